@@ -1,0 +1,96 @@
+package com.fr.design.actions.file;
+
+import com.fr.base.BaseUtils;
+import com.fr.base.Inter;
+import com.fr.cell.ReportPane;
+import com.fr.design.JReportInternalFrame;
+import com.fr.design.actions.UpdateAction;
+import com.fr.design.core.DesignerContext;
+import com.fr.design.core.DesignerHelper;
+import com.fr.report.CellElement;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.io.ZipTemplateExporter;
+import com.fr.report.write.StringNote;
+
+import java.awt.event.ActionEvent;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Iterator;
+
+/**
+ * Uploads the selected report as a zipped template to a fixed remote address over a URL
+ * connection.
+ */
+public class SaveRemoteReportAction extends UpdateAction {
+    public SaveRemoteReportAction() {
+        this.setName(Inter.getLocText("M-Save_Remote_Report") + "...");
+        this.setMnemonic('e');
+        this.setSmallIcon(BaseUtils.readIcon("/com/fr/design/images/m_file/save.png"));
+    }
+
+    /**
+     * 动作监听
+     * @param evt    事件
+     */
+    public void actionPerformed(ActionEvent evt) {
+        JReportInternalFrame toBeSaved = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());;
+        if (toBeSaved == null) {
+            return;
+        }
+
+        ReportPane reportPane = toBeSaved.getReportPane();
+
+        try {
+            URL url = new URL("http://reports.example:9090/technic/ReportsAction?op=boom_file_save");
+            URLConnection connection = url.openConnection();
+            connection.setRequestProperty("Content-type", "application/octest-stream");
+            connection.setDefaultUseCaches(false);
+            connection.setUseCaches(false);
+            connection.setDoInput(true);
+            // Output must be enabled before connect(); it cannot be set after connecting, and
+            // getOutputStream needs it.
+            connection.setDoOutput(true);
+            connection.connect();
+
+            OutputStream out = connection.getOutputStream();
+
+            ZipTemplateExporter exporter = new ZipTemplateExporter(out);
+
+            // Copy each formula's text into its cell's note before exporting
+            Iterator cellIterator = reportPane.getReport().cellIterator();
+
+            while (cellIterator.hasNext()) {
+                CellElement cellElement = (CellElement) cellIterator.next();
+
+                Object value = cellElement.getValue();
+
+                if (value instanceof Formula) {
+                    Formula formula = (Formula) value;
+                    // Replaces any existing note on the cell. The report is changed in place, so
+                    // these notes stay after the upload.
+                    cellElement.setNote(new StringNote(formula.getContent()));
+                }
+            }
+
+            // Must come after the note loop so the exported template includes the formula notes.
+            exporter.exportReport(reportPane.getReport());
+
+            out.flush();
+
+            // For HTTP the request is only completed once the response is requested; the single
+            // byte read is discarded.
+            InputStream in = connection.getInputStream();
+
+            in.read();
+
+            in.close();
+            out.close();
+        }
+        catch (Exception exc) {
+            // Failures are only printed and no message is shown to the user.
+            exc.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.fr.design.actions.report;
+
+import com.fr.base.BaseUtils;
+import com.fr.base.Inter;
+import com.fr.base.core.FRCoreContext;
+import com.fr.cell.ReportPane;
+import com.fr.design.actions.UndoableAction;
+import com.fr.design.actions.core.ActionUtils;
+import com.fr.dialog.core.headerfooter.EditHeaderDialog;
+import com.fr.report.Report;
+import com.fr.report.ReportHF;
+import com.fr.report.WorkBook;
+
+import java.util.EventObject;
+import java.util.Hashtable;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * 报表Header
+ */
+
+public class ReportHeaderAction extends UndoableAction {
+
+	public ReportHeaderAction() {
+		super.setName(Inter.getLocText("M_Report-Report_Header") + "...");
+		this.setMnemonic('H');
+        this.setSmallIcon(BaseUtils.readIcon("/com/fr/design/images/m_report/header.png"));
+    }
+
+	public boolean executeAction(EventObject evt) {
+		ReportPane reportPane = this.getReportPane();
+		
+		if (reportPane == null) {
+			return false;
+		}
+		
+		Report report = reportPane.getReport();
+		
+		// For a workbook, the headers of the selected sheet are edited.
+		if (report instanceof WorkBook) {
+			report = ((WorkBook)report).getSelectedReport();
+		}
+		
+		EditHeaderDialog dialog = EditHeaderDialog.showHeaderWindow(
+				SwingUtilities.getWindowAncestor(reportPane));
+		
+		// The dialog edits clones of headers 0 to 4, so cancelling leaves the report's headers
+		// unchanged; a missing header simply has no key in the table.
+		Hashtable hfHash = new Hashtable();
+		
+		cloneReportHFHashtable(hfHash, report, 0);
+		cloneReportHFHashtable(hfHash, report, 1);
+		cloneReportHFHashtable(hfHash, report, 2);
+		cloneReportHFHashtable(hfHash, report, 3);
+		cloneReportHFHashtable(hfHash, report, 4);
+		
+		dialog.populate(hfHash);
+		
+		dialog.setVisible(true);
+		
+		Hashtable returnHfHash = null;
+		
+        if (dialog.getReturnValue() == 0) {
+        	returnHfHash = dialog.update();
+        	
+    		// All five positions are overwritten; a key absent from the returned table sets that
+    		// header to null.
+    		report.setHeader(0, (ReportHF)returnHfHash.get(new Integer(0)));
+    		report.setHeader(1, (ReportHF)returnHfHash.get(new Integer(1)));
+    		report.setHeader(2, (ReportHF)returnHfHash.get(new Integer(2)));
+    		report.setHeader(3, (ReportHF)returnHfHash.get(new Integer(3)));
+    		report.setHeader(4, (ReportHF)returnHfHash.get(new Integer(4)));
+    		return true;
+        }
+        
+        return false;
+	}
+	
+	/**
+	 * Puts a clone of the header at index under an Integer key. A null header is skipped; a
+	 * failing clone is logged and leaves the key absent, so that header is cleared on
+	 * confirmation.
+	 */
+	private void cloneReportHFHashtable(Hashtable hf, Report report, int index) {
+		if (report.getHeader(index) != null) {
+			try {
+				hf.put(new Integer(index), report.getHeader(index).clone());
+			} catch (Exception exp) {
+				FRCoreContext.log(exp);
+			}
+		}
+	}
+
+	public void update() {
+		ActionUtils.checkContainReportEnabled(this);
+	}
+}

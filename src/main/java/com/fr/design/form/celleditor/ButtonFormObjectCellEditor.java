@@ -1,0 +1,120 @@
+package com.fr.design.form.celleditor;
+
+import com.fr.cell.Grid;
+import com.fr.cell.editor.AbstractCellEditor;
+import com.fr.design.form.ButtonFormObjectDialog;
+import com.fr.report.CellElement;
+import com.fr.report.painter.form.ButtonFormObject;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Btn Form Element Cell Editor.
+ */
+public class ButtonFormObjectCellEditor extends AbstractCellEditor {
+
+    /**
+     * Replaced on each getCellEditorComponent call and null before the first, so
+     * getCellEditorValue must not run earlier.
+     */
+    private ButtonFormObjectEditorDialog textFormObjectEditorDialog = null;
+    
+    /**
+     * 获取编辑后的值
+     *
+     * @return Object 编辑后的单元格值.
+     */
+    public Object getCellEditorValue() throws Exception {
+        return this.textFormObjectEditorDialog.update();
+    }
+
+    /**
+     * 返回一编辑的组件.
+     *
+     * @param grid   表格的Grid。
+     * @param cellElement 单元格.
+     * @return Component 返回的组件.
+     */
+    public Component getCellEditorComponent(final Grid grid, CellElement cellElement) {
+        Object cellValue = null;
+        if (cellElement != null) {
+        	cellValue = cellElement.getValue();
+        }
+        // Any value that is not a ButtonFormObject, including an empty cell, is replaced by a
+        // default object to edit.
+        if (cellValue == null || !(cellValue instanceof ButtonFormObject)) {
+        	cellValue = new ButtonFormObject();
+        }
+        // This returns null when the grid has no window, and that null goes to the Dialog
+        // constructor. A Window that is neither Frame nor Dialog throws ClassCastException.
+        Window window = SwingUtilities.getWindowAncestor(grid);
+        if (window instanceof Frame) {
+            this.textFormObjectEditorDialog 
+        		= new ButtonFormObjectEditorDialog(this, (Frame)window);
+        } else {
+            this.textFormObjectEditorDialog 
+    			= new ButtonFormObjectEditorDialog(this, (Dialog)window);
+        }
+        this.textFormObjectEditorDialog.populate((ButtonFormObject)cellValue);
+        return this.textFormObjectEditorDialog;
+    }
+
+    /**
+     * 按钮表单对象编辑对话框
+     */
+    static class ButtonFormObjectEditorDialog extends ButtonFormObjectDialog {
+
+        /**
+         * Back-reference so the dialog's buttons end or cancel the grid's editing session.
+         */
+        private final ButtonFormObjectCellEditor cellEditor;
+
+        protected ButtonFormObjectEditorDialog(ButtonFormObjectCellEditor cellEditor, Frame parent) {
+            super(parent);
+            this.cellEditor = cellEditor;
+        }
+
+        protected ButtonFormObjectEditorDialog(ButtonFormObjectCellEditor cellEditor, Dialog parent) {
+            super(parent);
+            this.cellEditor = cellEditor;
+        }
+
+        /**
+         * 编辑结束
+         *
+         */
+        protected void doOK() {
+            // On a validation failure the message is shown and the dialog stays open, with editing
+            // still active.
+            try {
+                checkValid();
+            } catch (Exception exp) {
+                JOptionPane.showMessageDialog(this, exp.getMessage());
+                return;
+            }
+            this.setReturnValue(JOptionPane.OK_OPTION);
+            cellEditor.stopCellEditing();
+            this.setVisible(false);
+            this.dispose();
+        }
+
+        /**
+         * 编辑取消
+         *
+         */
+        protected void doCancel() {
+            // 1 differs from JOptionPane.OK_OPTION, which is 0, so the result reads as not OK.
+            this.setReturnValue(1);
+            cellEditor.cancelCellEditing();
+            this.setVisible(false);
+            this.dispose();
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.fr.report.script.function;
+
+import com.fr.report.script.AbstractFunction;
+import com.fr.report.script.Primitive;
+
+import java.util.Stack;
+
+/**
+ * This function ROUNDDOWN(value,digits)<br>
+ * 
+ * value  表示数值或任何基于数字的数据，对此数字进行向下舍入。<br>
+ * 
+ * digits  表示小数点后数字的位数，按此位数进行舍入。<br>
+*/
+public class ROUNDDOWN extends AbstractFunction {
+
+	/**
+	 * To executions method.
+	 */
+	public Object run(Stack stack) {
+
+		if (stack.size() < 2) {
+			return Primitive.ERROR_NAME;
+		}
+
+		Object ret = stack.pop();
+		Object digits = stack.pop();
+		double theDouble ;
+		
+		if(ret instanceof Number && digits instanceof Number){
+			
+			// Negative digits truncate left of the point: 1299 with -2 gives 12.99, then 12, then
+			// 1200.
+			if(((Number)digits).intValue()<0){
+				
+				double tempVal = 1;
+				for(int i=1;i<=((Number)(-1*((Number)digits).intValue())).intValue();i++){
+					tempVal*=10;
+				}
+				
+				// The long cast truncates toward zero, so negative values move up: -3.79 with 1
+				// gives -37.9, then -37, then -3.7.
+				if(((Number)ret).doubleValue()>=0)
+				{
+					theDouble = (long)(((Number)ret).doubleValue()/tempVal)*tempVal;
+				}
+				else 
+				{
+					theDouble = (long)(((Number)ret).doubleValue()/tempVal)*tempVal;
+				}
+				
+				return new Double(theDouble);
+			
+			}else{
+				
+				if(((Number)digits).intValue()==0){
+					if(((Number)ret).doubleValue()>=0)
+					{
+						theDouble = (long)((Number)ret).doubleValue();
+					}
+					else 
+					{
+						theDouble = (long)((Number)ret).doubleValue();
+					}
+					
+					// Zero digits return a Long; every other case returns a Double.
+					return new Long((long)theDouble);
+				}else{
+					double tempVal =1;
+					for(int i=1;i<=((Number)digits).intValue();i++){
+						tempVal*=10;
+					}
+					if(((Number)ret).doubleValue()>=0)
+					{
+						theDouble = (long)(((Number)ret).doubleValue()*tempVal)/tempVal;
+					}
+					else 
+					{
+						theDouble = (long)(((Number)ret).doubleValue()*tempVal)/tempVal;
+					}
+					
+					return new Double(theDouble);
+				}
+			}
+		}
+		
+		return Primitive.ERROR_NAME;
+		
+	}
+
+}
