@@ -1,0 +1,4 @@
+package com.fr.base.core;
+
+public class GraphHelper {
+}

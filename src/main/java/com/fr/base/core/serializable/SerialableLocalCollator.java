@@ -1,0 +1,4 @@
+package com.fr.base.core.serializable;
+
+public class SerialableLocalCollator {
+}

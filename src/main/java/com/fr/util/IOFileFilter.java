@@ -1,0 +1,4 @@
+package com.fr.util;
+
+public class IOFileFilter {
+}
