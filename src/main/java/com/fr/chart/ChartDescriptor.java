@@ -43,6 +43,13 @@ public class ChartDescriptor implements Cloneable, Serializable {
     };
 
     /**
+     * Marker types of the series that have none set, used in turn.
+     */
+    private static final int[] DEFAULT_MARKERS = {
+        Marker.SQUARE, Marker.CIRCLE, Marker.TRIANGLE, Marker.DIAMOND, Marker.X, Marker.CROSS
+    };
+
+    /**
      * Integer series index to ChartStyle. Index 0 is the style of the chart; an index with no entry
      * is drawn in that style.
      */
@@ -122,6 +129,17 @@ public class ChartDescriptor implements Cloneable, Serializable {
         } else {
             this.chartFillMap.put(new Integer(index), color);
         }
+    }
+
+    /**
+     * The marker of series index: its own, or else one of the default markers in turn.
+     */
+    public Marker getLineMarker(int index) {
+        Marker m = (Marker) this.lineMarkerMap.get(new Integer(index));
+        if (m == null) {
+            m = new Marker(DEFAULT_MARKERS[Math.abs(index) % DEFAULT_MARKERS.length]);
+        }
+        return m;
     }
 
     /**

@@ -18,9 +18,6 @@ public class ShapeKey implements Serializable {
      */
     private ChartStyle chartStyle;
 
-    public ShapeKey() {
-    }
-
     public Object getSeries() {
         return this.series;
     }
