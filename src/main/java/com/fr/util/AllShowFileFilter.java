@@ -1,4 +1,14 @@
 package com.fr.util;
 
-public class AllShowFileFilter {
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts every file and directory.
+ */
+public class AllShowFileFilter implements FileFilter {
+
+    public boolean accept(File file) {
+        return true;
+    }
 }

@@ -1,4 +1,14 @@
 package com.fr.util;
 
-public class OnlyShowDirectoryFileFilter {
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts directories only.
+ */
+public class OnlyShowDirectoryFileFilter implements FileFilter {
+
+    public boolean accept(File file) {
+        return file.isDirectory();
+    }
 }

@@ -48,8 +48,4 @@ public class ColorBackground extends Background {
     public int hashCode() {
         return color == null ? 0 : color.hashCode();
     }
-
-    public String toString() {
-        return "ColorBackground[" + color + "]";
-    }
 }

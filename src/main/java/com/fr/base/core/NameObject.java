@@ -34,4 +34,19 @@ public class NameObject {
     public String getDisplayName() {
         return null;
     }
+
+    /**
+     * Equal when the names and the objects are, so that a tree can find the node of a name.
+     */
+    public boolean equals(Object obj) {
+        if (!(obj instanceof NameObject)) {
+            return false;
+        }
+        NameObject other = (NameObject) obj;
+        return ComparatorUtils.equals(name, other.name) && ComparatorUtils.equals(object, other.object);
+    }
+
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }

@@ -44,6 +44,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -71,7 +72,7 @@ public class ReportUtils {
             if (functionRender == null) {
                 functionRender = new DefaultFunctionRender();
             }
-            Iterator itColumnName = GroupReportHelper.getColumnNames(groupReport).iterator();
+            Iterator itColumnName = Arrays.asList(GroupReportHelper.getColumnNames(groupReport)).iterator();
             while (itColumnName.hasNext()) {
                 String columnName = (String) itColumnName.next();
                 // The String class is resolved on first use and cached in stringClass.

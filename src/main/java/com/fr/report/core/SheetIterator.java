@@ -16,6 +16,7 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.headerfooter.ReportHFPaintable;
+import com.fr.report.core.paint.PaintElement;
 
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;

@@ -409,14 +409,17 @@ public class ExcelExporter extends AbstractExporter {
                 int eRow = Math.max(row, fromPosition.y);
                 int bottomRow = Math.min(row + rowSpan, fromPosition.y + EXCELROWS);
                 for (; eRow < bottomRow; ++eRow) {
-                    // The row object is reused while consecutive positions fall in the same row.
-                    // The row height is written again for every cell.
+                    // The sheet's existing row is reused (createRow would replace it and drop
+                    // the cells already written to it). The row height is written again for
+                    // every cell.
                     if ((hssfRow == null) || (hssfRow.getRowNum() != (eRow - fromPosition.y))) {
-                        hssfRow = sheet.createRow(eRow - fromPosition.y);
+                        hssfRow = sheet.getRow(eRow - fromPosition.y);
+                        if (hssfRow == null) {
+                            hssfRow = sheet.createRow(eRow - fromPosition.y);
+                        }
                     }
                     hssfRow.setHeight((short) ((rowHeightList.get(eRow)) * 15.207675329298683));
                     HSSFCell c = hssfRow.createCell((short) (eCol - fromPosition.x));
-                    c.setEncoding((short) 1);
 
                     // Only the origin of a span receives the value. Other covered positions get
                     // the style of whatever element the report holds there.

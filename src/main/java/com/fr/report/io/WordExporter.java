@@ -19,6 +19,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.Row;
 import com.lowagie.text.Table;
 import com.lowagie.text.rtf.RtfWriter2;
 import com.lowagie.text.rtf.table.RtfBorderGroup;
@@ -98,8 +99,8 @@ public class WordExporter extends AbstractExporter {
                 Image image = (Image) value;
                 BaseUtils.writeImage(image, "png", out);
                 com.lowagie.text.Image foregroundImage = com.lowagie.text.Image.getInstance(out.toByteArray());
-                // Scales to pixel size times 72. A 96-pixel-wide image becomes 6912.
-                foregroundImage.scaleAbsolute(image.getWidth(null) * 72F, image.getHeight(null) * 72F);
+                // Scales from pixels to points (3/4), as the page sizes are.
+                foregroundImage.scaleAbsolute(image.getWidth(null) * 3 / 4F, image.getHeight(null) * 3 / 4F);
                 cell = new RtfCell(foregroundImage);
             } else {
                 String valueStr = PaintUtil.valueToText(value, style.getFormat());
@@ -123,11 +124,9 @@ public class WordExporter extends AbstractExporter {
      * @param style 样式
      */
     private void applyStyleToRtfCell(RtfCell cell, Style style) {
-        // The cast accepts only ColorBackground or null. Any other background type throws
-        // ClassCastException.
-        ColorBackground colorBk = (ColorBackground) style.getBackground();
-        if (colorBk != null) {
-            Color color = colorBk.getColor();
+        // Only a plain color background is carried over; other background types are left out.
+        if (style.getBackground() instanceof ColorBackground) {
+            Color color = ((ColorBackground) style.getBackground()).getColor();
 
             cell.setBackgroundColor(color);
         }
@@ -189,6 +188,17 @@ public class WordExporter extends AbstractExporter {
         // passed through unchanged.
         return new Font(Font.HELVETICA, frfont.getSize() * 0.65F,
                 frfont.getStyle(), frfont.getForeground());
+    }
+
+    /**
+     * The cell at a position of the table, read through its rows (Table.getElement is private).
+     */
+    private static Object getElement(Table table, int row, int column) {
+        Iterator rows = table.iterator();
+        for (int i = 0; i < row && rows.hasNext(); i++) {
+            rows.next();
+        }
+        return rows.hasNext() ? ((Row) rows.next()).getCell(column) : null;
     }
 
     /**
@@ -293,7 +303,7 @@ public class WordExporter extends AbstractExporter {
                                 // as its top. Only a neighbour already in the table is changed.
                                 // One added later in this loop keeps its own borders.
                                 if (style1.getBorderBottom() != 0 && row + 1 < rows) {
-                                    Object preCell = table.getElement(row + 1, column);
+                                    Object preCell = getElement(table, row + 1, column);
                                     if (preCell instanceof RtfCell) {
                                         applyStyleToRtfCell((RtfCell) preCell,
                                                 Style.DEFAULT_STYLE.deriveBorderTop(style1.getBorderBottom(), style1.getBorderBottomColor()));
@@ -302,7 +312,7 @@ public class WordExporter extends AbstractExporter {
                                 // The same rule applies to the right border: it is copied onto the
                                 // left edge of the next cell.
                                 if (style1.getBorderRight() != 0 && column + 1 < columns) {
-                                    Object preCell = table.getElement(row, column + 1);
+                                    Object preCell = getElement(table, row, column + 1);
                                     if (preCell instanceof RtfCell) {
                                         applyStyleToRtfCell((RtfCell) preCell,
                                                 Style.DEFAULT_STYLE.deriveBorderLeft(style1.getBorderRight(), style1.getBorderRightColor()));

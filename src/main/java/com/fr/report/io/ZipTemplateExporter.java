@@ -25,9 +25,10 @@ public class ZipTemplateExporter extends AbstractExporter {
         // The template goes into a single entry with a fixed name.
         ZipOutputStream zipOut = new ZipOutputStream(getOutputStream());
         zipOut.putNextEntry(new ZipEntry("abc.cpt"));
-        // Template bytes are written into that entry. The zip stream is neither finished nor
-        // closed in this method.
+        // Template bytes are written into that entry, then the zip is finished (but not
+        // closed) so that it is complete.
         IOHelper.exportReport(report, zipOut);
+        zipOut.finish();
     }
 
     /**

@@ -22,4 +22,17 @@ public final class Primitive implements Serializable {
     public String toString() {
         return text;
     }
+
+    /**
+     * A deserialized value is the same constant, so comparing with == still works.
+     */
+    private Object readResolve() {
+        if (ERROR_NAME.text.equals(text)) {
+            return ERROR_NAME;
+        }
+        if (ERROR_VALUE.text.equals(text)) {
+            return ERROR_VALUE;
+        }
+        return NULL;
+    }
 }

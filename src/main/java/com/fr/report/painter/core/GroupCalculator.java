@@ -1,6 +1,5 @@
 package com.fr.report.painter.core;
 
-import com.fr.base.FCloneable;
 import com.fr.data.TableData;
 import com.fr.report.script.Calculator;
 
@@ -9,7 +8,7 @@ import java.io.Serializable;
 /**
  * Decides the groups the rows of a data column fall into.
  */
-public interface GroupCalculator extends FCloneable, Serializable {
+public interface GroupCalculator extends Cloneable, Serializable {
 	/**
 	 * The groups the value at (row, column) of the table data belongs to.
 	 */

@@ -22,7 +22,7 @@ public class LOG extends AbstractFunction {
         if (v1 instanceof Number) {
             // With one argument the base is 10, so 1000 gives 3.
             if (stack.size() < 1) {
-                double ret = Math.log(((Number) v1).doubleValue()) / Math.log(10);
+                double ret = Math.log10(((Number) v1).doubleValue());
                 return FunctionHelper.parsePrimitiveDouble(ret);
             } else {
                 // The value comes from the top and the base from below it, so 8 with base 2 gives

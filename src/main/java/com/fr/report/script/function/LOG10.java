@@ -21,7 +21,7 @@ public class LOG10 extends AbstractFunction {
         Object v = stack.pop();
         // Non-numeric input returns 0 rather than an error. A value of 100 gives 2.
         if (v instanceof Number) {
-            double ret = Math.log(((Number) v).doubleValue()) / Math.log(10);
+            double ret = Math.log10(((Number) v).doubleValue());
             return FunctionHelper.parsePrimitiveDouble(ret);
         } else {
             return new Integer(0);

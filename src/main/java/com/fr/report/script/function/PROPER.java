@@ -20,11 +20,11 @@ public class PROPER extends AbstractFunction {
         if (txt != null) {
             StringBuffer sb = new StringBuffer();
             String str = "" + txt;
-            char curr = 0, p = 0;
+            char curr = 0, p = ' ';
             for (int i = 0; i < str.length(); i++) {
                 curr = str.charAt(i);
-                // A character is uppercased only when the preceding character is a space. Every
-                // other character is lowercased.
+                // A character is uppercased when it is the first or follows a space. Every other
+                // character is lowercased.
                 if (p == ' ') {
                     sb.append(Character.toUpperCase(curr));
                 } else {

@@ -22,8 +22,8 @@ public class RANDBETWEEN extends AbstractFunction {
 			// Bounds may come in either order, and each is truncated to an int.
 			int high = Math.max(((Number) a).intValue(), ((Number) b).intValue()) ;
 			int low = Math.min(((Number) a).intValue(), ((Number) b).intValue());
-			// nextInt excludes its bound, so the result runs from low up to high - 1.
-			return new Integer(low + new Random().nextInt(high - low));
+			// nextInt excludes its bound, so high - low + 1 makes the result run from low up to high.
+			return new Integer(low + new Random().nextInt(high - low + 1));
 		}
 		return Primitive.ERROR_NAME;
 	}

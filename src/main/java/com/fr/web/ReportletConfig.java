@@ -1,0 +1,8 @@
+package com.fr.web;
+
+/**
+ * The configuration a reportlet is initialised with.
+ */
+public interface ReportletConfig {
+
+}
