@@ -1,9 +1,11 @@
 package com.fr.data;
 
+import java.io.Serializable;
+
 /**
  * The data a chart draws: categories, series, and a value for each series in each category.
  */
-public interface ChartData {
+public interface ChartData extends Serializable {
 
 	/**
 	 * Return the label of the category at index.

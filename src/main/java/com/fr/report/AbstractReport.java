@@ -237,6 +237,7 @@ public abstract class AbstractReport implements Report {
 		int index = tableDataNameList.indexOf(oldTableDataName);
 		if (index != -1) {
 			tableDataNameList.set(index, newTableDataName);
+			return true;
 		}
 		return false;
 	}
@@ -2087,12 +2088,12 @@ public abstract class AbstractReport implements Report {
 						m.setRight(Double.parseDouble(value));
 					}
 				} else if (name.equals("Header")) {
-					if ((value = BaseUtils.getAttrValue(parent, "height")) != null) {
+					if ((value = BaseUtils.getAttrValue(element, "height")) != null) {
 						this.getReportSettings().setHeaderHeight(Double.parseDouble(value));
 					}
 					this.readReportHF(element, true);
 				} else if (name.equals("Footer")) {
-					if ((value = BaseUtils.getAttrValue(parent, "height")) != null) {
+					if ((value = BaseUtils.getAttrValue(element, "height")) != null) {
 						this.getReportSettings().setFooterHeight(Double.parseDouble(value));
 					}
 					this.readReportHF(element, false);

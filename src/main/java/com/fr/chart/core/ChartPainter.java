@@ -16,6 +16,7 @@ import com.fr.data.core.define.SortColumn;
 import com.fr.data.util.function.DataFunction;
 
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -330,7 +331,7 @@ public class ChartPainter extends Chart {
     /**
      * Chart data held in lists: values[series][category].
      */
-    private static class ListChartData implements ChartData {
+    private static class ListChartData implements ChartData, Serializable {
         private final List categoryLabels;
         private final List seriesLabels;
         private final Number[][] values;

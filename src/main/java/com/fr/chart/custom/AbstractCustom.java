@@ -53,6 +53,7 @@ public abstract class AbstractCustom implements Custom{
 		} else {
 		    // Values are fed category by category, with every series inside each category. The
 		    // function's result is then checked by the condition.
+		    dataFunction.reset();
 		    int categoryCount = data.getCategoryLabelCount();
 		    for(int i=0; i<categoryCount; i++) {
 		        int seriesCount = data.getSeriesCount();

@@ -69,6 +69,17 @@ public abstract class AbstractPlot {
         this.getChartDescriptor().setShapeMap(shapeKey, shapes);
     }
 
+    /**
+     * The value of a series in a category, or null when it is missing or not a finite number.
+     */
+    protected static Number valueAt(ChartData chartData, int series, int category) {
+        Number v = chartData.getValueAt(series, category);
+        if (v == null || Double.isNaN(v.doubleValue()) || Double.isInfinite(v.doubleValue())) {
+            return null;
+        }
+        return v;
+    }
+
     protected static double[] rectShape(Rectangle2D rect) {
         return new double[]{1, rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY()};
     }

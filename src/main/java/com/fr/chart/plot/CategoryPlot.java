@@ -114,7 +114,7 @@ public class CategoryPlot extends AbstractPlot {
             double[] positive = new double[4];
             double[] negative = new double[4];
             for (int s = 0; s < seriesCount; s++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v == null) {
                     continue;
                 }
@@ -419,7 +419,7 @@ public class CategoryPlot extends AbstractPlot {
             double[] tops = new double[categoryCount];
             double[] bottoms = new double[categoryCount];
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 double d = v == null ? 0 : v.doubleValue();
                 bottoms[c] = stacked ? sums[c] : base;
                 tops[c] = stacked ? sums[c] + d : d;
@@ -451,7 +451,7 @@ public class CategoryPlot extends AbstractPlot {
             }
 
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v == null) {
                     continue;
                 }
@@ -477,7 +477,7 @@ public class CategoryPlot extends AbstractPlot {
             double negative = 0;
             for (int i = 0; i < series.size(); i++) {
                 int s = ((Integer) series.get(i)).intValue();
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v == null) {
                     continue;
                 }
@@ -606,7 +606,7 @@ public class CategoryPlot extends AbstractPlot {
             // Points of the series; a missing value breaks an unstacked line.
             double[][] points = new double[categoryCount][];
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v == null && !stackThis) {
                     continue;
                 }
@@ -629,7 +629,7 @@ public class CategoryPlot extends AbstractPlot {
                 g.setStroke(oldStroke);
             }
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (points[c] == null || v == null) {
                     continue;
                 }

@@ -41,7 +41,7 @@ public class RadarPlot extends AbstractPlot {
         double dataMax = Double.NEGATIVE_INFINITY;
         for (int s = 0; s < seriesCount; s++) {
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v != null) {
                     dataMin = Math.min(dataMin, v.doubleValue());
                     dataMax = Math.max(dataMax, v.doubleValue());
@@ -108,7 +108,7 @@ public class RadarPlot extends AbstractPlot {
             GeneralPath path = new GeneralPath();
             double[][] points = new double[categoryCount][];
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 double d = v == null ? scale[0] : Math.max(scale[0], Math.min(scale[1], v.doubleValue()));
                 points[c] = spokePoint(cx, cy, (d - scale[0]) / (scale[1] - scale[0]) * radius, c, spokes);
                 if (c == 0) {
@@ -133,7 +133,7 @@ public class RadarPlot extends AbstractPlot {
                 g.setStroke(oldStroke);
             }
             for (int c = 0; c < categoryCount; c++) {
-                Number v = chartData.getValueAt(s, c);
+                Number v = valueAt(chartData, s, c);
                 if (v == null) {
                     continue;
                 }

@@ -256,7 +256,7 @@ public class StockPlot extends AbstractPlot {
     }
 
     private static Number value(ChartData chartData, int series, int category) {
-        return series < 0 ? null : chartData.getValueAt(series, category);
+        return series < 0 ? null : valueAt(chartData, series, category);
     }
 
     private static double clamp(double[] scale, double value) {

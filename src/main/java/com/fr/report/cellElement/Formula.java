@@ -269,8 +269,8 @@ public class Formula implements XMLable {
      * @param result 公式结果
      */
     private void writeFormulaResult(PrintWriter writer, Object result) {
-    	// A null result writes no Result element. Types not listed below, such as String or Image,
-    	// are not written either, so after reading back they stay null.
+    	// A null result writes no Result element. Types not listed below, such as Image, are not
+    	// written either, so after reading back they stay null.
     	if (result == null)
 			return;
 		
@@ -304,7 +304,9 @@ public class Formula implements XMLable {
             writer.print(BaseCoreConstants.dateTimeFormat.format((Date)result));
             writer.print("]]>");
 			writer.print("</Result>");
-		} 
+		} else if (result instanceof String) {
+			writer.print("<Result type=\"String\"><![CDATA[" + result + "]]></Result>");
+		}
 	}
 
     /**

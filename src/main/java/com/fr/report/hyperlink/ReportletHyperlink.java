@@ -124,9 +124,8 @@ public class ReportletHyperlink extends AbstractHyperlink {
                         obj = ((Formula)obj).getResult();
                     }
 
-                    // A Formula with a null result drops the parameter completely, and the request
-                    // entries that would follow it too. A null raw value still adds "name=" with
-                    // an empty value.
+                    // A Formula with a null result drops the parameter completely. A null raw
+                    // value still adds "name=" with an empty value.
                     if (obj == null) {
                         continue;
                     }
@@ -141,9 +140,10 @@ public class ReportletHyperlink extends AbstractHyperlink {
                 }
 
                 buffer.append("&").append(Utils.htmlEncode(para.getName())).append("=").append(Utils.htmlEncode(value));
-                
-                // This block runs once for each parameter, so with n parameters each request entry
-                // is appended n times; with no parameters none are appended.
+            }
+        }
+
+                // The request's parameters and attributes are appended once, after the parameters.
                 if(this.isExtendParameters()){
                     Enumeration parameterNames = req.getParameterNames();
                     while(parameterNames.hasMoreElements()){
@@ -190,8 +190,6 @@ public class ReportletHyperlink extends AbstractHyperlink {
                         
                     }
                 }
-            }
-        }
 
         return buffer.toString();
     }

@@ -86,9 +86,8 @@ public class WebHyperlink extends AbstractHyperlink {
         buffer.append(this.getURL());
 
         if (this.parameters != null && this.parameters.length > 0) {
-            // A "?" is added only when the URL has none. After it the first parameter is appended
-            // directly and the rest are joined with "&": "a.jsp" with p=1 and q=2 gives
-            // "a.jsp?p=1&q=2".
+            // A "?" is added only when the URL has none; parameters are joined with "&": "a.jsp"
+            // with p=1 and q=2 gives "a.jsp?p=1&q=2", "a.jsp?x=0" gives "a.jsp?x=0&p=1&q=2".
             if (buffer.indexOf("?") == -1) {
                 buffer.append("?");
             }
@@ -116,7 +115,7 @@ public class WebHyperlink extends AbstractHyperlink {
                         value = obj.toString();
                     }
                 }
-                if (i != 0) {
+                if (i != 0 || buffer.charAt(buffer.length() - 1) != '?') {
                     buffer.append("&");
                 }
                 buffer.append(Utils.htmlEncode(para.getName())).append("=").append(Utils.htmlEncode(value));

@@ -85,8 +85,11 @@ public class TextExporter extends AbstractExporter {
                 rowNow = row;
                 columnNow = 0;
                 currentRow = new StringBuffer();
+                // The first cell of a row gets one leading tab per column before it, as in row 0.
+                for (int i = 0; i < column; i++) {
+                    currentRow.append("\t");
+                }
                 currentRow.append(valueStr);
-                // The first cell of a row gets no leading tabs, whatever its column.
                 columnNow = column;
 
             } else {

@@ -238,7 +238,7 @@ public class ReportDispatcher {
 	private static void applyExecutedReportData(SessionIDInfor sessionInfor,
 			String reportXMLString) throws Exception {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				reportXMLString.getBytes());
+				reportXMLString.getBytes("GBK"));
 		TemplateImporter importer = new TemplateImporter(
 				byteArrayInputStream);
 		WorkBook newWorkbook = (WorkBook) importer.generateReport(
@@ -695,9 +695,9 @@ public class ReportDispatcher {
 					"to"), WebUtils.getHTTPRequestParameter(request,
 					"cc"), WebUtils.getHTTPRequestParameter(request,
 					"bcc"), WebUtils.getHTTPRequestParameter(request,
-					"from"), WebUtils.getHTTPRequestParameter(request,
 					"subject"), WebUtils.getHTTPRequestParameter(request,
-					"message"), file);
+					"message"), WebUtils.getHTTPRequestParameter(request,
+					"from"), file);
 
 			writer.println("Send successfully...<br>");
 		} catch (Exception ex) {

@@ -151,7 +151,8 @@ public class SessionDealWith {
 	/**
 	 * Writes the report of the session in the format of the request (parameter format: PDF,
 	 * Excel, Word, SVG, CSV or Text), named after the reportlet, as an attachment or to be shown
-	 * in the browser.
+	 * in the browser. Excel, CSV and text are written from the executed report, whose cells hold
+	 * the values.
 	 */
 	public static void dealWithExport(HttpServletRequest request, HttpServletResponse response,
 			String sessionID, boolean attachment) throws Exception {
@@ -190,10 +191,12 @@ public class SessionDealWith {
 			exporter = new CSVExporter();
 			extension = "csv";
 			contentType = "text/csv";
+			report = sessionIDInfor.getExecutedReport();
 		} else if ("Text".equalsIgnoreCase(format)) {
 			exporter = new TextExporter();
 			extension = "txt";
 			contentType = "text/plain";
+			report = sessionIDInfor.getExecutedReport();
 		} else {
 			WebUtils.error(request, response, "Cannot recognize the specifed export format:" + format);
 			return;

@@ -67,7 +67,7 @@ public abstract class JSplitComponent extends JComponent {
      * Title bar with the label in the center, the minimize button east, and a background filled by
      * paintComponent.
      */
-    static class InnerTitlePane extends JPanel {
+    public static class InnerTitlePane extends JPanel {
         private JLabel titleLabel;
         private JButton minimizeButton;
         private GradientPaint gradient;

@@ -696,6 +696,8 @@ public class ReportXMLUtils {
 			cellElement = new CellElement();
 		}
 
+		// A cell written without a value (no O element) is read back without one.
+		cellElement.setValue(null);
 		cellElement.readXML(c);
 
 		return cellElement;
@@ -840,7 +842,10 @@ public class ReportXMLUtils {
 		if ((txt = BaseUtils.getElementValue(c)) != null) {
 			value = txt;
 		}
-		value = value.replaceAll("\\\n", "");
+		// Strings keep their line breaks; other values drop them.
+		if (!"S".equals(type) && !"String".equals(type)) {
+			value = value.replaceAll("\\\n", "");
+		}
 		
 		// null
 		if ("NULL".equals(type)) {

@@ -372,11 +372,8 @@ public class DialogProcessor {
 			parameterMap.put("landscape", "checked");
 		}
 		
-		if (ComparatorUtils.equals(Locale.CHINA, local)) {
-			parameterMap.put("Unit", Inter.getLocText("PageSetup-mm"));
-		} else {
-			parameterMap.put("Unit", Inter.getLocText("PageSetup-inches"));
-		}
+		// submitPageSetup reads the margins in millimetres
+		parameterMap.put("Unit", Inter.getLocText("PageSetup-mm"));
 		
 		if (!isPredefined) {
 			parameterMap.put("custom", "checked");
@@ -385,17 +382,10 @@ public class DialogProcessor {
 		parameterMap.put("paperwidth", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getWidth())));
 		parameterMap.put("paperheight", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getHeight())));
 		
-		if (ComparatorUtils.equals(Locale.CHINA, local)) {
-			parameterMap.put("topmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(top)));
-			parameterMap.put("leftmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(left)));
-			parameterMap.put("bottommargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(bottom)));
-			parameterMap.put("rightmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(right)));
-		} else {
-			parameterMap.put("topmargin", Utils.doubleToString(top));
-			parameterMap.put("leftmargin", Utils.doubleToString(left));
-			parameterMap.put("bottommargin", Utils.doubleToString(bottom));
-			parameterMap.put("rightmargin", Utils.doubleToString(right));
-		}
+		parameterMap.put("topmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(top)));
+		parameterMap.put("leftmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(left)));
+		parameterMap.put("bottommargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(bottom)));
+		parameterMap.put("rightmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(right)));
 		
         if (WebUtils.getHTTPRequestParameter(request, "reportSettings") != null) {
             parameterMap.put("saveReportSettings", new StringBuffer().append("<input type =\"checkbox\" name=\"saving\"  checked>").append(Inter.getLocText("PageSetup-Saving_current_settings_to_server")).append(".<br>").toString());
@@ -652,9 +642,9 @@ public class DialogProcessor {
 				MailHelper.send(WebUtils.getHTTPRequestParameter(req, "to"),
 						WebUtils.getHTTPRequestParameter(req, "cc"),
 						WebUtils.getHTTPRequestParameter(req, "bcc"),
-						WebUtils.getHTTPRequestParameter(req, "from"),
 						WebUtils.getHTTPRequestParameter(req, "subject"),
-						WebUtils.getHTTPRequestParameter(req, "message"), f);
+						WebUtils.getHTTPRequestParameter(req, "message"),
+						WebUtils.getHTTPRequestParameter(req, "from"), f);
 			}
 			writer.print("true");
 		} catch (Exception e) {

@@ -1,0 +1,3 @@
+var pageToolbar = new Ext.Toolbar('fr-toolbar');
+FR.placeToolbar('$(toolbarPosition)');
+$(toolbarButtons)

@@ -1,0 +1,2 @@
+var pageToolbar = new Ext.Toolbar('fr-toolbar');
+$(toolbarButtons)
