@@ -1993,7 +1993,9 @@ public abstract class AbstractReport implements Report {
 								data = DataXMLUtils.readXMLTableData(valueVerifierGroupChild);
 								if (data instanceof DBTableData){
 									DBTableData dbTD = (DBTableData) data; 
-									if (dbTD.getDatabase() instanceof AbstractDatabase){
+									// only a named database is a reference to the server's
+									if (dbTD.getDatabase() instanceof AbstractDatabase && dbTD.getDatabase().getName() != null
+											&& dbTD.getDatabase().getName().length() > 0){
 										dbTD.setDatabase(new NameDatabase(dbTD.getDatabase().getName()));
 									}
 								}

@@ -853,7 +853,8 @@ public class WorkBook implements Report {
 					// a database of the template is looked up by name among the server's
 					if (data instanceof DBTableData) {
 						DBTableData dbTableData = (DBTableData) data;
-						if (dbTableData.getDatabase() instanceof AbstractDatabase) {
+						if (dbTableData.getDatabase() instanceof AbstractDatabase && dbTableData.getDatabase().getName() != null
+								&& dbTableData.getDatabase().getName().length() > 0) {
 							dbTableData.setDatabase(new NameDatabase(dbTableData.getDatabase().getName()));
 						}
 					}

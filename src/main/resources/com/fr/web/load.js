@@ -933,18 +933,46 @@ FR.uploaded = function(reportIndex, column, row, imageURL) {
 	}
 };
 
+FR.showMessage = function(text) {
+	if (window.messageItem) {
+		messageItem.setText(text);
+	} else {
+		alert(text);
+	}
+};
+
+/* Submits the form; when the report checks its values, only after no check fails with an error. */
 function writeReport() {
-	FR.post('dialog_writeContent', {}, function(text) {
-		if (window.messageItem) {
-			messageItem.setText(text);
-		} else {
-			alert(text);
-		}
+	var submit = function() {
+		FR.post('dialog_writeContent', {}, FR.showMessage);
+	};
+	if (!window.verifyReportButton || verifyReportButton.disabled) {
+		submit();
+		return;
+	}
+	FR.post('verify', {}, function() {
+		FR.ajax(FR.url('dialog_verify_result'), null, function(text) {
+			var results = eval('(' + text + ')');
+			var errors = [];
+			for (var i = 0; i < results.length; i++) {
+				if (results[i].type == 'error') {
+					errors.push(results[i].msg);
+				}
+			}
+			if (errors.length > 0) {
+				FR.showMessage(errors.join('; '));
+			} else {
+				submit();
+			}
+		});
 	});
 }
 
+/* Checks the values of the report (op verify), then shows the results. */
 function verifyReport() {
-	FR.showDialog('dialog_verify', {}, 520, 300);
+	FR.post('verify', {}, function() {
+		FR.showDialog('dialog_verify', {}, 520, 300);
+	});
 }
 
 FR.changeRows = function(op) {

@@ -56,7 +56,7 @@ public class JNumberField extends JTextField {
         } else if (value == Math.rint(value) && Math.abs(value) < Long.MAX_VALUE) {
             setText(String.valueOf((long) value));
         } else {
-            setText(new BigDecimal(String.valueOf(value)).toPlainString());
+            setText(new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString());
         }
     }
 

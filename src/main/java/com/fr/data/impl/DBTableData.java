@@ -1083,6 +1083,10 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		
 		String query = getNewQuery();
 		
+		// made before connecting, so a failed connection still leaves an empty row list
+		if(this.rowValueList == null){
+			this.rowValueList = new RowValueCacheList(this.cacheRowCount);
+		}
 		try{
 			Database db = this.getDatabase();
 			if(db == null) {
@@ -1093,9 +1097,6 @@ public class DBTableData extends AbstractTableData implements XMLable {
 				FRCoreContext.log(new String("Cannot connect to database: " + db.toString()));
 			}
 			
-			if(this.rowValueList == null){
-                this.rowValueList = new RowValueCacheList(this.cacheRowCount);
-            }
 
 			this.currentRowIndex = -1;
 			this.currentRowValue = new Object[0];

@@ -5,6 +5,7 @@ import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.GUICoreUtils;
 import com.fr.design.actions.UpdateAction;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.PrintWriter;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
 import javax.swing.JToolBar;
 
 import org.w3c.dom.Element;
@@ -68,6 +70,13 @@ public class ToolBarDef {
                 UpdateAction action = (UpdateAction) item;
                 action.update();
                 toolBar.add(action.getToolBarComponent());
+            }
+        }
+        // A component keeps its preferred size, so none stretches along the toolbar.
+        for (int i = 0; i < toolBar.getComponentCount(); i++) {
+            Component component = toolBar.getComponent(i);
+            if (!(component instanceof JSeparator)) {
+                component.setMaximumSize(component.getPreferredSize());
             }
         }
         toolBar.validate();

@@ -339,7 +339,7 @@ public class MapSelectDialog extends BaseDialog {
             this.add(GUICoreUtils.createBorderPane(definitionButton, BorderLayout.NORTH), BorderLayout.EAST);
             definitionButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    com.fr.design.data.source.MapDefinePaneDemo paneDemo = com.fr.design.data.source.MapDefinePaneDemo.showWindow(
+                    com.fr.design.data.source.MapDialog paneDemo = com.fr.design.data.source.MapDialog.showWindow(
                             SwingUtilities.getWindowAncestor(mapSelectDialog));
                 
                     paneDemo.populate(map);

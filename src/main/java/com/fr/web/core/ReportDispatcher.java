@@ -664,7 +664,7 @@ public class ReportDispatcher {
 				if(exporter instanceof PDFExporter){
 					exporter.exportReport(sessionInfor.toReportPageIterator());
 				}else{
-					exporter.exportReport(sessionInfor.getReport());
+					exporter.exportReport(sessionInfor.getExecutedReport());
 				}
 			}
 			file.deleteOnExit();

@@ -5,6 +5,7 @@ import com.fr.base.FRContext;
 import com.fr.base.core.FRCoreContext;
 import com.fr.report.parameter.Parameter;
 import com.fr.web.Reportlet;
+import com.fr.web.ReportletException;
 import com.fr.web.ReportletRequest;
 import com.fr.web.TemplateReportlet;
 
@@ -169,7 +170,11 @@ public class WebUtils {
 		if (path.toLowerCase().endsWith(".cpt")) {
 			reportlet = new TemplateReportlet();
 		} else {
-			reportlet = (Reportlet) FRCoreContext.classForName(path).newInstance();
+			Class reportletClass = FRCoreContext.classForName(path);
+			if (!Reportlet.class.isAssignableFrom(reportletClass)) {
+				throw new ReportletException("\"" + path + "\" is neither a template nor a reportlet class.");
+			}
+			reportlet = (Reportlet) reportletClass.newInstance();
 		}
 		reportlet.init(new ReportletConfigImpl());
 		return reportlet;

@@ -619,7 +619,8 @@ public class DialogProcessor {
 			} else if (exporter instanceof WordExporter) {
 				exporter.exportReport(sionInfor.toReportPageIterator());
 			} else {
-				if (exporter instanceof ExcelExporter) {
+				if (exporter instanceof ExcelExporter || exporter instanceof CSVExporter
+						|| exporter instanceof TextExporter) {
 					r = sionInfor.getExecutedReport();
 				}
 				exporter.exportReport(r);

@@ -19,7 +19,8 @@ import java.io.Reader;
  * <LI>COLUMNROW: A1, A1:B3, Sheet1!A1, 'Sheet 1'!A1:B2</LI>
  * <LI>INDEX: &amp;A1, the address of a cell</LI>
  * <LI>HIBERARCHY: a cell with a location, A3[C3:2,A4:5;B1]{A3*4}</LI>
- * <LI>FIELD: any other name, as $date, $$$, true, name</LI>
+ * <LI>FIELD: any other name, as $date, $$$, true, name, and a group report's summary name, as
+ * SumOfD(G:C) or SumOfD(Page)</LI>
  * <LI>RELATION: = == != &lt;&gt; &lt; &gt; &lt;= &gt;=; CONOR: ||; CONAND: &amp;&amp;</LI>
  * <LI>PLUS MINUS MULTI DIV MOD POWER EXCL ASK COLON COMMA LPAREN RPAREN and the others of their
  * kind, one character each</LI>
@@ -80,7 +81,11 @@ public class FRLexer implements TokenStream, FRParserTokenTypes {
                     p++;
                 }
                 int refLen = referenceLength(0);
-                if (la(p) == '(') {
+                int summaryLen = summaryLength(nameLen);
+                if (summaryLen > 0) {
+                    type = FIELD;
+                    text = consume(nameLen + summaryLen);
+                } else if (la(p) == '(') {
                     type = FUNCTION;
                     text = consume(nameLen);
                     consume(p + 1 - nameLen);
@@ -303,6 +308,30 @@ public class FRLexer implements TokenStream, FRParserTokenTypes {
             i += 1 + next;
         }
         return i - p;
+    }
+
+    /**
+     * The length of the group or page part of a summary name such as SumOfD(G:C) or SumOfD(Page)
+     * at offset p, with its brackets; 0 when none is there.
+     */
+    private int summaryLength(int p) throws IOException {
+        if (la(p) != '(') {
+            return 0;
+        }
+        if (la(p + 1) == 'P' && la(p + 2) == 'a' && la(p + 3) == 'g' && la(p + 4) == 'e' && la(p + 5) == ')') {
+            return 6;
+        }
+        if (la(p + 1) != 'G' || la(p + 2) != ':') {
+            return 0;
+        }
+        int i = p + 3;
+        while (la(i) != ')') {
+            if (la(i) == END || la(i) == '(') {
+                return 0;
+            }
+            i++;
+        }
+        return i + 1 - p;
     }
 
     /**

@@ -1,0 +1,62 @@
+package com.fr.design.actions.help;
+
+import com.fr.base.BaseUtils;
+import com.fr.base.Inter;
+import com.fr.design.DesignConstants;
+import com.fr.design.actions.UpdateAction;
+import com.fr.start.StartHelpDemo;
+import com.fr.util.Browser;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.List;
+
+import org.mortbay.http.HttpServer;
+
+/**
+ * 帮助 Web演示: starts the demo report server (port 8079, the WebReport application of the
+ * directory the designer runs from) in this JVM and opens its page in the browser. When a demo
+ * server already runs here, only the page is opened.
+ */
+public class WebDemoAction extends UpdateAction {
+    // the page StartHelpDemo opens
+    private static final String DEMO_URL = "http://localhost:8079/WebReport/demonstration/index.html";
+
+    public WebDemoAction() {
+        this.setName(Inter.getLocText("M_Help-Web_Demo"));
+        this.setMnemonic('D');
+        this.setSmallIcon(BaseUtils.readIcon("/com/fr/design/images/m_help/demo.png"));
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        if (isServerStarted()) {
+            Browser.displayURL(DEMO_URL);
+            return;
+        }
+        String home = DesignConstants.HOME == null ? System.getProperty("user.dir") : DesignConstants.HOME;
+        final String webapp = home + File.separator + "WebReport";
+        // Starting the server takes a while, so it is not done on the event thread.
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                StartHelpDemo.start(webapp, null);
+            }
+        });
+        thread.start();
+    }
+
+    /**
+     * Whether a Jetty server of this JVM is running, as StopHelpDemo finds them.
+     */
+    private static boolean isServerStarted() {
+        List servers = HttpServer.getHttpServerList();
+        if (servers == null) {
+            return false;
+        }
+        for (int i = 0; i < servers.size(); i++) {
+            if (((HttpServer) servers.get(i)).isStarted()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.fr.design.actions.server;
+
+import com.fr.base.BaseUtils;
+import com.fr.base.FRContext;
+import com.fr.base.Inter;
+import com.fr.design.actions.UpdateAction;
+import com.fr.design.core.DesignerContext;
+import com.fr.design.env.DesignerEnvManager;
+import com.fr.design.web.EditReportServerParameterDialog;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+/**
+ * 服务器 服务器配置: edits the server's configuration file WEB-INF/resources/config.xml (basic
+ * settings, session, server printers, email, toolbar).
+ */
+public class ServerConfigManagerAction extends UpdateAction {
+    public ServerConfigManagerAction() {
+        this.setName(Inter.getLocText("M_Server-Server_Config_Manager") + "...");
+        this.setMnemonic('C');
+        this.setSmallIcon(BaseUtils.readIcon("/com/fr/design/images/m_web/serverConfig.png"));
+    }
+
+    /**
+     * The dialog reads and writes the file itself; the designer's configuration manager is then
+     * dropped, so that it is read again from the file.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        File file = new File(DesignerEnvManager.getEnvManager().getWebinfLocation() + File.separator
+                + "resources" + File.separator + "config.xml");
+        EditReportServerParameterDialog dialog = EditReportServerParameterDialog.showWindow(DesignerContext.getDesignerFrame());
+        dialog.populate(file);
+        dialog.setVisible(true);
+
+        if (dialog.getReturnValue() == 0) {
+            dialog.update(file);
+            FRContext.getFRContext().setServerConfigManager(null);
+        }
+    }
+}

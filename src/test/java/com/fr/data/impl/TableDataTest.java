@@ -1,0 +1,157 @@
+package com.fr.data.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fr.data.TableData;
+import com.fr.report.parameter.Parameter;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * E5: table data kinds: a DB query over JDBC (H2) with a parameter, DB and custom maps, Remedy
+ * over its stand-in.
+ */
+public class TableDataTest {
+    static final String URL = "jdbc:h2:mem:tabledata;DB_CLOSE_DELAY=-1";
+    private static Connection keepAlive;
+
+    static JDBCDatabase database() {
+        return new JDBCDatabase("org.h2.Driver", URL, "sa", "");
+    }
+
+    @BeforeClass
+    public static void createTables() throws Exception {
+        keepAlive = DriverManager.getConnection(URL, "sa", "");
+        Statement st = keepAlive.createStatement();
+        st.execute("CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+        st.execute("INSERT INTO CUSTOMER VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cid')");
+        st.execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, CUSTOMER INT, AMOUNT DOUBLE)");
+        st.execute("INSERT INTO ORDERS VALUES (10, 1, 5.5), (11, 2, 20), (12, 1, 30), (13, 3, 12)");
+        st.close();
+    }
+
+    @AfterClass
+    public static void dropTables() throws Exception {
+        keepAlive.createStatement().execute("DROP ALL OBJECTS");
+        keepAlive.close();
+    }
+
+    @Test
+    public void dbQueryWithParameter() throws Exception {
+        DBTableData data = new DBTableData(database(), 0,
+                "SELECT ID, AMOUNT FROM ORDERS WHERE AMOUNT > [?min|10?] ORDER BY ID");
+        Parameter[] parameters = data.getParameters();
+        assertEquals(1, parameters.length);
+        assertEquals("min", parameters[0].getName());
+        assertEquals("10", parameters[0].getValue());
+        assertEquals(2, data.getColumnCount());
+        assertEquals("AMOUNT", data.getColumnName(1));
+        assertEquals(3, data.getRowCount());
+
+        data = new DBTableData(database(), 0,
+                "SELECT ID, AMOUNT FROM ORDERS WHERE AMOUNT > [?min|10?] ORDER BY ID");
+        data.getParameters()[0].setValue(new Integer(15));
+        assertEquals(2, data.getRowCount());
+        assertEquals(new Integer(11), data.getValueAt(0, 0));
+        assertEquals(30.0, ((Number) data.getValueAt(1, 1)).doubleValue(), 0);
+        assertNull(data.getValueAt(2, 0));
+    }
+
+    @Test
+    public void uncachedQueryReadsRowsInAnyOrder() throws Exception {
+        DBTableData data = new DBTableData(database(), 0, "SELECT ID FROM ORDERS ORDER BY ID");
+        data.setCache(false);
+        assertEquals(new Integer(12), data.getValueAt(2, 0));
+        assertEquals(new Integer(10), data.getValueAt(0, 0));
+        assertEquals(4, data.getRowCount());
+        data.release();
+    }
+
+    @Test
+    public void wrongConnectionGivesNoDataAndTestFails() throws Exception {
+        JDBCDatabase wrong = new JDBCDatabase("org.h2.Driver", "jdbc:h2:mem:nosuchdb;IFEXISTS=TRUE", "sa", "");
+        try {
+            wrong.testConnection();
+            fail("connected to a missing database");
+        } catch (Exception e) {
+            // the cause from the driver
+        }
+        DBTableData data = new DBTableData(wrong, 0, "SELECT * FROM ORDERS");
+        assertEquals(0, data.getColumnCount());
+        assertEquals(0, data.getRowCount());
+        assertNull(data.getValueAt(0, 0));
+        try {
+            new JDBCDatabase("no.such.Driver", URL, "sa", "").testConnection();
+            fail("loaded a missing driver");
+        } catch (ClassNotFoundException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void dbMapAndCustomMapTranslateValues() throws Exception {
+        Map dbMap = new DBMap(database(), "CUSTOMER", 1, 2);
+        assertEquals("Bob", dbMap.get("2"));
+        assertNull(dbMap.get("9"));
+        assertEquals(3, dbMap.size());
+
+        CustomMap custom = new CustomMap();
+        custom.put(new Integer(1), "one");
+        custom.put("two", new Integer(2));
+        assertEquals("one", custom.get(new Integer(1)));
+        assertEquals(new Integer(2), custom.get("two"));
+        assertNull(custom.get("three"));
+    }
+
+    @Test
+    public void remedyTableDataReadsItsSchemaRows() throws Exception {
+        File file = new File(TableDataTest.class.getResource("remedy-helpdesk.txt").toURI());
+        String saved = System.getProperty("remedy.stub.data");
+        System.setProperty("remedy.stub.data", file.getPath());
+        try {
+            RemedyDatabase db = new RemedyDatabase("arserver", "demo", "secret", 0, null);
+            db.testConnection();
+            TableData data = new RemedyTableData(db, "HelpDesk");
+            assertEquals(4, data.getColumnCount());
+            assertEquals("Short_Description", data.getColumnName(1));
+            assertEquals(3, data.getRowCount());
+            assertEquals("HD002", data.getValueAt(1, 0));
+            assertEquals("Screen flickers", data.getValueAt(2, 1));
+            assertEquals(new Integer(1), data.getValueAt(0, 2));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-01-03 10:00:00"),
+                    data.getValueAt(1, 3));
+
+            RemedyTableData selected = new RemedyTableData(db, "HelpDesk");
+            selected.setSelectedColumns(new String[]{"Status", "Request_ID"});
+            assertEquals(2, selected.getColumnCount());
+            assertEquals("Request_ID", selected.getColumnName(0));
+            assertEquals("HD003", selected.getValueAt(2, 0));
+            assertEquals(new Integer(2), selected.getValueAt(2, 1));
+
+            try {
+                new RemedyDatabase("arserver", "demo", "bad", 0, null).testConnection();
+                fail("logged in with a wrong password");
+            } catch (Exception e) {
+                assertTrue(e.getClass().getName().endsWith("ARException"));
+            }
+        } finally {
+            if (saved == null) {
+                System.clearProperty("remedy.stub.data");
+            } else {
+                System.setProperty("remedy.stub.data", saved);
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.fr.report;
+
+import com.fr.data.TableData;
+import com.fr.data.impl.EmbeddedTableData;
+import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.core.paint.CellPaintElement;
+import com.fr.report.core.paint.PaintElement;
+import com.fr.report.painter.core.Column;
+import com.fr.report.painter.core.DSColumn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shared data of the report tests: a small sales table and the cells bound to it.
+ */
+public class ReportTestData {
+    public static final Object[][] SALES = {
+            {"East", "Pen", new Integer(10)}, {"West", "Ink", new Integer(5)}, {"East", "Ink", new Integer(30)},
+            {"North", "Pen", new Integer(8)}, {"West", "Pen", new Integer(25)}, {"East", "Cap", new Integer(3)}};
+
+    public static TableData sales() {
+        EmbeddedTableData data = new EmbeddedTableData();
+        data.addColumn("REGION", String.class);
+        data.addColumn("PRODUCT", String.class);
+        data.addColumn("AMOUNT", Integer.class);
+        for (int i = 0; i < SALES.length; i++) {
+            data.addRow(new ArrayList(Arrays.asList(SALES[i])));
+        }
+        return data;
+    }
+
+    /** A data column cell expanding from top to bottom. */
+    public static CellElement dataCell(int column, int row, String ds, String field, int type) {
+        DSColumn dsColumn = new DSColumn();
+        dsColumn.setDSName(ds);
+        dsColumn.setColumn(Column.createColumn(field));
+        dsColumn.setType(type);
+        CellElement cell = new CellElement(column, row, dsColumn);
+        CellExpandAttr expand = new CellExpandAttr();
+        expand.setDirection(0);
+        cell.setCellExpandAttr(expand);
+        return cell;
+    }
+
+    /** The text of the cells of the report pages, a list of rows, each row its cells' values. */
+    public static List pageRows(Iterator pages) {
+        List rows = new ArrayList();
+        int rowBase = 0;
+        while (pages.hasNext()) {
+            ReportPage page = (ReportPage) pages.next();
+            int maxRow = -1;
+            for (int i = 0; i < page.getPaintElementCount(); i++) {
+                PaintElement pe = page.getPaintElement(i);
+                if (pe instanceof CellPaintElement) {
+                    CellPaintElement cell = (CellPaintElement) pe;
+                    int r = rowBase + cell.getRow();
+                    while (rows.size() <= r) {
+                        rows.add(new ArrayList());
+                    }
+                    List row = (List) rows.get(r);
+                    while (row.size() <= cell.getColumn()) {
+                        row.add(null);
+                    }
+                    Object value = cell.getValue();
+                    if (value instanceof Formula) {
+                        value = ((Formula) value).getResult();
+                    }
+                    row.set(cell.getColumn(), value == null ? null : value.toString());
+                    maxRow = Math.max(maxRow, cell.getRow());
+                }
+            }
+            rowBase += maxRow + 1;
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,103 @@
+package com.fr.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.data.condition.CommonCondition;
+import com.fr.data.core.Compare;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabase;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.painter.core.DSColumn;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * E3: a work sheet whose data column cells are bound to table data runs into report pages.
+ */
+public class WorkSheetExecuteTest {
+
+    private static List row(String a, String b) {
+        return Arrays.asList(new String[]{a, b});
+    }
+
+    @Test
+    public void groupsFiltersSortsAndSumsIntoPages() throws Exception {
+        WorkSheet ws = new WorkSheet();
+        ws.putTableData("sales", ReportTestData.sales());
+        ws.addCellElement(new CellElement(0, 0, "Region"));
+        ws.addCellElement(new CellElement(1, 0, "Amount"));
+        CellElement region = ReportTestData.dataCell(0, 1, "sales", "REGION", DSColumn.GROUP);
+        DSColumn regionColumn = (DSColumn) region.getValue();
+        regionColumn.setOrder(2);
+        regionColumn.setLiteCondition(new CommonCondition("AMOUNT", Compare.GREATER_THAN, new Integer(4)));
+        ws.addCellElement(region);
+        CellElement amount = ReportTestData.dataCell(1, 1, "sales", "AMOUNT", DSColumn.FUNCTION);
+        ((DSColumn) amount.getValue()).setDataFunction(new SumFunction());
+        ws.addCellElement(amount);
+        ws.addCellElement(new CellElement(0, 2, "Total"));
+        ws.addCellElement(new CellElement(1, 2, new Formula("=SUM(B2)")));
+
+        List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
+        assertEquals(Arrays.asList(new List[]{row("Region", "Amount"), row("West", "30"), row("North", "8"),
+                row("East", "40"), row("Total", "78")}), rows);
+    }
+
+    @Test
+    public void jdbcQueryRowsExpandUnderTheirGroup() throws Exception {
+        String url = "jdbc:h2:mem:sheet;DB_CLOSE_DELAY=-1";
+        Connection conn = DriverManager.getConnection(url, "sa", "");
+        try {
+            Statement st = conn.createStatement();
+            st.execute("CREATE TABLE SALES (REGION VARCHAR(10), PRODUCT VARCHAR(10), AMOUNT INT)");
+            for (int i = 0; i < ReportTestData.SALES.length; i++) {
+                st.execute("INSERT INTO SALES VALUES ('" + ReportTestData.SALES[i][0] + "', '"
+                        + ReportTestData.SALES[i][1] + "', " + ReportTestData.SALES[i][2] + ")");
+            }
+            WorkSheet ws = new WorkSheet();
+            ws.putTableData("q", new DBTableData(new JDBCDatabase("org.h2.Driver", url, "sa", ""), 0,
+                    "SELECT * FROM SALES WHERE AMOUNT >= [?min|5?]"));
+            ws.addCellElement(ReportTestData.dataCell(0, 0, "q", "REGION", DSColumn.GROUP));
+            CellElement product = ReportTestData.dataCell(1, 0, "q", "PRODUCT", DSColumn.SELECT);
+            ((DSColumn) product.getValue()).setOrder(1);
+            ws.addCellElement(product);
+
+            List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
+            assertEquals(Arrays.asList(new List[]{row("East", "Ink"), row(null, "Pen"), row("West", "Ink"),
+                    row(null, "Pen"), row("North", "Pen")}), rows);
+        } finally {
+            conn.createStatement().execute("DROP ALL OBJECTS");
+            conn.close();
+        }
+    }
+
+    @Test
+    public void longListIsPaginated() throws Exception {
+        WorkSheet ws = new WorkSheet();
+        com.fr.data.impl.EmbeddedTableData data = new com.fr.data.impl.EmbeddedTableData();
+        data.addColumn("N", Integer.class);
+        for (int i = 0; i < 200; i++) {
+            data.addRow(new java.util.ArrayList(Arrays.asList(new Object[]{new Integer(i)})));
+        }
+        ws.putTableData("numbers", data);
+        ws.addCellElement(ReportTestData.dataCell(0, 0, "numbers", "N", DSColumn.SELECT));
+        java.util.Iterator pages = ws.generateReportPageIterator();
+        int count = 0;
+        while (pages.hasNext()) {
+            pages.next();
+            count++;
+        }
+        // A4 with 1 inch margins holds 9.69 inches of 19 pixel rows at 96 dpi: 48 rows a page
+        assertEquals(5, count);
+        List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
+        assertEquals(200, rows.size());
+        assertEquals("199", ((List) rows.get(199)).get(0));
+    }
+}
