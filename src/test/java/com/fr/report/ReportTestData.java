@@ -1,6 +1,11 @@
 package com.fr.report;
 
+import com.fr.base.FRFont;
+import com.fr.base.Style;
 import com.fr.data.TableData;
+import com.fr.data.condition.CommonCondition;
+import com.fr.data.core.Compare;
+import com.fr.data.util.function.SumFunction;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.Formula;
@@ -9,6 +14,8 @@ import com.fr.report.core.paint.PaintElement;
 import com.fr.report.painter.core.Column;
 import com.fr.report.painter.core.DSColumn;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -31,6 +38,32 @@ public class ReportTestData {
             data.addRow(new ArrayList(Arrays.asList(SALES[i])));
         }
         return data;
+    }
+
+    /**
+     * The sales report: a title merged over two columns in a bold style, then the amounts summed
+     * by region (amounts over 4 only, regions in descending order), then their total.
+     */
+    public static WorkSheet salesSheet() {
+        WorkSheet ws = new WorkSheet();
+        ws.putTableData("sales", sales());
+        CellElement title = new CellElement(0, 0, 2, 1, "Sales");
+        title.setStyle(Style.getInstance().deriveFRFont(FRFont.getInstance("Serif", Font.BOLD, 14))
+                .deriveBorder(1, Color.black, 1, Color.black, 1, Color.black, 1, Color.black));
+        ws.addCellElement(title);
+        ws.addCellElement(new CellElement(0, 1, "Region"));
+        ws.addCellElement(new CellElement(1, 1, "Amount"));
+        CellElement region = dataCell(0, 2, "sales", "REGION", DSColumn.GROUP);
+        DSColumn regionColumn = (DSColumn) region.getValue();
+        regionColumn.setOrder(2);
+        regionColumn.setLiteCondition(new CommonCondition("AMOUNT", Compare.GREATER_THAN, new Integer(4)));
+        ws.addCellElement(region);
+        CellElement amount = dataCell(1, 2, "sales", "AMOUNT", DSColumn.FUNCTION);
+        ((DSColumn) amount.getValue()).setDataFunction(new SumFunction());
+        ws.addCellElement(amount);
+        ws.addCellElement(new CellElement(0, 3, "Total"));
+        ws.addCellElement(new CellElement(1, 3, new Formula("=SUM(B3)")));
+        return ws;
     }
 
     /** A data column cell expanding from top to bottom. */

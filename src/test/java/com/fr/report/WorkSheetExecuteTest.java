@@ -3,12 +3,8 @@ package com.fr.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fr.data.condition.CommonCondition;
-import com.fr.data.core.Compare;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
-import com.fr.data.util.function.SumFunction;
-import com.fr.report.cellElement.Formula;
 import com.fr.report.painter.core.DSColumn;
 
 import java.sql.Connection;
@@ -30,24 +26,9 @@ public class WorkSheetExecuteTest {
 
     @Test
     public void groupsFiltersSortsAndSumsIntoPages() throws Exception {
-        WorkSheet ws = new WorkSheet();
-        ws.putTableData("sales", ReportTestData.sales());
-        ws.addCellElement(new CellElement(0, 0, "Region"));
-        ws.addCellElement(new CellElement(1, 0, "Amount"));
-        CellElement region = ReportTestData.dataCell(0, 1, "sales", "REGION", DSColumn.GROUP);
-        DSColumn regionColumn = (DSColumn) region.getValue();
-        regionColumn.setOrder(2);
-        regionColumn.setLiteCondition(new CommonCondition("AMOUNT", Compare.GREATER_THAN, new Integer(4)));
-        ws.addCellElement(region);
-        CellElement amount = ReportTestData.dataCell(1, 1, "sales", "AMOUNT", DSColumn.FUNCTION);
-        ((DSColumn) amount.getValue()).setDataFunction(new SumFunction());
-        ws.addCellElement(amount);
-        ws.addCellElement(new CellElement(0, 2, "Total"));
-        ws.addCellElement(new CellElement(1, 2, new Formula("=SUM(B2)")));
-
-        List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
-        assertEquals(Arrays.asList(new List[]{row("Region", "Amount"), row("West", "30"), row("North", "8"),
-                row("East", "40"), row("Total", "78")}), rows);
+        List rows = ReportTestData.pageRows(ReportTestData.salesSheet().generateReportPageIterator());
+        assertEquals(Arrays.asList(new List[]{Arrays.asList(new String[]{"Sales"}), row("Region", "Amount"),
+                row("West", "30"), row("North", "8"), row("East", "40"), row("Total", "78")}), rows);
     }
 
     @Test

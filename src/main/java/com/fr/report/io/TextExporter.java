@@ -76,11 +76,14 @@ public class TextExporter extends AbstractExporter {
             column = ce.getColumn();
             row = ce.getRow();
 
-            // Only one line is printed per row change. Going from row 0 to row 3 writes one line,
-            // not three. If row 0 is empty, output starts with a blank line.
+            // Each row ends its line, and each row without cells gives an empty line: going from
+            // row 0 to row 3 writes three lines.
             if (row > rowNow) {
                 if (currentRow != null) {
                     pw.println(currentRow.toString());
+                }
+                for (int i = rowNow + 1; i < row; i++) {
+                    pw.println();
                 }
                 rowNow = row;
                 columnNow = 0;

@@ -13,8 +13,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 /**
- * 字体名称: a combo box of the font families of the system, showing the font of the selected style;
- * choosing a family sets it on the selection.
+ * 字体名称: an editable combo box of the font families of the system, showing the font of the
+ * selected style; choosing or typing a family sets it on the selection.
  */
 public class ReportFontNameAction extends AbstractStyleAction {
     private static final String COMBO_BOX_KEY = "FontNameComboBox";
@@ -37,6 +37,8 @@ public class ReportFontNameAction extends AbstractStyleAction {
         }
         final JComboBox comboBox = new JComboBox(
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        // Editable, so that it also shows the name of a font the system lacks.
+        comboBox.setEditable(true);
         comboBox.setToolTipText(this.getName());
         Dimension size = new Dimension(140, comboBox.getPreferredSize().height);
         comboBox.setPreferredSize(size);
@@ -44,7 +46,7 @@ public class ReportFontNameAction extends AbstractStyleAction {
         comboBox.setEnabled(this.isEnabled());
         comboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (!updating) {
+                if (!updating && "comboBoxChanged".equals(e.getActionCommand())) {
                     ReportFontNameAction.this.actionPerformed(e);
                 }
             }
@@ -59,7 +61,10 @@ public class ReportFontNameAction extends AbstractStyleAction {
             return null;
         }
         Object item = ((JComboBox) value).getSelectedItem();
-        return item == null ? null : item.toString();
+        if (item == null || item.toString().trim().length() == 0) {
+            return null;
+        }
+        return item.toString().trim();
     }
 
     protected Style executeStyle(Style style, Style selectedStyle) {

@@ -1,0 +1,58 @@
+package com.fr.report;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fr.data.util.function.DataFunction;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.io.TemplateImporter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * E4: a group report bound to the sales data runs into grouped pages with sums.
+ */
+public class GroupReportTest {
+
+    static GroupReport salesByRegion() {
+        GroupReport report = new GroupReport();
+        report.setTableData(ReportTestData.sales());
+        report.setGroupColumnIndexs(new int[]{0});
+        report.setSortOrders(new int[]{1});
+        report.setSummaryColumnIndexs(new int[]{2});
+        report.setSubDataFunctions(new DataFunction[]{new SumFunction()});
+        report.setGrandDataFunctions(new DataFunction[]{new SumFunction()});
+        report.generateTagElements();
+        return report;
+    }
+
+    private static List row(String a, String b, String c) {
+        return Arrays.asList(new String[]{a, b, c});
+    }
+
+    static final List EXPECTED = Arrays.asList(new List[]{
+            row("REGION", "PRODUCT", "AMOUNT"),
+            row("East", "", ""), row("East", "Pen", "10"), row("East", "Ink", "30"), row("East", "Cap", "3"),
+            row("", "", "43"),
+            row("North", "", ""), row("North", "Pen", "8"), row("", "", "8"),
+            row("West", "", ""), row("West", "Ink", "5"), row("West", "Pen", "25"), row("", "", "30"),
+            row("", "", "81")});
+
+    @Test
+    public void groupReportRunsGroupedWithSums() throws Exception {
+        assertEquals(EXPECTED, ReportTestData.pageRows(salesByRegion().generateReportPageIterator()));
+    }
+
+    @Test
+    public void groupReportTemplateRunsAfterReadingBack() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateExporter(out).exportReport(salesByRegion());
+        GroupReport read = (GroupReport) new TemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
+        assertEquals(EXPECTED, ReportTestData.pageRows(read.generateReportPageIterator()));
+    }
+}
