@@ -33,10 +33,6 @@ public class JFileTree extends AbstractFileTree {
         setEditable(false);
     }
 
-    public FileFilter getFileFilter() {
-        return fileFilter;
-    }
-
     public void setFileFilter(FileFilter fileFilter) {
         this.fileFilter = fileFilter;
     }
@@ -123,7 +119,8 @@ public class JFileTree extends AbstractFileTree {
         for (int i = 0; i < root.getChildCount(); i++) {
             DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) root.getChildAt(i);
             String rootPath = ((RootFileNode) rootNode.getUserObject()).getFile().getAbsolutePath();
-            if (!path.equals(rootPath) && !path.startsWith(rootPath + File.separator)) {
+            String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+            if (!path.equals(rootPath) && !path.startsWith(rootPrefix)) {
                 continue;
             }
             DefaultMutableTreeNode node = rootNode;

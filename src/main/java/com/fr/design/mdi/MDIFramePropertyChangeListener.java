@@ -39,8 +39,11 @@ public class MDIFramePropertyChangeListener implements PropertyChangeListener {
         if (buttonGroups == null) {
             return;
         }
-        if (maximized && frame.isSelected()) {
-            buttonGroups.setFrame(frame);
+        if (maximized) {
+            // The selected frame takes the buttons; another maximized frame only when none has them.
+            if (frame.isSelected() || buttonGroups.getFrame() == null) {
+                buttonGroups.setFrame(frame);
+            }
         } else if (buttonGroups.getFrame() == frame) {
             buttonGroups.setFrame(null);
         }

@@ -197,8 +197,8 @@ public class RQImporter extends AbstractImporter{
 				// A cell with neither a value nor an expression is skipped entirely, with no span,
 				// width or style.
 				if (value != null || exp != null){
-					// The cell is placed one column and one row before the loop indices. The
-					// column width below uses j unshifted.
+					// The cell is placed one column and one row before the loop indices, and so is
+					// the column width below.
 					ce = new CellElement (j - 1, i - 1, value);
 					
 					if (value != null){
@@ -267,6 +267,9 @@ public class RQImporter extends AbstractImporter{
 							
 							// set expand attributes
 							CellExpandAttr cea = ce.getCellExpandAttr();
+							if (cea == null) {
+								cea = new CellExpandAttr();
+							}
 
 							value = (Integer) define.getValue(i, j, (short) 4501);
 							// Vertical and default map to 0 and horizontal maps to 1. Any other
@@ -322,7 +325,7 @@ public class RQImporter extends AbstractImporter{
 					value = define.getValue(i, j, (short) 2101);
 					// ws is always set by this point.
 					if((value != null) && ws != null){
-						ws.setColumnWidth(j, ((Integer)value).intValue());
+						ws.setColumnWidth(j - 1, ((Integer)value).intValue());
 					}
 
 					// process style of the cell

@@ -26,7 +26,8 @@ public class CellAttributeAction extends UndoableAction {
 
     /**
      * Shows the attributes of the edit cell; on OK writes them into every cell of the selection,
-     * creating the cells that are empty.
+     * creating the cells that are empty. The name, which names one cell, goes to the edit cell
+     * only.
      */
     public boolean executeAction(EventObject event) {
         ReportPane reportPane = this.getReportPane();
@@ -56,7 +57,11 @@ public class CellAttributeAction extends UndoableAction {
                     ce = new CellElement(column, row);
                     report.addCellElement(ce, false);
                 }
+                String name = ce.getName();
                 dialog.update(ce);
+                if (column != cs.getEditColumn() || row != cs.getEditRow()) {
+                    ce.setName(name);
+                }
             }
         }
         return true;

@@ -5,8 +5,6 @@ import com.fr.base.Inter;
 import com.fr.cell.ReportPane;
 import com.fr.design.actions.UndoableAction;
 import com.fr.design.actions.core.ActionUtils;
-import com.fr.design.core.DesignerContext;
-import com.fr.design.core.DesignerHelper;
 import com.fr.dialog.StyleDialog;
 
 import java.util.EventObject;
@@ -56,7 +54,8 @@ public class StyleAction extends UndoableAction {
 
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            // The pane set on the action, as in the parameter window, or else the designer's.
+            ReportPane jt = this.getReportPane();
 
             if (jt.getCellSelection() == null) {
                 this.setEnabled(false);

@@ -18,8 +18,4 @@ public abstract class ListTableModel extends AbstractTableModel {
     public List getList() {
         return list;
     }
-
-    public int getRowCount() {
-        return list.size();
-    }
 }

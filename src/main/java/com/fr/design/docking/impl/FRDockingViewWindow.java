@@ -23,8 +23,6 @@ import javax.swing.JToggleButton;
 public class FRDockingViewWindow {
     private FRDockingViewWindowManager viewWindowManager;
     private String title;
-    private String titleTip;
-    private Icon icon;
     private Component component;
     private ViewWindowAnchor anchor;
     private boolean available = false;
@@ -36,8 +34,6 @@ public class FRDockingViewWindow {
                         Component component, ViewWindowAnchor anchor) {
         this.viewWindowManager = viewWindowManager;
         this.title = title;
-        this.titleTip = titleTip;
-        this.icon = icon;
         this.component = component;
         this.anchor = anchor;
 
@@ -62,18 +58,6 @@ public class FRDockingViewWindow {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getTitleTip() {
-        return titleTip;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public Component getComponent() {
-        return component;
     }
 
     public ViewWindowAnchor getAnchor() {

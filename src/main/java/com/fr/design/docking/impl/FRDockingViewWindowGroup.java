@@ -53,15 +53,6 @@ public class FRDockingViewWindowGroup {
     }
 
     /**
-     * The windows of this group in the order they were added.
-     */
-    public FRDockingViewWindow[] getViewWindows() {
-        FRDockingViewWindow[] windows = new FRDockingViewWindow[viewWindowList.size()];
-        viewWindowList.toArray(windows);
-        return windows;
-    }
-
-    /**
      * Adds a window; its place in the group is its priority, so earlier windows stack on top.
      */
     void addViewWindow(FRDockingViewWindow viewWindow) {

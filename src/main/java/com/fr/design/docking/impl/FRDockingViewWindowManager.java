@@ -23,7 +23,6 @@ import javax.swing.SwingUtilities;
  * buttons that show and hide its windows.
  */
 public class FRDockingViewWindowManager extends JPanel {
-    private JFrame frame;
     private List viewWindowList = new ArrayList();
     private FRDockingViewWindowGroup leftGroup = new FRDockingViewWindowGroup(ViewWindowAnchor.LEFT);
     private FRDockingViewWindowGroup rightGroup = new FRDockingViewWindowGroup(ViewWindowAnchor.RIGHT);
@@ -31,8 +30,10 @@ public class FRDockingViewWindowManager extends JPanel {
     private JPanel centerPane;
     private ContentManager contentManager;
 
+    /**
+     * @param frame the window the docking area fills
+     */
     public FRDockingViewWindowManager(JFrame frame) {
-        this.frame = frame;
         this.contentManager = new ContentManager();
 
         setLayout(LayoutFactory.createBorderLayout());
@@ -43,10 +44,6 @@ public class FRDockingViewWindowManager extends JPanel {
         add(centerPane, BorderLayout.CENTER);
 
         layoutDockedWindows();
-    }
-
-    public JFrame getFrame() {
-        return frame;
     }
 
     /**
