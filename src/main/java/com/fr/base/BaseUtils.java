@@ -87,7 +87,6 @@ public class BaseUtils {
             if (is == null) {
                 return null;
             }
-            return null;
         }
         Image image = readImage(is);
         try {

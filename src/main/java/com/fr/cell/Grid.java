@@ -128,6 +128,8 @@ public class Grid extends JComponent {
 
 	public Grid() {
 		setFocusable(true);
+		// Tab moves between the cells, not out of the grid
+		setFocusTraversalKeysEnabled(false);
 		setOpaque(true);
 		setLayout(null);
 		GridMouseHandler mouseHandler = new GridMouseHandler();
@@ -895,6 +897,17 @@ public class Grid extends JComponent {
 			installCancelKey((JComponent) comp, new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
 					editor.cancelCellEditing();
+				}
+			});
+		}
+		if (comp instanceof JTextField) {
+			// Enter in a text field ends the editing and goes on to the cell below
+			JTextField field = (JTextField) comp;
+			field.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "grid_stop_editing");
+			field.getActionMap().put("grid_stop_editing", new AbstractAction() {
+				public void actionPerformed(ActionEvent e) {
+					editor.stopCellEditing();
+					moveSelection(0, 1, false);
 				}
 			});
 		}

@@ -6,14 +6,16 @@ import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 
-import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
-import javax.swing.JTabbedPane;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
+import javax.swing.JToggleButton;
 
 /**
  * A report pane editing a work book: the grid shows the selected sheet, and the tabs at the
@@ -21,29 +23,19 @@ import javax.swing.event.ChangeListener;
  * one is shown.
  */
 public class JWorkBook extends ReportPane {
-	private JTabbedPane sheetTabPane;
+	// a toggle button for each sheet
+	private JPanel sheetTabPane;
 	// the edit state of each sheet, by index
 	private List editStateList = new ArrayList();
 	// set while the tabs are refilled, when their changes select no sheet
 	private boolean refreshingTabs = false;
 
 	/**
-	 * Edits a new work book of one empty sheet.
+	 * Edits the work book; one without sheets gets an empty one.
 	 */
-	public JWorkBook() {
-		this(new WorkBook());
-	}
-
 	public JWorkBook(WorkBook workBook) {
 		super();
-		sheetTabPane = new JTabbedPane(JTabbedPane.BOTTOM);
-		sheetTabPane.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent e) {
-				if (!refreshingTabs && sheetTabPane.getSelectedIndex() >= 0) {
-					selectSheet(sheetTabPane.getSelectedIndex());
-				}
-			}
-		});
+		sheetTabPane = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		add("SheetTab", sheetTabPane);
 
 		if (workBook.getReportCount() == 0) {
@@ -75,10 +67,21 @@ public class JWorkBook extends ReportPane {
 		refreshingTabs = true;
 		try {
 			sheetTabPane.removeAll();
+			ButtonGroup sheetButtonGroup = new ButtonGroup();
 			for (int i = 0; i < workBook.getReportCount(); i++) {
-				JPanel empty = new JPanel();
-				empty.setPreferredSize(new Dimension(0, 0));
-				sheetTabPane.addTab(workBook.getSheetName(i), empty);
+				final int index = i;
+				JToggleButton button = new JToggleButton(workBook.getSheetName(i));
+				button.setMargin(new Insets(1, 8, 1, 8));
+				button.setFocusable(false);
+				button.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						if (!refreshingTabs) {
+							selectSheet(index);
+						}
+					}
+				});
+				sheetButtonGroup.add(button);
+				sheetTabPane.add(button);
 			}
 			while (editStateList.size() < workBook.getReportCount()) {
 				editStateList.add(null);
@@ -88,7 +91,7 @@ public class JWorkBook extends ReportPane {
 			}
 			int selected = workBook.getSelectedIndex();
 			if (selected >= 0 && selected < workBook.getReportCount()) {
-				sheetTabPane.setSelectedIndex(selected);
+				((JToggleButton) sheetTabPane.getComponent(selected)).setSelected(true);
 			}
 		} finally {
 			refreshingTabs = false;
@@ -122,6 +125,8 @@ public class JWorkBook extends ReportPane {
 			getHorizontalScrollBar().setValue(0);
 			GridUtils.doSelectCell(this, 0, 0);
 		}
+		// the selection now stands for cells of another sheet, even where it did not change
+		firePropertyChange("cellSelection", null, getCellSelection());
 		revalidate();
 		repaint();
 		requestFocus();

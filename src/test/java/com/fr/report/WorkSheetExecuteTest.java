@@ -1,17 +1,30 @@
 package com.fr.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.fr.base.background.ColorBackground;
+import com.fr.data.condition.ObjectCondition;
+import com.fr.data.core.Compare;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
+import com.fr.report.highlight.BackgroundHighlightAction;
+import com.fr.report.highlight.DefaultHighlight;
+import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.painter.core.DSColumn;
 
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.io.TemplateImporter;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -29,6 +42,24 @@ public class WorkSheetExecuteTest {
         List rows = ReportTestData.pageRows(ReportTestData.salesSheet().generateReportPageIterator());
         assertEquals(Arrays.asList(new List[]{Arrays.asList(new String[]{"Sales"}), row("Region", "Amount"),
                 row("West", "30"), row("North", "8"), row("East", "40"), row("Total", "78")}), rows);
+    }
+
+    @Test
+    public void highlightMarksTheExpandedCellsThatMeetItsCondition() throws Exception {
+        WorkSheet ws = ReportTestData.salesSheet();
+        DefaultHighlight highlight = new DefaultHighlight();
+        highlight.setCondition(new ObjectCondition(new Compare(Compare.GREATER_THAN, new Integer(20))));
+        highlight.addHighlightAction(new BackgroundHighlightAction(ColorBackground.getInstance(Color.red), 0));
+        HighlightGroup group = new HighlightGroup();
+        group.addHighlight(highlight);
+        ws.getCellElement(1, 2).setHighlightGroup(group);
+
+        Report run = ws.execute();
+        // West 30, North 8, East 40
+        assertEquals(ColorBackground.getInstance(Color.red), run.getCellElement(1, 2).getStyle().getBackground());
+        assertEquals(null, run.getCellElement(1, 3).getStyle().getBackground());
+        assertEquals(ColorBackground.getInstance(Color.red), run.getCellElement(1, 4).getStyle().getBackground());
+        assertEquals(null, run.getCellElement(0, 2).getStyle().getBackground());
     }
 
     @Test
@@ -50,9 +81,19 @@ public class WorkSheetExecuteTest {
             ((DSColumn) product.getValue()).setOrder(1);
             ws.addCellElement(product);
 
+            // running fills the sheet in place: the template is kept first
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new TemplateExporter(out).exportReport(ws);
             List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
             assertEquals(Arrays.asList(new List[]{row("East", "Ink"), row(null, "Pen"), row("West", "Ink"),
                     row(null, "Pen"), row("North", "Pen")}), rows);
+
+            // the template read back with a value for the query's parameter
+            Map parameters = new HashMap();
+            parameters.put("min", "20");
+            Report read = new TemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport(parameters, null);
+            assertEquals(Arrays.asList(new List[]{row("East", "Ink"), row("West", "Pen")}),
+                    ReportTestData.pageRows(read.generateReportPageIterator()));
         } finally {
             conn.createStatement().execute("DROP ALL OBJECTS");
             conn.close();

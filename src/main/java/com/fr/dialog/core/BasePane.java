@@ -17,10 +17,9 @@ public class BasePane extends JPanel {
 	}
 
 	/**
-	 * Lays the pane out afresh; subclasses add their components after calling it.
+	 * Gives the pane its border layout; subclasses add their components after calling it.
 	 */
 	protected void initComponents() {
-		this.removeAll();
 		this.setLayout(LayoutFactory.createBorderLayout());
 	}
 

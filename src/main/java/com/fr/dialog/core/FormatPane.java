@@ -47,7 +47,9 @@ public class FormatPane extends JPanel {
 
 		JPanel typePane = new JPanel(new GridLayout(5, 1));
 		typePane.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("Type")));
-		this.add(typePane, BorderLayout.WEST);
+		JPanel westPane = new JPanel(LayoutFactory.createBorderLayout());
+		westPane.add(typePane, BorderLayout.NORTH);
+		this.add(westPane, BorderLayout.WEST);
 		ButtonGroup group = new ButtonGroup();
 		nullRadioButton = new JRadioButton(Inter.getLocText("FormatD-General"), true);
 		numberRadioButton = new JRadioButton(Inter.getLocText("FormatD-Number"));

@@ -1031,6 +1031,8 @@ public class SheetIterator implements Iterator {
             double unitWidth = (sheetIterator.paperWidth - margin.getLeft() - margin.getRight()) * sheetIterator.reportSettings.getResolution();
             wp.setHeaderPaintable(new ReportHFPaintable(reportHeader, unitWidth, sheetIterator.reportSettings.getHeaderHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(sheetIterator.pageCount)));
             wp.setFooterPaintable(new ReportHFPaintable(reportFooter, unitWidth, sheetIterator.reportSettings.getFooterHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(sheetIterator.pageCount)));
+            wp.setPageNumber(pageNumber);
+            wp.setNumberOfPage(sheetIterator.pageCount);
         }
 
         private void dealWithPageNumber(CellElement cellElement, int pageCount, int pageNumber) {

@@ -6,6 +6,7 @@ import com.fr.report.ReportPage;
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.DefaultFontMapper;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -18,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Writes the pages of a report as PDF through iText, one PDF page per report page. Each page is
- * painted as it is painted on screen, text drawn as shapes so that every font and script shows.
+ * painted as it is painted on screen; text is written as PDF text in the font iText maps it to.
  */
 public class PDFExporter extends AbstractExporter {
 	// report units are pixels at 96 per inch, PDF units points at 72 per inch
@@ -50,6 +51,7 @@ public class PDFExporter extends AbstractExporter {
 	public void exportReport(Iterator iterator) throws Exception {
 		Document document = null;
 		PdfWriter writer = null;
+		DefaultFontMapper fontMapper = new DefaultFontMapper();
 		while (iterator.hasNext()) {
 			ReportPage page = (ReportPage) iterator.next();
 			if (page == null) {
@@ -70,7 +72,7 @@ public class PDFExporter extends AbstractExporter {
 			writer.setPageEmpty(false);
 
 			PdfContentByte cb = writer.getDirectContent();
-			Graphics2D g2d = cb.createGraphicsShapes(width, height);
+			Graphics2D g2d = cb.createGraphics(width, height, fontMapper);
 			g2d.scale(SCALE, SCALE);
 			page.paint(g2d);
 			g2d.dispose();

@@ -1,10 +1,12 @@
 package com.fr.web.core;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -42,6 +44,22 @@ public class FileProcessor {
     private static void listDirectory( HttpServletRequest request, HttpServletResponse response,
                                 String rootPath ) throws IOException{
         response.setContentType( "text/plain" );
+        File directory = new File( rootPath + request.getParameter( "path" ) );
+        if( !isUnderRoot( rootPath, directory ) ){
+            return;
+        }
+        // the entries of the directory, as the designer's remote file tree reads them
+        PrintWriter writer = WebUtils.createPrintWriter( response, "UTF-8" );
+        writer.println( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
+        writer.println( "<FileList>" );
+        File[] files = directory.listFiles();
+        for( int i = 0; files != null && i < files.length; i++ ){
+            writer.println( "<File name=\"" + BaseXMLUtils.xmlAttrEncode( files[i].getName() )
+                    + "\" isDirectory=\"" + files[i].isDirectory() + "\"/>" );
+        }
+        writer.println( "</FileList>" );
+        writer.flush();
+        writer.close();
     }
 
     private static void saveFile( HttpServletRequest request, HttpServletResponse response,

@@ -31,6 +31,14 @@ public class MailHelper {
     private static Properties mailProperties = new Properties();
 
     public static void setSMTPHost(String host, String user, String password) {
+        // the setting may name the port after the host, as "host:2525"; without one SMTP's own is used
+        int colon = host.lastIndexOf(':');
+        if (colon > 0) {
+            mailProperties.put("mail.smtp.port", host.substring(colon + 1));
+            host = host.substring(0, colon);
+        } else {
+            mailProperties.remove("mail.smtp.port");
+        }
         mailProperties.put("mail.smtp.host", host);
         mailProperties.put("mail.transport.protocol", "smtp");
 

@@ -242,21 +242,27 @@ public class RegProcessor {
         String concurrency = WebUtils.getHTTPRequestParameter(request,
                 "concurrency");
 
+        // The code is checked before the record takes the attempt, so a refused attempt leaves the
+        // server's record as it was. No key can be made (generateTextKey), so every attempt is refused.
+        String secret;
+        try {
+            secret = BaseXMLUtils.generateTextKey(
+                    new StringBuffer().append(projectName).append("-").append(companyName).append("-")
+                            .append(Consts.getVersion()).append("-").append(concurrency).toString());
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
+
+        if (!secret.equals(registerCode)) {
+            return false;
+        }
+
         realNameInfor.setRegistrationCode(registerCode);
         realNameInfor.setCompanyName(companyName);
         realNameInfor.setProjectName(projectName);
         realNameInfor.setVersion(Consts.getVersion());
         realNameInfor.setConcurrency(Integer.parseInt(concurrency));
         realNameInfor.setMacAddress(BaseCoreUtils.GetMacAddress());
-
-
-        String secret = BaseXMLUtils.generateTextKey(
-                new StringBuffer().append(projectName).append("-").append(companyName).append("-")
-                        .append(realNameInfor.getVersion()).append("-").append(concurrency).toString());
-
-        if (!secret.equals(registerCode)) {
-            return false;
-        }
 
         return true;
     }

@@ -124,7 +124,7 @@ public class ReportDispatcher {
 			} else {
 				op = op.toLowerCase();
 
-				if (op.equals("dialog_acrobatReaderDialog")) {
+				if (op.equals("dialog_acrobatreaderdialog")) {
 					PrintWriter writer = WebUtils
 							.createPrintWriter(
 									response,
@@ -170,7 +170,7 @@ public class ReportDispatcher {
 					SheetDealWith.readSheetContent(request, response);
 				} else if (op.startsWith("fr_file_")) {
 					FileProcessor.dealWithRequest(request, response,
-							"");
+							WebUtils.getWebServerRealPath(FRContext.getFRContext().getServletContext()));
 				} else if ("text".equals(op)) {
 					TextProcessor
 							.dealWithRequest(sessionIDString, response);
@@ -800,7 +800,12 @@ public class ReportDispatcher {
 			if (temp.isFile() && !path.endsWith(".cpt")) {
 				continue;
 			}
-			boolean hasRight = FRContext.getFRContext().getPrivilegeManager().hasReportletAcessPrivilege(request, path, temp.isDirectory());
+			// the path under reportlets, as ?reportlet= names it and privileges key it (with a leading slash)
+			String name = path.substring(path.lastIndexOf("/WEB-INF/reportlets/") + 20);
+			if (name.endsWith("/")) {
+				name = name.substring(0, name.length() - 1);
+			}
+			boolean hasRight = FRContext.getFRContext().getPrivilegeManager().hasReportletAcessPrivilege(request, "/" + name, temp.isDirectory());
 			if(!hasRight){
 				continue;
 			}
@@ -823,7 +828,7 @@ public class ReportDispatcher {
 			if(temp.isFile()){
 				node.append(",");
 				node.append("href:'").append(root).append("?reportlet=")
-				.append(BaseUtils.cjkEncode(path.substring(path.indexOf("reportlet") + 10))).append('\'');
+				.append(BaseUtils.cjkEncode(name)).append('\'');
 			}else{
 				node.append(",singleClickExpand:true");
 			}

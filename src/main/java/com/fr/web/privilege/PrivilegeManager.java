@@ -71,6 +71,9 @@ public class PrivilegeManager extends XMLFileManager
 			return true;
 		if(reportletName==null)
 			return true;
+		// templates are kept under their path in reportlets with a leading slash, as the designer writes them
+		if(!isFolder && !reportletName.startsWith("/") && reportletName.toLowerCase().endsWith(".cpt"))
+			reportletName = "/" + reportletName;
 
 		String role = createRole(request);
 		if(roleMap==null || !roleMap.containsKey(role))
@@ -82,7 +85,7 @@ public class PrivilegeManager extends XMLFileManager
 		else
 			roleList = (List)reportletRolesMap.get(reportletName);
 
-		if(roleList!=null)
+		if(roleList!=null && roleList.contains(role))
 		{
 			String op = null;
 			try

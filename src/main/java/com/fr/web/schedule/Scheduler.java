@@ -78,6 +78,10 @@ public class Scheduler {
         for (int i = 0; i < count; i++) {
             ScheduleTask task = scheduleManager.getScheduleTask(i);
             long millis = getNextTimeInMillis(task, curMillis) - curMillis;
+            // a task run only once whose time has passed is not due again
+            if (millis < 0) {
+                continue;
+            }
             // Keeps only the batch with the smallest delay. Equal delays share a batch: delays
             // 5000, 2000, 2000 leave the last two and return 2000.
             if (millis < intervalMillis) {
@@ -97,7 +101,11 @@ public class Scheduler {
      */
     private synchronized long getNextTimeInMillis(ScheduleTask task, long curMillis) {
         // The milliseconds of curMillis are never overwritten, so the result carries the current
-        // millisecond. Types outside 2 to 6 return curMillis itself, which is a delay of 0.
+        // millisecond. A task run only once is due at its own time; types outside 1 to 6 return
+        // curMillis itself, which is a delay of 0.
+        if (task.getType() == ScheduleTask.ONLY_ONCE) {
+            return task.getTimeInMillis();
+        }
         Calendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(curMillis);
         Calendar tempC = new GregorianCalendar();
@@ -214,7 +222,7 @@ public class Scheduler {
             // one.
             curScheduleTaskTimer
                 .schedule(
-                    new ScheduleTimerTask(scheduler, tasks, curTimeInMillis), 
+                    new ScheduleTimerTask(scheduler, tasks, nextTimeInMillis), 
                     intervalMillis
                 );
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fr.data.TableData;
+import com.fr.report.CellElement;
+import com.fr.report.Report;
+import com.fr.report.WorkSheet;
 import com.fr.report.parameter.Parameter;
 
 import java.io.File;
@@ -101,18 +104,22 @@ public class TableDataTest {
     }
 
     @Test
-    public void dbMapAndCustomMapTranslateValues() throws Exception {
-        Map dbMap = new DBMap(database(), "CUSTOMER", 1, 2);
-        assertEquals("Bob", dbMap.get("2"));
-        assertNull(dbMap.get("9"));
-        assertEquals(3, dbMap.size());
-
+    public void dbMapAndCustomMapTranslateCellValues() throws Exception {
+        DBMap dbMap = new DBMap(database(), "CUSTOMER", 1, 2);
         CustomMap custom = new CustomMap();
-        custom.put(new Integer(1), "one");
-        custom.put("two", new Integer(2));
-        assertEquals("one", custom.get(new Integer(1)));
-        assertEquals(new Integer(2), custom.get("two"));
-        assertNull(custom.get("three"));
+        custom.put("1", "one");
+        WorkSheet ws = new WorkSheet();
+        CellElement[] cells = {new CellElement(0, 0, new Integer(2)), new CellElement(0, 1, new Double(3)),
+                new CellElement(0, 2, new Integer(9)), new CellElement(0, 3, new Integer(1))};
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].setMap(i < 3 ? (Map) dbMap : custom);
+            ws.addCellElement(cells[i]);
+        }
+        Report run = ws.execute();
+        assertEquals("Bob", run.getCellValue(0, 0));
+        assertEquals("Cid", run.getCellValue(0, 1));
+        assertEquals(new Integer(9), run.getCellValue(0, 2));
+        assertEquals("one", run.getCellValue(0, 3));
     }
 
     @Test

@@ -82,14 +82,14 @@ public class ExportTest {
     }
 
     @Test
-    public void pdfHasOnePagePerReportPage() throws Exception {
+    public void pdfHoldsThePageAndItsText() throws Exception {
         PdfReader reader = new PdfReader(export(new PDFExporter(), false));
         assertEquals(1, reader.getNumberOfPages());
         // A4 in points
         assertEquals(595, reader.getPageSize(1).getWidth(), 1);
         assertEquals(842, reader.getPageSize(1).getHeight(), 1);
-        // text is drawn as shapes: the page holds paths, not text to extract
-        assertTrue(reader.getPageContent(1).length > 1000);
+        String content = new String(reader.getPageContent(1), "ISO-8859-1");
+        assertTrue(content, content.indexOf("(West)Tj") >= 0 && content.indexOf("(78)Tj") >= 0);
     }
 
     @Test

@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.ColumnRow;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
 import com.fr.report.CellElement;
+import com.fr.report.FloatElement;
 import com.fr.report.Report;
+import com.fr.report.ReportHF;
+import com.fr.report.ReportParameterAttr;
+import com.fr.report.ReportTestData;
+import com.fr.report.ReportWriteAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.core.headerfooter.DateHFElement;
+import com.fr.report.core.headerfooter.PageNumberHFElement;
+import com.fr.report.core.headerfooter.TextHFElement;
+import com.fr.report.parameter.DefaultParameter;
+import com.fr.report.write.BuiltInSQLSubmiter;
+import com.fr.report.write.ValueVerifier;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -81,6 +93,40 @@ public class TemplateIOTest {
         Report read = new TemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
         assertTrue(read instanceof WorkSheet);
         assertSameSheet(ws, (WorkSheet) read);
+    }
+
+    private static String xml(Report report) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateExporter(out).exportReport(report);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void everyPartOfATemplateReadsBackAsWritten() throws Exception {
+        WorkSheet ws = ReportTestData.salesSheet();
+        ReportHF header = new ReportHF();
+        header.getCenterList().add(new TextHFElement("Page ", FRFont.getInstance()));
+        header.getCenterList().add(new PageNumberHFElement());
+        header.getRightList().add(new DateHFElement());
+        ws.setHeader(header);
+        ws.getReportSettings().setHeaderHeight(0.5);
+        ReportParameterAttr parameters = new ReportParameterAttr();
+        parameters.addParameter(new DefaultParameter("min", "5"));
+        ws.setReportParameterAttr(parameters);
+        ReportWriteAttr writeAttr = new ReportWriteAttr();
+        writeAttr.addValueVerifier(new ValueVerifier("B3 > 0", "bad"));
+        BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
+        submiter.setDSName("shop");
+        submiter.setTableName("T");
+        submiter.getUpdateInsertRow().addKeyColumnName("ID");
+        submiter.getUpdateInsertRow().putColumnNameValue("ID", new ColumnRow(0, 2));
+        writeAttr.addSubmiter(submiter);
+        ws.setReportWriteAttr(writeAttr);
+        ws.addFloatElement(new FloatElement(3, 1, 5, 5, "floating text"));
+
+        String written = xml(ws);
+        Report read = new TemplateImporter(new ByteArrayInputStream(written.getBytes("UTF-8"))).generateReport();
+        assertEquals(written, xml(read));
     }
 
     @Test

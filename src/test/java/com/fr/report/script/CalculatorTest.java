@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fr.base.FRContext;
+import com.fr.data.DatasourceManager;
+import com.fr.data.impl.CustomMap;
 import com.fr.report.CellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.script.core.DefaultNameSpace;
 import com.fr.report.script.core.parser.InterpreterError;
 import com.fr.report.script.core.parser.UtilEvalError;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -112,6 +116,50 @@ public class CalculatorTest {
         assertEquals(next.getTime(), eval("TODATE(\"2024-01-31\") + 1"));
         assertNumber(1, eval("TODATE(\"2024-02-01\") - TODATE(\"2024-01-31\")"));
         assertNumber(2, eval("MONTH(TODATE(\"2024-01-31\") + 1)"));
+    }
+
+    @Test
+    public void everyBuiltInFunctionIsFoundByItsName() throws Exception {
+        File dir = new File(Function.class.getResource("/com/fr/report/script/function/").toURI());
+        String[] files = dir.list();
+        int found = 0;
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].endsWith(".class") && files[i].indexOf('$') < 0) {
+                String name = files[i].substring(0, files[i].length() - ".class".length());
+                Function f = DefaultNameSpace.getInstance().getMethod(name, calculator);
+                assertTrue(name, f != null && f.getClass().getName().endsWith("." + name));
+                found++;
+            }
+        }
+        assertEquals(65, found);
+    }
+
+    @Test
+    public void functionRules() throws Exception {
+        assertEquals(new Long(1), eval("MOD(7, 3)"));
+        assertEquals(new Long(2), eval("MOD(-7, 3)"));
+        assertEquals(new Long(-2), eval("MOD(7, -3)"));
+        assertSame(Primitive.ERROR_NAME, eval("MOD(7, 0)"));
+
+        Calendar time = Calendar.getInstance();
+        time.setTime((Date) eval("TIME(10, 20, 30)"));
+        assertEquals(1970, time.get(Calendar.YEAR));
+        assertEquals(10, time.get(Calendar.HOUR_OF_DAY));
+        assertEquals(20, time.get(Calendar.MINUTE));
+
+        DatasourceManager saved = FRContext.getFRContext().getDatasourceManager();
+        DatasourceManager manager = new DatasourceManager();
+        CustomMap codes = new CustomMap();
+        codes.put("1", "one");
+        manager.putMap("codes", codes);
+        FRContext.getFRContext().setDatasourceManager(manager);
+        try {
+            assertEquals("one", eval("MAP(1, \"codes\")"));
+            assertNumber(5, eval("MAP(5, \"codes\")"));
+            assertSame(Primitive.ERROR_NAME, eval("MAP(1, \"nosuch\")"));
+        } finally {
+            FRContext.getFRContext().setDatasourceManager(saved);
+        }
     }
 
     @Test

@@ -136,9 +136,10 @@ public class TableAttribute {
         PropertyChangeListener propListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 String propertyName = evt.getPropertyName();
-                // Enabling or re-bordering a panel is not a value change, so these two property
-                // names are dropped and only other changes are forwarded.
-                if (ComparatorUtils.equals(propertyName, "enabled") || ComparatorUtils.equals(propertyName, "border")) {
+                // Enabling, re-bordering or re-parenting a panel is not a value change, so these
+                // property names are dropped and only other changes are forwarded.
+                if (ComparatorUtils.equals(propertyName, "enabled") || ComparatorUtils.equals(propertyName, "border")
+                        || ComparatorUtils.equals(propertyName, "ancestor") || ComparatorUtils.equals(propertyName, "graphicsConfiguration")) {
                 } else {
                     firePropertyChange(PropChangeName, null,
                             getEditorValue());

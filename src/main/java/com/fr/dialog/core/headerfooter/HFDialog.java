@@ -112,7 +112,7 @@ abstract class HFDialog extends BaseDialog {
 
 		JPanel centerPane = new JPanel(new BorderLayout(0, 4));
 		contentPane.add(centerPane, BorderLayout.CENTER);
-		centerPane.add(createToolBar(), BorderLayout.NORTH);
+		centerPane.add(createToolBars(), BorderLayout.NORTH);
 
 		JPanel listsPane = new JPanel(new GridLayout(1, 3, 4, 0));
 		centerPane.add(listsPane, BorderLayout.CENTER);
@@ -150,13 +150,18 @@ abstract class HFDialog extends BaseDialog {
 		contentPane.add(createControlButtonPane(), BorderLayout.SOUTH);
 		setModal(true);
 		setTitle(getHFTitle());
-		setSize(600, 420);
+		setSize(640, 440);
 		GUICoreUtils.setWindowCenter(getOwner(), this);
 	}
 
-	private JToolBar createToolBar() {
+	/**
+	 * A bar of the elements to insert, and under it a bar of what to do with the one selected.
+	 */
+	private JPanel createToolBars() {
+		JPanel pane = new JPanel(new GridLayout(2, 1));
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
+		pane.add(toolBar);
 		addButton(toolBar, "HF-Insert_Text", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				TextHFElement element = new TextHFElement();
@@ -198,7 +203,9 @@ abstract class HFDialog extends BaseDialog {
 				}
 			}
 		});
-		toolBar.addSeparator();
+		toolBar = new JToolBar();
+		toolBar.setFloatable(false);
+		pane.add(toolBar);
 		addButton(toolBar, "Edit", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				editSelected();
@@ -233,7 +240,7 @@ abstract class HFDialog extends BaseDialog {
 				}
 			}
 		});
-		return toolBar;
+		return pane;
 	}
 
 	private void addButton(JToolBar toolBar, String key, ActionListener listener) {

@@ -22,13 +22,14 @@ public class MOD extends AbstractFunction {
             // A zero divisor throws ArithmeticException, which is logged and gives ERROR_NAME.
             try {
                 // Both operands are truncated to long first, so 7.9 mod 3 uses 7.
-                long ret = ((Number) v1).longValue() % ((Number) v2).longValue();
-                // The sign follows the divisor: 7 mod -3 gives -1, and -7 mod 3 gives 1.
-                if (((Number) v2).intValue() > 0) {
-                    return new Long(Math.abs(ret));
-                } else {
-                    return new Long(-Math.abs(ret));
+                long divisor = ((Number) v2).longValue();
+                long ret = ((Number) v1).longValue() % divisor;
+                // The sign follows the divisor, as v1 = v2 * floor(v1 / v2) + ret: 7 mod -3 gives
+                // -2, and -7 mod 3 gives 2.
+                if (ret != 0 && (ret < 0) != (divisor < 0)) {
+                    ret += divisor;
                 }
+                return new Long(ret);
             } catch (Exception e) {
                 FRCoreContext.log(e);
             }

@@ -35,9 +35,9 @@ public class TIME extends AbstractFunction {
         Object m = values.pop();
         Object s = values.pop();
         if (h instanceof Number && m instanceof Number && s instanceof Number) {
-            // The date part is fixed at year 70, January 1. The lenient calendar rolls overflow
+            // The date part is fixed at January 1, 1970. The lenient calendar rolls overflow
             // forward, so minute 90 adds 1 hour 30.
-            GregorianCalendar cal = new GregorianCalendar(70, 0, 1, ((Number) h).intValue(), ((Number) m).intValue(), ((Number) s).intValue());
+            GregorianCalendar cal = new GregorianCalendar(1970, 0, 1, ((Number) h).intValue(), ((Number) m).intValue(), ((Number) s).intValue());
             return cal.getTime();
         } else {
             return Primitive.ERROR_NAME;

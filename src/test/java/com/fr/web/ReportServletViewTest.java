@@ -1,0 +1,74 @@
+package com.fr.web;
+
+import static com.fr.web.WebTestServer.cellTexts;
+import static com.fr.web.WebTestServer.get;
+import static com.fr.web.WebTestServer.open;
+import static com.fr.web.WebTestServer.session;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * W2: a reportlet in the browser: paged HTML, page content and images, the sheet view, the
+ * parameter dialog, and the error page of a reportlet that cannot be read.
+ */
+public class ReportServletViewTest {
+
+    private static final List DEMO_CELLS = Arrays.asList(new String[] {"Product", "Price", "Quantity", "Amount",
+            "Apples", "1.5", "40", "60", "Pears", "2.25", "12", "27", "Plums", "3", "7", "21", "Total", "108"});
+
+    @Test
+    public void reportletShowsPagesAndSheets() throws Exception {
+        String page = get("reportlet=demo.cpt");
+        assertTrue(page.indexOf("op=resource&resource=/com/fr/web/load.js") >= 0);
+        String session = session(page);
+        String loading = get("sessionID=" + session + "&frload=fr-content");
+        assertTrue(loading, loading.indexOf("sheetNames: [\"Sales\"]") >= 0);
+
+        String content = get("op=page_content&sessionID=" + session + "&pn=0");
+        assertEquals(DEMO_CELLS, cellTexts(content));
+        // the page footer is drawn as an image of the page
+        Matcher image = Pattern.compile("ReportServer(\\?op=page_image[^)\"]*)").matcher(content);
+        assertTrue(content, image.find());
+        BufferedImage footer = ImageIO.read(new ByteArrayInputStream(
+                WebTestServer.bytes(WebTestServer.request(image.group(1).substring(1), null))));
+        assertTrue(footer.getWidth() > 100);
+
+        String sheetSession = session(get("reportlet=demo.cpt&op=sheet"));
+        String sheet = get("op=sheet_content&sessionID=" + sheetSession + "&sheetIndex=0");
+        assertEquals(DEMO_CELLS, cellTexts(sheet));
+    }
+
+    @Test
+    public void parameterDialogRunsTheReportWithTheValue() throws Exception {
+        String session = session(get("reportlet=param.cpt"));
+        String loading = get("sessionID=" + session + "&frload=fr-content");
+        assertTrue(loading, loading.indexOf("who") >= 0);
+        get("op=dialog_parameters&sessionID=" + session + "&who=World");
+        assertEquals(Arrays.asList(new String[] {"Hello", "World"}),
+                cellTexts(get("op=page_content&sessionID=" + session + "&pn=0")));
+    }
+
+    @Test
+    public void unreadableReportletsGiveTheErrorPage() throws Exception {
+        String missing = get("reportlet=nothere.cpt");
+        assertTrue(missing, missing.indexOf("<title>Error</title>") >= 0);
+        assertTrue(missing, missing.indexOf("Failed to load report &quot;nothere.cpt&quot;") >= 0);
+        // no path out of WEB-INF/reportlets
+        String outside = get("reportlet=../web.xml.cpt");
+        assertTrue(outside, outside.indexOf("Failed to load report") >= 0);
+        // a class name that is no reportlet
+        String notReportlet = get("reportlet=java.lang.String");
+        assertTrue(notReportlet, notReportlet.indexOf("is neither a template nor a reportlet class") >= 0);
+    }
+}
