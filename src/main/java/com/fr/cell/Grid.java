@@ -101,6 +101,8 @@ public class Grid extends JComponent {
 	private Component editorComponent = null;
 	private int editingColumn = 0;
 	private int editingRow = 0;
+	// the cell edited; for an empty cell a new one, which the report takes when the editing ends
+	private CellElement editingCellElement = null;
 	private FloatElement editingFloatElement = null;
 	private CellEditorListener editorListener = new CellEditorListener() {
 		public void editingStopped(ChangeEvent e) {
@@ -798,6 +800,7 @@ public class Grid extends JComponent {
 				cancelEditing();
 				return;
 			}
+			CellElement newCellElement = editingCellElement;
 			removeEditor();
 			Report report = reportPane.getReport();
 			CellElement ce = report.getCellElement(editingColumn, editingRow);
@@ -805,7 +808,8 @@ public class Grid extends JComponent {
 				if (value == null || "".equals(value)) {
 					return;
 				}
-				report.addCellElement(new CellElement(editingColumn, editingRow, value));
+				newCellElement.setValue(value);
+				report.addCellElement(newCellElement);
 			} else {
 				ce.setValue(value);
 			}
@@ -856,10 +860,23 @@ public class Grid extends JComponent {
 	}
 
 	/**
-	 * Edits the edit cell of the selection; typed, when not null, replaces the text of a text
-	 * editor (the key that started the editing).
+	 * Edits the edit cell of the selection with the editor set for the value class (the general
+	 * one where none is set): the editor of a value of that class about to be put into the cell.
 	 */
+	public void startEditing(Class valueClass) {
+		startCellEditing(null, valueClass);
+	}
+
 	private void startCellEditing(String typed) {
+		startCellEditing(typed, null);
+	}
+
+	/**
+	 * Edits the edit cell of the selection; typed, when not null, replaces the text of a text
+	 * editor (the key that started the editing); valueClass, when not null, picks the editor
+	 * instead of the cell's value.
+	 */
+	private void startCellEditing(String typed, Class valueClass) {
 		if (!editable || reportPane.getSelectedFloatElement() != null) {
 			return;
 		}
@@ -875,7 +892,11 @@ public class Grid extends JComponent {
 		if (!isSelectableUneditableCell() && !ReportUtils.isEditableCellElement(report, ce)) {
 			return;
 		}
-		final CellEditor editor = findCellEditor(ce);
+		if (ce == null) {
+			ce = new CellElement(column, row);
+		}
+		CellEditor classEditor = valueClass == null ? null : (CellEditor) findByClass(defaultCellEditorMap, valueClass);
+		final CellEditor editor = valueClass == null ? findCellEditor(ce) : (classEditor == null ? generalCellEditor : classEditor);
 		Component comp = editor.getCellEditorComponent(this, ce);
 		if (comp == null) {
 			return;
@@ -883,6 +904,7 @@ public class Grid extends JComponent {
 		cellEditor = editor;
 		editingColumn = column;
 		editingRow = row;
+		editingCellElement = ce;
 		editor.addCellEditorListener(editorListener);
 		if (comp instanceof Window) {
 			// a modal dialog: it ends the editing through the editor before it closes
@@ -908,6 +930,15 @@ public class Grid extends JComponent {
 				public void actionPerformed(ActionEvent e) {
 					editor.stopCellEditing();
 					moveSelection(0, 1, false);
+				}
+			});
+			// and Tab goes on to the cell at the right, as it does out of editing
+			field.setFocusTraversalKeysEnabled(false);
+			field.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), "grid_stop_editing_right");
+			field.getActionMap().put("grid_stop_editing_right", new AbstractAction() {
+				public void actionPerformed(ActionEvent e) {
+					editor.stopCellEditing();
+					moveSelection(1, 0, false);
 				}
 			});
 		}

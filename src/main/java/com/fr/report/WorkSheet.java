@@ -456,6 +456,14 @@ public class WorkSheet extends AbstractReport {
      */
     public void recalculate() {
         Calculator c = new Calculator(this);        
+        // First the parameters execute binds (with those of the workbook), then the sheet's own.
+        for (int i = 0; allParameters != null && i < allParameters.length; i++) {
+            try {
+                c.set("$" + allParameters[i].getName(), allParameters[i].getValue());
+            } catch (Exception e) {
+                throw new RuntimeException(e.getMessage(), e);
+            }
+        }
         ReportParameterAttr param = this.getReportParameterAttr();
         if (param != null) {
             for (int i = 0; i < param.getParameterCount(); i++) {

@@ -35,6 +35,8 @@ class MarginMouseHandler extends MouseInputAdapter {
      */
     public void mousePressed(MouseEvent e) {
         previewPane.innerPreviewPane.setDragType(analyzeMouseOnPosition(e));
+        // the guides show while a margin or column edge is dragged
+        previewPane.innerPreviewPane.setAjustMargin(previewPane.innerPreviewPane.getDragType() != InnerPreviewPane.DEFAULT);
     }
 
     public void mouseReleased(MouseEvent e) {
@@ -106,6 +108,7 @@ class MarginMouseHandler extends MouseInputAdapter {
             // Regenerates straight from currentReport after clearing formula results.
             // print(Iterator) returns paging to the first group.
             previewPane.innerPreviewPane.setDragType(InnerPreviewPane.DEFAULT);
+            previewPane.innerPreviewPane.setAjustMargin(false);
             ReportHelper.clearFormulaResult(previewPane.currentReport);
             previewPane.print(previewPane.currentReport.generateReportPageIterator());
         }            
@@ -155,6 +158,9 @@ class MarginMouseHandler extends MouseInputAdapter {
      */
     private int analyzeMouseOnPosition(MouseEvent e) {
         int position = InnerPreviewPane.DEFAULT;
+        if (previewPane.innerPreviewPane.getReportPages() == null || previewPane.innerPreviewPane.getReportPages().length == 0) {
+            return position;
+        }
         ReportPage reportPage = previewPane.innerPreviewPane.getReportPages()[0];
         double reportPageWidth = reportPage.getWidth();
         double reportPageHeight = reportPage.getHeight();

@@ -152,6 +152,8 @@ public class PreviewPane extends JPanel {
 		printButton.addActionListener(printActionListener);
 		//预览面板
 		innerPreviewPane = new InnerPreviewPane();
+		innerPreviewPane.addMouseListener(marginMouseInputListener);
+		innerPreviewPane.addMouseMotionListener(marginMouseInputListener);
 		add(new JScrollPane(innerPreviewPane), BorderLayout.CENTER);
 	}
 	

@@ -5,7 +5,6 @@ import static com.fr.web.WebTestServer.get;
 import static com.fr.web.WebTestServer.open;
 import static com.fr.web.WebTestServer.post;
 import static com.fr.web.WebTestServer.request;
-import static com.fr.web.WebTestServer.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

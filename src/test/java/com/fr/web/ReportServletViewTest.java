@@ -2,7 +2,6 @@ package com.fr.web;
 
 import static com.fr.web.WebTestServer.cellTexts;
 import static com.fr.web.WebTestServer.get;
-import static com.fr.web.WebTestServer.open;
 import static com.fr.web.WebTestServer.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,22 @@ public class ReportServletViewTest {
         String sheetSession = session(get("reportlet=demo.cpt&op=sheet"));
         String sheet = get("op=sheet_content&sessionID=" + sheetSession + "&sheetIndex=0");
         assertEquals(DEMO_CELLS, cellTexts(sheet));
+    }
+
+    @Test
+    public void pagesFollowOneAnother() throws Exception {
+        // long.cpt: the numbers 1 to 120 down the first column, over several pages
+        String session = session(get("reportlet=long.cpt"));
+        List first = cellTexts(get("op=page_content&sessionID=" + session + "&pn=0"));
+        assertEquals("1", first.get(0));
+        List second = cellTexts(get("op=page_content&sessionID=" + session + "&pn=1"));
+        assertEquals(Integer.parseInt((String) first.get(first.size() - 1)) + 1,
+                Integer.parseInt((String) second.get(0)));
+        // a page past the end gives the last one
+        String last = get("op=page_content&sessionID=" + session + "&pn=99");
+        assertTrue(last, last.indexOf("currentPageIndex=99;") < 0 && last.indexOf("currentPageIndex=") >= 0);
+        List lastCells = cellTexts(last);
+        assertEquals("120", lastCells.get(lastCells.size() - 1));
     }
 
     @Test

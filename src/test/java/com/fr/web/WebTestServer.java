@@ -174,7 +174,10 @@ public class WebTestServer {
     /** Opens a reportlet as a browser does: the page, then its loading script. */
     public static String open(String query) throws Exception {
         String session = session(get(query));
-        get("sessionID=" + session + "&frload=fr-content");
+        String loading = get("sessionID=" + session + "&frload=fr-content");
+        if (!loading.startsWith("FR.load(")) {
+            throw new AssertionError(loading);
+        }
         return session;
     }
 

@@ -8,6 +8,7 @@ import com.fr.cell.core.LayoutFactory;
 import com.fr.data.TableData;
 import com.fr.data.util.SortOrder;
 import com.fr.data.util.function.DataFunction;
+import com.fr.data.util.function.SumFunction;
 import com.fr.design.core.FunctionComboBox;
 import com.fr.design.core.SortOrderComboBox;
 import com.fr.dialog.BaseDialog;
@@ -231,7 +232,7 @@ public class GroupReportDialog extends BaseDialog {
                 }
                 DefaultListModel model = (DefaultListModel) toList.getModel();
                 model.addElement(group ? (Object) new GroupColumn(item.index, item.name, 0)
-                        : new SummaryColumn(item.index, item.name, null, null));
+                        : new SummaryColumn(item.index, item.name, new SumFunction(), new SumFunction()));
                 toList.setSelectedIndex(model.getSize() - 1);
             }
         });

@@ -114,7 +114,7 @@ public class RemoteFileTree extends AbstractFileTree {
 
                 String reportPath = rootPathNode.getName() + pathBuffer.toString();
                 try {
-                    Document doc = BaseCoreUtils.parseXML(WebUtils.createRemoteInputStream("http://localhost:8080/WebReport/ReportServer?op=fr_file_list&path=" + reportPath));
+                    Document doc = BaseCoreUtils.parseXML(WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_list&path=" + reportPath));
                     NodeList nodeList = doc.getDocumentElement().getChildNodes();
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node nd = nodeList.item(i);

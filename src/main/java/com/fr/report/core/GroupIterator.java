@@ -986,6 +986,10 @@ public class GroupIterator implements Iterator{
         if(reportPage.getFooterPaintable() != null){
             reportPage.getFooterPaintable().setNumberOfPage(totalPageNumber);
         }
+        // Once generation has finished the shared total is final, so the page may carry it.
+        if(finishPageGenerate){
+            reportPage.setNumberOfPage(totalPageNumber.getIntValue());
+        }
 
         // Restarts generation paused by the 40-list limit once the buffer falls under 20.
         // finishPageGenerate keeps a completed run from starting again.
@@ -1977,6 +1981,7 @@ public class GroupIterator implements Iterator{
                     groupReport.getReportSettings().getHeaderHeight() * groupReport.getReportSettings().getResolution(), pageNumber, totalPageNumber));
             reportPage.setFooterPaintable(new ReportHFPaintable(reportFooter, columnWidthList.getRangeValue(beginColumnIndex, endColumnIndex),
                     groupReport.getReportSettings().getFooterHeight() * groupReport.getReportSettings().getResolution(), pageNumber, totalPageNumber));
+            reportPage.setPageNumber(pageNumber);
 
 
             //merge the same values pointing to vertical directions

@@ -1,12 +1,15 @@
 package com.fr.base.core.util;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.FRContext;
 import com.fr.base.XMLFileManager;
 import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.FRCoreContext;
 
 import java.io.File;
 import java.io.PrintWriter;
+
+import javax.servlet.ServletContext;
 
 import org.w3c.dom.Element;
 
@@ -81,11 +84,14 @@ public class BigList extends XMLFileManager {
     }
 
     /**
-     * Writes the record to WEB-INF/resources/registration.xml under the real path.
+     * Writes the record to WEB-INF/resources/registration.xml: of the web application on the
+     * server, where it is read, else under the real path.
      */
     public void saveXMLFile() {
-        writeXMLFile(new File(FRCoreContext.getFRCoreContext().getRealPath() + "resources"
-                + File.separator + "registration.xml"));
+        ServletContext servletContext = FRContext.getFRContext().getServletContext();
+        String resources = servletContext != null ? servletContext.getRealPath("/WEB-INF/resources") + File.separator
+                : FRCoreContext.getFRCoreContext().getRealPath() + "resources" + File.separator;
+        writeXMLFile(new File(resources + "registration.xml"));
     }
 
     /**

@@ -40,7 +40,7 @@ public class OpenRemoteReportAction extends UpdateAction {
         if (fileChooser.getReturnValue() == 0) {
             String str = fileChooser.update();
             try {
-                InputStream in = WebUtils.createRemoteInputStream("http://localhost:8080/WebReport/ReportServer?op=fr_file_open&path=" + str);
+                InputStream in = WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_open&path=" + str);
 
                 Report report = (new TemplateImporter(in)).generateReport();
                 DesignerContext.getDesignerFrame().createReport(report, "");

@@ -2,14 +2,16 @@ package com.fr.design.actions.file;
 
 import com.fr.base.BaseUtils;
 import com.fr.base.Inter;
+import com.fr.cell.JWorkBook;
 import com.fr.cell.ReportPane;
 import com.fr.design.JReportInternalFrame;
 import com.fr.design.actions.UpdateAction;
 import com.fr.design.core.DesignerContext;
 import com.fr.design.core.DesignerHelper;
+import com.fr.design.filetree.RemoteOpenFileDialog;
 import com.fr.report.CellElement;
 import com.fr.report.cellElement.Formula;
-import com.fr.report.io.ZipTemplateExporter;
+import com.fr.report.io.TemplateExporter;
 import com.fr.report.write.StringNote;
 
 import java.awt.event.ActionEvent;
@@ -20,8 +22,8 @@ import java.net.URLConnection;
 import java.util.Iterator;
 
 /**
- * Uploads the selected report as a zipped template to a fixed remote address over a URL
- * connection.
+ * Uploads the selected report as a template to the report server that the setting remote.web
+ * names, over a URL connection, in place of the template chosen in the server's file tree.
  */
 public class SaveRemoteReportAction extends UpdateAction {
     public SaveRemoteReportAction() {
@@ -42,8 +44,15 @@ public class SaveRemoteReportAction extends UpdateAction {
 
         ReportPane reportPane = toBeSaved.getReportPane();
 
+        RemoteOpenFileDialog fileChooser = RemoteOpenFileDialog.showWindow(DesignerContext.getDesignerFrame());
+        fileChooser.populate("WEB-INF/reportlets");
+        fileChooser.setVisible(true);
+        if (fileChooser.getReturnValue() != 0) {
+            return;
+        }
+
         try {
-            URL url = new URL("http://reports.example:9090/technic/ReportsAction?op=boom_file_save");
+            URL url = new URL(System.getProperty("remote.web") + "/ReportServer?op=fr_file_save&path=" + fileChooser.update());
             URLConnection connection = url.openConnection();
             connection.setRequestProperty("Content-type", "application/octest-stream");
             connection.setDefaultUseCaches(false);
@@ -56,7 +65,7 @@ public class SaveRemoteReportAction extends UpdateAction {
 
             OutputStream out = connection.getOutputStream();
 
-            ZipTemplateExporter exporter = new ZipTemplateExporter(out);
+            TemplateExporter exporter = new TemplateExporter(out);
 
             // Copy each formula's text into its cell's note before exporting
             Iterator cellIterator = reportPane.getReport().cellIterator();
@@ -75,7 +84,11 @@ public class SaveRemoteReportAction extends UpdateAction {
             }
 
             // Must come after the note loop so the exported template includes the formula notes.
-            exporter.exportReport(reportPane.getReport());
+            if (reportPane instanceof JWorkBook) {
+                exporter.exportReport(((JWorkBook) reportPane).getWorkBook());
+            } else {
+                exporter.exportReport(reportPane.getReport());
+            }
 
             out.flush();
 

@@ -12,7 +12,6 @@ import com.fr.report.core.ReportHelper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
-import java.awt.event.KeyEvent;
 import java.awt.geom.Dimension2D;
 
 import javax.swing.JPanel;
@@ -178,8 +177,8 @@ public class DesignUtils {
     }
 
     /**
-     * Selects the cell of the grid and starts editing it, as the F2 key does; the editor is the
-     * one the grid has for the class of the cell's value (valueClass, when the cell holds one).
+     * Selects the cell of the grid and starts editing it with the editor the grid has for
+     * valueClass (for the cell's own value where valueClass is null, as the F2 key does).
      */
     public static void gridStartCellEditingAt(Grid grid, int column, int row, Class valueClass) {
         ReportPane reportPane = grid.getReportPane();
@@ -190,7 +189,6 @@ public class DesignUtils {
         reportPane.setCellSelection(new CellSelection(column, row, 1, 1));
         reportPane.ensureColumnRowVisible(column, row);
         grid.requestFocus();
-        grid.dispatchEvent(new KeyEvent(grid, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+        grid.startEditing(valueClass);
     }
 }
