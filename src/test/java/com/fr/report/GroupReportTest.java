@@ -1,7 +1,9 @@
 package com.fr.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.SumFunction;
 import com.fr.report.io.TemplateExporter;
@@ -9,7 +11,9 @@ import com.fr.report.io.TemplateImporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,5 +58,44 @@ public class GroupReportTest {
         new TemplateExporter(out).exportReport(salesByRegion());
         GroupReport read = (GroupReport) new TemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
         assertEquals(EXPECTED, ReportTestData.pageRows(read.generateReportPageIterator()));
+    }
+
+    @Test
+    public void pagesCarryTheirNumberAndTotal() throws Exception {
+        EmbeddedTableData data = new EmbeddedTableData();
+        data.addColumn("G", String.class);
+        data.addColumn("N", Integer.class);
+        for (int i = 0; i < 200; i++) {
+            data.addRow(new ArrayList(Arrays.asList(new Object[]{"x", new Integer(i)})));
+        }
+        GroupReport report = new GroupReport();
+        report.setTableData(data);
+        report.setGroupColumnIndexs(new int[]{0});
+        report.generateTagElements();
+        List numbers = new ArrayList();
+        for (Iterator it = report.generateReportPageIterator(); it.hasNext();) {
+            ReportPage page = (ReportPage) it.next();
+            numbers.add(page.getPageNumber() + "/" + page.getNumberOfPage());
+        }
+        // one group: its pages are handed out once generation has finished, so the total is known
+        assertEquals(Arrays.asList(new String[]{"1/5", "2/5", "3/5", "4/5", "5/5"}), numbers);
+    }
+
+    @Test
+    public void withoutTableDataNeitherPagesNorExecuteRun() throws Exception {
+        GroupReport report = new GroupReport();
+        report.generateTagElements();
+        try {
+            report.generateReportPageIterator();
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("TableData this GroupReport used is not found!", e.getMessage());
+        }
+        try {
+            report.execute();
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("TableData this GroupReport used is not found!", e.getMessage());
+        }
     }
 }

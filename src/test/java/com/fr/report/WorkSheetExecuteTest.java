@@ -10,6 +10,9 @@ import com.fr.data.impl.JDBCDatabase;
 import com.fr.report.highlight.BackgroundHighlightAction;
 import com.fr.report.highlight.DefaultHighlight;
 import com.fr.report.highlight.HighlightGroup;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.parameter.DefaultParameter;
+import com.fr.report.parameter.Parameter;
 import com.fr.report.painter.core.DSColumn;
 
 import com.fr.report.io.TemplateExporter;
@@ -121,5 +124,20 @@ public class WorkSheetExecuteTest {
         List rows = ReportTestData.pageRows(ws.generateReportPageIterator());
         assertEquals(200, rows.size());
         assertEquals("199", ((List) rows.get(199)).get(0));
+    }
+
+    @Test
+    public void recalculateKeepsTheValueOfAWorkbookParameter() throws Exception {
+        WorkBook wb = new WorkBook();
+        WorkSheet ws = new WorkSheet();
+        ws.addCellElement(new CellElement(0, 0, new Formula("=$p")));
+        wb.addReport(ws);
+        wb.getReportParameterAttr().addParameter(new DefaultParameter("p"));
+        // as the server runs a write report: the given value, a run on a clone, then a recalculation
+        Parameter[] parameters = wb.getParameters();
+        parameters[0].setValue("given");
+        WorkBook run = (WorkBook) ((Report) wb.clone()).execute();
+        run.recalculate();
+        assertEquals("given", ((Formula) run.getReport(0).getCellElement(0, 0).getValue()).getResult());
     }
 }

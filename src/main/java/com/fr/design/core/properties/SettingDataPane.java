@@ -233,8 +233,8 @@ public class SettingDataPane extends JPanel {
 
             typeTags.add(new Tag(new Integer(3), Inter.getLocText("Summary")));
         }
-        dataType.removeAllItems();
         isFinishedInitialDataTypeComboBox = false;
+        dataType.removeAllItems();
         for (int i = 0; i < typeTags.size(); i++) {
             dataType.addItem((Tag) typeTags.get(i));
         }
