@@ -2,6 +2,7 @@ package com.fr.view;
 
 import com.fr.base.BaseUtils;
 import com.fr.report.Margin;
+import com.fr.report.Report;
 import com.fr.report.ReportPage;
 import com.fr.report.core.ReportHelper;
 import com.fr.view.core.InnerPreviewPane;
@@ -105,12 +106,17 @@ class MarginMouseHandler extends MouseInputAdapter {
                     }
                 }
             }
-            // Regenerates straight from currentReport after clearing formula results.
+            // Regenerates from currentReport after clearing formula results.
             // print(Iterator) returns paging to the first group.
             previewPane.innerPreviewPane.setDragType(InnerPreviewPane.DEFAULT);
             previewPane.innerPreviewPane.setAjustMargin(false);
             ReportHelper.clearFormulaResult(previewPane.currentReport);
-            previewPane.print(previewPane.currentReport.generateReportPageIterator());
+            // a report is executed as its pages are made, so the pages come from a copy
+            try {
+                previewPane.print(((Report) previewPane.currentReport.clone()).generateReportPageIterator());
+            } catch (CloneNotSupportedException exp) {
+                throw new RuntimeException(exp.getMessage(), exp);
+            }
         }            
     }
 

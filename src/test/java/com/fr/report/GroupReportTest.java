@@ -6,15 +6,20 @@ import static org.junit.Assert.fail;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.SumFunction;
+import com.fr.report.core.GroupIterator;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.io.TemplateImporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -60,8 +65,8 @@ public class GroupReportTest {
         assertEquals(EXPECTED, ReportTestData.pageRows(read.generateReportPageIterator()));
     }
 
-    @Test
-    public void pagesCarryTheirNumberAndTotal() throws Exception {
+    /** 200 rows in one group, whose five pages are held back until generation ends. */
+    private static GroupReport oneLongGroup() {
         EmbeddedTableData data = new EmbeddedTableData();
         data.addColumn("G", String.class);
         data.addColumn("N", Integer.class);
@@ -72,13 +77,46 @@ public class GroupReportTest {
         report.setTableData(data);
         report.setGroupColumnIndexs(new int[]{0});
         report.generateTagElements();
+        return report;
+    }
+
+    @Test
+    public void pagesCarryTheirNumberAndTotal() throws Exception {
         List numbers = new ArrayList();
-        for (Iterator it = report.generateReportPageIterator(); it.hasNext();) {
+        for (Iterator it = oneLongGroup().generateReportPageIterator(); it.hasNext();) {
             ReportPage page = (ReportPage) it.next();
             numbers.add(page.getPageNumber() + "/" + page.getNumberOfPage());
         }
         // one group: its pages are handed out once generation has finished, so the total is known
         assertEquals(Arrays.asList(new String[]{"1/5", "2/5", "3/5", "4/5", "5/5"}), numbers);
+    }
+
+    @Test
+    public void lastGroupPagesAreNotLostWhenGenerationEnds() throws Exception {
+        final Iterator pages = oneLongGroup().generateReportPageIterator();
+        // Holding the page buffer stops the generator at its end, between marking itself finished
+        // and handing over the last group's pages; a hasNext asked then must wait for those pages.
+        Object buffer = field("groupReportPageLists").get(pages);
+        Field finished = field("finishPageGenerate");
+        FutureTask hasNext = new FutureTask(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(pages.hasNext());
+            }
+        });
+        synchronized (buffer) {
+            for (int i = 0; i < 1000 && !finished.getBoolean(pages); i++) {
+                Thread.sleep(10);
+            }
+            new Thread(hasNext).start();
+            Thread.sleep(500);
+        }
+        assertEquals(Boolean.TRUE, hasNext.get(30, TimeUnit.SECONDS));
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = GroupIterator.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

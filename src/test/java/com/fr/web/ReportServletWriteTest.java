@@ -19,6 +19,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +69,26 @@ public class ReportServletWriteTest {
         assertFalse(rs.next());
         st.execute("DROP TABLE ORDERS");
         db.close();
+    }
+
+    @Test
+    public void submittedValueIsRecalculatedOverTheExpandedRows() throws Exception {
+        // demo.cpt: D2 =B2*C2 expands with the three products, D3 =SUM(D2) becomes their total in D5;
+        // the form sends Pears' quantity C3 as 20
+        String session = session(get("reportlet=demo.cpt&op=write"));
+        String xml = "<?xml version=\"1.0\" encoding=\"GBK\"?><WorkBook>"
+                + "<Report class=\"com.fr.report.WorkSheet\" name=\"0\"><CellElementList>"
+                + "<C c=\"2\" r=\"2\"><O t=\"I\">20</O></C></CellElementList></Report></WorkBook>";
+        assertEquals("HTML-Write_Content_Save_Successfully!",
+                post("op=dialog_writeContent&sessionID=" + session, "reportXML=" + URLEncoder.encode(xml, "UTF-8")));
+        String form = post("op=write_readContent&sessionID=" + session, "reportIndex=0");
+        Matcher amount = Pattern.compile("id=\"D[345]-0\"[^>]*>([^<]*)</td>").matcher(form);
+        List amounts = new ArrayList();
+        while (amount.find()) {
+            amounts.add(amount.group(1));
+        }
+        // each row's own B*C, and the total over the expanded column
+        assertEquals(Arrays.asList(new String[]{"45", "21", "126"}), amounts);
     }
 
     @Test

@@ -75,6 +75,14 @@ public class WebServerPane extends JPanel {
         renameAction.setEnabled(selectedFile != null && selectedNode != null && !selectedNode.isRoot());
     }
 
+    /**
+     * Shows the files of another WEB-INF directory.
+     */
+    public void setRootFile(File rootFile) {
+        webServerTree.setRootFile(rootFile);
+        checkEnabled();
+    }
+
     private static boolean isReportFile(File file) {
         if (file == null || !file.isFile()) {
             return false;

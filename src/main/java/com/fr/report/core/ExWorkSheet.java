@@ -82,7 +82,8 @@ public class ExWorkSheet implements Report {
         this.oPlanar = oPlanar;
         this.ePlanar = ePlanar;
         // Verifier expressions are rewritten before the first rebuild, with no cell as context.
-        refreshValueVerifier();//worksheet更新ValueVerifier
+        // Only a sheet with submitters keeps this run-time sheet; any other keeps its verifiers.
+        if (oWorkSheet.getReportWriteAttr().getSubmiterCount() > 0) refreshValueVerifier();//worksheet更新ValueVerifier
         rebuildOWorkSheet();
     }
 

@@ -878,11 +878,15 @@ public class GroupIterator implements Iterator{
             // footers holding this ObjectInteger see the value when painted.
             owner.totalPageNumber.setIntValue(owner.currentGroupReportPageList.getLastPageNumber());
           }
-          owner.finishPageGenerate = true;
-          owner.enableGet = true;
-          // Releases the lists still held back for the last group.
-          owner.groupReportPageLists.addAll(owner.tmpReportPageLists);
-          owner.tmpReportPageLists.clear();
+          // Finishing and the release below are one step for hasNext, which would otherwise see
+          // "finished" with nothing waiting and stop before the last group's pages.
+          synchronized(owner){
+              owner.finishPageGenerate = true;
+              owner.enableGet = true;
+              // Releases the lists still held back for the last group.
+              owner.groupReportPageLists.addAll(owner.tmpReportPageLists);
+              owner.tmpReportPageLists.clear();
+          }
         }
     }
 
@@ -918,15 +922,18 @@ public class GroupIterator implements Iterator{
             }
             // A page is available if a second list is buffered, or the head list still has pages
             // after nextPageIdxInPageList.
-            if(groupReportPageLists.size() > 1)
-                return true;
-            else if(groupReportPageLists.size() == 1){
-                if(((GroupReportPageList)groupReportPageLists.get(0)).getReportPageList().size()-1 > nextPageIdxInPageList){
+            // Checked under the lock the generator finishes under, so "finished" comes with its last lists.
+            synchronized(this){
+                if(groupReportPageLists.size() > 1)
                     return true;
+                else if(groupReportPageLists.size() == 1){
+                    if(((GroupReportPageList)groupReportPageLists.get(0)).getReportPageList().size()-1 > nextPageIdxInPageList){
+                        return true;
+                    }
                 }
+                if(finishPageGenerate)
+                    return false;
             }
-            if(finishPageGenerate)
-                return false;
             try{
                 Thread.sleep(100);
             }catch(Exception e){

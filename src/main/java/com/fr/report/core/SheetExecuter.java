@@ -407,9 +407,12 @@ public class SheetExecuter {
         }
 
         // 12. return report
+        // The run-time sheet gives the report's formulas the positions of their expanded cells, as
+        // recalculate needs them; it is kept only when there are submitters.
+        ExWorkSheet exWorkSheet = new ExWorkSheet(report, reportPlanar, ePlanar);
         if (report.getReportWriteAttr().getSubmiterCount() > 0) {
             // 有提交项时. 返回一个包含提交项的Report
-            return new ExWorkSheet(report, reportPlanar, ePlanar);
+            return exWorkSheet;
         } else {
             // 否则返回计算后的report
             this.reportPlanar.clear();

@@ -8,6 +8,7 @@ import com.fr.design.actions.ReportAction;
 import com.fr.design.actions.core.ActionUtils;
 import com.fr.design.core.DesignerContext;
 import com.fr.design.core.DesignerHelper;
+import com.fr.report.Report;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -33,7 +34,8 @@ public class PrintReportAction extends ReportAction {
         JReportInternalFrame report = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());
 
         try {
-            report.getReportPane().getReport().print();
+            // a report is executed as it prints, so a copy prints and the template stays as designed
+            ((Report) report.getReportPane().getReport().clone()).print();
         }
 
         catch (Exception exc) {

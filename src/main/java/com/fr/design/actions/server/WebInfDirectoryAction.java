@@ -50,6 +50,9 @@ public class WebInfDirectoryAction extends UpdateAction {
         envManager.saveXMLFile();
         FRCoreContext.getFRCoreContext().setRealPath(directory.getPath());
 
+        // The Server pane browses the new directory.
+        designerFrame.getWebServerPane().setRootFile(directory);
+
         // The public data sources shown are those of the new directory.
         DatasourceTreePane dataTreePane = designerFrame.getOriginalDataTreePane();
         if (dataTreePane != null) {

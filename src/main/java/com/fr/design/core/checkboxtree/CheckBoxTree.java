@@ -102,6 +102,11 @@ public class CheckBoxTree extends JTree {
      * True when the node of the path is checked, or with dig-in when a node above it is.
      */
     public boolean isPathChecked(TreePath path) {
+        // JTree's constructor installs the look and feel, which sets and calls the renderer
+        // before this class's fields are set.
+        if (checkBoxTreeSelectionModel == null) {
+            return false;
+        }
         TreePath current = path;
         while (current != null) {
             if (checkBoxTreeSelectionModel.isPathSelected(current)) {

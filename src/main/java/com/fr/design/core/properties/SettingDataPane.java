@@ -204,6 +204,7 @@ public class SettingDataPane extends JPanel {
     public void setValue(CellElement ce) {
         if (ce == null) {
             typeTags.clear();
+            isFinishedInitialDataTypeComboBox = false;
             dataType.removeAllItems();
             dataType.repaint();
             rightPane.removeAll();

@@ -445,6 +445,7 @@ public class EmbbedTableDataPane extends JPanel {
 		moveUpButton.setEnabled(true);
 		moveDownButton.setEnabled(true);
 		renameButton.setEnabled(true);
+		GUICoreUtils.setEnabled(classDefPane, true);
 
 		int selectedIndex = nameList.getSelectedIndex();
 		if (selectedIndex == -1) {

@@ -1,0 +1,122 @@
+package com.fr.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.design.docking.impl.FRDockingViewWindow;
+import com.fr.design.docking.impl.FRDockingViewWindowManager;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * D1: the designer's start: its main window with the menus, toolbars and docked panes, and a
+ * second start that hands its file to the running designer over port 8097.
+ */
+public class DesignerFrameTest {
+
+    @After
+    public void closeReports() throws Exception {
+        DesignerTestFrame.closeAll();
+    }
+
+    @Test
+    public void startShowsMenusToolbarsAndDockedPanes() throws Exception {
+        DesignerFrame frame = DesignerTestFrame.frame();
+        DesignerTestFrame.closeAll();
+        assertTrue(frame.isShowing());
+        assertTrue(frame.getTitle().startsWith("Quillstone"));
+
+        JMenuBar menuBar = frame.getJMenuBar();
+        int menus = 0;
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            if (menuBar.getMenu(i) != null) {
+                menus++;
+            }
+        }
+        assertEquals(8, menus);
+        assertEquals("M-File", menuBar.getMenu(0).getText());
+        assertEquals("M-Help", menuBar.getMenu(7).getText());
+        // the File menu holds the jobs that need no open report
+        assertTrue(DesignerTestFrame.menuItem("M-Open_Report").isEnabled());
+        assertTrue(!DesignerTestFrame.menuItem("M-Save_As...").isEnabled());
+
+        // the toolbars above the work area
+        Container north = (Container) ((BorderLayout) frame.getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH);
+        assertEquals(2, DesignerTestFrame.findAll(north, JToolBar.class).size());
+
+        FRDockingViewWindowManager manager = (FRDockingViewWindowManager)
+                DesignerTestFrame.find(frame.getContentPane(), FRDockingViewWindowManager.class);
+        FRDockingViewWindow[] windows = manager.getViewWindows();
+        List titles = new ArrayList();
+        for (int i = 0; i < windows.length; i++) {
+            titles.add(windows[i].getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Datasource"));
+        assertTrue(titles.toString(), titles.contains("Server"));
+        assertTrue(titles.toString(), titles.contains("Properties"));
+        assertNotNull(frame.getDesktopPane());
+    }
+
+    @Test
+    public void secondStartHandsItsFileToTheRunningDesigner() throws Exception {
+        DesignerFrame frame = DesignerTestFrame.frame();
+        DesignerTestFrame.closeAll();
+        // only when this JVM's designer is the one listening on the port
+        Assume.assumeTrue(DesignerTestFrame.ownsPort());
+
+        File template = File.createTempFile("second-start", ".cpt");
+        template.deleteOnExit();
+        copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
+
+        // the second start, run as a user runs it: it hands the path over and exits
+        Process process = new ProcessBuilder(new String[] {
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "com.fr.start.Designer", template.getAbsolutePath()}).inheritIO().start();
+        try {
+            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, process.exitValue());
+        } finally {
+            process.destroy();
+        }
+
+        long end = System.currentTimeMillis() + 20000;
+        while (DesignerTestFrame.reportCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        // the running designer opens it on its listening thread; let it finish
+        Thread.sleep(500);
+        DesignerTestFrame.flush();
+        JReportInternalFrame opened = (JReportInternalFrame) frame.getDesktopPane().getAllFrames()[0];
+        assertEquals(template.getAbsolutePath(), opened.getReportPath());
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+    }
+}

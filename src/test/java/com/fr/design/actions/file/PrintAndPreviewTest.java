@@ -1,0 +1,100 @@
+package com.fr.design.actions.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.design.DesignerTestFrame;
+import com.fr.design.JReportInternalFrame;
+import com.fr.dialog.PageSetupDialog;
+import com.fr.report.Margin;
+import com.fr.report.Report;
+import com.fr.report.ReportSettings;
+import com.fr.report.WorkSheet;
+import com.fr.report.painter.core.DSColumn;
+import com.fr.view.core.InnerPreviewPane;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D7: page setup, print, and the design and preview tabs of the open report.
+ */
+public class PrintAndPreviewTest {
+    private JReportInternalFrame reportFrame;
+
+    @Before
+    public void openDemo() throws Exception {
+        DesignerTestFrame.frame().openReport(new File("WebReport/WEB-INF/reportlets/demo.cpt"));
+        reportFrame = DesignerTestFrame.reportFrame();
+    }
+
+    @After
+    public void closeReports() throws Exception {
+        DesignerTestFrame.closeAll();
+    }
+
+    @Test
+    public void pageSetupLandsInTheReport() throws Exception {
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Page_Setup..."));
+        final PageSetupDialog dialog = (PageSetupDialog) DesignerTestFrame.waitForDialog(PageSetupDialog.class);
+        // the settings entered: landscape, 2 inch margins at the left
+        final WorkSheet entered = new WorkSheet();
+        ReportSettings settings = new ReportSettings();
+        settings.setOrientation(1);
+        settings.setMargin(new Margin(1, 2, 1, 0.75));
+        entered.setReportSettings(settings);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                dialog.populate(entered);
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+
+        ReportSettings result = reportFrame.getReportPane().getReport().getReportSettings();
+        assertEquals(1, result.getOrientation());
+        assertEquals(2, result.getMargin().getLeft(), 1e-6);
+        assertTrue(reportFrame.isDataChanged());
+    }
+
+    @Test
+    public void printLeavesTheTemplateAsDesigned() throws Exception {
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Print_Report..."));
+        DesignerTestFrame.flush();
+        // without a printer the failure is told in a message
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i].isShowing() && windows[i] instanceof Dialog
+                    && DesignerTestFrame.find((Dialog) windows[i], JOptionPane.class) != null) {
+                DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
+            }
+        }
+        Report sheet = ((com.fr.report.WorkBook) reportFrame.getReportPane().getReport()).getReport(0);
+        assertTrue(sheet.getCellValue(0, 1) instanceof DSColumn);
+        assertEquals(3, sheet.getRowCount());
+    }
+
+    @Test
+    public void previewShowsPagesAndDesignComesBack() throws Exception {
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Print_Preview"));
+        DesignerTestFrame.flush();
+        assertEquals(JReportInternalFrame.PREVIEW, reportFrame.getState());
+        InnerPreviewPane pages = (InnerPreviewPane) DesignerTestFrame.find(reportFrame, InnerPreviewPane.class);
+        long end = System.currentTimeMillis() + 20000;
+        while ((pages.getReportPages() == null || pages.getReportPages().length == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, pages.getReportPages().length);
+
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Design_Report"));
+        DesignerTestFrame.flush();
+        assertEquals(JReportInternalFrame.DESIGN, reportFrame.getState());
+    }
+}

@@ -1,0 +1,147 @@
+package com.fr.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.report.CellElement;
+import com.fr.report.Report;
+import com.fr.report.ReportPage;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.io.TemplateImporter;
+import com.fr.report.painter.core.DSColumn;
+import com.fr.view.core.InnerPreviewPane;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * V1: a report previewed in pages in the preview window, its margins dragged with the mouse and
+ * its pages turned.
+ */
+public class PreviewPaneTest {
+    private PreviewFrame frame;
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+    }
+
+    private PreviewPane show(final Report report) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new PreviewFrame();
+                frame.setVisible(true);
+                frame.print(report);
+            }
+        });
+        return (PreviewPane) find(frame.getContentPane(), PreviewPane.class, null);
+    }
+
+    @Test
+    public void dragTheLeftMarginTwice() throws Exception {
+        WorkBook report = (WorkBook) new TemplateImporter(new File("WebReport/WEB-INF/reportlets/demo.cpt")).generateReport();
+        double left = report.getReport(0).getReportSettings().getMargin().getLeft();
+        PreviewPane preview = show(report);
+        InnerPreviewPane pages = preview.innerPreviewPane;
+        ReportPage page = pages.getReportPages()[0];
+        assertEquals(left * 96, page.getMarginLeft(), 0.5);
+
+        // a user drags the left margin one inch to the right, then half an inch back
+        drag(pages, page.getMarginLeft(), page.getMarginLeft() + 96);
+        assertEquals(left + 1, report.getReport(0).getReportSettings().getMargin().getLeft(), 0.02);
+        assertEquals((left + 1) * 96, pages.getReportPages()[0].getMarginLeft(), 1);
+        drag(pages, pages.getReportPages()[0].getMarginLeft(), pages.getReportPages()[0].getMarginLeft() - 48);
+        assertEquals(left + 0.5, report.getReport(0).getReportSettings().getMargin().getLeft(), 0.02);
+        assertFalse(pages.isAjustMargin());
+
+        // the pages come from copies: the reports keep their data columns
+        assertTrue(((WorkBook) preview.currentReport).getReport(0).getCellValue(0, 1) instanceof DSColumn);
+        assertTrue(report.getReport(0).getCellValue(0, 1) instanceof DSColumn);
+    }
+
+    /** Presses on the page at x (in page pixels), drags to x2 and releases, at mid height. */
+    private static void drag(final InnerPreviewPane pages, double x, double x2) throws Exception {
+        final int offset = (int) Math.max(0, (pages.getWidth() - pages.getReportPages()[0].getWidth()) / 2);
+        final int from = (int) Math.round(x) + offset;
+        final int to = (int) Math.round(x2) + offset;
+        final int y = (int) (pages.getReportPages()[0].getHeight() / 2);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pages.dispatchEvent(mouse(pages, MouseEvent.MOUSE_PRESSED, from, y));
+                assertTrue(pages.isAjustMargin());
+                pages.dispatchEvent(mouse(pages, MouseEvent.MOUSE_DRAGGED, (from + to) / 2, y));
+                pages.dispatchEvent(mouse(pages, MouseEvent.MOUSE_DRAGGED, to, y));
+                pages.dispatchEvent(mouse(pages, MouseEvent.MOUSE_RELEASED, to, y));
+            }
+        });
+    }
+
+    private static MouseEvent mouse(Component c, int id, int x, int y) {
+        return new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    public void turnPages() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        for (int row = 0; row < 150; row++) {
+            sheet.addCellElement(new CellElement(0, row, "row " + row));
+        }
+        PreviewPane preview = show(sheet);
+        final AbstractButton next = (AbstractButton) find(preview, AbstractButton.class, "PrintP-Next");
+        final AbstractButton previous = (AbstractButton) find(preview, AbstractButton.class, "PrintP-Previous");
+        ReportPage first = preview.innerPreviewPane.getReportPages()[0];
+        assertTrue(next.isEnabled());
+        assertFalse(previous.isEnabled());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                next.doClick(0);
+            }
+        });
+        ReportPage second = preview.innerPreviewPane.getReportPages()[0];
+        assertNotSame(first, second);
+        assertTrue(previous.isEnabled());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                previous.doClick(0);
+            }
+        });
+        assertSame(first, preview.innerPreviewPane.getReportPages()[0]);
+        assertFalse(previous.isEnabled());
+    }
+
+    static Component find(Container container, Class type, String text) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (type.isInstance(components[i])
+                    && (text == null || text.equals(((AbstractButton) components[i]).getText()))) {
+                return components[i];
+            }
+            if (components[i] instanceof Container) {
+                Component found = find((Container) components[i], type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
