@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -85,17 +86,13 @@ public class DesignerFrameTest {
         template.deleteOnExit();
         copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
 
+        // a second start without a file only wakes the running designer, and exits
+        secondStart(new String[0]);
+        Thread.sleep(500);
+        assertEquals(0, DesignerTestFrame.reportCount());
+
         // the second start, run as a user runs it: it hands the path over and exits
-        Process process = new ProcessBuilder(new String[] {
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "com.fr.start.Designer", template.getAbsolutePath()}).inheritIO().start();
-        try {
-            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-            assertEquals(0, process.exitValue());
-        } finally {
-            process.destroy();
-        }
+        secondStart(new String[] {template.getAbsolutePath()});
 
         long end = System.currentTimeMillis() + 20000;
         while (DesignerTestFrame.reportCount() == 0 && System.currentTimeMillis() < end) {
@@ -106,6 +103,22 @@ public class DesignerFrameTest {
         DesignerTestFrame.flush();
         JReportInternalFrame opened = (JReportInternalFrame) frame.getDesktopPane().getAllFrames()[0];
         assertEquals(template.getAbsolutePath(), opened.getReportPath());
+    }
+
+    private static void secondStart(String[] args) throws Exception {
+        List command = new ArrayList();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add("com.fr.start.Designer");
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        try {
+            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, process.exitValue());
+        } finally {
+            process.destroy();
+        }
     }
 
     private static void copy(File from, File to) throws Exception {

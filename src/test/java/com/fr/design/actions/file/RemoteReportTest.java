@@ -34,7 +34,9 @@ public class RemoteReportTest {
     public void startServer() throws Exception {
         DesignerTestFrame.frame();
         WebTestServer.start();
-        template = new File(WebTestServer.webapp(), "WEB-INF/reportlets/remote.cpt");
+        // a template in a folder of the server's reportlets
+        template = new File(WebTestServer.webapp(), "WEB-INF/reportlets/designer/remote.cpt");
+        template.getParentFile().mkdirs();
         OpenSaveReportTest.copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
         System.setProperty("remote.web", "http://localhost:8079/WebReport");
     }
@@ -44,12 +46,13 @@ public class RemoteReportTest {
         System.getProperties().remove("remote.web");
         DesignerTestFrame.closeAll();
         template.delete();
+        template.getParentFile().delete();
     }
 
     @Test
     public void openChangeAndSaveBackOnTheServer() throws Exception {
         DesignerTestFrame.click(new OpenRemoteReportAction().getMenuItem());
-        pick("remote.cpt");
+        pick("designer", "remote.cpt");
         JReportInternalFrame reportFrame = DesignerTestFrame.reportFrame();
         Report opened = reportFrame.getReportPane().getReport();
         assertTrue(opened instanceof WorkBook);
@@ -57,34 +60,43 @@ public class RemoteReportTest {
 
         opened.setCellValue(0, 0, "Remote");
         DesignerTestFrame.click(new SaveRemoteReportAction().getMenuItem());
-        pick("remote.cpt");
+        pick("designer", "remote.cpt");
 
         // the server holds the whole work book, its table data too, as its own reader reads it
         Report saved = new TemplateImporter(new URL(
-                "http://localhost:8079/WebReport/ReportServer?op=fr_file_open&path=WEB-INF/reportlets/remote.cpt").openStream()).generateReport();
+                "http://localhost:8079/WebReport/ReportServer?op=fr_file_open&path=WEB-INF/reportlets/designer/remote.cpt").openStream()).generateReport();
         assertEquals("Remote", saved.getCellValue(0, 0));
         assertTrue(((WorkBook) saved).getTableData("products") != null);
     }
 
-    /** Selects the file in the server's file tree that shows next, and confirms it. */
-    private static void pick(String name) throws Exception {
+    /** Opens the folder and selects the file in it, in the server's file tree that shows next, and confirms it. */
+    private static void pick(String folder, String name) throws Exception {
         final Dialog dialog = DesignerTestFrame.waitForDialog(RemoteOpenFileDialog.class);
         final RemoteFileTree tree = (RemoteFileTree) DesignerTestFrame.find(dialog, RemoteFileTree.class);
-        int row = -1;
+        final int folderRow = row(tree, folder);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tree.expandRow(folderRow);
+            }
+        });
+        final int fileRow = row(tree, name);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tree.setSelectionRow(fileRow);
+            }
+        });
+        assertEquals("WEB-INF/reportlets/" + folder + "/" + name, tree.getSelectedPath());
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+    }
+
+    private static int row(RemoteFileTree tree, String name) {
         for (int i = 0; i < tree.getRowCount(); i++) {
             Object node = ((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
             if (node instanceof NameNode && name.equals(((NameNode) node).getName())) {
-                row = i;
+                return i;
             }
         }
-        assertTrue("no " + name + " on the server", row >= 0);
-        final int selected = row;
-        DesignerTestFrame.onEdt(new Runnable() {
-            public void run() {
-                tree.setSelectionRow(selected);
-            }
-        });
-        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
-        DesignerTestFrame.waitClosed(dialog);
+        throw new AssertionError("no " + name + " on the server");
     }
 }
