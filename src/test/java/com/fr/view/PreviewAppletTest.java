@@ -3,6 +3,7 @@ package com.fr.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.report.io.TemplateImporter;
 import com.fr.view.core.InnerPreviewPane;
 
@@ -92,6 +93,9 @@ public class PreviewAppletTest {
                     window.dispose();
                 }
             });
+            // running a report here reads the server settings of this folder's WEB-INF; a report
+            // server started later in this JVM reads those of its own
+            FRContext.getFRContext().setServerConfigManager(null);
         }
     }
 }

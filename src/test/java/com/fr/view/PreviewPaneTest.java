@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.ReportPage;
@@ -41,6 +42,9 @@ public class PreviewPaneTest {
                 frame.dispose();
             }
         });
+        // running a report here reads the server settings of this folder's WEB-INF; a report
+        // server started later in this JVM reads those of its own
+        FRContext.getFRContext().setServerConfigManager(null);
     }
 
     private PreviewPane show(final Report report) throws Exception {

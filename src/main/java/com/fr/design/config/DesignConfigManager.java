@@ -35,12 +35,14 @@ import com.fr.design.actions.file.ExcelImporterAction;
 import com.fr.design.actions.file.ExitDesignerAction;
 import com.fr.design.actions.file.MergeDataSourcecFilesAction;
 import com.fr.design.actions.file.NewReportAction;
+import com.fr.design.actions.file.OpenRemoteReportAction;
 import com.fr.design.actions.file.OpenReportAction;
 import com.fr.design.actions.file.PagePreviewAction;
 import com.fr.design.actions.file.PageSetupAction;
 import com.fr.design.actions.file.PrintReportAction;
 import com.fr.design.actions.file.RQImporterAction;
 import com.fr.design.actions.file.SaveAsReportAction;
+import com.fr.design.actions.file.SaveRemoteReportAction;
 import com.fr.design.actions.file.SaveReportAction;
 import com.fr.design.actions.file.export.CSVExportAction;
 import com.fr.design.actions.file.export.EmbeddedExportExportAction;
@@ -282,12 +284,14 @@ public class DesignConfigManager extends XMLFileManager {
     	newMD.addItem(new GroupReportAction());
     	fileMenuDef.addItem(newMD);//新建报表                 
 		fileMenuDef.addItem(new OpenReportAction());
+		fileMenuDef.addItem(new OpenRemoteReportAction());
 		fileMenuDef.addItem(new OpenResentReportMenuDef());
         fileMenuDef.addItem(new CloseReportAction());
         fileMenuDef.addItem(SeparatorDef.DEFAULT);
         fileMenuDef.addItem(new SaveReportAction());
         fileMenuDef.addItem(new SaveAsReportAction());
         fileMenuDef.addItem(new DeployReportAction());
+        fileMenuDef.addItem(new SaveRemoteReportAction());
 		//----------------------------------------------------------------------------------
         //[[导入]]
         MenuDef importMenuDef = new MenuDef(Inter.getLocText("Import")+"..."); //$NON-NLS-1$ //$NON-NLS-2$

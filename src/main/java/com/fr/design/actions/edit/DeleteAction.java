@@ -44,6 +44,7 @@ public class DeleteAction extends UndoableAction {
                 report.removeRowRange(selection.getRow(), selection.getRow() + selection.getRowSpan());
             else
                 report.removeColumnRange(selection.getColumn(), selection.getColumn() + selection.getColumnSpan());
+            return true;
         } else {
             if (reportPane.getSelectedFloatElement() != null) {
                 return reportPane.clearAll();

@@ -4,19 +4,21 @@ import com.fr.base.BaseUtils;
 import com.fr.base.Inter;
 import com.fr.design.DesignConstants;
 import com.fr.design.actions.UpdateAction;
+import com.fr.design.browser.WebBrowserFrame;
 import com.fr.start.StartHelpDemo;
-import com.fr.util.Browser;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.mortbay.http.HttpServer;
 
 /**
  * 帮助 Web演示: starts the demo report server (port 8079, the WebReport application of the
- * directory the designer runs from) in this JVM and opens its page in the browser. When a demo
- * server already runs here, only the page is opened.
+ * directory the designer runs from) in this JVM and shows its page in the designer's browser
+ * window. When a demo server already runs here, only the page is shown.
  */
 public class WebDemoAction extends UpdateAction {
     // the page StartHelpDemo opens
@@ -30,7 +32,7 @@ public class WebDemoAction extends UpdateAction {
 
     public void actionPerformed(ActionEvent evt) {
         if (isServerStarted()) {
-            Browser.displayURL(DEMO_URL);
+            showDemoPage();
             return;
         }
         String home = DesignConstants.HOME == null ? System.getProperty("user.dir") : DesignConstants.HOME;
@@ -39,9 +41,24 @@ public class WebDemoAction extends UpdateAction {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 StartHelpDemo.start(webapp, null);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        showDemoPage();
+                    }
+                });
             }
         });
         thread.start();
+    }
+
+    /**
+     * Opens the demo page in a browser window of the designer.
+     */
+    private void showDemoPage() {
+        WebBrowserFrame browserFrame = new WebBrowserFrame();
+        browserFrame.setTitle(getName());
+        browserFrame.loadURL(DEMO_URL);
+        browserFrame.setVisible(true);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fr.design.actions.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.JReportInternalFrame;
 import com.fr.dialog.PageSetupDialog;
@@ -38,6 +39,9 @@ public class PrintAndPreviewTest {
     @After
     public void closeReports() throws Exception {
         DesignerTestFrame.closeAll();
+        // running a report here reads the server settings of the designer's WEB-INF; a report
+        // server started later in this JVM reads those of its own
+        FRContext.getFRContext().setServerConfigManager(null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fr.design.actions.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.JReportInternalFrame;
 import com.fr.design.filetree.NameNode;
@@ -33,6 +34,8 @@ public class RemoteReportTest {
     @Before
     public void startServer() throws Exception {
         DesignerTestFrame.frame();
+        // the server reads its settings from its own WEB-INF, not from those the designer read
+        FRContext.getFRContext().setServerConfigManager(null);
         WebTestServer.start();
         // a template in a folder of the server's reportlets
         template = new File(WebTestServer.webapp(), "WEB-INF/reportlets/designer/remote.cpt");

@@ -3,6 +3,7 @@ package com.fr.design.actions.file.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.EmbeddedTableData;
@@ -50,6 +51,9 @@ public class ExportActionTest {
     @After
     public void closeReports() throws Exception {
         DesignerTestFrame.closeAll();
+        // running a report here reads the server settings of the designer's WEB-INF; a report
+        // server started later in this JVM reads those of its own
+        FRContext.getFRContext().setServerConfigManager(null);
     }
 
     /** Exports under the name typed, and returns the file written, named as typed or with the extension of its kind added. */

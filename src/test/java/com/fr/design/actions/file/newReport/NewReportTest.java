@@ -3,6 +3,7 @@ package com.fr.design.actions.file.newReport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.SumFunction;
 import com.fr.design.DesignJWorkBook;
@@ -37,6 +38,9 @@ public class NewReportTest {
     @After
     public void closeReports() throws Exception {
         DesignerTestFrame.closeAll();
+        // running a report here reads the server settings of the designer's WEB-INF; a report
+        // server started later in this JVM reads those of its own
+        FRContext.getFRContext().setServerConfigManager(null);
     }
 
     @Test
