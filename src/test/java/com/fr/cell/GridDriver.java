@@ -18,6 +18,8 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 /**
  * Drives the grid of a report pane of the designer's frame for the GUI tests: the keys a user
@@ -77,9 +79,12 @@ public class GridDriver {
         });
     }
 
-    /** Presses the key on the editor of the grid, or on the grid where nothing is edited. */
+    /**
+     * Presses the key on the editor of the grid, or on the grid where nothing is edited, without
+     * waiting for a dialog it opens to close.
+     */
     public static void press(final ReportPane pane, final int keyCode) throws Exception {
-        DesignerTestFrame.onEdt(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 Grid grid = pane.getGrid();
                 Component target = grid.getComponentCount() > 0 ? grid.getComponent(0) : grid;
@@ -123,8 +128,13 @@ public class GridDriver {
      * as a user does, which brings the enabled state of their actions up to date.
      */
     public static void clickMenu(String text) throws Exception {
+        clickMenu(null, text);
+    }
+
+    /** Clicks the item with that text of the submenu with the first text, as clickMenu(String). */
+    public static void clickMenu(String submenu, String text) throws Exception {
         DesignerTestFrame.flush();
-        JMenuItem item = DesignerTestFrame.menuItem(text);
+        JMenuItem item = menuItem(submenu, text);
         final List menus = new ArrayList();
         for (Component c = item.getParent(); c instanceof JPopupMenu; c = ((JPopupMenu) c).getInvoker().getParent()) {
             menus.add(0, ((JPopupMenu) c).getInvoker());
@@ -137,8 +147,21 @@ public class GridDriver {
                 }
             }
         });
-        DesignerTestFrame.click(DesignerTestFrame.menuItem(text));
+        DesignerTestFrame.click(menuItem(submenu, text));
         DesignerTestFrame.flush();
+    }
+
+    private static JMenuItem menuItem(String submenu, String text) throws Exception {
+        if (submenu == null) {
+            return DesignerTestFrame.menuItem(text);
+        }
+        MenuElement[] items = ((JMenu) DesignerTestFrame.menuItem(submenu)).getPopupMenu().getSubElements();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] instanceof JMenuItem && text.equals(((JMenuItem) items[i]).getText())) {
+                return (JMenuItem) items[i];
+            }
+        }
+        throw new AssertionError("no menu item " + submenu + " " + text);
     }
 
     /** Clicks the item of the popup menu that shows now. */

@@ -16,6 +16,7 @@ import com.fr.report.FloatElement;
 import com.fr.report.Report;
 
 import java.awt.Dialog;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -53,7 +54,7 @@ public class EditActionsTest {
         ReportPane pane = GridDriver.newWorkBook();
         GridDriver.select(pane, 0, 0);
         GridDriver.type(pane, "x1");
-        GridDriver.press(pane, java.awt.event.KeyEvent.VK_ENTER);
+        GridDriver.press(pane, KeyEvent.VK_ENTER);
 
         select(pane, new CellSelection(0, 0, 1, 1));
         menu("M_Edit-Copy");
@@ -107,7 +108,9 @@ public class EditActionsTest {
     public void deleteEntireRowIsUndoable() throws Exception {
         DesignerTestFrame.frame();
         ReportPane pane = GridDriver.newWorkBook();
-        pane.getReport().addCellElement(new CellElement(0, 2, "below"));
+        GridDriver.select(pane, 0, 2);
+        GridDriver.type(pane, "below");
+        GridDriver.press(pane, KeyEvent.VK_ENTER);
         select(pane, new CellSelection(0, 0, 1, 2));
 
         menu("M_Edit-Delete...");

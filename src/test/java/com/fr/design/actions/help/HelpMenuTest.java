@@ -1,0 +1,158 @@
+package com.fr.design.actions.help;
+
+import static org.junit.Assert.assertTrue;
+
+import com.fr.design.DesignConstants;
+import com.fr.design.DesignerTestFrame;
+import com.fr.design.browser.WebBrowserFrame;
+import com.fr.design.core.WelcomeDialog;
+import com.fr.start.StopHelpDemo;
+import com.fr.web.WebTestServer;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D15: the Help menu: the demo server with its page in the designer's browser window (over the
+ * JDIC stand-in), the help contents, the welcome dialog and the about box.
+ */
+public class HelpMenuTest {
+    private String home;
+    private File folder;
+
+    @Before
+    public void home() throws Exception {
+        DesignerTestFrame.frame();
+        home = DesignConstants.HOME;
+        folder = File.createTempFile("d15", "");
+        folder.delete();
+        folder.mkdirs();
+        DesignConstants.HOME = folder.getPath();
+    }
+
+    @After
+    public void restore() throws Exception {
+        DesignConstants.HOME = home;
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof WebBrowserFrame) {
+                windows[i].dispose();
+            }
+        }
+    }
+
+    /** The text of the page the browser window shows, waited for. */
+    private static String page(String expected) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        String text = "";
+        while (System.currentTimeMillis() < end) {
+            Window[] windows = Window.getWindows();
+            for (int i = windows.length - 1; i >= 0; i--) {
+                if (windows[i].isShowing() && windows[i] instanceof WebBrowserFrame) {
+                    final JEditorPane pane = (JEditorPane) DesignerTestFrame.find(windows[i], JEditorPane.class);
+                    final String[] read = new String[1];
+                    DesignerTestFrame.onEdt(new Runnable() {
+                        public void run() {
+                            try {
+                                read[0] = pane.getDocument().getText(0, pane.getDocument().getLength());
+                            } catch (Exception e) {
+                                read[0] = "";
+                            }
+                        }
+                    });
+                    text = read[0];
+                    if (text.indexOf(expected) >= 0) {
+                        return text;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return text;
+    }
+
+    @Test
+    public void webDemoStartsTheServerAndShowsItsPage() throws Exception {
+        boolean running = WebTestServer.running();
+        StopHelpDemo.main(new String[0]);
+        copy(new File("WebReport"), new File(folder, "WebReport"));
+        try {
+            DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Web_Demo"));
+            String text = page("Report server demo");
+            assertTrue(text, text.indexOf("The example template") >= 0);
+            assertTrue(WebTestServer.running());
+        } finally {
+            StopHelpDemo.main(new String[0]);
+            if (running) {
+                WebTestServer.start();
+            }
+        }
+    }
+
+    @Test
+    public void contentsShowTheHelpPageOrSayItIsMissing() throws Exception {
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Content"));
+        String message = DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
+        assertTrue(message, message.indexOf("help" + File.separator + "index.html") >= 0);
+
+        new File(folder, "help").mkdirs();
+        OutputStream out = new FileOutputStream(new File(folder, "help/index.html"));
+        out.write("<html><body>Designer help</body></html>".getBytes("UTF-8"));
+        out.close();
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Content"));
+        assertTrue(page("Designer help").indexOf("Designer help") >= 0);
+    }
+
+    @Test
+    public void welcomeOpensANewReport() throws Exception {
+        DesignerTestFrame.closeAll();
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Welcome..."));
+        Dialog dialog = DesignerTestFrame.waitForDialog(WelcomeDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "M-New_Report"));
+        DesignerTestFrame.waitClosed(dialog);
+        assertTrue(DesignerTestFrame.reportCount() == 1);
+        DesignerTestFrame.closeAll();
+    }
+
+    @Test
+    public void aboutNamesTheProduct() throws Exception {
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-About..."));
+        Dialog dialog = DesignerTestFrame.waitForDialog(AboutAction.AboutDialog.class);
+        assertTrue(dialog.getTitle(), dialog.getTitle().endsWith("Quillstone"));
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] names = from.list();
+            for (int i = 0; i < names.length; i++) {
+                copy(new File(from, names[i]), new File(to, names[i]));
+            }
+            return;
+        }
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+    }
+}

@@ -1,0 +1,192 @@
+package com.fr.design.actions.insert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.cell.CellSelection;
+import com.fr.cell.GridDriver;
+import com.fr.cell.ReportPane;
+import com.fr.chart.Chart;
+import com.fr.design.DesignerTestFrame;
+import com.fr.design.gui2.core.ChartDialog;
+import com.fr.design.gui2.core.ExpandNumberDialog;
+import com.fr.design.gui2.core.FormulaDialog;
+import com.fr.report.CellElement;
+import com.fr.report.FloatElement;
+import com.fr.report.Report;
+import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.hyperlink.WebHyperlink;
+import com.fr.report.painter.core.ExpandSerial;
+
+import java.awt.Dialog;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTextArea;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * D10: the Insert menu: values of each kind put into cells through their editors, float elements
+ * (a text box drawn on the grid, a chart, an image from a file), rows and hyperlinks.
+ */
+public class InsertActionsTest {
+
+    @After
+    public void closeReports() throws Exception {
+        DesignerTestFrame.closeAll();
+    }
+
+    private static void select(final ReportPane pane, final int column, final int row) throws Exception {
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                pane.setCellSelection(new CellSelection(column, row, 1, 1));
+            }
+        });
+        DesignerTestFrame.flush();
+    }
+
+    @Test
+    public void formulaAndChartInsertedIntoEmptyCellsThroughTheirEditors() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        select(pane, 1, 1);
+        GridDriver.clickMenu("M_Insert-Cell ->", "M_Insert-Formula");
+        final FormulaDialog formulaDialog = (FormulaDialog) DesignerTestFrame.waitForDialog(FormulaDialog.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                ((JTextArea) DesignerTestFrame.find(formulaDialog, JTextArea.class)).setText("SUM(1,2)");
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(formulaDialog, "OK"));
+        DesignerTestFrame.waitClosed(formulaDialog);
+        assertEquals("=SUM(1,2)", ((Formula) GridDriver.value(pane, 1, 1)).getContent());
+
+        select(pane, 2, 2);
+        GridDriver.clickMenu("M_Insert-Cell ->", "M_Insert-Chart");
+        Dialog chartDialog = DesignerTestFrame.waitForDialog(ChartDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(chartDialog, "OK"));
+        DesignerTestFrame.waitClosed(chartDialog);
+        assertTrue(GridDriver.value(pane, 2, 2) instanceof Chart);
+    }
+
+    @Test
+    public void serialNumberInsertedIntoAnEmptyCellKeepsItsExpansion() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        select(pane, 0, 3);
+        GridDriver.clickMenu("M_Insert-Cell ->", "M_Insert-Serial_Number");
+        final ExpandNumberDialog dialog = (ExpandNumberDialog) DesignerTestFrame.waitForDialog(ExpandNumberDialog.class);
+        // top to bottom, as the user picks it in the dialog
+        final CellElement shown = new CellElement(0, 3, new ExpandSerial());
+        CellExpandAttr expand = new CellExpandAttr();
+        expand.setDirection(0);
+        shown.setCellExpandAttr(expand);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                dialog.populate(shown);
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+
+        CellElement inserted = pane.getReport().getCellElement(0, 3);
+        assertTrue(inserted.getValue() instanceof ExpandSerial);
+        assertEquals(0, inserted.getCellExpandAttr().getDirection());
+    }
+
+    @Test
+    public void textBoxDrawnOnTheGridAndEditedInPlace() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        GridDriver.clickMenu("M_Insert-Float ->", "M_Insert-Text");
+        GridDriver.drag(pane.getGrid(), 100, 60, 260, 140);
+        Report report = pane.getReport();
+        assertEquals(1, report.getFloatElementCount());
+        FloatElement text = report.getFloatElement(0);
+        assertEquals("Text", text.getValue());
+        assertEquals(160, text.getSize().getWidth(), 1);
+
+        GridDriver.click(pane.getGrid(), 150, 100, false);
+        GridDriver.press(pane, KeyEvent.VK_F2);
+        GridDriver.type(pane, "!");
+        GridDriver.press(pane, KeyEvent.VK_ENTER);
+        assertEquals("Text!", text.getValue());
+    }
+
+    @Test
+    public void chartFloatElementReopensInTheChartEditor() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        GridDriver.clickMenu("M_Insert-Float ->", "M_Insert-Chart");
+        Dialog dialog = DesignerTestFrame.waitForDialog(ChartDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+        Report report = pane.getReport();
+        FloatElement chart = report.getFloatElement(0);
+        assertTrue(chart.getValue() instanceof Chart);
+        assertTrue(pane.getSelectedFloatElement() == chart);
+
+        // F2 on the selected chart opens the chart editor registered for charts
+        GridDriver.press(pane, KeyEvent.VK_F2);
+        dialog = DesignerTestFrame.waitForDialog(ChartDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+        assertTrue(chart.getValue() instanceof Chart);
+    }
+
+    @Test
+    public void imageFloatElementReadFromAFile() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        File file = File.createTempFile("insert", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", file);
+
+        GridDriver.clickMenu("M_Insert-Float ->", "M_Insert-Image");
+        DesignerTestFrame.chooseFile(file);
+        FloatElement image = pane.getReport().getFloatElement(0);
+        assertTrue(image.getValue() instanceof Image);
+        assertEquals(30, image.getSize().getWidth(), 0);
+        assertEquals(20, image.getSize().getHeight(), 0);
+    }
+
+    @Test
+    public void rowsInsertedAndHyperlinkSetOnTheSelection() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        pane.getReport().addCellElement(new CellElement(0, 1, "a"));
+        final ReportPane thePane = pane;
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                thePane.setCellSelection(new CellSelection(0, 1, 2, 2));
+            }
+        });
+        GridDriver.clickMenu("M_Insert-Rows");
+        assertEquals("a", GridDriver.value(pane, 0, 3));
+
+        GridDriver.clickMenu("M_Insert-Hyperlink...");
+        final HyperlinkAction.HyperlinkDialog dialog =
+                (HyperlinkAction.HyperlinkDialog) DesignerTestFrame.waitForDialog(HyperlinkAction.HyperlinkDialog.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                dialog.populate(new WebHyperlink("http://localhost/x"));
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+        // every cell of the selection gets it, the empty ones made
+        for (int row = 1; row <= 2; row++) {
+            for (int column = 0; column <= 1; column++) {
+                Map links = pane.getReport().getCellElement(column, row).getHyperlinkMap();
+                assertEquals("http://localhost/x", ((WebHyperlink) links.values().iterator().next()).getURL());
+            }
+        }
+    }
+}
