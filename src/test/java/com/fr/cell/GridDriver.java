@@ -134,9 +134,12 @@ public class GridDriver {
     /** Clicks the item with that text of the submenu with the first text, as clickMenu(String). */
     public static void clickMenu(String submenu, String text) throws Exception {
         DesignerTestFrame.flush();
-        JMenuItem item = menuItem(submenu, text);
+        JMenuItem anchor = DesignerTestFrame.menuItem(submenu == null ? text : submenu);
         final List menus = new ArrayList();
-        for (Component c = item.getParent(); c instanceof JPopupMenu; c = ((JPopupMenu) c).getInvoker().getParent()) {
+        if (submenu != null) {
+            menus.add(anchor);
+        }
+        for (Component c = anchor.getParent(); c instanceof JPopupMenu; c = ((JPopupMenu) c).getInvoker().getParent()) {
             menus.add(0, ((JPopupMenu) c).getInvoker());
         }
         DesignerTestFrame.onEdt(new Runnable() {

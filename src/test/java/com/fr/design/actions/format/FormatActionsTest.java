@@ -12,6 +12,7 @@ import com.fr.cell.CellSelection;
 import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.data.impl.CustomMap;
+import com.fr.design.DesignerFrame;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.dialog.CellAttributesDialog;
 import com.fr.design.dialog.CellWriteAttrDialog;
@@ -19,13 +20,16 @@ import com.fr.design.dialog.HiddenNoteDialog;
 import com.fr.design.dialog.HighlightDialog;
 import com.fr.design.dialog.MapSelectDialog;
 import com.fr.design.gui2.core.BarCodeDialog;
+import com.fr.design.gui2.core.FatherSettupDialog;
 import com.fr.dialog.StyleDialog;
 import com.fr.report.CellElement;
+import com.fr.report.GroupReport;
 import com.fr.report.Report;
 import com.fr.report.cellElement.NumberCellEditorDef;
 import com.fr.report.highlight.DefaultHighlight;
 import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.highlight.ValueHighlightAction;
+import com.fr.report.painter.core.DSColumn;
 import com.fr.report.write.StringNote;
 
 import java.awt.Color;
@@ -45,8 +49,8 @@ import org.junit.Test;
 
 /**
  * D11: the Format menu and the style toolbar: the style dialog and toolbar, borders, cell
- * attributes, write editors, hidden notes, barcodes, highlights, data maps and added rows and
- * columns.
+ * attributes, write editors, hidden notes, barcodes, highlights, data maps, father cells, rows of
+ * group report bands and added rows and columns.
  */
 public class FormatActionsTest {
 
@@ -208,6 +212,39 @@ public class FormatActionsTest {
         });
         ok(maps);
         assertEquals("Anna", report.getCellElement(0, 0).getMap().get("a"));
+    }
+
+    @Test
+    public void fatherCellSetupOfADataColumn() throws Exception {
+        ReportPane pane = workBookWithSelection(0, 0, 1, 1);
+        DSColumn column = new DSColumn();
+        column.setDSName("sales");
+        column.setColumnName("Name");
+        CellElement cell = pane.getReport().getCellElement(0, 0);
+        cell.setValue(column);
+
+        Dialog dialog = openDialog("M_Format-Father_Cell_Setup...", FatherSettupDialog.class);
+        clickInside(dialog, "BindColumn-Have_Up_Parent_Cell");
+        ok(dialog);
+        assertFalse(cell.getCellExpandAttr().isUpParentDefault());
+        assertTrue(cell.getCellExpandAttr().isLeftParentDefault());
+    }
+
+    @Test
+    public void groupReportRowsAddedToTheirBands() throws Exception {
+        final DesignerFrame frame = DesignerTestFrame.frame();
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                frame.newReport(new GroupReport());
+            }
+        });
+        GroupReport report = (GroupReport) DesignerTestFrame.reportFrame().getReportPane().getReport();
+        GridDriver.clickMenu("M_Format-Add_Row_at->", "GroupReport-Title");
+        GridDriver.clickMenu("M_Format-Add_Row_at->", "GroupReport-Detail");
+        GridDriver.clickMenu("M_Format-Add_Row_at->", "GroupReport-Detail");
+        assertEquals(1, report.getReportHeaderRowCount());
+        assertEquals(2, report.getDetailRowCount());
+        assertEquals(3, report.getRowCount());
     }
 
     @Test
