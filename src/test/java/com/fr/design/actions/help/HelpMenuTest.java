@@ -89,6 +89,15 @@ public class HelpMenuTest {
         boolean running = WebTestServer.running();
         StopHelpDemo.main(new String[0]);
         copy(new File("WebReport"), new File(folder, "WebReport"));
+        // The server starts on a thread the event thread makes, and Jetty loads the web
+        // application below that thread's context class loader. When a report server of an
+        // earlier test started the event thread, that is the stopped server's web application
+        // loader; in the designer it is the application's own.
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                Thread.currentThread().setContextClassLoader(HelpMenuTest.class.getClassLoader());
+            }
+        });
         try {
             DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Web_Demo"));
             String text = page("Report server demo");
