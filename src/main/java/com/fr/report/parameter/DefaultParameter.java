@@ -138,4 +138,11 @@ public class DefaultParameter implements Parameter {
         }
         return cloned;
     }
+
+    /**
+     * A parameter shows as its name, as in a cell of the parameter window.
+     */
+    public String toString() {
+        return getName();
+    }
 }
