@@ -11,10 +11,6 @@ public class SheetColumnRow extends ColumnRow {
         this.sheetIndex = sheetIndex;
     }
 
-    public int getSheetIndex() {
-        return sheetIndex;
-    }
-
     public int hashCode() {
         return 37 * super.hashCode() + sheetIndex;
     }

@@ -18,20 +18,4 @@ public class BindDataConsistency implements Serializable {
 		this.row = row;
 		this.reason = reason;
 	}
-
-	public String getCellName() {
-		return cellName;
-	}
-
-	public int getColumn() {
-		return column;
-	}
-
-	public int getRow() {
-		return row;
-	}
-
-	public String getReason() {
-		return reason;
-	}
 }

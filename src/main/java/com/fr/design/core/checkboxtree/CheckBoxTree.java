@@ -63,10 +63,6 @@ public class CheckBoxTree extends JTree {
         return checkBoxTreeSelectionModel;
     }
 
-    public boolean isDigIn() {
-        return digIn;
-    }
-
     /**
      * With dig-in on, the nodes below a checked node show checked too.
      */
