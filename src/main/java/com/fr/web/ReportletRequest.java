@@ -11,10 +11,6 @@ public interface ReportletRequest {
 
 	public void setParameter(String name, Object value);
 
-	public void removeParameter(String name);
-
-	public boolean containParameter(String name);
-
 	public Iterator getParameterNames();
 
 	public Object getAttribute(String name);

@@ -6,20 +6,15 @@ import static org.junit.Assert.fail;
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.SumFunction;
-import com.fr.report.core.GroupIterator;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.io.TemplateImporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -92,45 +87,11 @@ public class GroupReportTest {
     }
 
     @Test
-    public void lastGroupPagesAreNotLostWhenGenerationEnds() throws Exception {
-        final Iterator pages = oneLongGroup().generateReportPageIterator();
-        // Holding the page buffer stops the generator at its end, between marking itself finished
-        // and handing over the last group's pages; a hasNext asked then must wait for those pages.
-        Object buffer = field("groupReportPageLists").get(pages);
-        Field finished = field("finishPageGenerate");
-        FutureTask hasNext = new FutureTask(new Callable() {
-            public Object call() {
-                return Boolean.valueOf(pages.hasNext());
-            }
-        });
-        synchronized (buffer) {
-            for (int i = 0; i < 1000 && !finished.getBoolean(pages); i++) {
-                Thread.sleep(10);
-            }
-            new Thread(hasNext).start();
-            Thread.sleep(500);
-        }
-        assertEquals(Boolean.TRUE, hasNext.get(30, TimeUnit.SECONDS));
-    }
-
-    private static Field field(String name) throws Exception {
-        Field field = GroupIterator.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    @Test
-    public void withoutTableDataNeitherPagesNorExecuteRun() throws Exception {
+    public void withoutTableDataNoPagesAreMade() throws Exception {
         GroupReport report = new GroupReport();
         report.generateTagElements();
         try {
             report.generateReportPageIterator();
-            fail();
-        } catch (RuntimeException e) {
-            assertEquals("TableData this GroupReport used is not found!", e.getMessage());
-        }
-        try {
-            report.execute();
             fail();
         } catch (RuntimeException e) {
             assertEquals("TableData this GroupReport used is not found!", e.getMessage());

@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,9 +73,12 @@ public class WorkSheetExecuteTest {
         try {
             Statement st = conn.createStatement();
             st.execute("CREATE TABLE SALES (REGION VARCHAR(10), PRODUCT VARCHAR(10), AMOUNT INT)");
+            PreparedStatement insert = conn.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?)");
             for (int i = 0; i < ReportTestData.SALES.length; i++) {
-                st.execute("INSERT INTO SALES VALUES ('" + ReportTestData.SALES[i][0] + "', '"
-                        + ReportTestData.SALES[i][1] + "', " + ReportTestData.SALES[i][2] + ")");
+                for (int j = 0; j < 3; j++) {
+                    insert.setObject(j + 1, ReportTestData.SALES[i][j]);
+                }
+                insert.execute();
             }
             WorkSheet ws = new WorkSheet();
             ws.putTableData("q", new DBTableData(new JDBCDatabase("org.h2.Driver", url, "sa", ""), 0,

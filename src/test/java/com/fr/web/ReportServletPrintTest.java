@@ -39,16 +39,34 @@ public class ReportServletPrintTest {
         assertTrue(print, print.indexOf("op=dialog_submitPrintServerDialog&sessionID=" + session) >= 0);
         assertTrue(print, print.indexOf("<select name='serverPrinter'") >= 0);
 
-        // A4 upright, margins in millimetres; set landscape and the page turns
+        // A4 upright; submitted as shown (in inches in this locale) the page stays as it was, and
+        // an inch more on the left moves the table by 96 pixels
         String setup = get("op=dialog_readPageSetupDialog&sessionID=" + session);
         assertTrue(setup, setup.indexOf("value=\"A4\" selected") >= 0);
-        assertTrue(setup, setup.indexOf("25.4") >= 0);
-        assertEquals("ok", post("op=dialog_submitPageSetupDialog&sessionID=" + session,
-                "orientation=1&pagesize=0&predefinedPaperSize=A4&topmargin=10&leftmargin=10&bottommargin=10&rightmargin=10"));
-        Matcher size = Pattern.compile("id=\"contentDIV\" style=\"[^\"]*width:(\\d+)px;height:(\\d+)px")
+        Matcher margin = Pattern.compile("name=\"(top|bottom|right|left)margin\" value=\"([^\"]*)\"").matcher(setup);
+        String form = "pagesize=0&predefinedPaperSize=A4";
+        double left = 0;
+        while (margin.find()) {
+            if (margin.group(1).equals("left")) {
+                left = Double.parseDouble(margin.group(2));
+            } else {
+                form += "&" + margin.group(1) + "margin=" + margin.group(2);
+            }
+        }
+        assertEquals("793x1122 72,96", layout(session));
+        String submit = "op=dialog_submitPageSetupDialog&sessionID=" + session;
+        assertEquals("ok", post(submit, "orientation=0&" + form + "&leftmargin=" + left));
+        assertEquals("793x1122 72,96", layout(session));
+        assertEquals("ok", post(submit, "orientation=1&" + form + "&leftmargin=" + (left + 1)));
+        assertEquals("1122x793 168,96", layout(session));
+    }
+
+    /** The size of the first page and the position of its table, in pixels. */
+    private static String layout(String session) throws Exception {
+        Matcher m = Pattern.compile("width:(\\d+)px;height:(\\d+)px;\"><table style=\"left:(\\d+)px;top:(\\d+)px")
                 .matcher(get("op=page_content&sessionID=" + session + "&pn=0"));
-        assertTrue(size.find());
-        assertTrue(Integer.parseInt(size.group(1)) > Integer.parseInt(size.group(2)));
+        assertTrue(m.find());
+        return m.group(1) + "x" + m.group(2) + " " + m.group(3) + "," + m.group(4);
     }
 
     @Test

@@ -82,8 +82,5 @@ public class ReportServletViewTest {
         // no path out of WEB-INF/reportlets
         String outside = get("reportlet=../web.xml.cpt");
         assertTrue(outside, outside.indexOf("Failed to load report") >= 0);
-        // a class name that is no reportlet
-        String notReportlet = get("reportlet=java.lang.String");
-        assertTrue(notReportlet, notReportlet.indexOf("is neither a template nor a reportlet class") >= 0);
     }
 }

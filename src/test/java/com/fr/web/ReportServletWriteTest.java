@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -105,12 +107,17 @@ public class ReportServletWriteTest {
     }
 
     @Test
-    public void fileUploadsIntoACell() throws Exception {
+    public void imageUploadedIntoACellIsShownAndSubmitted() throws Exception {
+        Connection db = DriverManager.getConnection("jdbc:h2:mem:webtest;DB_CLOSE_DELAY=-1", "sa", "");
+        db.createStatement().execute("CREATE TABLE ORDERS (NAME BLOB, QTY INT, COLOUR VARCHAR(8))");
         String session = session(get("reportlet=write.cpt&op=write"));
         String dialog = get("op=dialog_readUploadDialog&sessionID=" + session + "&reportIndex=0&column=1&row=0");
         assertTrue(dialog, dialog.indexOf("op=dialog_submitUploadDialog&sessionID=" + session) >= 0);
 
         BufferedImage picture = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics g = picture.getGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 30, 20);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
         String boundary = "----fr-test-boundary";
@@ -133,10 +140,27 @@ public class ReportServletWriteTest {
         out.close();
         String imageURL = new String(bytes(upload), "UTF-8").trim();
         assertTrue(imageURL, imageURL.startsWith("/WebReport/ReportServer?op=page_image&sessionID=" + session));
-
         BufferedImage shown = ImageIO.read(new ByteArrayInputStream(
                 bytes(request(imageURL.substring(imageURL.indexOf('?') + 1), null))));
         assertEquals(30, shown.getWidth());
         assertEquals(20, shown.getHeight());
+
+        // the form read again shows the cell as the picture
+        String form = post("op=write_readContent&sessionID=" + session, "reportIndex=0");
+        Matcher cell = Pattern.compile("id=\"B1-0\"[^>]*><img src=\"/WebReport/ReportServer\\?([^\"]*)\"").matcher(form);
+        assertTrue(form, cell.find());
+        shown = ImageIO.read(new ByteArrayInputStream(bytes(request(cell.group(1).replaceAll("&amp;", "&"), null))));
+        assertEquals(Color.red.getRGB(), shown.getRGB(1, 1));
+
+        // and a submit writes its bytes
+        assertEquals("HTML-Write_Content_Save_Successfully!", post("op=dialog_writeContent&sessionID=" + session,
+                "reportXML=" + URLEncoder.encode("<?xml version=\"1.0\" encoding=\"GBK\"?><WorkBook>"
+                        + "<Report class=\"com.fr.report.WorkSheet\" name=\"0\"><CellElementList>"
+                        + "<C c=\"1\" r=\"1\"><O t=\"D\">2</O></C></CellElementList></Report></WorkBook>", "UTF-8")));
+        ResultSet rs = db.createStatement().executeQuery("SELECT NAME FROM ORDERS");
+        assertTrue(rs.next());
+        assertTrue(Arrays.equals(png.toByteArray(), rs.getBytes(1)));
+        db.createStatement().execute("DROP TABLE ORDERS");
+        db.close();
     }
 }

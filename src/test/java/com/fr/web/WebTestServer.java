@@ -77,10 +77,10 @@ public class WebTestServer {
         File resources = new File(webapp, "WEB-INF/resources");
 
         // the mail setting, as the designer's server settings write it
-        smtp = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        smtp = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
         ServerConfigManager config = new ServerConfigManager();
         ReportWebAttr web = config.getReportWebAttr();
-        web.setMailHost("127.0.0.1:" + smtp.getLocalPort());
+        web.setMailHost("localhost:" + smtp.getLocalPort());
         web.setUser("");
         web.setPassword("");
         web.setFromEmailAddress("server@localhost");

@@ -56,10 +56,6 @@ public class MenuDef {
         }
     }
 
-    public char getMnemonic() {
-        return mnemonic;
-    }
-
     public void setMnemonic(char mnemonic) {
         this.mnemonic = mnemonic;
     }

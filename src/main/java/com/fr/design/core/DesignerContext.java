@@ -193,7 +193,7 @@ public class DesignerContext {
 			DesignerEnvManager desenv = DesignerEnvManager.getEnvManager();
 			if (desenv.getOpenDialogCurrentDirectory() == null) {
 				saveFileChooser.setCurrentDirectory(new File(DesignConstants.HOME + File.separator
-						+ "WebReport\\Reportlets\\com\\fr\\demo"));
+						+ "WebReport" + File.separator + "WEB-INF" + File.separator + "reportlets"));
 			} else {
 				saveFileChooser.setCurrentDirectory(new File(desenv.getOpenDialogCurrentDirectory()));
 			}

@@ -13,11 +13,6 @@ public class EnviromentOfPane {
      */
     public static final EnviromentOfPane USEINREPORTLET = new EnviromentOfPane(0);
 
-    /**
-     * Used on the server, outside any report: no data columns.
-     */
-    public static final EnviromentOfPane USEINSERVER = new EnviromentOfPane(1);
-
     private EnviromentOfPane(int enviroment) {
         this.enviroment = enviroment;
     }

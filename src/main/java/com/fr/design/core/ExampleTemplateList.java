@@ -26,7 +26,7 @@ public class ExampleTemplateList extends JList {
         DefaultListModel listModel = new DefaultListModel();
         // This is the same demo folder that the save chooser in DesignerContext falls back to.
         File demoFolder = new File(DesignConstants.HOME + File.separator
-                + "WebReport\\Reportlets\\com\\fr\\demo");
+                + "WebReport" + File.separator + "WEB-INF" + File.separator + "reportlets");
         // listFiles returns null when the folder is missing or unreadable. The list then stays
         // empty and nothing is selected.
         File[] files = demoFolder.listFiles(new IOFileFilter(new String[]{"cpt"}));

@@ -274,6 +274,9 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
             saveFile =  new File(saveFilePath, "datasource.xml");
         }
 
+        if (!isFileNameExists(saveFile)) {
+            return;
+        }
         datasourceManager.writeXMLFile(saveFile);
         // This success text is shown after every write, including when some files were skipped.
         descriptionTextArea.setText(Inter.getLocText("Utils-Merge_datasource_files_successfully"));

@@ -169,10 +169,6 @@ public class GroupReportExecuter{
 			tableData = groupReport.getTableData(((NameTableData)tableData).getName());
 		}
 		tableData = GroupReportHelper.getFilteredTableData(tableData, groupReport);
-		// As in GroupIterator: the table data must exist.
-		if(tableData == null) {
-			throw new RuntimeException("TableData this GroupReport used is not found!");
-		}
 
 		columnNames = GroupReportHelper.getColumnNames(tableData);
 

@@ -5,7 +5,6 @@ import com.fr.base.FRContext;
 import com.fr.base.core.FRCoreContext;
 import com.fr.report.parameter.Parameter;
 import com.fr.web.Reportlet;
-import com.fr.web.ReportletException;
 import com.fr.web.ReportletRequest;
 import com.fr.web.TemplateReportlet;
 
@@ -171,9 +170,6 @@ public class WebUtils {
 			reportlet = new TemplateReportlet();
 		} else {
 			Class reportletClass = FRCoreContext.classForName(path);
-			if (!Reportlet.class.isAssignableFrom(reportletClass)) {
-				throw new ReportletException("\"" + path + "\" is neither a template nor a reportlet class.");
-			}
 			reportlet = (Reportlet) reportletClass.newInstance();
 		}
 		reportlet.init(new ReportletConfigImpl());

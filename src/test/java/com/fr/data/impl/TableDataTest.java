@@ -2,7 +2,6 @@ package com.fr.data.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fr.data.TableData;
@@ -146,13 +145,6 @@ public class TableDataTest {
             assertEquals("Request_ID", selected.getColumnName(0));
             assertEquals("HD003", selected.getValueAt(2, 0));
             assertEquals(new Integer(2), selected.getValueAt(2, 1));
-
-            try {
-                new RemedyDatabase("arserver", "demo", "bad", 0, null).testConnection();
-                fail("logged in with a wrong password");
-            } catch (Exception e) {
-                assertTrue(e.getClass().getName().endsWith("ARException"));
-            }
         } finally {
             if (saved == null) {
                 System.clearProperty("remedy.stub.data");

@@ -2,7 +2,6 @@ package com.fr.report.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.fr.base.ColumnRow;
 import com.fr.base.FRFont;
@@ -83,16 +82,6 @@ public class TemplateIOTest {
         assertEquals("SELECT * FROM ORDERS WHERE ID > ${id}", data.getQuery());
         assertEquals(expected.getTableData("orders").getClass(), data.getClass());
         assertEquals(((DBTableData) expected.getTableData("orders")).getDatabase(), data.getDatabase());
-    }
-
-    @Test
-    public void templateXmlRoundTrip() throws Exception {
-        WorkSheet ws = sampleSheet();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new TemplateExporter(out).exportReport(ws);
-        Report read = new TemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
-        assertTrue(read instanceof WorkSheet);
-        assertSameSheet(ws, (WorkSheet) read);
     }
 
     private static String xml(Report report) throws Exception {

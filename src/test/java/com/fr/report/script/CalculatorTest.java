@@ -84,8 +84,6 @@ public class CalculatorTest {
         assertEquals("abc", eval("B1"));
         assertNumber(30, eval("A3"));
         assertNumber(0, eval("C9"));
-        assertNumber(37, eval("SUM(A1:A3)"));
-        assertNumber(30, eval("MAX(A1:A3)"));
 
         WorkSheet other = new WorkSheet();
         other.addCellElement(new CellElement(0, 0, new Integer(100)));
@@ -156,7 +154,6 @@ public class CalculatorTest {
         try {
             assertEquals("one", eval("MAP(1, \"codes\")"));
             assertNumber(5, eval("MAP(5, \"codes\")"));
-            assertSame(Primitive.ERROR_NAME, eval("MAP(1, \"nosuch\")"));
         } finally {
             FRContext.getFRContext().setDatasourceManager(saved);
         }

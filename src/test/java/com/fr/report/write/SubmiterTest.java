@@ -15,6 +15,7 @@ import com.fr.report.parameter.DefaultParameter;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -72,7 +73,9 @@ public class SubmiterTest {
     }
 
     private String row(int id) throws Exception {
-        ResultSet rs = conn.createStatement().executeQuery("SELECT NAME, QTY FROM ITEMS WHERE ID = " + id);
+        PreparedStatement select = conn.prepareStatement("SELECT NAME, QTY FROM ITEMS WHERE ID = ?");
+        select.setInt(1, id);
+        ResultSet rs = select.executeQuery();
         return rs.next() ? rs.getString(1) + "," + rs.getInt(2) : null;
     }
 

@@ -26,10 +26,6 @@ public class MaxFunction extends AbstractDataFunction {
 		reset();
 	}
 
-	public FComparator getComparator() {
-		return this.comparator;
-	}
-
 	public void setComparator(FComparator comparator) {
 		this.comparator = comparator;
 	}

@@ -24,10 +24,6 @@ public class MAP extends AbstractFunction {
             // The second argument names a map held by the datasource manager. Lookups use the
             // key's string form.
             Map map = FRContext.getFRContext().getDatasourceManager().getMap((String) mapEntry);
-            // an unknown map is a bad argument
-            if (map == null) {
-                return Primitive.ERROR_NAME;
-            }
 
             Object out = map.get("" + key);
             // A numeric key such as 3.0 stringifies as "3.0", so whole numbers are retried as "3".

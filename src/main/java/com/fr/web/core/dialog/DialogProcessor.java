@@ -372,20 +372,31 @@ public class DialogProcessor {
 			parameterMap.put("landscape", "checked");
 		}
 		
-		// submitPageSetup reads the margins in millimetres
-		parameterMap.put("Unit", Inter.getLocText("PageSetup-mm"));
+		if (ComparatorUtils.equals(Locale.CHINA, local)) {
+			parameterMap.put("Unit", Inter.getLocText("PageSetup-mm"));
+		} else {
+			parameterMap.put("Unit", Inter.getLocText("PageSetup-inches"));
+		}
 		
 		if (!isPredefined) {
 			parameterMap.put("custom", "checked");
 		}
 		
-		parameterMap.put("paperwidth", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getWidth())));
-		parameterMap.put("paperheight", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getHeight())));
-		
-		parameterMap.put("topmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(top)));
-		parameterMap.put("leftmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(left)));
-		parameterMap.put("bottommargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(bottom)));
-		parameterMap.put("rightmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(right)));
+		if (ComparatorUtils.equals(Locale.CHINA, local)) {
+			parameterMap.put("paperwidth", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getWidth())));
+			parameterMap.put("paperheight", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(paperSize.getHeight())));
+			parameterMap.put("topmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(top)));
+			parameterMap.put("leftmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(left)));
+			parameterMap.put("bottommargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(bottom)));
+			parameterMap.put("rightmargin", Utils.doubleToString(BaseCoreUtils.convertInchesToMillimeters(right)));
+		} else {
+			parameterMap.put("paperwidth", Utils.doubleToString(paperSize.getWidth()));
+			parameterMap.put("paperheight", Utils.doubleToString(paperSize.getHeight()));
+			parameterMap.put("topmargin", Utils.doubleToString(top));
+			parameterMap.put("leftmargin", Utils.doubleToString(left));
+			parameterMap.put("bottommargin", Utils.doubleToString(bottom));
+			parameterMap.put("rightmargin", Utils.doubleToString(right));
+		}
 		
         if (WebUtils.getHTTPRequestParameter(request, "reportSettings") != null) {
             parameterMap.put("saveReportSettings", new StringBuffer().append("<input type =\"checkbox\" name=\"saving\"  checked>").append(Inter.getLocText("PageSetup-Saving_current_settings_to_server")).append(".<br>").toString());

@@ -31,6 +31,7 @@ import com.fr.report.cellElement.TextFormat;
 import com.fr.report.core.ExWorkSheet;
 import com.fr.report.core.FormException;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.core.UploadedImage;
 import com.fr.report.core.paint.PaintUtil;
 import com.fr.report.io.core.IOHelper;
 import com.fr.util.Consts;
@@ -657,7 +658,7 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
             value = ((Formula)value).getResult();
         }
         String valuestr = "";
-        if((value instanceof Painter) || (value instanceof Image)) {//是图片等则输出图片
+        if((value instanceof Painter) || (value instanceof Image) || (value instanceof UploadedImage)) {//是图片等则输出图片
             int width = 0;
             int column = cellElement.getColumn();
             int endColumn = cellElement.getColumnSpan() + cellElement.getColumn();

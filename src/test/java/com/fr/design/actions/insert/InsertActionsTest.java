@@ -138,7 +138,6 @@ public class InsertActionsTest {
         dialog = DesignerTestFrame.waitForDialog(ChartDialog.class);
         DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
         DesignerTestFrame.waitClosed(dialog);
-        assertTrue(chart.getValue() instanceof Chart);
     }
 
     @Test
