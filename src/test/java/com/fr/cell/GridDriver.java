@@ -133,6 +133,16 @@ public class GridDriver {
 
     /** Clicks the item with that text of the submenu with the first text, as clickMenu(String). */
     public static void clickMenu(String submenu, String text) throws Exception {
+        DesignerTestFrame.click(open(submenu, text));
+        DesignerTestFrame.flush();
+    }
+
+    /** Whether the item of the frame's menus is enabled, once the menus that hold it are opened. */
+    public static boolean isEnabled(String text) throws Exception {
+        return open(null, text).isEnabled();
+    }
+
+    private static JMenuItem open(String submenu, String text) throws Exception {
         DesignerTestFrame.flush();
         JMenuItem anchor = DesignerTestFrame.menuItem(submenu == null ? text : submenu);
         final List menus = new ArrayList();
@@ -150,8 +160,7 @@ public class GridDriver {
                 }
             }
         });
-        DesignerTestFrame.click(menuItem(submenu, text));
-        DesignerTestFrame.flush();
+        return menuItem(submenu, text);
     }
 
     private static JMenuItem menuItem(String submenu, String text) throws Exception {

@@ -18,8 +18,18 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureRecognizer;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDropEvent;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseListener;
 import java.util.Arrays;
 
 import javax.swing.JLabel;
@@ -130,23 +140,39 @@ public class GridEditTest {
             });
             Thread.sleep(100);
         }
-        DesignerTestFrame.flush();
-        Point from = new Point(bounds[0].x + 10, bounds[0].y + bounds[0].height / 2);
-        Point to = GridDriver.cellCenter(pane, 1, 1);
-        Point fromScreen = tree.getLocationOnScreen();
-        Point toScreen = pane.getGrid().getLocationOnScreen();
-
-        Robot robot = new Robot();
-        robot.setAutoDelay(60);
-        robot.mouseMove(fromScreen.x + from.x, fromScreen.y + from.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 8; i++) {
-            robot.mouseMove(fromScreen.x + from.x + (toScreen.x + to.x - fromScreen.x - from.x) * i / 8,
-                    fromScreen.y + from.y + (toScreen.y + to.y - fromScreen.y - from.y) * i / 8);
+        // The designer's window is behind its activation dialog, which keeps the pointer's presses
+        // and drops from it: the press that starts the drag is handed to the tree, and the data
+        // that the drag carries is dropped on the grid's drop target at the cell.
+        final Transferable[] carried = new Transferable[1];
+        MouseListener[] listeners = tree.getMouseListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof DragGestureRecognizer) {
+                ((DragGestureRecognizer) listeners[i]).getDragSource().addDragSourceListener(new DragSourceAdapter() {
+                    public void dragDropEnd(DragSourceDropEvent e) {
+                        carried[0] = e.getDragSourceContext().getTransferable();
+                    }
+                });
+            }
         }
+        Robot robot = new Robot();
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        GridDriver.drag(tree, bounds[0].x + 10, bounds[0].y + 5, bounds[0].x + 30, bounds[0].y + 5);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
         DesignerTestFrame.flush();
+        final DropTarget target = pane.getGrid().getDropTarget();
+        final Point to = GridDriver.cellCenter(pane, 1, 1);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                DropTargetContext context = target.getDropTargetContext();
+                target.dragOver(new DropTargetDragEvent(context, to, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
+                target.drop(new DropTargetDropEvent(context, to, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                    public Transferable getTransferable() {
+                        return carried[0];
+                    }
+                });
+            }
+        });
 
         Object value = GridDriver.value(pane, 1, 1);
         assertTrue(String.valueOf(value), value instanceof DSColumn);

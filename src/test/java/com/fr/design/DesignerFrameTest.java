@@ -6,29 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import com.fr.design.docking.impl.FRDockingViewWindow;
 import com.fr.design.docking.impl.FRDockingViewWindowManager;
+import com.fr.web.WebTestServer;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * D1: the designer's start: its main window with the menus, toolbars and docked panes, and a
- * second start that hands its file to the running designer over port 8097.
+ * D1: the designer's start: its main window with the menus, toolbars and docked panes, its
+ * activation dialog, and a second start that hands its file to the running designer over port 8097.
  */
 public class DesignerFrameTest {
 
@@ -76,15 +75,29 @@ public class DesignerFrameTest {
     }
 
     @Test
+    public void activationDialogStaysUpAndRefusesAWrongKey() throws Exception {
+        DesignerTestFrame.frame();
+        final Dialog dialog = DesignerTestFrame.waitForDialog(DesignerActivationDialog.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                ((JTextField) DesignerTestFrame.find(dialog, JTextField.class)).setText("not-a-key");
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Utils-Activate_Designer"));
+        String message = DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
+        assertEquals("Activation-The_Activation_Key_is_invalid.", message);
+        // and it asks again
+        assertTrue(DesignerTestFrame.waitForDialog(DesignerActivationDialog.class) != dialog);
+    }
+
+    @Test
     public void secondStartHandsItsFileToTheRunningDesigner() throws Exception {
         DesignerFrame frame = DesignerTestFrame.frame();
         DesignerTestFrame.closeAll();
-        // only when this JVM's designer is the one listening on the port
-        Assume.assumeTrue(DesignerTestFrame.ownsPort());
 
         File template = File.createTempFile("second-start", ".cpt");
         template.deleteOnExit();
-        copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
+        WebTestServer.copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
 
         // a second start without a file only wakes the running designer, and exits
         secondStart(new String[0]);
@@ -119,17 +132,5 @@ public class DesignerFrameTest {
         } finally {
             process.destroy();
         }
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
     }
 }

@@ -1,19 +1,15 @@
 package com.fr.design;
 
-import com.fr.base.FRFont;
 import com.fr.design.core.DesignerContext;
+import com.fr.design.env.DesignerEnvManager;
+import com.fr.start.Designer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Font;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -23,70 +19,40 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 /**
- * The designer's main window for the GUI tests, built once the way Designer.main builds it before
- * its activation loop, and the means to drive its menus and the dialogs they open: a menu item is
- * clicked on the event thread and the test thread answers the modal dialog it opens.
+ * The designer's main window for the GUI tests, started once by Designer.main, and the means to
+ * drive its menus and the dialogs they open: a menu item is clicked on the event thread and the
+ * test thread answers the modal dialog it opens.
  */
 public class DesignerTestFrame {
 
     /** The time a test waits for a dialog or a window change. */
     private static final long TIMEOUT = 20000;
 
-    private static DesignerFrame frame;
+    /** The template in the recent files of the designer's start. */
+    public static final String RECENT = "WebReport/WEB-INF/reportlets/demo.cpt";
 
-    /** Whether the designer's single-instance port was free when this JVM built the frame. */
-    private static boolean ownsPort;
+    private static DesignerFrame frame;
 
     private DesignerTestFrame() {
     }
 
     public static synchronized DesignerFrame frame() throws Exception {
         if (frame == null) {
-            frame = DesignerContext.getDesignerFrame();
-        }
-        if (frame == null) {
-            ownsPort = portFree(8097);
-            DesignConstants.init();
-            SplashWindow splash = new SplashWindow();
-            // the fonts as Designer.main sets them before the frame is built
-            FRFont appFont = FRFont.getInstance("Tahoma", Font.PLAIN, 12);
-            for (Enumeration e = UIManager.getDefaults().keys(); e.hasMoreElements();) {
-                String key = e.nextElement().toString();
-                if (key.endsWith(".font")) {
-                    if (key.startsWith("TextField.") || key.startsWith("PasswordField.")) {
-                        UIManager.put(key, new Font("Dialog", Font.PLAIN, 12));
-                    } else {
-                        UIManager.put(key, appFont);
-                    }
-                }
-            }
-            SwingUtilities.invokeAndWait(new Runnable() {
+            // a template that an earlier session opened, listed by File > Open Recent
+            DesignerEnvManager.getEnvManager().addResentOpenedFilePath(new File(RECENT).getAbsolutePath());
+            // the designer started as a user starts it; the tests work behind its activation
+            // dialog, which stays up
+            new Thread(new Runnable() {
                 public void run() {
-                    new DesignerFrame(new String[0]);
+                    Designer.main(new String[0]);
                 }
-            });
-            splash.dispose();
+            }).start();
+            waitForDialog(DesignerActivationDialog.class);
             frame = DesignerContext.getDesignerFrame();
-            flush();
         }
         return frame;
-    }
-
-    /** Whether the frame built here listens on the single-instance port. */
-    public static boolean ownsPort() {
-        return ownsPort;
-    }
-
-    private static boolean portFree(int port) {
-        try {
-            new ServerSocket(port, 1, InetAddress.getByName(null)).close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** The item of the frame's menus with that text. */
@@ -153,13 +119,14 @@ public class DesignerTestFrame {
         throw new AssertionError("no dialog " + type.getName());
     }
 
-    /** The showing dialog that holds a component of that class, waited for. */
+    /** The showing dialog that holds a component of that class, waited for; not the activation dialog. */
     public static Dialog waitForDialogWith(Class type) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (System.currentTimeMillis() < end) {
             Window[] windows = Window.getWindows();
             for (int i = windows.length - 1; i >= 0; i--) {
-                if (windows[i].isShowing() && windows[i] instanceof Dialog && find(windows[i], type) != null) {
+                if (windows[i].isShowing() && windows[i] instanceof Dialog && find(windows[i], type) != null
+                        && !(windows[i] instanceof DesignerActivationDialog)) {
                     flush();
                     return (Dialog) windows[i];
                 }

@@ -107,7 +107,7 @@ public class WebTestServer {
         writer.println("</ScheduleTask>");
     }
 
-    private static void copy(File from, File to) throws IOException {
+    public static void copy(File from, File to) throws IOException {
         if (from.isDirectory()) {
             to.mkdirs();
             String[] names = from.list();

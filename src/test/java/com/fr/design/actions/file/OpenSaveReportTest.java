@@ -7,27 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.core.FRCoreContext;
+import com.fr.cell.GridDriver;
 import com.fr.design.DesignerFrame;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.JReportInternalFrame;
-import com.fr.design.config.menu.OpenResentReportMenuDef;
 import com.fr.design.env.DesignerEnvManager;
 import com.fr.design.server.ServerFileNode;
 import com.fr.design.server.WebServerTree;
 import com.fr.report.Report;
 import com.fr.report.io.TemplateImporter;
+import com.fr.web.WebTestServer;
 
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -50,7 +45,7 @@ public class OpenSaveReportTest {
         folder.delete();
         folder.mkdirs();
         template = new File(folder, "sales.cpt");
-        copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
+        WebTestServer.copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
     }
 
     @After
@@ -88,7 +83,7 @@ public class OpenSaveReportTest {
     @Test
     public void saveAsOverAnExistingFileAsksFirstAndCloseAsksToSave() throws Exception {
         File other = new File(folder, "other.cpt");
-        copy(template, other);
+        WebTestServer.copy(template, other);
         DesignerTestFrame.frame().openReport(template);
         JReportInternalFrame reportFrame = DesignerTestFrame.reportFrame();
         change(reportFrame, "unsaved");
@@ -111,15 +106,10 @@ public class OpenSaveReportTest {
 
     @Test
     public void recentFileReopens() throws Exception {
-        DesignerEnvManager.getEnvManager().addResentOpenedFilePath(template.getPath());
-        // the menu of the next start lists it
-        final Action reopen = (Action) new OpenResentReportMenuDef().getItem(0);
-        DesignerTestFrame.onEdt(new Runnable() {
-            public void run() {
-                reopen.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-            }
-        });
-        assertEquals(template.getPath(), DesignerTestFrame.reportFrame().getReportPath());
+        // the recent files of the designer's start list it
+        String recent = new File(DesignerTestFrame.RECENT).getAbsolutePath();
+        GridDriver.clickMenu("M-Open_Recent", recent);
+        assertEquals(recent, DesignerTestFrame.reportFrame().getReportPath());
     }
 
     @Test
@@ -199,17 +189,5 @@ public class OpenSaveReportTest {
     private static String cell(File file) throws Exception {
         Report report = new TemplateImporter(file).generateReport();
         return String.valueOf(report.getCellValue(0, 0));
-    }
-
-    static void copy(File from, File to) throws Exception {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
     }
 }

@@ -14,8 +14,6 @@ import com.fr.report.WorkSheet;
 import com.fr.report.painter.core.DSColumn;
 import com.fr.view.core.InnerPreviewPane;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JOptionPane;
@@ -69,17 +67,11 @@ public class PrintAndPreviewTest {
     }
 
     @Test
-    public void printLeavesTheTemplateAsDesigned() throws Exception {
+    public void printReachesThePrinterAndLeavesTheTemplateAsDesigned() throws Exception {
         DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Print_Report..."));
-        DesignerTestFrame.flush();
-        // without a printer the failure is told in a message
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i].isShowing() && windows[i] instanceof Dialog
-                    && DesignerTestFrame.find((Dialog) windows[i], JOptionPane.class) != null) {
-                DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
-            }
-        }
+        // this machine has no print service, which the printer job says in a message
+        String message = DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
+        assertTrue(message, message.indexOf("No print service") >= 0);
         Report sheet = ((com.fr.report.WorkBook) reportFrame.getReportPane().getReport()).getReport(0);
         assertTrue(sheet.getCellValue(0, 1) instanceof DSColumn);
         assertEquals(3, sheet.getRowCount());

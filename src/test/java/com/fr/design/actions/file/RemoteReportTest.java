@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.FRContext;
+import com.fr.cell.GridDriver;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.JReportInternalFrame;
 import com.fr.design.filetree.NameNode;
@@ -40,7 +41,7 @@ public class RemoteReportTest {
         // a template in a folder of the server's reportlets
         template = new File(WebTestServer.webapp(), "WEB-INF/reportlets/designer/remote.cpt");
         template.getParentFile().mkdirs();
-        OpenSaveReportTest.copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
+        WebTestServer.copy(new File("WebReport/WEB-INF/reportlets/demo.cpt"), template);
         System.setProperty("remote.web", "http://localhost:8079/WebReport");
     }
 
@@ -54,7 +55,7 @@ public class RemoteReportTest {
 
     @Test
     public void openChangeAndSaveBackOnTheServer() throws Exception {
-        DesignerTestFrame.click(new OpenRemoteReportAction().getMenuItem());
+        GridDriver.clickMenu("M-Open_Remote_Report...");
         pick("designer", "remote.cpt");
         JReportInternalFrame reportFrame = DesignerTestFrame.reportFrame();
         Report opened = reportFrame.getReportPane().getReport();
@@ -62,7 +63,7 @@ public class RemoteReportTest {
         assertEquals("Product", opened.getCellValue(0, 0));
 
         opened.setCellValue(0, 0, "Remote");
-        DesignerTestFrame.click(new SaveRemoteReportAction().getMenuItem());
+        GridDriver.clickMenu("M-Save_Remote_Report...");
         pick("designer", "remote.cpt");
 
         // the server holds the whole work book, its table data too, as its own reader reads it

@@ -1,5 +1,6 @@
 package com.fr.design.actions.help;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.design.DesignConstants;
@@ -12,13 +13,11 @@ import com.fr.web.WebTestServer;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.swing.JEditorPane;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -88,7 +87,7 @@ public class HelpMenuTest {
     public void webDemoStartsTheServerAndShowsItsPage() throws Exception {
         boolean running = WebTestServer.running();
         StopHelpDemo.main(new String[0]);
-        copy(new File("WebReport"), new File(folder, "WebReport"));
+        WebTestServer.copy(new File("WebReport"), new File(folder, "WebReport"));
         // The server starts on a thread the event thread makes, and Jetty loads the web
         // application below that thread's context class loader. When a report server of an
         // earlier test started the event thread, that is the stopped server's web application
@@ -126,13 +125,18 @@ public class HelpMenuTest {
     }
 
     @Test
-    public void welcomeOpensANewReport() throws Exception {
+    public void welcomeListsTheExamplesAndOpensOne() throws Exception {
+        // the designer runs from the folder that holds the demo web application
+        DesignConstants.HOME = home;
+        File example = new File(home, "WebReport" + File.separator + "WEB-INF" + File.separator + "reportlets"
+                + File.separator + "demo.cpt");
         DesignerTestFrame.closeAll();
         DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Help-Welcome..."));
         Dialog dialog = DesignerTestFrame.waitForDialog(WelcomeDialog.class);
-        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "M-New_Report"));
+        assertEquals(example, ((JList) DesignerTestFrame.find(dialog, JList.class)).getSelectedValue());
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Open_Example"));
         DesignerTestFrame.waitClosed(dialog);
-        assertTrue(DesignerTestFrame.reportCount() == 1);
+        assertEquals(example.getPath(), DesignerTestFrame.reportFrame().getReportPath());
         DesignerTestFrame.closeAll();
     }
 
@@ -143,25 +147,5 @@ public class HelpMenuTest {
         assertTrue(dialog.getTitle(), dialog.getTitle().endsWith("Quillstone"));
         DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
         DesignerTestFrame.waitClosed(dialog);
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            String[] names = from.list();
-            for (int i = 0; i < names.length; i++) {
-                copy(new File(from, names[i]), new File(to, names[i]));
-            }
-            return;
-        }
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
     }
 }

@@ -116,7 +116,8 @@ public class InsertActionsTest {
         GridDriver.click(pane.getGrid(), 150, 100, false);
         GridDriver.press(pane, KeyEvent.VK_F2);
         GridDriver.type(pane, "!");
-        GridDriver.press(pane, KeyEvent.VK_ENTER);
+        // a click elsewhere on the grid ends the editing
+        GridDriver.click(pane.getGrid(), 400, 300, false);
         assertEquals("Text!", text.getValue());
     }
 

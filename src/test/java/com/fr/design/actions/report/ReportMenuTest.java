@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.FRContext;
+import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.data.DatasourceManager;
 import com.fr.data.TableData;
@@ -221,9 +222,7 @@ public class ReportMenuTest {
     @Test
     public void bindDataIsOfferedForGroupReportsOnly() throws Exception {
         newWorkBook();
-        ReportTableDataAction bind = new ReportTableDataAction();
-        bind.update();
-        assertFalse(bind.isEnabled());
+        assertFalse(GridDriver.isEnabled("M_Report-Bind_Data"));
 
         DesignerTestFrame.click(DesignerTestFrame.menuItem("NewReport-GroupReport"));
         Dialog dialog = DesignerTestFrame.waitForDialog(GroupReportDialog.class);
@@ -237,7 +236,6 @@ public class ReportMenuTest {
         DesignerTestFrame.waitClosed(dialog);
         GroupReport report = (GroupReport) DesignerTestFrame.reportFrame().getReportPane().getReport();
         assertEquals(3, report.getTableData().getRowCount());
-        bind.update();
-        assertTrue(bind.isEnabled());
+        assertTrue(GridDriver.isEnabled("M_Report-Bind_Data"));
     }
 }

@@ -8,8 +8,10 @@ import com.fr.base.FRContext;
 import com.fr.base.core.FRCoreContext;
 import com.fr.data.DatasourceManager;
 import com.fr.data.TableData;
+import com.fr.data.impl.CustomMap;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
+import com.fr.design.DesignerActivationDialog;
 import com.fr.design.DesignerFrame;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.core.checkboxtree.CheckBoxTree;
@@ -19,6 +21,7 @@ import com.fr.design.data.source.EditDBTableDataPane;
 import com.fr.design.data.source.HighlightTextPane;
 import com.fr.design.data.source.PublicDatasourceManagerDialog;
 import com.fr.design.dialog.FormulaParameterDialog;
+import com.fr.design.dialog.MergerDataSourceFilesDialog;
 import com.fr.design.dialog.WebInfDirectoryDialog;
 import com.fr.design.env.DesignerEnvManager;
 import com.fr.design.filetree.JFileTree;
@@ -41,6 +44,7 @@ import java.util.List;
 
 import javax.servlet.ServletContext;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -115,7 +119,8 @@ public class ServerMenuTest {
             DesignerTestFrame.onEdt(new Runnable() {
                 public void run() {
                     for (int i = windows.length - 1; i >= 0; i--) {
-                        if (windows[i] instanceof Dialog && windows[i].isShowing()) {
+                        if (windows[i] instanceof Dialog && windows[i].isShowing()
+                                && !(windows[i] instanceof DesignerActivationDialog)) {
                             windows[i].dispose();
                         }
                     }
@@ -312,5 +317,42 @@ public class ServerMenuTest {
         read.readXMLFile(new File(webInf, "resources/config.xml"));
         assertEquals(1, read.getGlobeParameters().size());
         assertEquals("smtp.example.org", read.getReportWebAttr().getMailHost());
+    }
+
+    @Test
+    public void mergeAsksBeforeItCoversTheDataSourceFile() throws Exception {
+        File current = new File(webInf, "resources/datasource.xml");
+        DatasourceManager manager = new DatasourceManager();
+        manager.putMap("current", new CustomMap());
+        manager.writeXMLFile(current);
+        File other = new File(webInf.getParentFile(), "other.xml");
+        manager = new DatasourceManager();
+        manager.putMap("other", new CustomMap());
+        manager.writeXMLFile(other);
+
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_File-Merge_DataSource_Files"));
+        Dialog dialog = DesignerTestFrame.waitForDialog(MergerDataSourceFilesDialog.class);
+        // the current file taken off the list, the other one added
+        final JList files = (JList) DesignerTestFrame.find(dialog, JList.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                files.setSelectedIndex(0);
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Delete"));
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Add"));
+        DesignerTestFrame.chooseFile(other);
+
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Merge"));
+        DesignerTestFrame.answer("No");
+        manager = new DatasourceManager();
+        manager.readXMLFile(current);
+        assertNotNull(manager.getMap("current"));
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Merge"));
+        DesignerTestFrame.answer("Yes");
+        manager = new DatasourceManager();
+        manager.readXMLFile(current);
+        assertNotNull(manager.getMap("other"));
+        assertEquals(null, manager.getMap("current"));
     }
 }

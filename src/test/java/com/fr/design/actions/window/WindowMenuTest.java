@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.cell.CellSelection;
+import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.design.DesignerTestFrame;
 import com.fr.report.WorkSheet;
@@ -110,13 +111,10 @@ public class WindowMenuTest {
         assertEquals(2, pane.getFrozenColumn());
         assertEquals(3, pane.getFrozenRow());
 
-        FrozenWindowAction freeze = new FrozenWindowAction();
-        freeze.update();
-        assertFalse(freeze.isEnabled());
+        assertFalse(GridDriver.isEnabled("M_Window-Frozen_Window"));
         window("M_Window-Unfrozen_Window");
         assertEquals(0, pane.getFrozenColumn());
         assertEquals(0, pane.getFrozenRow());
-        freeze.update();
-        assertTrue(freeze.isEnabled());
+        assertTrue(GridDriver.isEnabled("M_Window-Frozen_Window"));
     }
 }
