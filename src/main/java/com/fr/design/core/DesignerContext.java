@@ -189,7 +189,7 @@ public class DesignerContext {
 			saveFileChooser.setMultiSelectionEnabled(false);
 			saveFileChooser.setAcceptAllFileFilterUsed(true);
 			saveFileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
-			// 这里读取一下环境,如果为空,就设置成FineReportDirectory\WebReport\Reportlets\com\fr\demo
+			// 这里读取一下环境,如果为空,就设置成WebReport/WEB-INF/reportlets
 			DesignerEnvManager desenv = DesignerEnvManager.getEnvManager();
 			if (desenv.getOpenDialogCurrentDirectory() == null) {
 				saveFileChooser.setCurrentDirectory(new File(DesignConstants.HOME + File.separator
