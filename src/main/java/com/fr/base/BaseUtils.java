@@ -122,6 +122,7 @@ public class BaseUtils {
                 ImageIO.write(BaseCoreUtils.toBufferedImage(im), type, out);
             }
         } catch (IOException e) {
+            FRContext.getFRContext().getLogger().log(Level.WARNING, e.getMessage(), e);
         }
     }
 
@@ -237,7 +238,7 @@ public class BaseUtils {
                 int posEnd = s.indexOf(']', pos + 1);
                 if (posEnd > pos + 1) {
                     String cjk = s.substring(pos + 1, posEnd);
-                    if (cjk.length() == 4) {
+                    if (cjk.length() <= 4) {
                         try {
                             cjkCh = (char) Integer.parseInt(cjk, 16);
                         } catch (RuntimeException err) {

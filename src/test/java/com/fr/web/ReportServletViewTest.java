@@ -6,8 +6,10 @@ import static com.fr.web.WebTestServer.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.BaseUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -82,5 +84,17 @@ public class ReportServletViewTest {
         // no path out of WEB-INF/reportlets
         String outside = get("reportlet=../web.xml.cpt");
         assertTrue(outside, outside.indexOf("Failed to load report") >= 0);
+    }
+
+    @Test
+    public void parameterValuesEncodedByTheServerComeBackWhole() throws Exception {
+        // the server writes links with BaseUtils.cjkEncode, which gives "[f6]" for o-umlaut,
+        // "[df]" for sharp s and "[41f]" for Cyrillic Pe: fewer than four hex digits
+        String value = "Gr\u00f6\u00dfe \u041f";
+        String session = session(get("reportlet=param.cpt"));
+        get("op=dialog_parameters&sessionID=" + session + "&who="
+                + URLEncoder.encode(BaseUtils.cjkEncode(value), "UTF-8"));
+        assertEquals(Arrays.asList(new String[] {"Hello", value}),
+                cellTexts(get("op=page_content&sessionID=" + session + "&pn=0")));
     }
 }
