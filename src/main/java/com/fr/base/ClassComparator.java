@@ -44,6 +44,9 @@ public class ClassComparator implements FComparator, XMLable {
                 FRCoreContext.log(e);
             }
         }
+        if (comparator == null) {
+            return 0;
+        }
         return comparator.compare(o1, o2);
     }
 
