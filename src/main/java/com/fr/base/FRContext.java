@@ -125,7 +125,7 @@ public class FRContext {
 	 * 
 	 * @return 函数管理器
 	 */
-	public FunctionManager getFunctionManager() {
+	public synchronized FunctionManager getFunctionManager() {
 		if (functionManager == null) {
 			functionManager = new FunctionManager();
 
@@ -146,7 +146,7 @@ public class FRContext {
 	 * 
 	 * @return 数据库连接管理器
 	 */
-	public DatasourceManager getDatasourceManager() {
+	public synchronized DatasourceManager getDatasourceManager() {
 		if (datasourceManager == null) {
 			datasourceManager = new com.fr.data.DatasourceManager();
 
@@ -168,7 +168,7 @@ public class FRContext {
 		this.datasourceManager = manager;
 	}
 
-	public ScheduleManager getScheduleManager() {
+	public synchronized ScheduleManager getScheduleManager() {
 		if (scheduleManager == null) {
 			scheduleManager = new com.fr.web.schedule.ScheduleManager();
 
@@ -184,7 +184,7 @@ public class FRContext {
         this.scheduleManager = manager;
 	}
 
-	public ServerConfigManager getServerConfigManager() {
+	public synchronized ServerConfigManager getServerConfigManager() {
 		if (serverConfigManager == null) {
             serverConfigManager = new com.fr.web.config.ServerConfigManager();
 
@@ -205,7 +205,7 @@ public class FRContext {
         this.serverConfigManager = manager;
     }
 
-	public PrivilegeManager getPrivilegeManager() {
+	public synchronized PrivilegeManager getPrivilegeManager() {
 		if (privilegeManager == null) {
             privilegeManager = new com.fr.web.privilege.PrivilegeManager();
 
