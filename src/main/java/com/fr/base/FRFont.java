@@ -19,8 +19,7 @@ public class FRFont extends Font implements Cloneable {
 	private static ListMap initializeFRFont = new ListMap();
 
 	/**
-	 * Serialized with the font and used by readResolve to pick the cached instance, so it must
-	 * stay the position assigned when the font was cached.
+	 * Serialized with the font and kept as the position assigned when the font was cached.
 	 */
 	private int _index = 0;
 
@@ -295,8 +294,9 @@ public class FRFont extends Font implements Cloneable {
 			throw new InvalidObjectException(
 					"subclass didn't correctly implement readResolve");
 
-		// Replaces the deserialized copy with the cached font found at the stored index.
-		return FRFont.initializeFRFont.getByIndex(_index);
+		// Replaces the deserialized copy with the cached font equal to it.
+		return getInstance(this.name, this.style, this.size, this.foreground, this.underline,
+				this.strikethrough, this.shadow, this.superscript, this.subscript);
 	}
 
 	static Class classForName(String className) {
