@@ -25,8 +25,8 @@ public final  class Style implements Serializable, Cloneable {
 	private static ListMap initializeStyle = new ListMap();
 
 	/**
-	 * Position in the cache at insertion, written with the object so readResolve can return the
-	 * cached style.
+	 * Position in the cache at insertion, written with the object; readResolve looks the style up
+	 * by equality instead.
 	 */
 	private int _index = 0;
  
@@ -474,9 +474,9 @@ public final  class Style implements Serializable, Cloneable {
 	 */
 	public int hashCode() {
 		int tmp = this.border_top ^ this.border_bottom ^ this.border_left
-				^ this.border_right ^ border_top_color.hashCode()
-				^ border_bottom_color.hashCode() ^ border_left_color.hashCode()
-				^ border_right_color.hashCode() ^ frFont.hashCode()
+				^ this.border_right ^ hashOf(border_top_color)
+				^ hashOf(border_bottom_color) ^ hashOf(border_left_color)
+				^ hashOf(border_right_color) ^ hashOf(getFRFont())
 				^ this.horizontal_alignment ^ this.imageLayout
 				^ this.verticalText ^ this.leftIndent ^ this.rightIndent
 				^ this.rotation ^ this.textDirection ^ this.textStyle
@@ -487,6 +487,10 @@ public final  class Style implements Serializable, Cloneable {
 		}
 
 		return tmp;
+	}
+
+	private static int hashOf(Object obj) {
+		return obj == null ? 0 : obj.hashCode();
 	}
 
 	public boolean equals(Object obj) {
@@ -541,8 +545,14 @@ public final  class Style implements Serializable, Cloneable {
 					"subclass didn't correctly implement readResolve");
 		}
 
-		// Returns the cached style at the stored index in place of the deserialized copy.
-		return Style.initializeStyle.getByIndex(_index);
+		// Returns the cached equal style in place of the deserialized copy, caching the copy if none exists.
+		Object obj = Style.initializeStyle.get(this);
+		if (obj != null) {
+			return obj;
+		}
+		this._index = Style.initializeStyle.size();
+		Style.initializeStyle.put(this, this);
+		return this;
 	}
 
 	/**
