@@ -108,7 +108,7 @@ public class FRCoreContext {
 	/**
 	 * @return 报表缓存ID
 	 */
-	public Map getSessionIDMap(){
+	public synchronized Map getSessionIDMap(){
 		if (sessionIDMap == null){
 			sessionIDMap = new Hashtable();
 		}
@@ -173,15 +173,21 @@ public class FRCoreContext {
 			// example "/app/WEB-INF/classes".
 			File file = new File(frCoreContext.getRealPath() + "classes");
             ClassLoader classLoader = null;
-            try
-            {
-                // The parent is this class's loader, so classes it can reach are resolved there
-                // before the classes folder.
-                classLoader = new URLClassLoader(new URL[]{file.toURL()}, FRCoreContext.class.getClassLoader());
-            }
-            catch (MalformedURLException e)
-            {
-                classLoader = ClassLoader.getSystemClassLoader();
+            synchronized (FRCoreContext.class) {
+                if (classesClassLoader == null || !file.equals(classesFolder)) {
+                    try
+                    {
+                        // The parent is this class's loader, so classes it can reach are resolved there
+                        // before the classes folder.
+                        classesClassLoader = new URLClassLoader(new URL[]{file.toURL()}, FRCoreContext.class.getClassLoader());
+                    }
+                    catch (MalformedURLException e)
+                    {
+                        classesClassLoader = ClassLoader.getSystemClassLoader();
+                    }
+                    classesFolder = file;
+                }
+                classLoader = classesClassLoader;
             }
             return Class.forName(s, true, classLoader);
 		}
@@ -212,6 +218,8 @@ public class FRCoreContext {
 	}
 
     static Class jComponentClass;
+    private static ClassLoader classesClassLoader = null;
+    private static File classesFolder = null;
     /**
      * The holder's class initialization creates the single instance on first use of
      * getFRCoreContext.
