@@ -543,7 +543,7 @@ public class ReportPane extends JComponent {
 								cs.setRange(startColumn, startRow, singleClone.getColumnSpan(), singleClone.getRowSpan());
 							} else if (singleClone.getColumnSpan() >= oldCe.getColumnSpan() && singleClone.getRowSpan() >= oldCe.getRowSpan()){
 								//粘贴进来的元素时放大后的元素，那个就扩大该放大的元素
-								if (singleClone.getColumnSpan() == oldCe.getColumnSpan() || singleClone.getRowSpan() == oldCe.getRowSpan()){
+								if (singleClone.getColumnSpan() == oldCe.getColumnSpan() && singleClone.getRowSpan() == oldCe.getRowSpan()){
 									//在老元素的位置放入粘贴进来的元素
 									CellElement ce = singleClone.deriveCellElement(oldCe.getColumn(), oldCe.getRow());
 									ws.removeCellElement(oldCe);
@@ -623,21 +623,17 @@ public class ReportPane extends JComponent {
 							String[] values = Utils.splitString(rows[j], '\t');
 							for (int k = 0; k < values.length; k++) {
 								String value = values[k];
-								// A leading '=' makes a formula. Other text is tried as a Double,
-								// then again with commas removed ("1,234.5" becomes 1234.5).
-								// Anything left is stored as plain text.
+								// A leading '=' makes a formula. A decimal number, with commas removed
+								// ("1,234.5" becomes 1234.5), becomes a Double. Anything left is
+								// stored as plain text.
 								if (value.startsWith("=")) {//判断是否是公式
 									ws.setCellValue(startColumn + k, startRow + j, new Formula(value));
 								} else {
-									try {
-										ws.setCellValue(startColumn + k, startRow + j, Double.valueOf(values[k]));
-									} catch (NumberFormatException nfe) {
-										String withoutSeparators = Utils.replaceAllString(values[k], ",", "");
-										try {
-											ws.setCellValue(startColumn + k, startRow + j, Double.valueOf(withoutSeparators));
-										} catch (NumberFormatException nfe1) {
-											ws.setCellValue(startColumn + k, startRow + j, values[k]);
-										}
+									String withoutSeparators = Utils.replaceAllString(values[k], ",", "");
+									if (withoutSeparators.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+										ws.setCellValue(startColumn + k, startRow + j, Double.valueOf(withoutSeparators));
+									} else {
+										ws.setCellValue(startColumn + k, startRow + j, values[k]);
 									}
 								}
 							}
