@@ -153,6 +153,9 @@ public class GridColumnMouseHandler extends MouseInputAdapter {
                 this.dragType = GridUtils.DRAG_SELECT_COLUMNS;
                 isMulitColumnsSelectDragPermited = true;
                 startMultiSelectIndex = i;
+                if (!isRightClickSelectedArea(adjustColumnRow)) {
+                    endMultiSelectIndex = i;
+                }
                 showToolTip(e, createToolTipString(1));
                 break;
             }
@@ -370,7 +373,7 @@ public class GridColumnMouseHandler extends MouseInputAdapter {
                 i = horizontalValue + reportPane.getFrozenColumn();
             }
             lastRightLineX += separatorLineX;// 把列宽之和叠加起来
-            separatorLineX = dynamicValueList.get(i);
+            separatorLineX = dynamicValueList.get(i) * reportPane.getScale();
             double right_line = separatorLineX <= 0 ? (lastRightLineX + 1) : (lastRightLineX + separatorLineX);
             // The zero-width test comes first, so a hidden column's grab zone shows the split
             // cursor rather than the move cursor.

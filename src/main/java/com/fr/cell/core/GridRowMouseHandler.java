@@ -185,6 +185,9 @@ public class GridRowMouseHandler extends MouseInputAdapter {
                 this.dragType = GridUtils.DRAG_SELECT_ROWS;
                 this.isMultiRowsSelectDragPermited = true;
                 this.startMultiSelectIndex = i;
+                if (!isRightClickSelectedArea(clickColumnRow)) {
+                    this.endMultiSelectIndex = i;
+                }
                 showToolTip(e, createToolTipString(1));
 
                 break;
