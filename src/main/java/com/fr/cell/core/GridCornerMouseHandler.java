@@ -8,6 +8,7 @@ import com.fr.cell.GridRow;
 import com.fr.cell.ReportPane;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 
 import javax.swing.event.MouseInputAdapter;
 
@@ -57,20 +58,24 @@ public class GridCornerMouseHandler extends MouseInputAdapter {
 
         // 列头选择表格
         GridColumn gc = gridCorner.getReportPane().getGridColumn();
-        // Fresh column and row header handlers are registered with anchors from 0 to the last
-        // column or row, so their range starts out as the whole sheet.
-        GridColumnMouseHandler gcmouseHandler = new GridColumnMouseHandler(gc);
-        gcmouseHandler.setStartMultiSelectIndex(0);
-        gcmouseHandler.setEndMultiSelectIndex(cr.getColumn());
-        gc.addMouseListener(gcmouseHandler);
-        gc.addMouseMotionListener(gcmouseHandler);
+        // The column and row headers' own handlers get anchors from 0 to the last column or row,
+        // so their range starts out as the whole sheet.
+        MouseListener[] columnListeners = gc.getMouseListeners();
+        for (int i = 0; i < columnListeners.length; i++) {
+            if (columnListeners[i] instanceof GridColumnMouseHandler) {
+                ((GridColumnMouseHandler) columnListeners[i]).setStartMultiSelectIndex(0);
+                ((GridColumnMouseHandler) columnListeners[i]).setEndMultiSelectIndex(cr.getColumn());
+            }
+        }
         // 行头选择表格
         GridRow gr = gridCorner.getReportPane().getGridRow();
-        GridRowMouseHandler grmouseHandler = new GridRowMouseHandler(gr);
-        grmouseHandler.setStartMultiSelectIndex(0);
-        grmouseHandler.setEndMultiSelectIndex(cr.getRow());
-        gr.addMouseListener(grmouseHandler);
-        gr.addMouseMotionListener(grmouseHandler);
+        MouseListener[] rowListeners = gr.getMouseListeners();
+        for (int i = 0; i < rowListeners.length; i++) {
+            if (rowListeners[i] instanceof GridRowMouseHandler) {
+                ((GridRowMouseHandler) rowListeners[i]).setStartMultiSelectIndex(0);
+                ((GridRowMouseHandler) rowListeners[i]).setEndMultiSelectIndex(cr.getRow());
+            }
+        }
     }
 
     /**
