@@ -243,7 +243,7 @@ public class GridUtils {
                             r[1].x = 0;
                             r[1].width = exColumns.getRangeValue(0, frozencolumn);
                             r[1].y = exRows.getRangeValue(0, frozenrow);
-                            r[1].height = vheight - r[3].y;
+                            r[1].height = vheight - r[1].y;
 
                             r[2].x = exColumns.getRangeValue(0, column) - exColumns.getRangeValue(frozencolumn, frozencolumn + startcolumn);
                             r[2].width = exColumns.getRangeValue(column, column + columnSpan);
@@ -267,7 +267,7 @@ public class GridUtils {
                             r[0].height = exRows.getRangeValue(row, row + rowSpan);
 
                             r[1].x = exColumns.getRangeValue(0, frozencolumn);
-                            r[1].width = vwidth - r[3].x;
+                            r[1].width = vwidth - r[1].x;
                             r[1].y = 0;
                             r[1].height = exRows.getRangeValue(0, frozenrow);
                         } else {
@@ -277,7 +277,7 @@ public class GridUtils {
                             r[0].height = exRows.getRangeValue(row, row + rowSpan);
 
                             r[1].x = exColumns.getRangeValue(0, frozencolumn);
-                            r[1].width = vwidth - r[3].x;
+                            r[1].width = vwidth - r[1].x;
                             r[1].y = 0;
                             r[1].height = exRows.getRangeValue(0, frozenrow);
 
@@ -299,9 +299,9 @@ public class GridUtils {
                             r[0].height = exRows.getRangeValue(row, row + rowSpan);
 
                             r[1].x = exColumns.getRangeValue(0, frozencolumn);
-                            r[1].width = vwidth - r[3].x;
+                            r[1].width = vwidth - r[1].x;
                             r[1].y = exRows.getRangeValue(0, frozenrow);
-                            r[1].height = vheight - r[3].y;
+                            r[1].height = vheight - r[1].y;
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class GridUtils {
         }
         if (frozenRow > 0) {
             double rowD = exRow.getRangeValue(0, frozenRow);
-            if (cellElement.getColumn() < frozenCol) {
+            if (cellElement.getRow() < frozenRow) {
                 bounds.setRect(bounds.getX(), bounds.getY(), bounds.getWidth(), Math.min(bounds.getHeight(), rowD - bounds2.getY()));
             } else {
                 bounds.setRect(bounds.getX(), Math.max(rowD - bounds2.getY(), bounds.getY()), bounds.getWidth(), bounds.getHeight());
@@ -939,6 +939,7 @@ public class GridUtils {
                 if (l2d.getX1() == l2dfirst.getX1() && l2d.getX2() == l2dfirst.getX2()
                         && l2d.getY1() == l2dfirst.getY1() && l2d.getY2() == l2dfirst.getY2()) {
                     pagingCellsList_view.remove(j);
+                    j--;
                 }
             }
         }
@@ -1785,9 +1786,8 @@ public class GridUtils {
                 List lCRS = new ArrayList();
                 // Each argument is the text between '(' or ',' and the next ',' or ')'. It is
                 // split at its first digit into column letters and a 1-based row number, then
-                // stored 0-based. For example "B12" gives row index 11. An argument with no digit
-                // makes substring throw, and a non-numeric row part makes new Integer throw.
-                // Neither exception is caught here.
+                // stored 0-based. For example "B12" gives row index 11. An argument with no digit,
+                // or whose row part is not all digits, makes the method return null.
                 int pre = fl;
                 for (int i = fl; i < ll; i++) {
                     if (s.charAt(i) == ',') {//找到一个分割字符，我们取出一个参量
@@ -1799,6 +1799,9 @@ public class GridUtils {
                                 firstDigitPos = j;
                                 break;
                             }
+                        }
+                        if (firstDigitPos < 0 || !refer.substring(firstDigitPos).matches("\\d+")) {
+                            return null;
                         }
                         String sr = refer.substring(0, firstDigitPos);
                         String sc = refer.substring(firstDigitPos);
@@ -1816,6 +1819,9 @@ public class GridUtils {
                         firstDigitPos = j;
                         break;
                     }
+                }
+                if (firstDigitPos < 0 || !refer.substring(firstDigitPos).matches("\\d+")) {
+                    return null;
                 }
                 String sr = refer.substring(0, firstDigitPos);
                 String sc = refer.substring(firstDigitPos);
