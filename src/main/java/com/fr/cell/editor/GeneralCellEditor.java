@@ -51,7 +51,10 @@ public class GeneralCellEditor extends AbstractCellEditor {
 			return Integer.valueOf(text);
 		} catch (NumberFormatException e) {
 			try {
-				return Double.valueOf(text);
+				if (text.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+					return Double.valueOf(text);
+				}
+				return text;
 			} catch (NumberFormatException ee) {
 				return text;
 			}
