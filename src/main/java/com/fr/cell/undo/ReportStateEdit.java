@@ -67,16 +67,16 @@ public class ReportStateEdit extends AbstractUndoableEdit {
      * @param rtState 状态
      */
     private void applyReportState(ReportState rtState) {
-        // For a cached state, each getReport call below deserializes a separate copy.
         Report _report = rtState.getReport();
         try {
             // The pane gets a clone so that later edits in the pane do not alter the report held
             // by this state.
-            this.reportPane.setReport((Report)rtState.getReport().clone());
+            _report = (Report)_report.clone();
+            this.reportPane.setReport(_report);
         } catch (CloneNotSupportedException e) {
             FRCoreContext.log(e);
             // Without a clone, the pane and this state share one report object.
-            this.reportPane.setReport(rtState.getReport());                	
+            this.reportPane.setReport(_report);                	
         }
         this.reportPane.setCellSelection(rtState.getCellSelection());
         int selectedFloatElementIndex = rtState.getSelectedFloatElementIndex();
