@@ -218,7 +218,7 @@ public class Chart implements Painter {
 
             // A title that measures zero in either direction takes no space.
             if (titleSize.getWidth() != 0 && titleSize.getHeight() != 0) {
-                Rectangle2D titleArea = new Rectangle2D.Double((area.getWidth() - titleSize.getWidth()) / 2,
+                Rectangle2D titleArea = new Rectangle2D.Double(area.getX() + (area.getWidth() - titleSize.getWidth()) / 2,
                         area.getY(), titleSize.getWidth(), titleSize.getHeight());
 
                 ChartUtil.paintText(g2d, titleArea, title.getText(), title.getBackground(), title.getFRFont(),
