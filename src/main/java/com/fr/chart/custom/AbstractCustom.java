@@ -63,7 +63,7 @@ public abstract class AbstractCustom implements Custom{
 		    }
 		}
 		  
-		return getCondition().eval(dataFunction.getResult(),calculator); 
+		return getCondition()!=null && getCondition().eval(dataFunction.getResult(),calculator); 
 	}
 
 	public void readXML(Element element){
