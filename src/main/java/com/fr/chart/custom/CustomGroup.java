@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 自定义实现组合
  */
-public class CustomGroup {
+public class CustomGroup implements Cloneable {
 
     private List customList = new ArrayList();
 
