@@ -504,8 +504,14 @@ public class CategoryPlot extends AbstractPlot {
                 Rectangle2D bar = this.horizontal
                         ? new Rectangle2D.Double(Math.min(p1, p2), start, Math.abs(p2 - p1), barWidth)
                         : new Rectangle2D.Double(start, Math.min(p1, p2), barWidth, Math.abs(p2 - p1));
-                BarChartStyle cs = (BarChartStyle) styles[s];
-                this.paintBar(g, bar, colorOf(this.getChartDescriptor().getChartFill(s)), cs, depth);
+                ChartStyle cs = styles[s];
+                Color barColor = colorOf(this.getChartDescriptor().getChartFill(s));
+                if (cs instanceof BarChartStyle) {
+                    this.paintBar(g, bar, barColor, (BarChartStyle) cs, depth);
+                } else {
+                    g.setPaint(barColor);
+                    g.fill(bar);
+                }
                 this.recordShape(chartData, s, c, d, cs, rectShape(bar));
                 if (stacked) {
                     // A stacked value sits in the middle of its own part of the bar.
