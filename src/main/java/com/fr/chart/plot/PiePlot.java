@@ -91,6 +91,9 @@ public class PiePlot extends AbstractPlot {
                 sum+=Math.abs(num.doubleValue());
             }
         }
+        if(sum==0) {
+            sum=1;
+        }
         
         //show labels
         if (cs.isShowLabels()) { //scale plot to make room for labels
