@@ -720,7 +720,7 @@ public class DatasourceManager extends XMLFileManager {
             db.setPassword(ReportXMLUtils.unPasswordString(passwordValue));
         }
 
-        String originalCharsetNameValue = BaseUtils.getAttrValue(parent, "originalCharsetNamee");
+        String originalCharsetNameValue = BaseUtils.getAttrValue(parent, "originalCharsetName");
         if (originalCharsetNameValue != null) { 
             db.setOriginalCharsetName(originalCharsetNameValue);
         }
