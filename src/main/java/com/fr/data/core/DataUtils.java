@@ -25,6 +25,7 @@ import com.fr.report.parameter.Parameter;
 import com.fr.util.Utils;
 
 import java.awt.Image;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -169,14 +170,18 @@ public class DataUtils {
 		//if not, the jdbc will getEmptyResultSet
 		if (jdbcUseSchema(dbmd) ) {
 			rsSchemas = dbmd.getSchemas();
-			while (rsSchemas.next()) {
-				dbSchemas.add(rsSchemas.getString(1).trim());
+			try {
+				while (rsSchemas.next()) {
+					dbSchemas.add(rsSchemas.getString(1).trim());
+				}
+			} finally {
+				rsSchemas.close();
 			}
 		}
 
 		String username = dbmd.getUserName();
-		// When the driver lists no schemas, tables are read once with no schema filter.
-		if (dbSchemas.size() == 0) {
+		// When the driver lists no schemas, tables other than Oracle's are read once with no schema filter.
+		if (dbSchemas.size() == 0 && !"ORACLE".equalsIgnoreCase(dbmd.getDatabaseProductName())) {
 			resultList.addAll(populateResult(null, dbmd));
 		}
 		//ORACLE 只读取当前用户名对应schema下的表
@@ -210,6 +215,7 @@ public class DataUtils {
 		}
 		ResultSet tableTypes = dbmd.getTableTypes();
 		List l = new ArrayList();
+		try {
 		while(tableTypes.next()) {
 		String tableType = tableTypes.getString(1).trim();
 		boolean find = false;
@@ -221,6 +227,9 @@ public class DataUtils {
 			l.add(tableType);
 		}
 	}
+		} finally {
+			tableTypes.close();
+		}
 		String[] types = new String[l.size()];
 		l.toArray(types);
 		if ("ACCESS".equalsIgnoreCase(databaseProductName)) { //判断数据库 Access的话
@@ -276,15 +285,18 @@ public class DataUtils {
 		}
 
 		Map map = null;
-		if(database.getTableNameMap() != null) {
+		if(database.getColumnNameMap() != null) {
 			map = database.getColumnNameMap();
 		}
 		List list = new ArrayList();
 		Connection cn = database.createConnection();
-		Statement st = cn.createStatement();
+		Statement st = null;
+		ResultSet rs = null;
+		try {
+		st = cn.createStatement();
 
 		//查询库中的值
-		ResultSet rs = st.executeQuery(createSelectSQLFromTableName(tableName));
+		rs = st.executeQuery(createSelectSQLFromTableName(tableName));
 		ResultSetMetaData rsmd = rs.getMetaData();
 		int num = rsmd.getColumnCount();
 		for(int i = 0; i < num; i++) {
@@ -301,11 +313,17 @@ public class DataUtils {
 			list.add(new SQLColumn(name, desc, FRCoreContext.classForName(columnClassName), tableName, schemaName, catalogName));
 		}
 
-		rs.close();
-		st.close();
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (st != null) {
+				st.close();
+			}
+			cn.close();
+		}
 		SQLColumn[] columnArray = new SQLColumn[list.size()];
 		list.toArray(columnArray);
-		cn.close();
 		return columnArray;
         }
 
@@ -439,12 +457,12 @@ public class DataUtils {
 			}
 			while (dscount < db_count ) {
 	
+				process: {
 				Database db = dsManager.getDatabase(dscount);
 	
 				if ( db == null
 	                    ) {
-					dscount ++;
-					continue;
+					break process;
 				}
 				
 				String dbName = db.getName();
@@ -452,8 +470,7 @@ public class DataUtils {
 				// "db:" prefix therefore searches every database.
 				if (!(dbName == null || dsname == null
 					  || ComparatorUtils.equals(dsname, dbName))) {
-					dscount ++;
-					continue;
+					break process;
 				}
 	
 				Connection conn = null;
@@ -463,16 +480,18 @@ public class DataUtils {
 					// A database whose connection fails is skipped, and the search continues with
 					// the next one.
 					e.printStackTrace();
-					dscount ++;
-					continue;
+					break process;
 				}
 	
-				SQLTable[] tables = readSQLTableArray(conn);
-				conn.close();
+				SQLTable[] tables;
+				try {
+					tables = readSQLTableArray(conn);
+				} finally {
+					conn.close();
+				}
 	
 				if (tables == null) {
-					dscount ++;
-					continue;
+					break process;
 				}
 	
 				for (int i = 0; i < tables.length; i++) {
@@ -488,6 +507,7 @@ public class DataUtils {
 					}
 				}
 				
+				}
 				// Only the last database index triggers a retry. The part of the name before the
 				// first "." replaces dsname on the first retry and is appended to it on the
 				// second. The search then restarts at database 0. For example, "x.y.z" is tried as
@@ -558,9 +578,10 @@ public static Object getResultSetObject(ResultSet rset, int sqlColumnType, int c
 			// 去掉尾部的空白字符
 			if (ret != null) {
 			    String str = (String)ret;
+			    ret = "";
 
 			    // Trailing characters at or below ' ' are cut, so "ab  " gives "ab". A string made
-			    // only of such characters is left unchanged, because no cut point is found.
+			    // only of such characters becomes empty.
 			    for (int i = str.length() - 1; i >= 0; i--) {
 			        char c = str.charAt(i);
 
@@ -609,6 +630,11 @@ public static Object getResultSetObject(ResultSet rset, int sqlColumnType, int c
 					// binary cases.
 					return clobBuffer.toString();
 	            } catch (IOException e) {
+	        		try {
+	        			reader.close();
+	        		} catch (IOException e1) {
+	        			FRCoreContext.log(e1);
+	        		}
 	        		return "";
 	            }
 			}
@@ -620,18 +646,26 @@ public static Object getResultSetObject(ResultSet rset, int sqlColumnType, int c
 		    case Types.BLOB:   
 			   synchronized (DataUtils.class) {
 		   
-				// The binary stream is read twice: once as an image, and again as bytes when it is
-				// not an image. This relies on the driver returning the data again on the second
-				// call.
-				Image blobImg = BaseUtils.readImage(rset.getBinaryStream(columnIndex));
-				if (blobImg == null) {// 不是图片时当作String来读
-				    try {
-					// Non-image bytes are decoded with the platform default charset.
-					ret = new String(BaseUtils.getBytesFromIS(rset.getBinaryStream(columnIndex)));
-				    } catch (IOException e2) {
+				// The binary stream is read once as bytes, which are tried as an image first and
+				// decoded as text when they are not an image.
+				byte[] blobBytes;
+				InputStream blobStream = rset.getBinaryStream(columnIndex);
+				if (blobStream == null) {
+					// A null column gives the default image, as reading an image from no stream does.
+					ret = BaseCoreConstants.getDefaultImage();
+					break;
+				}
+				try {
+					blobBytes = BaseUtils.getBytesFromIS(blobStream);
+				} catch (IOException e2) {
 	                    // A read failure yields the default image, not a String.
 	                    ret = BaseCoreConstants.getDefaultImage();//读不到就返回默认图片
-				    }
+	                    break;
+				}
+				Image blobImg = BaseUtils.readImage(new ByteArrayInputStream(blobBytes));
+				if (blobImg == null) {// 不是图片时当作String来读
+					// Non-image bytes are decoded with the platform default charset.
+					ret = new String(blobBytes);
 				} else {
 				    ret = blobImg;
 				}
@@ -642,9 +676,12 @@ public static Object getResultSetObject(ResultSet rset, int sqlColumnType, int c
                     case Types.TINYINT:
 		    case Types.INTEGER:
 		    case Types.SMALLINT:
-                        // JDBC getInt gives 0 for SQL NULL, so a null column comes back as Integer
-                        // 0.
+                        // JDBC getInt gives 0 for SQL NULL, so wasNull is checked and a null column
+                        // comes back as null.
                         ret = new Integer(rset.getInt(columnIndex));
+                        if (rset.wasNull()) {
+                            ret = null;
+                        }
 			break;
 			
 	            // Dates

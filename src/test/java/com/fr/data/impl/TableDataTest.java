@@ -153,4 +153,16 @@ public class TableDataTest {
             }
         }
     }
+
+    @Test
+    public void nullIntegerColumnReadsAsNull() throws Exception {
+        Statement st = keepAlive.createStatement();
+        st.execute("CREATE TABLE STOCK (ID INT PRIMARY KEY, QTY INT)");
+        st.execute("INSERT INTO STOCK VALUES (1, 7), (2, NULL)");
+        st.close();
+        DBTableData data = new DBTableData(database(), 0, "SELECT ID, QTY FROM STOCK ORDER BY ID");
+        assertEquals(new Integer(7), data.getValueAt(0, 1));
+        assertNull(data.getValueAt(1, 1));
+        data.release();
+    }
 }
