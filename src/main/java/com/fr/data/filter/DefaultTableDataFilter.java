@@ -221,8 +221,18 @@ public class DefaultTableDataFilter extends AbstractTableDataFilter {
      * @throws CloneNotSupportedException 克隆不支持异常
      */
     public Object clone() throws CloneNotSupportedException {
-        // Shallow copy: the clone shares the selection array and the condition object with the
-        // original.
-        return super.clone();
+        // Deep copy: the clone gets its own selection array, selection columns and condition.
+        DefaultTableDataFilter cloned = (DefaultTableDataFilter) super.clone();
+        if (selectionColumnArray != null) {
+            SelectionColumn[] clonedArray = new SelectionColumn[selectionColumnArray.length];
+            for (int i = 0; i < selectionColumnArray.length; i++) {
+                clonedArray[i] = selectionColumnArray[i] == null ? null : (SelectionColumn) selectionColumnArray[i].clone();
+            }
+            cloned.selectionColumnArray = clonedArray;
+        }
+        if (liteCondition != null) {
+            cloned.liteCondition = (Condition) liteCondition.clone();
+        }
+        return cloned;
     }
 }
