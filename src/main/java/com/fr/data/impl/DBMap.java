@@ -74,9 +74,10 @@ public class DBMap implements Map, XMLable, FCloneable {
      */
     public void setDatabase(Database database) {
         this.database = database;
-        // Drops the cached entries; isLoadedAll and the resolved column names are left as they
-        // are.
+        // Drops the cached entries and clears isLoadedAll; the resolved column names are left as
+        // they are.
         this.dataMap = null;
+        this.isLoadedAll = false;
     }
 
     public String getTableName() {
