@@ -579,6 +579,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		String dataBaseName = connection.getMetaData().getDatabaseProductName();
 		
 		try{connection.setAutoCommit(false);}catch(SQLException e){}
+		try {
 
 		int updateCount = this.getUpdateInsertRowCount();
 		for (int i = 0; i < updateCount; i++) {
@@ -594,8 +595,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			int keyColumnCnt = row.getKeyColumnNameCount();
 			if (keyColumnCnt > 0) {
 				sb = new StringBuffer("select * from ");
-				String[] fields = this.query.split(" ");
-				sb.append(fields[fields.length - 1]);
+				sb.append(getTableName());
 				sb.append(" where");
 				boolean hasField = false;
 				for (int j = 0; j < keyColumnCnt; j++) {
@@ -637,8 +637,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			if (isUpdate) {
 				StringBuffer sb2 = new StringBuffer();
 				sb2.append("update ");
-				String[] fields = this.query.split(" ");
-				sb2.append(fields[fields.length - 1]);
+				sb2.append(getTableName());
 				boolean hasModifyColumn = false;
 				int valueColumnCnt = row.getColumnNameValueCount();
 				for (int j = 0; j < valueColumnCnt; j++) {
@@ -713,7 +712,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 				for (int j = 0; j < keyColumnCnt; j++) {
 					String c = row.getKeyColumnName(j);
 					Object o = row.getColumnValue(c);
-					if (o != null) {
+					if (o != null && !Primitive.NULL.equals(o)) {
 						int columnIndex = getColumnIndex(c);
 						applyColumnTypeValue(ps, columnTypeArray[columnIndex], index, o);
 						index++;
@@ -722,8 +721,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			} else {
 				StringBuffer sb2 = new StringBuffer();
 				sb2.append("insert into ");
-				String[] fields = this.query.split(" ");
-				sb2.append(fields[fields.length - 1]);
+				sb2.append(getTableName());
 				sb2.append("(");
 				
 				Map valueMap = new HashMap();
@@ -858,13 +856,17 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		if (!connection.getAutoCommit()){
 			connection.commit();
 		}
+		} catch (Exception e) {
+			try{connection.rollback();}catch(SQLException re){}
+			try{release();}catch(Exception re){}
+			throw e;
+		}
 	}
 	
 	private void doDelete(UpdateInsertRow row) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		sb.append("delete from ");
-		String[] fields = this.query.split(" ");
-		sb.append(fields[fields.length - 1]);
+		sb.append(getTableName());
 		sb.append(" where");
 		List columnList = new ArrayList();
 		List valueList = new ArrayList();
@@ -894,6 +896,16 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			ps.close();
 		}
 
+	}
+	
+	private String getTableName() {
+		String[] fields = this.query.trim().split("\\s+");
+		for (int i = 0; i < fields.length - 1; i++) {
+			if ("from".equalsIgnoreCase(fields[i])) {
+				return fields[i + 1];
+			}
+		}
+		return fields[fields.length - 1];
 	}
 	
 	private void applyColumnTypeValue(PreparedStatement ps, int columnType, int index, Object v) throws Exception{
@@ -1001,16 +1013,24 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		} else if (columnType == java.sql.Types.LONGVARBINARY) {
 			byte[] bs = v instanceof UploadedImage ? ((UploadedImage) v).getBytes() : (v + "").getBytes();
 			ps.setBinaryStream(index, new ByteArrayInputStream(bs), bs.length);
-		} else if (columnType == java.sql.Types.DATE || columnType == java.sql.Types.TIME || columnType == java.sql.Types.TIMESTAMP) {
+		} else if (columnType == java.sql.Types.DATE || columnType == java.sql.Types.TIMESTAMP) {
 			java.sql.Date date = v instanceof java.sql.Date ? (java.sql.Date)v : 
 				v instanceof java.util.Date ? new java.sql.Date(((java.util.Date)v).getTime()) : 
 					new java.sql.Date(FRContext.getFRContext().getDefaultValues().getDateFormat().parse(v + "").getTime());
-			ps.setDate(index, date);
+			if (columnType == java.sql.Types.TIMESTAMP) {
+				ps.setTimestamp(index, new java.sql.Timestamp(date.getTime()));
+			} else {
+				ps.setDate(index, date);
+			}
          /**
          * 是表里面的TIME类型，
          */
         } else if (columnType == java.sql.Types.TIME){
-            ps.setString(index, v + "");
+            if (v instanceof java.util.Date) {
+                ps.setTime(index, new java.sql.Time(((java.util.Date) v).getTime()));
+            } else {
+                ps.setString(index, v + "");
+            }
         }
 		else {
 			ps.setObject(index, v);
@@ -1147,7 +1167,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 							break;
 						}
 						
-						String type = query.substring(index+3, end);
+						String type = query.substring(index+length, end);
 						if (type != null && type.length() > 0) {
 							type = type.trim();
 							int sType = DataUtils.calculateOracleType(type);
@@ -1262,6 +1282,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 				
 				generateColumnArrayFromResultSetMetaData(r.getMetaData());
 			} catch (Exception e) {
+				FRCoreContext.log(e);
 			} finally {
 				if(r != null){
 					try{
@@ -1433,6 +1454,8 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		td.setDatabase(this.getDatabase());
 		td.setType(this.getType());
 		td.setQuery(this.getQuery());
+		td.setCache(this.isCache());
+		td.setCacheRowCount(this.getCacheRowCount());
 		
 		td.setParameters(ParameterHelper.cloneParameters(this.getParameters()));
 		
