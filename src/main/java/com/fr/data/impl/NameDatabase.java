@@ -106,6 +106,10 @@ public class NameDatabase implements Database {
 	     return (obj instanceof NameDatabase && ComparatorUtils.equals(this.getName(), ((NameDatabase)obj).getName()));
 	}
 
+	public int hashCode() {
+	     return getName() == null ? 0 : getName().hashCode();
+	}
+
 	public String toString() {
 	     return "[" + getName() + " Database" + "]";
 	}
