@@ -138,7 +138,9 @@ public class NameTableData extends AbstractTableData implements XMLable {
 	}
 
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        NameTableData cloned = (NameTableData) super.clone();
+        cloned.clonedTableData = null;
+        return cloned;
     }
 
 
