@@ -108,6 +108,30 @@ public class RemedyDatabase implements Cloneable, Serializable{
                   );
      }
 
+     public int hashCode() {
+          int h = getPort();
+          h = 31 * h + (getServer() == null ? 0 : getServer().hashCode());
+          h = 31 * h + (getUser() == null ? 0 : getUser().hashCode());
+          h = 31 * h + (getPassword() == null ? 0 : getPassword().hashCode());
+          return h;
+     }
+
+     private static String escapeAttr(String s) {
+          if (s == null) {
+               return null;
+          }
+          StringBuffer sb = new StringBuffer();
+          for (int i = 0; i < s.length(); i++) {
+               char c = s.charAt(i);
+               if (c == '&') sb.append("&amp;");
+               else if (c == '<') sb.append("&lt;");
+               else if (c == '>') sb.append("&gt;");
+               else if (c == '"') sb.append("&quot;");
+               else sb.append(c);
+          }
+          return sb.toString();
+     }
+
      /**
       * Each attribute is optional; a missing one leaves the current value unchanged. A non-numeric
       * port throws NumberFormatException.
@@ -153,14 +177,14 @@ public class RemedyDatabase implements Cloneable, Serializable{
       */
      public void writeXML(PrintWriter writer){
           writer.print("<RemedyDatabaseAttr");
-          writer.print(" server=\"" + server + "\"");
-          writer.print(" user=\"" + user + "\"");
+          writer.print(" server=\"" + escapeAttr(server) + "\"");
+          writer.print(" user=\"" + escapeAttr(user) + "\"");
          // When encryptPassword is true, the password is written encoded with passwordString;
          // otherwise it is written as is.
          if(this.encryptPassword)
-             writer.print(" password=\"" + ReportXMLUtils.passwordString(password) + "\"");
+             writer.print(" password=\"" + escapeAttr(ReportXMLUtils.passwordString(password)) + "\"");
          else
-             writer.print(" password=\"" + password+ "\"");
+             writer.print(" password=\"" + escapeAttr(password)+ "\"");
           writer.print(" encryptPassword=\"" + isEncryptPassword() + "\"");
           // A port of 0 is left out. Reading the output back then leaves the field at its default
           // of 0, so the value round-trips.
@@ -168,7 +192,7 @@ public class RemedyDatabase implements Cloneable, Serializable{
                writer.print(" port=\"" + port +"\"");
           }
           if (locale != null){
-               writer.print(" locale=\"" + locale +"\"");
+               writer.print(" locale=\"" + escapeAttr(locale) +"\"");
           }
           writer.print(" />");
      }
