@@ -262,12 +262,12 @@ public class RemedyTableData extends AbstractTableData implements XMLable {
 		// The column names must be loaded first. They fill fieldIDIndexMap and columnNameArray,
 		// which the field list and the row arrays below depend on.
 		if (this.rowValueList == null) {
-			this.rowValueList = new RowValueCacheList(4800);
 			try {
 				this.initColumnNames();
 			} catch (ARException e) {
 				throw new RuntimeException(e.getMessage(), e);
 			}
+			this.rowValueList = new RowValueCacheList(4800);
 		}
 
 		if (this.elcri == null) {
@@ -308,12 +308,13 @@ public class RemedyTableData extends AbstractTableData implements XMLable {
 		this.ec.setEntryListFieldInfo(infos);
 		// Batch data retrieval
 		Entry[] entrys = null;
-		// A failed fetch is only logged and treated as an empty batch. The check below then marks
-		// the rows as finished, so later calls never retry.
+		// A failed fetch is logged and rethrown, so the rows are not marked as finished and a
+		// later call can retry.
 		try {
 			entrys = EntryFactory.findObjects(this.remedyDatabase.getContext(), this.elcri, this.ec, false, null);
 		} catch (Exception e) {
 			FRCoreContext.log(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		if (entrys == null) {
 			entrys = new Entry[0];
