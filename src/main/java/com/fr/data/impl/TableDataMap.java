@@ -83,8 +83,9 @@ public class TableDataMap implements Map, XMLable, FCloneable {
 			return dataMap;
 		}
 		dataMap = new HashMap();
+		TableData tableData = null;
 		try {
-			TableData tableData = innerTableData;
+			tableData = innerTableData;
 			if (tableData == null) {
 				tableData = DataUtils.getClonedTableData(FRContext.getFRContext().getDatasourceManager(), tableDataName);
 			}
@@ -97,11 +98,16 @@ public class TableDataMap implements Map, XMLable, FCloneable {
 			for (int row = 0; tableData.hasRow(row); row++) {
 				dataMap.put(tableData.getValueAt(row, keyIndex), tableData.getValueAt(row, valueIndex));
 			}
-			if (tableData != innerTableData) {
-				tableData.release();
-			}
 		} catch (Exception e) {
 			FRCoreContext.log(e);
+		} finally {
+			if (tableData != null && tableData != innerTableData) {
+				try {
+					tableData.release();
+				} catch (Exception e) {
+					FRCoreContext.log(e);
+				}
+			}
 		}
 		return dataMap;
 	}
