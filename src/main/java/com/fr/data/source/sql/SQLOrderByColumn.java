@@ -52,13 +52,13 @@ public class SQLOrderByColumn extends SQLColumn {
     //若不需要加上""
     if(ret.indexOf(" ")==-1) {
       // The superclass toString is used because this class's own toString already adds the
-      // direction. The direction is added only when no quoting is needed, so a name with a space
-      // comes back quoted with no asc or desc.
+      // direction. The direction is added in both cases, and a name with a space is quoted
+      // before it.
       if(this.isAscend()) return ret + " asc";
       else return ret + " desc";
     }
     //需要加上""
-    return "\"" + ret + "\""; 
+    return "\"" + ret + "\"" + (this.isAscend() ? " asc" : " desc"); 
   }
   
   public String toString() {
