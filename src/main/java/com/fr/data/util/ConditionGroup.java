@@ -98,6 +98,15 @@ public class ConditionGroup implements Cloneable, Serializable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		ConditionGroup cg = (ConditionGroup)super.clone();
+		cg.joinList = new IntList();
+		for (int i = 0; i < this.joinList.size(); i++) {
+			cg.joinList.add(this.joinList.get(i));
+		}
+		cg.columnIndexList = new IntList();
+		for (int i = 0; i < this.columnIndexList.size(); i++) {
+			cg.columnIndexList.add(this.columnIndexList.get(i));
+		}
+		cg.conditionList = new ArrayList(this.conditionList);
 		return cg;
 	}
 }
