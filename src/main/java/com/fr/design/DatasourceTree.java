@@ -794,6 +794,8 @@ public class DatasourceTree extends JTree {
 									Inter.getLocText("Database")
 											+ Inter.getLocText("Datasource-Connection_failed") + "!",
 									Inter.getLocText("Failed"),JOptionPane.INFORMATION_MESSAGE);
+	    					parentNode.add(new ExpandMutableTreeNode(Boolean.TRUE));
+	    					((DefaultTreeModel) this.getModel()).reload(parentNode);
 	    					return;
 	    				}
 	    				Map checkTableSet =null;
@@ -914,6 +916,7 @@ public class DatasourceTree extends JTree {
 						FRContext.getFRContext().getLogger().log(Level.SEVERE, e.getMessage(), e);
 						JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(this), e.getMessage(),
 								Inter.getLocText("Error"),JOptionPane.ERROR_MESSAGE);
+						parentNode.add(new ExpandMutableTreeNode(Boolean.TRUE));
     				}
     			}
     
