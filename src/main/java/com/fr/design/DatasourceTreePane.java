@@ -567,6 +567,9 @@ public class DatasourceTreePane extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) datasourceTreePane.datasourceTree.getLastSelectedPathComponent();
+			if (node == null) {
+				return;
+			}
 			// 选择某个节点
 			Object originalObject = node.getUserObject();
 			if (originalObject instanceof NameObject) {
@@ -656,8 +659,8 @@ public class DatasourceTreePane extends JPanel {
 			// This action is only in the popup for private or shared table nodes, and
 			// checkButtonEnabled puts it there. The report type is checked again here before the
 			// report is used.
-			Report report = datasourceTreePane.currentReportPane.getReport();
-			if (!(report instanceof WorkSheet) && !(report instanceof WorkBook)) {
+			Report report = datasourceTreePane.currentReportPane == null ? null : datasourceTreePane.currentReportPane.getReport();
+			if (report != null && !(report instanceof WorkSheet) && !(report instanceof WorkBook)) {
 				return;
 			}
 
@@ -672,6 +675,9 @@ public class DatasourceTreePane extends JPanel {
 					// checkButtonEnabled.
 					Object userObject = ((ExpandMutableTreeNode) datasourceTreePane.datasourceTree.getSelectionPath().getPath()[1]).getUserObject();
 					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 2) {// 私有数据列表节点
+						if (report == null) {
+							return;
+						}
 
 						TableDataListDialog dialog = TableDataListDialog.showWindow(SwingUtilities.getWindowAncestor(datasourceTreePane.currentReportPane));
                         
