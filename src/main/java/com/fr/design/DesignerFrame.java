@@ -268,24 +268,47 @@ public class DesignerFrame extends JFrame {
         // Open each file path received on the socket until "no" or end of stream.
         new Thread() {
             public void run() {
+                ServerSocket ss = null;
                 try {
-                    ServerSocket ss = new ServerSocket(8097, 50, InetAddress.getByName(null));//开启8097端口准备被接入
+                    ss = new ServerSocket(8097, 50, InetAddress.getByName(null));//开启8097端口准备被接入
                     do {
                         Socket socket = ss.accept();
-                        BufferedReader is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                        PrintWriter os = new PrintWriter(socket.getOutputStream());
-                        String mess = is.readLine();
-                        while (mess != null && !"no".equals(mess)) {
-                            DesignerFrame.this.openReport(new File(mess));
+                        try {
+                            BufferedReader is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                            PrintWriter os = new PrintWriter(socket.getOutputStream());
+                            String mess = is.readLine();
+                            while (mess != null && !"no".equals(mess)) {
+                                final File file = new File(mess);
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        DesignerFrame.this.openReport(file);
+                                    }
+                                });
 
-                            mess = is.readLine();
+                                mess = is.readLine();
+                            }
+                            os.close();
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                socket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
-                        os.close();
-                        is.close();
-                        socket.close();
                     } while (true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (ss != null) {
+                        try {
+                            ss.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
@@ -294,29 +317,41 @@ public class DesignerFrame extends JFrame {
     private void checkNewVersion() {
         double r = Math.random() * 10D;
         if (r >= 5.0D) {
-            SwingUtilities.invokeLater(new Runnable() {
+            new Thread() {
                 public void run() {
+                    BufferedReader mIn = null;
                     try {
                         URL mURL = new URL("http://www.vendor.example/version.txt");
-                        BufferedReader mIn = new BufferedReader(new InputStreamReader(mURL.openStream()));
-                        String latestVersion = mIn.readLine();
+                        mIn = new BufferedReader(new InputStreamReader(mURL.openStream()));
+                        final String latestVersion = mIn.readLine();
                         if (latestVersion != null) {
                             int[] currentVersions = Utils.splitStringToIntArray(latestVersion, "_");
                             if (currentVersions.length == 2) {
                                 if (currentVersions[0] > Integer.parseInt(Consts.Main_Version)
                                         || (currentVersions[0] == Integer.parseInt(Consts.Main_Version) && currentVersions[1] > Integer.parseInt(Consts.Minor_Version))) {
-                                    DesignConfigManager designerConfigManager = DesignConfigManager.getDesignerConfigManager();
-                                    JOptionPane.showMessageDialog(DesignerContext.getDesignerFrame(),
-                                            new StringBuffer().append(Consts.APP_NAME).append(" has new version ").append(latestVersion).append(
-                                                    ", may down it from ").append(designerConfigManager.getWebsiteURL()).append(" now.").toString());
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            DesignConfigManager designerConfigManager = DesignConfigManager.getDesignerConfigManager();
+                                            JOptionPane.showMessageDialog(DesignerContext.getDesignerFrame(),
+                                                    new StringBuffer().append(Consts.APP_NAME).append(" has new version ").append(latestVersion).append(
+                                                            ", may down it from ").append(designerConfigManager.getWebsiteURL()).append(" now.").toString());
+                                        }
+                                    });
                                 }
                             }
                         }
-                        mIn.close();
-                    } catch (IOException ignore) {
+                    } catch (IOException e) {
+                        FRCoreContext.log(e);
+                    } finally {
+                        if (mIn != null) {
+                            try {
+                                mIn.close();
+                            } catch (IOException ignore) {
+                            }
+                        }
                     }
                 }
-            });
+            }.start();
         }
 
     }
@@ -805,7 +840,9 @@ public class DesignerFrame extends JFrame {
 							productName, JOptionPane.YES_NO_CANCEL_OPTION,
 							JOptionPane.QUESTION_MESSAGE);
 			if (result == JOptionPane.YES_OPTION) {
-				saveReport();
+				if (!saveReport()) {
+					return JOptionPane.CANCEL_OPTION;
+				}
 				
 				frame.setVisible(false);
 				frame.dispose();

@@ -18,11 +18,13 @@ import com.fr.report.Report;
 import com.fr.report.io.TemplateImporter;
 import com.fr.web.WebTestServer;
 
+import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -189,5 +191,30 @@ public class OpenSaveReportTest {
     private static String cell(File file) throws Exception {
         Report report = new TemplateImporter(file).generateReport();
         return String.valueOf(report.getCellValue(0, 0));
+    }
+
+    @Test
+    public void closeWithSaveThatIsCancelledKeepsTheChangedReportOpen() throws Exception {
+        DesignerTestFrame.frame().openReport(template);
+        JReportInternalFrame reportFrame = DesignerTestFrame.reportFrame();
+        change(reportFrame, "unsaved");
+        // its file is gone, so saving asks for a file name
+        assertTrue(template.delete());
+
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M-Close_Report"));
+        DesignerTestFrame.answer(new Integer(JOptionPane.YES_OPTION));
+        Dialog dialog = DesignerTestFrame.waitForDialogWith(JFileChooser.class);
+        final JFileChooser chooser = (JFileChooser) DesignerTestFrame.find(dialog, JFileChooser.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                chooser.cancelSelection();
+            }
+        });
+        DesignerTestFrame.waitClosed(dialog);
+
+        // nothing was saved, so the report stays open with its edits
+        assertEquals(1, DesignerTestFrame.reportCount());
+        assertTrue(reportFrame.isDataChanged());
+        assertEquals("unsaved", String.valueOf(reportFrame.getReportPane().getReport().getCellValue(0, 0)));
     }
 }
