@@ -174,8 +174,12 @@ public class JReportInternalFrame extends JInternalFrame {
 									// On failure the frame falls back to the Design tab and shows
 									// the error. A null message is shown as
 									// "NullPointerException".
-									tabbedPane.setSelectedIndex(DESIGN);
-									JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getReportPane()), e.getMessage() == null ? "NullPointerException" : e.getMessage(), Inter.getLocText("Error"), JOptionPane.ERROR_MESSAGE);
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											tabbedPane.setSelectedIndex(DESIGN);
+											JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getReportPane()), e.getMessage() == null ? "NullPointerException" : e.getMessage(), Inter.getLocText("Error"), JOptionPane.ERROR_MESSAGE);
+										}
+									});
 								} finally {
 									paintingThread = null;
 								}
@@ -191,7 +195,10 @@ public class JReportInternalFrame extends JInternalFrame {
 					tabbedPane.setSelectedIndex(DESIGN);
 					JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(getReportPane()), e.getMessage() == null ? "NullPointerException" : e.getMessage(), Inter.getLocText("Error"), JOptionPane.ERROR_MESSAGE);
 				} finally {
-					paintingThread = null;
+					Thread thread = paintingThread;
+					if (thread != null && !thread.isAlive()) {
+						paintingThread = null;
+					}
 				} 
 			} 
 
