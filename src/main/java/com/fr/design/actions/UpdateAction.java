@@ -210,6 +210,7 @@ public abstract class UpdateAction implements Action, Cloneable, Serializable {
 			
 			btn.setIcon((Icon) this.getValue(Action.SMALL_ICON));
 			btn.addActionListener(this);
+			btn.setEnabled(this.isEnabled());
 			this.putValue(jButtonClass == null ? (jButtonClass = loadClass("javax.swing.JButton")).getName() : jButtonClass.getName(), btn);
 
 			// 设置text为空
