@@ -114,11 +114,12 @@ public class NewReportAction extends UpdateAction {
         }
 
         /**
-         * Does not call super, so the pane's own isEnabled(), checked in showPopupMenu, is not
-         * changed by this.
+         * Also calls super, so the pane's own isEnabled(), checked in showPopupMenu, follows
+         * this.
          */
         @Override
         public void setEnabled(boolean enabled) {
+            super.setEnabled(enabled);
             displayButton.setEnabled(enabled);
             triggleButton.setEnabled(enabled);
         }
