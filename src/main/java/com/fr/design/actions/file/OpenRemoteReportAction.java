@@ -12,7 +12,9 @@ import com.fr.web.core.WebUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import javax.swing.KeyStroke;
 
@@ -39,15 +41,22 @@ public class OpenRemoteReportAction extends UpdateAction {
         // Only a return value of 0 proceeds; anything else loads nothing.
         if (fileChooser.getReturnValue() == 0) {
             String str = fileChooser.update();
+            InputStream in = null;
             try {
-                InputStream in = WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_open&path=" + str);
+                in = WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_open&path=" + URLEncoder.encode(str, "UTF-8"));
 
                 Report report = (new TemplateImporter(in)).generateReport();
                 DesignerContext.getDesignerFrame().createReport(report, "");
-                in.close();
 
             } catch (Exception exc) {
                 exc.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
         }
     }
