@@ -15,11 +15,15 @@ import com.fr.report.io.TemplateExporter;
 import com.fr.report.write.StringNote;
 
 import java.awt.event.ActionEvent;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
+import javax.swing.JOptionPane;
 
 /**
  * Uploads the selected report as a template to the report server that the setting remote.web
@@ -51,8 +55,11 @@ public class SaveRemoteReportAction extends UpdateAction {
             return;
         }
 
+        OutputStream out = null;
+        InputStream in = null;
         try {
-            URL url = new URL(System.getProperty("remote.web") + "/ReportServer?op=fr_file_save&path=" + fileChooser.update());
+            URL url = new URL(System.getProperty("remote.web") + "/ReportServer?op=fr_file_save&path="
+                    + URLEncoder.encode(String.valueOf(fileChooser.update()), "UTF-8"));
             URLConnection connection = url.openConnection();
             connection.setRequestProperty("Content-type", "application/octest-stream");
             connection.setDefaultUseCaches(false);
@@ -63,7 +70,7 @@ public class SaveRemoteReportAction extends UpdateAction {
             connection.setDoOutput(true);
             connection.connect();
 
-            OutputStream out = connection.getOutputStream();
+            out = connection.getOutputStream();
 
             TemplateExporter exporter = new TemplateExporter(out);
 
@@ -94,7 +101,7 @@ public class SaveRemoteReportAction extends UpdateAction {
 
             // For HTTP the request is only completed once the response is requested; the single
             // byte read is discarded.
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
 
             in.read();
 
@@ -102,8 +109,23 @@ public class SaveRemoteReportAction extends UpdateAction {
             out.close();
         }
         catch (Exception exc) {
-            // Failures are only printed and no message is shown to the user.
+            // Failures are printed and shown to the user.
             exc.printStackTrace();
+            JOptionPane.showMessageDialog(DesignerContext.getDesignerFrame(), exc.toString());
+        }
+        finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
