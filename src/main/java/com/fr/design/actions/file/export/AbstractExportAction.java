@@ -90,6 +90,8 @@ public abstract class AbstractExportAction extends ReportAction {
                 // Only a confirmed dialog writes the values entered.
                 if (pid.getReturnValue() == 0) {
                     pid.update();
+                } else {
+                    return;
                 }
             }
             ReportHelper.clearFormulaResult(report);
