@@ -53,6 +53,7 @@ public class ReportTableDataAction extends UndoableAction {
 	        		dialog.update(groupReport);
 	        	} catch(Exception e) {
 	        		JOptionPane.showMessageDialog(DesignerContext.getDesignerFrame(), e.getMessage());
+	        		return false;
 	        	}
             	
             	// After binding, automatic recalculation is turned off and the tag elements are

@@ -40,6 +40,7 @@ public class GroupReportAction extends UpdateAction {
             dialog.update(groupReport);
         } catch (Exception e) {
             JOptionPane.showMessageDialog(designerFrame, e.getMessage());
+            return;
         }
         // As after binding data to an open group report: no automatic recalculation, and the tag
         // elements built from the bound columns.
