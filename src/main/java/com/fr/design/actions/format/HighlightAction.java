@@ -49,11 +49,10 @@ public class HighlightAction extends UndoableAction {
         }
         
         CellElement cellEle = tplt.getCellElement(sel.getEditColumn(), sel.getEditRow());
-        // The edit cell is created before the dialog opens, so it exists whether the dialog is
-        // confirmed or cancelled.
+        // The edit cell is created before the dialog opens, but it is only added to the report
+        // when the dialog is confirmed.
         if(cellEle == null){
         	cellEle = new CellElement(sel.getEditColumn(), sel.getEditRow());
-        	tplt.addCellElement(cellEle);
         }
         
         // The dialog receives the report as well as the edit cell's current highlight group.
@@ -61,8 +60,8 @@ public class HighlightAction extends UndoableAction {
         dialog.setVisible(true);
         if (dialog.getReturnValue() == 0) {
 
-                if (cellEle == null) {
-                    tplt.addCellElement(new CellElement(sel.getEditColumn(), sel.getEditRow()));
+                if (tplt.getCellElement(sel.getEditColumn(), sel.getEditRow()) == null) {
+                    tplt.addCellElement(cellEle);
                 }
                 // 将条件属性应用到选中区域内的所有单元格
                 HighlightGroup hlg = dialog.update();
