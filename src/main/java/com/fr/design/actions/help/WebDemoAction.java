@@ -24,6 +24,9 @@ public class WebDemoAction extends UpdateAction {
     // the page StartHelpDemo opens
     private static final String DEMO_URL = "http://localhost:8079/WebReport/demonstration/index.html";
 
+    // true while a server start runs on its thread; read and written on the event thread only
+    private static boolean starting = false;
+
     public WebDemoAction() {
         this.setName(Inter.getLocText("M_Help-Web_Demo"));
         this.setMnemonic('D');
@@ -31,6 +34,9 @@ public class WebDemoAction extends UpdateAction {
     }
 
     public void actionPerformed(ActionEvent evt) {
+        if (starting) {
+            return;
+        }
         if (isServerStarted()) {
             showDemoPage();
             return;
@@ -40,7 +46,15 @@ public class WebDemoAction extends UpdateAction {
         // Starting the server takes a while, so it is not done on the event thread.
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                StartHelpDemo.start(webapp, null);
+                try {
+                    StartHelpDemo.start(webapp, null);
+                } finally {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            starting = false;
+                        }
+                    });
+                }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         showDemoPage();
@@ -48,6 +62,7 @@ public class WebDemoAction extends UpdateAction {
                 });
             }
         });
+        starting = true;
         thread.start();
     }
 
