@@ -25,7 +25,7 @@ public class FrameSelectAction extends CheckBoxAction {
         // The label is the one-based position, a dot, then the name. For example, index 0 with
         // name "a" gives "1.a".
         this.setName(""  + (index + 1) + "." + name);
-        this.setMnemonic((char)index);
+        this.setMnemonic(String.valueOf(index + 1).charAt(0));
     }
     
     
