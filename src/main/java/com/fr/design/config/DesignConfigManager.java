@@ -202,8 +202,11 @@ public class DesignConfigManager extends XMLFileManager {
 			try {
 				InputStream in = designerConfigManager.getDesignerConfigFile();
 				if (in != null) {
-				    designerConfigManager.readInputStreamXML(in);
-				    in.close();
+				    try {
+				        designerConfigManager.readInputStreamXML(in);
+				    } finally {
+				        in.close();
+				    }
 				} else {
 					init();
 				}
@@ -664,8 +667,11 @@ public class DesignConfigManager extends XMLFileManager {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-		    writeOutputStreamXML(fos);
-		    fos.close();
+		    try {
+		        writeOutputStreamXML(fos);
+		    } finally {
+		        fos.close();
+		    }
 		} catch (IOException e) {
 		    // A write failure is only logged. The caller is not told that the save did not happen.
 		    FRContext.getFRContext().getLogger().log(Level.SEVERE, "Write XML file: " + file, e);
@@ -1051,10 +1057,10 @@ public class DesignConfigManager extends XMLFileManager {
      */
     public void writeXML(PrintWriter writer) {
         writer.print("<DesignerConfig");
-        writer.print(" productName=\"" + BaseXMLUtils.xmlAttrEncode(getProductName()) + "\"");
-        writer.print(" companyName=\"" + BaseXMLUtils.xmlAttrEncode(getCompanyName()) + "\"");
-        writer.print(" websiteURL=\"" + BaseXMLUtils.xmlAttrEncode(getWebsiteURL()) + "\"");
-        writer.print(" supportEmail=\"" + BaseXMLUtils.xmlAttrEncode(getSupportEmail()) + "\"");
+        writer.print(" ProductName=\"" + BaseXMLUtils.xmlAttrEncode(getProductName()) + "\"");
+        writer.print(" CompanyName=\"" + BaseXMLUtils.xmlAttrEncode(getCompanyName()) + "\"");
+        writer.print(" WebsiteURL=\"" + BaseXMLUtils.xmlAttrEncode(getWebsiteURL()) + "\"");
+        writer.print(" SupportEmail=\"" + BaseXMLUtils.xmlAttrEncode(getSupportEmail()) + "\"");
         writer.println(">");
         
         // SplashImage is always written, and it is left empty when there is no image. The menu,
