@@ -375,6 +375,9 @@ public abstract  class AbstractSelectPane extends JPanel {
      */
     private void upTables() {
         int selectedIndex = this.selectedList.getSelectedIndex();
+        if (selectedIndex < 1) {
+            return;
+        }
         DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
         Object obj = model.get(selectedIndex);
         model.set(selectedIndex, model.get(selectedIndex - 1));
@@ -391,6 +394,9 @@ public abstract  class AbstractSelectPane extends JPanel {
     private void downTables() {
         int selectedIndex = this.selectedList.getSelectedIndex();
         DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
+        if (selectedIndex < 0 || selectedIndex >= model.size() - 1) {
+            return;
+        }
         Object obj = model.get(selectedIndex);
         model.set(selectedIndex, model.get(selectedIndex + 1));
         model.set(selectedIndex + 1, obj);
