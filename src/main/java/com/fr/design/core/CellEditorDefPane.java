@@ -390,7 +390,7 @@ public class CellEditorDefPane extends JPanel {
                     final String[] regexps = {
                                 "", // none
                                 "^[a-z]+\\d+$", // cell
-                                "^[^@]@[^@]$" // email
+                                "^[^@]+@[^@]+$" // email
                     };
 
                     final String[] displays = {Inter.getLocText("None"), // none
