@@ -106,6 +106,7 @@ public class ConditionParentPane extends JPanel {
 					if (!customLeftParentRadioButton.isSelected())
 						defaultLeftParentRadioButton.setSelected(true);
 				}
+				checkEnabled();
 			}
 		});
 		// The listener casts this layout to CardLayout, so it must be installed before the check
@@ -177,6 +178,7 @@ public class ConditionParentPane extends JPanel {
 					if (!customUpParentRadioButton.isSelected())
 						defaultUpParentRadioButton.setSelected(true);
 				}
+				checkEnabled();
 			}
 		});
 		upCardPane.setLayout(new CardLayout());
@@ -267,11 +269,13 @@ public class ConditionParentPane extends JPanel {
 		// label text, never in the custom pane.
 		if (expandAttr.isLeftParentDefault()) { // 默认左父格
 			this.hasLeftParentCheckBox.setSelected(true);
-			// If the stored cell is null, the label keeps whatever text it had before.
+			// If the stored cell is null, the label is cleared.
 			this.defaultLeftParentRadioButton.setSelected(true);
 			// 左父格单元格描述字符串
 			if (leftColumnRow != null)
 				this.defaultLeftParentLabel.setText(BaseUtils.convertColumnRowToCellString(leftColumnRow));
+			else
+				this.defaultLeftParentLabel.setText("");
 		} else if (leftColumnRow != null) { // 自定义左父格
 			// A stored cell without the default flag means a custom parent.
 			this.hasLeftParentCheckBox.setSelected(true);
@@ -295,6 +299,8 @@ public class ConditionParentPane extends JPanel {
 			// 上父格单元格描述字符串
 			if (upColumnRow != null)
 				this.defaultUpParentLabel.setText(BaseUtils.convertColumnRowToCellString(upColumnRow));
+			else
+				this.defaultUpParentLabel.setText("");
 		} else if (upColumnRow != null) { // 自定义上父格
 			this.hasUpParentCheckBox.setSelected(true);
 			this.customUpParentRadioButton.setSelected(true);
