@@ -283,13 +283,16 @@ public class ConditionValuePane extends JPanel {
 			// The data set is selected before the column. The column is matched by its toString
 			// form.
 			this.dsComboBox.setSelectedItem(column.getDsName());
-			this.columnComboBox.setSelectedItem(column.getColumn().toString());
+			this.columnComboBox.setSelectedItem(column.getColumn() == null ? null : column.getColumn().toString());
 		}
 		
 		public AnDSColumn update(){
 			AnDSColumn column = new AnDSColumn();
 			column.setDsName((String)this.dsComboBox.getSelectedItem());
 			String columnName = (String)this.columnComboBox.getSelectedItem();
+			if(columnName == null){
+				return column;
+			}
 			// "#n" 形式表示按序号(从1开始)取列
 			if(columnName.matches("#\\d+")){
 				column.setColumn(Column.createColumn(Integer.parseInt(columnName.substring(1))-1));
