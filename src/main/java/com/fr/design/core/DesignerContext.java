@@ -129,8 +129,12 @@ public class DesignerContext {
 		Object ob = databaseSQLTablesMap.get(db);
 		if (ob == null) {
 			Connection conn = db.createConnection(); // 连接数据库失败抛上层
-			SQLTable[] sts = DataUtils.readSQLTableArray(conn);
-			conn.close();
+			SQLTable[] sts;
+			try {
+				sts = DataUtils.readSQLTableArray(conn);
+			} finally {
+				conn.close();
+			}
 			ob = sts;
 			databaseSQLTablesMap.put(db, ob);
 		}
