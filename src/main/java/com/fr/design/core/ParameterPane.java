@@ -120,7 +120,12 @@ public class ParameterPane extends JPanel {
         nameLabel.setText(parameter.getName());
         int type = parameter.getType();
         typeComboBox.setSelectedItem(new Integer(type));
-        applyType(type, parameter.getValue());
+        applyType(type, null);
+        currentEditor.setValue(parameter.getValue());
+        // A null value puts the number editor into whole numbers, so the type is applied again.
+        if (parameter.getValue() == null) {
+            applyType(type, null);
+        }
         popupCheckBox.setSelected(parameter.isPopup());
         cellEditorDefPane.populate(parameter.getCellEditorDef());
         checkEnabled();
