@@ -41,8 +41,8 @@ public class CheckBoxTree extends JTree {
                 Rectangle bounds = getPathBounds(path);
                 int checkBoxWidth = new JCheckBox().getPreferredSize().width;
                 if (bounds != null && e.getX() < bounds.x + checkBoxWidth) {
-                    if (checkBoxTreeSelectionModel.isPathSelected(path)) {
-                        checkBoxTreeSelectionModel.removeSelectionPath(path);
+                    if (isPathChecked(path)) {
+                        uncheckPath(path);
                     } else {
                         checkBoxTreeSelectionModel.addSelectionPath(path);
                     }
@@ -54,6 +54,28 @@ public class CheckBoxTree extends JTree {
                 repaint();
             }
         });
+    }
+
+    /**
+     * Unchecks the node of the path. If it shows checked through a checked node above it, that
+     * node is unchecked and the other nodes below it on the way down are checked instead.
+     */
+    private void uncheckPath(TreePath path) {
+        TreePath current = path;
+        while (current != null && isPathChecked(path)) {
+            checkBoxTreeSelectionModel.removeSelectionPath(current);
+            TreePath parent = current.getParentPath();
+            if (digIn && parent != null && isPathChecked(parent)) {
+                Object parentNode = parent.getLastPathComponent();
+                for (int i = 0; i < getModel().getChildCount(parentNode); i++) {
+                    Object child = getModel().getChild(parentNode, i);
+                    if (!child.equals(current.getLastPathComponent())) {
+                        checkBoxTreeSelectionModel.addSelectionPath(parent.pathByAddingChild(child));
+                    }
+                }
+            }
+            current = parent;
+        }
     }
 
     /**
