@@ -117,6 +117,9 @@ public class DateEditor extends Editor {
 			value = new Date();
 		}
 		dateComboPane.setDate((Date) value);
+		if (dateTimeControlPane != null) {
+			dateTimeControlPane.setTime((Date) value);
+		}
 	}
 
 	/**
@@ -144,7 +147,8 @@ public class DateEditor extends Editor {
 
 	protected void fireEditingStopped() {
 		// Once the popup has been created, its time replaces the edited value before listeners are
-		// notified, even if it was cancelled. If it was never opened, the label's date stands.
+		// notified; cancelling and setValue reset that time to the label's date. If it was never
+		// opened, the label's date stands.
 		if (dateTimeControlPane != null) {
 			setValue(dateTimeControlPane.getTime());
 		}
@@ -303,6 +307,7 @@ public class DateEditor extends Editor {
 			cancelActionListener = new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					dateEditor.hideDateTimePane();
+					dateTimePane.setTime(dateEditor.dateComboPane.getDate());
 
 				}
 			};
