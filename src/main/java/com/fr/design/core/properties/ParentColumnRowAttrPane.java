@@ -73,6 +73,7 @@ public class ParentColumnRowAttrPane extends JPanel {
 					// Ensures one radio button is always selected while the checkbox is checked.
 					if (customParentRadioButton.isSelected() == false){
 						defaultParentRadioButton.setSelected(true);	
+						checkEnabled();
 					}
 				}
 			}		
@@ -141,7 +142,7 @@ public class ParentColumnRowAttrPane extends JPanel {
 			hasParentCheckBox.setSelected(false);
 		}
 		
-		
+		checkEnabled();
 	}
 	
 	public ParentColumnRowAttr update(){
@@ -180,7 +181,8 @@ public class ParentColumnRowAttrPane extends JPanel {
 	};
 	   
     /**
-     * Runs only from the radio buttons' action events. The custom cell pane is enabled only when
+     * Runs from the radio buttons' action events, when checking the checkbox selects the default
+     * radio button, and after populate. The custom cell pane is enabled only when
      * the checkbox and the custom radio button are both selected.
      */
     private void checkEnabled(){ 
