@@ -89,9 +89,9 @@ public class SettingDataPane extends JPanel {
                         rightPane.add(functionComboBox);
                     }
                     else {
-                        // Removes the advanced button that the Group branch puts into rightPane.
+                        // Clears rightPane, which holds the advanced button or the function combo.
                         groupExpandAdvancedButton.removeActionListener(groupAdvancedListener);
-                        rightPane.remove(groupExpandAdvancedButton);
+                        rightPane.removeAll();
                         rightPane.repaint();
                     }
                 }
@@ -219,9 +219,10 @@ public class SettingDataPane extends JPanel {
             ce.setCellExpandAttr(cellExpandAttr);
         }
         int direction = cellExpandAttr.getDirection();
-        // Directions 0 and 1 get only Group and BindColumn-Select. Any other direction also gets
-        // Summary as the third entry.
-        if (direction == 1 || direction == 0) {
+        // Directions 0 and 1 get only Group and BindColumn-Select, unless the column is already a
+        // Summary. Any other direction also gets Summary as the third entry.
+        if ((direction == 1 || direction == 0)
+                && !(ce.getValue() instanceof DSColumn && ((DSColumn) ce.getValue()).getType() == 3)) {
             typeTags.clear();
             typeTags.add(new Tag(new Integer(1), Inter.getLocText("Group")));
             typeTags.add(new Tag(new Integer(2), Inter.getLocText("BindColumn-Select")));

@@ -3,6 +3,7 @@ package com.fr.design.core.properties;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.Inter;
 import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.design.DesignerFrame;
@@ -10,6 +11,7 @@ import com.fr.design.DesignerTestFrame;
 import com.fr.report.CellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.core.ReportHelper;
 import com.fr.report.painter.core.DSColumn;
 
@@ -57,5 +59,22 @@ public class SettingDataPaneTest {
         DesignerTestFrame.flush();
         assertEquals("text", GridDriver.value(pane, 4, 1));
         assertTrue(GridDriver.value(pane, 3, 1) instanceof DSColumn);
+    }
+
+    @Test
+    public void aSummaryColumnThatExpandsDownStaysASummary() throws Exception {
+        DSColumn column = new DSColumn();
+        column.setDSName("sales");
+        column.setColumnName("Amount");
+        column.setType(3);
+        CellElement cell = new CellElement(0, 0, column);
+        CellExpandAttr expandAttr = new CellExpandAttr();
+        expandAttr.setDirection(0);
+        cell.setCellExpandAttr(expandAttr);
+
+        SettingDataPane pane = new SettingDataPane();
+        pane.setValue(cell);
+        assertTrue(pane.toString(), pane.toString().startsWith(Inter.getLocText("Summary")));
+        assertEquals(3, pane.getValue().getType());
     }
 }
