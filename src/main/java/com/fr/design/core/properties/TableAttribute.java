@@ -152,9 +152,13 @@ public class TableAttribute {
             ((JNumberField) component).setBorder(null);
             ((JNumberField) component).getDocument().addDocumentListener(new DocumentListener() {
                 public void insertUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null,
+                            getEditorValue());
                 }
 
                 public void removeUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null,
+                            getEditorValue());
                 }
 
                 public void changedUpdate(DocumentEvent e) {
@@ -221,9 +225,11 @@ public class TableAttribute {
             ((JPasswordField) component).setBorder(null);
             ((JPasswordField) component).getDocument().addDocumentListener(new DocumentListener() {
                 public void insertUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null, getEditorValue());
                 }
 
                 public void removeUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null, getEditorValue());
                 }
 
                 public void changedUpdate(DocumentEvent e) {
@@ -262,9 +268,11 @@ public class TableAttribute {
             ((JTextField) component).setBorder(null);
             ((JTextField) component).getDocument().addDocumentListener(new DocumentListener() {
                 public void insertUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null, getEditorValue());
                 }
 
                 public void removeUpdate(DocumentEvent e) {
+                    firePropertyChange(PropChangeName, null, getEditorValue());
                 }
 
                 public void changedUpdate(DocumentEvent e) {
@@ -442,6 +450,7 @@ public class TableAttribute {
 				if (this.getTagList().size() > 0 && ((Tag)this.getTagList().get(0)).getValue() == null){
 					((JComboBox) component).setSelectedIndex(0);
 				}
+                readdListeners(copy, fireEvent);
                 return;
             }
             for (int i = 0; i < this.getTagList().size(); i++) {
@@ -467,6 +476,7 @@ public class TableAttribute {
                 if (this.getTagList().size() > 0) {
                     ((JComboBox) component).setSelectedIndex(0);
                 }
+                readdListeners(copy, fireEvent);
                 return;
             }
             for (int i = 0; i < this.getTagList().size(); i++) {
@@ -486,6 +496,7 @@ public class TableAttribute {
         } else if (getType() == BOOLEAN) {
             if (objv == null) {
                 ((JCheckBox) component).setSelected(false);
+                readdListeners(copy, fireEvent);
                 return;
             }
             ((JCheckBox) component).setSelected(((Boolean) objv).booleanValue());
@@ -517,6 +528,7 @@ public class TableAttribute {
         } else if (getType() == PASSWORD) {
             if (objv == null) {
                 ((JPasswordField) component).setText("");
+                readdListeners(copy, fireEvent);
                 return;
             }
             ((JPasswordField) component).setText(objv + "");
@@ -527,11 +539,19 @@ public class TableAttribute {
         } else if (component instanceof JTextField) {
             if (objv == null) {
                 ((JTextField) component).setText("");
+                readdListeners(copy, fireEvent);
                 return;
             }
             ((JTextField) component).setText(objv + "");
         }
 
+        if ( !fireEvent && copy != null ){
+            for( int i=0;i<copy.length;i++ )
+                changeSupport.addPropertyChangeListener(copy[i]);
+        }
+    }
+
+    private void readdListeners(PropertyChangeListener[] copy, boolean fireEvent) {
         if ( !fireEvent && copy != null ){
             for( int i=0;i<copy.length;i++ )
                 changeSupport.addPropertyChangeListener(copy[i]);
