@@ -21,10 +21,10 @@ public class TreeLineIcon implements Icon{
         g2d.setPaint(color.darker());
         //绘制树形左上角的多线段
         GeneralPath polyline = new GeneralPath( GeneralPath.WIND_EVEN_ODD, 2);
-        polyline.moveTo(8,0);
-        polyline.lineTo(8,16);
-        polyline.moveTo(8,8);
-        polyline.lineTo(13,8);
+        polyline.moveTo(x + 8, y + 0);
+        polyline.lineTo(x + 8, y + 16);
+        polyline.moveTo(x + 8, y + 8);
+        polyline.lineTo(x + 13, y + 8);
         g2d.draw(polyline);
     }
 
