@@ -249,7 +249,7 @@ public class ReportDataAreaSelectDialog extends BaseDialog {
             // holds a label, a field and an example or a filler.
             pane.setLayout(new SpringLayout());
 
-            pane.add(new JLabel(Inter.getLocText(Inter.getLocText("ChartF-Category_Axis_Range") + ":")));
+            pane.add(new JLabel(Inter.getLocText("ChartF-Category_Axis_Range") + ":"));
 
             categoryNameTextField = new JTextField(30);
             pane.add(createLeftPane(categoryNameTextField));

@@ -220,7 +220,7 @@ public class PreferencesDialog extends BaseDialog {
 		// The size is set before centering so the final size is used for the position.
 		setSize(450, 380);
 		setModal(true);
-		setTitle(Inter.getLocText(Inter.getLocText("M_Window-Properties")));
+		setTitle(Inter.getLocText("M_Window-Properties"));
 		GUICoreUtils.setWindowCenter(getOwner(), this);
 	}
 

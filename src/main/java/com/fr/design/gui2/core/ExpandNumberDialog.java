@@ -160,7 +160,7 @@ public class ExpandNumberDialog extends BaseDialog {
 
 		contentPane.add(this.createControlButtonPane(), BorderLayout.SOUTH);
 
-		this.setTitle(Inter.getLocText(Inter.getLocText("ExpandNumber-Serial_Number")));
+		this.setTitle(Inter.getLocText("ExpandNumber-Serial_Number"));
 
 		this.setSize(580, 540);
 		this.setModal(true);

@@ -152,7 +152,7 @@ public class ScheduleActionPane extends JPanel {
 			p.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("Attributes")));
 			p.setLayout(new FlowLayout(FlowLayout.LEFT, 4, 0));
 			{
-				JLabel fileLabel = new JLabel(Inter.getLocText(Inter.getLocText("Path") + ":"));
+				JLabel fileLabel = new JLabel(Inter.getLocText("Path") + ":");
 				p.add(fileLabel);
 
 				this.selectFilePane = new SelectFilePane();
