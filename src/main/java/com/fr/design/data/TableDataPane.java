@@ -129,6 +129,7 @@ public class TableDataPane extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 ((CardLayout) cards.getLayout()).show(cards,
                         classRadioButton.getText());
+                checkButtonEnable();
             }
         });
         radioContainer.add(classRadioButton);
@@ -139,6 +140,7 @@ public class TableDataPane extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 ((CardLayout) cards.getLayout()).show(cards,
                         embeddedRadioButton.getText());
+                checkButtonEnable();
             }
         });
         radioContainer.add(embeddedRadioButton);
@@ -208,6 +210,7 @@ public class TableDataPane extends JPanel {
             cardLayout.show(cards, embeddedRadioButton.getText());
             embededDataTablePane.populate((EmbeddedTableData) table);
         }
+        checkButtonEnable();
     }
 
     /**
