@@ -213,6 +213,10 @@ public class CustomMapPane extends JPanel {
         int row = customDicTable.getSelectedRow();
         int column = customDicTable.getSelectedColumn();
         int rowCount = defaultTableModel.getRowCount();
+        try {
+            customDicTable.getCellEditor().stopCellEditing();
+        } catch (Exception e) {
+        }
         if (row == -1) {
             return;
         } else if (row < rowCount - 1) {
@@ -242,6 +246,10 @@ public class CustomMapPane extends JPanel {
         if (row == -1 || row <= 0) {
             return;
         } else  {   
+            try {
+                customDicTable.getCellEditor().stopCellEditing();
+            } catch (Exception e) {
+            }
             Object key = defaultTableModel.getValueAt(row, 0);
             Object value = defaultTableModel.getValueAt(row, 1);
             defaultTableModel.setValueAt(defaultTableModel.getValueAt(row - 1, 0), row, 0);
@@ -265,6 +273,10 @@ public class CustomMapPane extends JPanel {
         if (row == -1 || row >= rowCount -1) {
             return;
         } else  {   
+            try {
+                customDicTable.getCellEditor().stopCellEditing();
+            } catch (Exception e) {
+            }
             Object key = defaultTableModel.getValueAt(row, 0);
             Object value = defaultTableModel.getValueAt(row, 1);
             defaultTableModel.setValueAt(defaultTableModel.getValueAt(row + 1, 0), row, 0);
