@@ -252,8 +252,11 @@ public class DBMapPane extends JPanel {
             // The query selects from the chosen table and is limited to the row count typed in the
             // field.
             TableData tableData = new DBTableData(database, 0, DataUtils.createSelectSQLFromTableName(dbMap.getTableName()));
-            previewTablePane.setModel(new PreviewTableModel(tableData, (int) maxPreviewNumberField.getValue()));
-            tableData.release();
+            try {
+                previewTablePane.setModel(new PreviewTableModel(tableData, (int) maxPreviewNumberField.getValue()));
+            } finally {
+                tableData.release();
+            }
 
         } catch (Exception ee) {
             // After any failure, the preview shows an empty model with the same row limit, and the
@@ -306,6 +309,8 @@ public class DBMapPane extends JPanel {
             // If loading fails, the error is logged and the previous items stay in the list.
             FRCoreContext.log(e);
         }
-        tableNameComboBox.setSelectedIndex(0);
+        if (tableNameComboBox.getItemCount() > 0) {
+            tableNameComboBox.setSelectedIndex(0);
+        }
     }
 }
