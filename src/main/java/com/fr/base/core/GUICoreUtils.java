@@ -257,6 +257,7 @@ public class GUICoreUtils {
         if (index < 0 || target < 0 || target >= model.size()) {
             return;
         }
+        list.clearSelection();
         Object element = model.remove(index);
         model.add(target, element);
         list.setSelectedIndex(target);

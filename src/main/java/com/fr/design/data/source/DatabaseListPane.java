@@ -141,6 +141,7 @@ public class DatabaseListPane extends JPanel {
 	 */
 	public void populate(DatasourceManager dsm) {
 		DefaultListModel model = (DefaultListModel) databaseList.getModel();
+		lastSelectedIndex = -1;
 		model.removeAllElements();
 		
 		int dbCount = dsm.getDatabaseCount();
@@ -242,9 +243,15 @@ public class DatabaseListPane extends JPanel {
 	ActionListener removeActionListener = new ActionListener(){
 		public void actionPerformed(ActionEvent e){
 			// The buttons are refreshed only when the helper reports that something was removed.
+			// The editor index is cleared first, so the removal does not write the removed entry
+			// over the one that takes its index; it is restored when nothing was removed.
+			int index = lastSelectedIndex;
+			lastSelectedIndex = -1;
 			if (GUICoreUtils.removeJListSelectedNodes(SwingUtilities.getWindowAncestor(DatabaseListPane.this), DatabaseListPane.this.databaseList)) {
 
 	            DatabaseListPane.this.checkButtonEnabled();
+            } else {
+            	lastSelectedIndex = index;
             }
 		}
     };
