@@ -68,7 +68,7 @@ public class EditDBTableDataPane extends JPanel {
     TreeSelectionListener datasourceTreeSelectionListener = new TreeSelectionListener() {
         // A null path is treated as "nothing selected" and shows the default pane.
         public void valueChanged(TreeSelectionEvent e) {
-            TreePath nowPath = e.getPath();
+            TreePath nowPath = e.getNewLeadSelectionPath();
             if (nowPath == null) {
                 doSelection(null);
                 return;
@@ -350,8 +350,8 @@ public class EditDBTableDataPane extends JPanel {
 
             String inputText = "";
             // The dialog starts with the current name. Cancel leaves the name unchanged. The
-            // duplicate check covers only siblings and skips the node itself, so keeping the same
-            // name is accepted.
+            // duplicate check covers siblings, and for a query the queries of every database. It
+            // skips the node itself, so keeping the same name is accepted.
             while (true) {
 
                 inputText = JOptionPane.showInputDialog(SwingUtilities.getWindowAncestor(EditDBTableDataPane.this), message, oldName);
@@ -379,6 +379,22 @@ public class EditDBTableDataPane extends JPanel {
                         JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(EditDBTableDataPane.this), Inter.getLocText("Utils-Please_Input_a_New_Name") + " \"" + inputText + "\" " + Inter.getLocText("Utils-has_been_existed") + ".");
                         existed = true;
                         break;
+                    }
+                }
+                if (!existed && selectedObject instanceof NameObject) {
+                    ExpandMutableTreeNode rootNode = (ExpandMutableTreeNode) parentNode.getParent();
+                    for (int d = 0; d < rootNode.getChildCount() && !existed; d++) {
+                        ExpandMutableTreeNode databaseNode = (ExpandMutableTreeNode) rootNode.getChildAt(d);
+                        for (int j = 0; j < databaseNode.getChildCount(); j++) {
+                            ExpandMutableTreeNode tempNode = (ExpandMutableTreeNode) databaseNode.getChildAt(j);
+                            Object tempObj = tempNode.getUserObject();
+                            if (tempObj instanceof NameObject && ComparatorUtils.equals(((NameObject) tempObj).getName(), inputText)
+                                    && !tempNode.equals(selectedNode)) {
+                                JOptionPane.showMessageDialog(SwingUtilities.getWindowAncestor(EditDBTableDataPane.this), Inter.getLocText("Utils-Please_Input_a_New_Name") + " \"" + inputText + "\" " + Inter.getLocText("Utils-has_been_existed") + ".");
+                                existed = true;
+                                break;
+                            }
+                        }
                     }
                 }
                 if (!existed) {
