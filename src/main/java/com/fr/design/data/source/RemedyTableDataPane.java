@@ -433,6 +433,7 @@ public class RemedyTableDataPane extends JPanel {
         serverTextField.setText(remedDatabase.getServer());
         userTextField.setText(remedDatabase.getUser());
         passwordTextField.setText(remedDatabase.getPassword());
+        portSpinner.setValue(new Integer(remedDatabase.getPort()));
 
         DefaultListModel model = (DefaultListModel)remedyNamedDatasourceList.getModel();
         model.removeAllElements();
@@ -864,7 +865,7 @@ public class RemedyTableDataPane extends JPanel {
 
             Object[] selArray = selectedList.getSelectedValues();
             DefaultListModel atoModel = (DefaultListModel)selectedList.getModel();
-            if(dimModel.size() > 0){
+            if(atoModel.size() > 0){
                 for(int i = selArray.length-1; i>=0; i--){
                     atoModel.removeElement(selArray[i]);
                 }
