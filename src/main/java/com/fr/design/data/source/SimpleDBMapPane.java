@@ -152,7 +152,9 @@ public class SimpleDBMapPane extends UpdatePane {
 		   
         } catch (Exception e) {
             FRCoreContext.log(e);
-            return;
+            // The old list may belong to another map, so only this map's own table is kept.
+            ((DefaultComboBoxModel) tableNameComboBox.getModel()).removeAllElements();
+            ((DefaultComboBoxModel) tableNameComboBox.getModel()).addElement(new SQLTable(simpleDBMap.getTableName()));
         }
         
         //key字段的index
@@ -198,10 +200,13 @@ public class SimpleDBMapPane extends UpdatePane {
 			// populate has run, database is null and the exception is only logged.
 			database.testConnection();
 	        TableData tableData = new DBTableData(database, 0, DataUtils.createSelectSQLFromTableName(simpleDBMap.getTableName()));
-			previewTablePane.setModel(new PreviewTableModel(tableData, (int)maxPreviewNumberField.getValue()));
-			// Released once the model is built, so the model is created from the table data before
-			// its release.
-			tableData.release();
+			try {
+				previewTablePane.setModel(new PreviewTableModel(tableData, (int)maxPreviewNumberField.getValue()));
+			} finally {
+				// Released once the model is built or has failed, so the model is created from the
+				// table data before its release.
+				tableData.release();
+			}
 		} catch (Exception e) {
 			// Every failure is only logged, and the previous preview stays on screen.
 			FRCoreContext.log(e);
