@@ -132,8 +132,11 @@ public class TableDataMapPane extends JPanel {
         }
         try {
             TableData tableData = DataUtils.getClonedTableData(FRContext.getFRContext().getDatasourceManager(), name.toString());
-            previewTablePane.setModel(new PreviewTableModel(tableData, MAX_PREVIEW_ROWS));
-            tableData.release();
+            try {
+                previewTablePane.setModel(new PreviewTableModel(tableData, MAX_PREVIEW_ROWS));
+            } finally {
+                tableData.release();
+            }
         } catch (Exception e) {
             previewTablePane.setModel(new PreviewTableModel(MAX_PREVIEW_ROWS));
             FRContext.getFRContext().getLogger().log(Level.SEVERE, e.getMessage(), e);
