@@ -227,6 +227,11 @@ public class MaskConditionDialog extends BaseDialog {
                     if (typeComboBox.getSelectedIndex() == 1) {
                         editPlacePane.add(paramerPane, BorderLayout.CENTER);
                     } else if (typeComboBox.getSelectedIndex() == 0) {
+                        if (!editorPane.isEnabled()) {
+                            editorPane.setValue("");
+                            editorPane.setEnabled(true);
+                            editPlacePane.setEnabled(true);
+                        }
                         editPlacePane.add(editorPane, BorderLayout.CENTER);
                         editorPane.revalidate();
                     } else {
@@ -378,6 +383,7 @@ public class MaskConditionDialog extends BaseDialog {
                             JOptionPane.ERROR_MESSAGE
                     );
                     this.paramerTextField.requestFocus();
+                    return owner.querytoken;
                 }
                 // The name is trimmed and wrapped, e.g. " id " becomes "[?id?]". The field is
                 // cleared so the next populate starts empty.
