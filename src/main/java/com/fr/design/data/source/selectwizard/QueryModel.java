@@ -161,7 +161,7 @@ public class QueryModel {
         int[] starts = new int[clauses.length];
         int last = -1;
         for (int i = 0; i < clauses.length; i++) {
-            starts[i] = findTopLevel(text, clauses[i], last + 1);
+            starts[i] = findTopLevel(text, clauses[i], 0);
             if (starts[i] >= 0) {
                 if (starts[i] < last) {
                     throw new IllegalArgumentException("Unexpected order of clauses: " + sql);
@@ -433,6 +433,11 @@ public class QueryModel {
             if (c == '\'' || c == '"') {
                 int end = text.indexOf(c, i + 1);
                 i = end < 0 ? text.length() : end;
+                continue;
+            }
+            if (c == '[' && i + 1 < text.length() && text.charAt(i + 1) == '?') {
+                int end = text.indexOf("?]", i + 2);
+                i = end < 0 ? text.length() : end + 1;
                 continue;
             }
             if (c == '(') {
