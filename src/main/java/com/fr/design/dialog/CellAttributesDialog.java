@@ -384,6 +384,8 @@ public class CellAttributesDialog extends BaseDialog {
 		cellGroupAttr.setHideSameCellVertically(hideSameCellVerticallyCheckBox.isSelected());
 		if (!cellGroupAttr.equals(CellGroupAttr.DEFAULT_CELLGROUPATTR)) {
 			cellElement.setCellGroupAttr(cellGroupAttr);
+		} else {
+			cellElement.setCellGroupAttr(null);
 		}
 	}
 
