@@ -182,8 +182,13 @@ public class ExcelImportDialog extends BaseDialog {
                                     "The file " + saveFile.toString() + " already exists!" + "\n"
                             );
                         } else {
-                            TemplateExporter templateExporter = new TemplateExporter(new FileOutputStream(saveFile));
-                            templateExporter.exportReport(workbook);
+                            FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+                            try {
+                                TemplateExporter templateExporter = new TemplateExporter(fileOutputStream);
+                                templateExporter.exportReport(workbook);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             // The selection listener on the record list parses this exact "File:
                             // ... .cpt" text to reopen the file, so the wording must stay in step
                             // with that parser.
@@ -230,6 +235,9 @@ public class ExcelImportDialog extends BaseDialog {
         showSaveFileInfoArea = new JList(exceLlistModel);
         showSaveFileInfoArea.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
                 // Every selected record line is opened, so selecting several lines opens several
                 // reports.
                 Object[] docusAndReports = showSaveFileInfoArea.getSelectedValues();//可以选择多个信息行
