@@ -285,8 +285,10 @@ public class MapSelectDialog extends BaseDialog {
         }
 
         public Map update() {
-            // With nothing selected the name becomes the string "null", since a null value is
-            // concatenated with "".
+            // With nothing selected there is no map.
+            if(mapJList.getSelectedValue() == null) {
+                return null;
+            }
             return new NameMap(mapJList.getSelectedValue() + "");
         }
         
@@ -345,8 +347,11 @@ public class MapSelectDialog extends BaseDialog {
                     paneDemo.populate(map);
                     paneDemo.setVisible(true);
                     
-                    // The held map is replaced with whatever the definition dialog returns after
-                    // it is shown.
+                    // The held map is replaced with what the definition dialog returns only when
+                    // it was confirmed; 0 means OK was pressed.
+                    if(paneDemo.getReturnValue() != 0) {
+                        return;
+                    }
                     map = paneDemo.update();
                     
                     // A null map is shown as the text "null".
