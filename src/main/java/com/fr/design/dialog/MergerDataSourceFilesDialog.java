@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -183,7 +184,9 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
         selectFilePane = new SelectFilePane(new OnlyShowDirectoryFileFilter());
         // The save directory defaults to WEB-INF/resources, the same folder as the pre-listed
         // file.
-        selectFilePane.setFilePath(env.getWebinfLocation() + File.separator + "resources");
+        if (env.getWebinfLocation() != null) {
+            selectFilePane.setFilePath(env.getWebinfLocation() + File.separator + "resources");
+        }
         toPanel.add(selectFilePane, BorderLayout.CENTER);
         contentPane.add(createControlButtonPane(), BorderLayout.SOUTH);
         this.setTitle(Inter.getLocText("Import-Merge_Datasource_files"));
@@ -266,6 +269,14 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         }
         // With no directory chosen, the target set during start-up is kept.
@@ -274,7 +285,7 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
             saveFile =  new File(saveFilePath, "datasource.xml");
         }
 
-        if (!isFileNameExists(saveFile)) {
+        if (saveFile == null || !isFileNameExists(saveFile)) {
             return;
         }
         datasourceManager.writeXMLFile(saveFile);
