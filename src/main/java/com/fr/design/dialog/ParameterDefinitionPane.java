@@ -78,9 +78,12 @@ public class ParameterDefinitionPane extends JPanel {
                     Parameter parameter = new DefaultParameter();
                     parameter.setName(name);
                     parameter.setCellEditorDef(new TextCellEditorDef());
-                    // The pane is filled before the new parameter is added and selected. Selecting
-                    // it then fires parameterSelectionListener, which runs update and populate
-                    // again.
+                    // Pending edits of the selected parameter are saved, then the pane is filled
+                    // before the new parameter is added and selected. Selecting it then fires
+                    // parameterSelectionListener, which runs update and populate again.
+                    if (parameterList.getSelectedIndex() != -1) {
+                        parameterPane.update();
+                    }
                     parameterPane.populate(parameter);
                     model.addElement(parameter);
                     parameterList.setSelectedIndex(model.size() - 1);
