@@ -187,6 +187,7 @@ public class ParameterWindowPane extends JPanel {
         parameterList.setCellRenderer(new DefaultListCellRenderer() {
 
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 // Only Parameter values get a name and icon.
                 if (value instanceof Parameter) {
                     setText(((Parameter) value).getName());
@@ -454,7 +455,7 @@ public class ParameterWindowPane extends JPanel {
                 Object selectObject = ((JList) component).getSelectedValue();
                 // No drag starts when nothing, or something other than a Parameter, is selected.
                 if (selectObject != null && selectObject instanceof Parameter) {
-                    source.startDrag(dge, DragSource.DefaultLinkDrop, parameterWindowPane.new ParameterTransferable(
+                    source.startDrag(dge, DragSource.DefaultCopyDrop, parameterWindowPane.new ParameterTransferable(
                             (Parameter) selectObject), this);
                 }
             }
