@@ -323,6 +323,8 @@ public class ReportletParameterDialog extends BaseDialog{
             // All six editors are set, including hidden ones, so an editor swapped in later
             // already has the same enabled state.
             super.setEnabled(b);
+            nameTextField.setEnabled(b);
+            typeComboBox.setEnabled(b);
             currentValueEditor.setEnabled(b);
             formulaEditor.setEnabled(b);
             textEditor.setEnabled(b);
