@@ -394,14 +394,14 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 				for (int i = indexNum.length - 1; i >= 0; i--) {
 					listModel.remove(indexNum[i]);
 				}
-				if (listModel.size() > 0) {
+				// Cleared before the new selection is made, so that selection change does not
+				// write the panes back into a removed group.
+				lastSelectedElement = null;
+				if (listModel.size() > 0 && indexNum.length > 0) {
 					// Selects the entry before the first removed one, with 0 as the lowest. For
 					// example, removing 0 and 2 selects 0.
 					groupList.setSelectedIndex(Math.max(indexNum[0] - 1, 0));
 				}
-				// Cleared after the new selection is made, so the next selection change does not
-				// write the panes back into any group.
-				lastSelectedElement = null;
 				checkButtonEnabled();
 			}
 		}
@@ -458,6 +458,9 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			// Only the first selected index is moved. checkButtonEnabled disables this button at
 			// index 0, because index - 1 would fall outside the list.
 			int indexNum = groupList.getSelectedIndex();
+			if (indexNum < 0) {
+				return;
+			}
 			Object temp = listModel.get(indexNum - 1);
 			listModel.set(indexNum - 1, listModel.get(indexNum));
 			listModel.set(indexNum, temp);
@@ -472,6 +475,9 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			// checkButtonEnabled disables this button on the last entry, because index + 1 would
 			// fall outside the list.
 			int indexNum = groupList.getSelectedIndex();
+			if (indexNum < 0) {
+				return;
+			}
 			Object temp = listModel.get(indexNum + 1);
 			listModel.set(indexNum + 1, listModel.get(indexNum));
 			listModel.set(indexNum, temp);
