@@ -651,8 +651,8 @@ public class SubmiterListPane extends JPanel {
 
         /**
          * Returns null when no database name is chosen or no table is selected; callers then do
-         * nothing. Column names are read by querying the table. If that fails, the dialog offers
-         * only the columns read before the error.
+         * nothing. Column names are read by querying the table. If that fails, the error is
+         * logged and null is returned.
          */
         final ColumnNameValueDialog createColumnNameValueDialog() {
             Database database = null;
@@ -696,6 +696,7 @@ public class SubmiterListPane extends JPanel {
                     }
                 } catch (Exception e) {
                     FRCoreContext.log(e);
+                    return null;
                 }
                 NameDisplayName[] nameDisplayNames = new NameDisplayName[nameDisplayNameList.size()];
                 nameDisplayNameList.toArray(nameDisplayNames);
