@@ -135,7 +135,7 @@ public class FRDockingViewWindow {
             titlePane.setTitle(title, Color.white);
             titlePane.addMinimizeListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    setVisible(false);
+                    FRDockingViewWindow.this.setVisible(false);
                 }
             });
             add(titlePane, BorderLayout.NORTH);
