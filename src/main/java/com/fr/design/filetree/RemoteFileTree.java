@@ -5,6 +5,7 @@ import com.fr.base.core.BaseCoreUtils;
 import com.fr.web.core.WebUtils;
 
 import java.io.FileFilter;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -114,7 +115,7 @@ public class RemoteFileTree extends AbstractFileTree {
 
                 String reportPath = rootPathNode.getName() + pathBuffer.toString();
                 try {
-                    Document doc = BaseCoreUtils.parseXML(WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_list&path=" + reportPath));
+                    Document doc = BaseCoreUtils.parseXML(WebUtils.createRemoteInputStream(System.getProperty("remote.web") + "/ReportServer?op=fr_file_list&path=" + URLEncoder.encode(reportPath, "UTF-8")));
                     NodeList nodeList = doc.getDocumentElement().getChildNodes();
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node nd = nodeList.item(i);
