@@ -115,8 +115,8 @@ public class ButtonFormObjectDialog extends BaseDialog {
 
         //设置field
         this.nameTextField.setText(buttonFormObject.getName());
-        // Prefixing "" turns a null label into the text "null".
-        this.valueTextField.setText("" + buttonFormObject.getLabel());
+        // A null label is shown as empty text.
+        this.valueTextField.setText(buttonFormObject.getLabel() == null ? "" : "" + buttonFormObject.getLabel());
 
         //设置radio: 1 submit, 0 button, otherwise reset
         if (buttonFormObject.getType() == 1) {
