@@ -95,8 +95,8 @@ public class CheckBoxFormObjectDialog extends BaseDialog {
 
         //设置field
         this.nameTextField.setText(checkBoxFormObject.getName());
-        // Prefixing "" turns a null label into the text "null".
-        this.valueTextField.setText("" + checkBoxFormObject.getLabel());
+        // A null label is shown as an empty field.
+        this.valueTextField.setText(checkBoxFormObject.getLabel() == null ? "" : "" + checkBoxFormObject.getLabel());
 
         //设置checkbox
         this.checkCheckBox.setSelected(checkBoxFormObject.isChecked());
