@@ -144,9 +144,9 @@ public class FormDefinitionDialog extends BaseDialog {
             this.actionTextField.setText("");
         }
         //设置method
-        methodComboBox.setSelectedItem(formDefinition.getMethod());
+        methodComboBox.setSelectedItem(formDefinition.getMethod() == null ? "" : formDefinition.getMethod());
         //设置target
-        targetCombox.setSelectedItem(formDefinition.getTarget());        
+        targetCombox.setSelectedItem(formDefinition.getTarget() == null ? "" : formDefinition.getTarget());        
     }
 
     public FormDefinition update() {
