@@ -126,12 +126,12 @@ public class VJToggleButton extends JToggleButton {
             g2d.setRenderingHints(renderHints);
             g2d.setColor(c.getForeground());
 
-            // Sub icon positions are computed from the icon size alone, not from x and y.
+            // Sub icon positions are computed from the icon size, offset by x and y.
             if (subIcon != null) {
                 if (rotate == LEFT) {
-                    subIcon.paintIcon(c, g, (getIconWidth() - subIcon.getIconWidth()) / 2 + 2, (int) width + 2);
+                    subIcon.paintIcon(c, g, x + (getIconWidth() - subIcon.getIconWidth()) / 2 + 2, y + (int) width + 2);
                 } else if (rotate == RIGHT) {
-                    subIcon.paintIcon(c, g, (getIconWidth() - subIcon.getIconWidth()) / 2, (int) ascent);
+                    subIcon.paintIcon(c, g, x + (getIconWidth() - subIcon.getIconWidth()) / 2, y + (int) ascent);
                 }
             }
 
@@ -149,7 +149,7 @@ public class VJToggleButton extends JToggleButton {
                         (width - height) / 2 + ascent);
             } else if (rotate == RIGHT) {
                 if (subIcon != null) {
-                    subIcon.paintIcon(c, g, (getIconWidth() - subIcon.getIconWidth()) / 2, (int) ascent);
+                    subIcon.paintIcon(c, g, x + (getIconWidth() - subIcon.getIconWidth()) / 2, y + (int) ascent);
                 }
 
                 AffineTransform trans = new AffineTransform();
