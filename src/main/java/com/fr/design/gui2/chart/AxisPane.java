@@ -136,6 +136,7 @@ public class AxisPane extends BasePane {
 			mainJPanel.setLayout(new BoxLayout(mainJPanel, BoxLayout.Y_AXIS));
 
 			JPanel lineStylePane = new JPanel();
+			mainJPanel.add(lineStylePane);
 			// 标题
 			lineStylePane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Inter.getLocText("Border")));
 			lineStylePane.setLayout(new GridLayout(1, 2));
