@@ -77,6 +77,7 @@ public class BarStylePane extends JPanel {
 		
 		typeInnerPane.add(isStackCheckBox);
 		typeInnerPane.add(is3DCheckBox);
+		typeInnerPane.add(isCubic3DCheckBox);
 		typeInnerPane.add(isTransparencyCheckBox);
 		typeInnerPane.add(is3DSimulationCheckBox);
 		
