@@ -198,7 +198,7 @@ public class ChartDefinePane extends JPanel {
 			FilterDefinition definition = null;
 			// An existing definition is reused only if it is a ChartDataDefinition. Any other
 			// kind, such as one from the data-area button, is replaced by a fresh
-			// ChartDataDefinition before the dialog opens.
+			// ChartDataDefinition once the dialog is confirmed.
 			if (chart instanceof ChartPainter) {
 				if (((ChartPainter) chart).getDefinition() instanceof ChartDataDefinition) {
 					definition = ((ChartPainter) chart).getDefinition();
@@ -206,15 +206,15 @@ public class ChartDefinePane extends JPanel {
 			}
 			if (definition == null) {
 				definition = new ChartDataDefinition();
-				((ChartPainter) chart).setDefinition(definition);
 			}
 			dialog.populate(definition);
 			dialog.setVisible(true);
 			if (dialog.getReturnValue() == 0) {
 				if (chart instanceof ChartPainter) {
-					// The definition on the chart is the same object the dialog was populated
-					// with, so edits land on it.
-					dialog.update(((ChartPainter) chart).getDefinition());	//  重新设个
+					// The edits land on the definition the dialog was populated with, which is
+					// then set on the chart.
+					dialog.update(definition);	//  重新设个
+					((ChartPainter) chart).setDefinition(definition);
 				}
 			}
 		}
@@ -227,9 +227,10 @@ public class ChartDefinePane extends JPanel {
 			ReportDataAreaSelectDialog dialog = ReportDataAreaSelectDialog.showWindow(SwingUtilities.getWindowAncestor(ChartDefinePane.this));
 			ReportDataDefinition definition = null;
 			// A ReportDataDefinition is reused, and any other definition is replaced. A chart that
-			// is not a ChartPainter is swapped for a new ChartPainter. The definition is set
-			// before the dialog opens, so it stays on the chart even if the dialog returns
-			// non-zero.
+			// is not a ChartPainter is swapped for a new ChartPainter that keeps its descriptor,
+			// title, legend, background, border and customs, and the panes are populated with it.
+			// The definition is set before the dialog opens, so it stays on the chart even if the
+			// dialog returns non-zero.
 			if (chart instanceof ChartPainter) {
 				ChartPainter chartPainter = (ChartPainter) chart;
 				if (chartPainter.getDefinition() instanceof ReportDataDefinition) {
@@ -238,7 +239,23 @@ public class ChartDefinePane extends JPanel {
 					definition = new ReportDataDefinition();
 				}
 			} else {
-				chart = new ChartPainter();
+				if (currentBaseChartPane != null) {
+					currentBaseChartPane.update();
+				}
+				ChartPainter chartPainter = new ChartPainter();
+				chartPainter.setChartDescriptor(chart.getChartDescriptor());
+				chartPainter.setBackground(chart.getBackground());
+				chartPainter.setTitle(chart.getTitle());
+				chartPainter.setLegend(chart.getLegend());
+				chartPainter.setBorderStyle(chart.getBorderStyle());
+				chartPainter.setBorderColor(chart.getBorderColor());
+				chartPainter.setChartShownType(chart.getChartShownType());
+				chartPainter.setCustomGroup(chart.getCustomGroup());
+				chart = chartPainter;
+				if (currentBaseChartPane != null) {
+					currentBaseChartPane.populate(chart);
+				}
+				tlOtherPane.populate(chart);
 			}
 			if (definition == null) {
 				definition = new ReportDataDefinition();
