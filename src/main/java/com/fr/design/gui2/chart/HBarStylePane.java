@@ -73,6 +73,7 @@ public class HBarStylePane extends JPanel {
 		is3DSimulationCheckBox = new JCheckBox(Inter.getLocText("ChartF-3DSimulation"));
 		columnPane.add(this.isStackCheckBox);
 		columnPane.add(this.is3DCheckBox);
+		columnPane.add(this.isCubic3DCheckBox);
 		columnPane.add(this.isTransparencyCheckBox);
 		columnPane.add(this.is3DSimulationCheckBox);
 		// All type boxes share one listener, so the preview and enabled states follow any change.
