@@ -75,6 +75,7 @@ public class LegendPane extends BasePane {
 		this.isVisibleCheckBox = new JCheckBox(Inter.getLocText("Visibility")
 				+ ".");
 		northPane.add(isVisibleCheckBox);
+		isVisibleCheckBox.addActionListener(enableActionListener);
 
 		this.centerTabbedPane = new JTabbedPane();
 		area.add(centerTabbedPane, BorderLayout.CENTER);
