@@ -177,6 +177,7 @@ public class OtherStylesDialog extends BaseDialog {
         // Both listeners read chartDescriptor, so they are attached only once it has been set.
         indexComboBox.addItemListener(this.indexItemListener);
         updateSelectedStyle();
+        styleDefineTabbedPane.removeChangeListener(this.tabChangeListener);
         styleDefineTabbedPane.addChangeListener(this.tabChangeListener);
     }
 
