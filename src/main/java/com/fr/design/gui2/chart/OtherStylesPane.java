@@ -64,13 +64,15 @@ public class OtherStylesPane extends BasePane {
             osd.setVisible(true);
             if (osd.getReturnValue() == 0) {
                 ChartStyle cs = osd.update();
-                // Choosing the empty entry returns null, which leaves any existing entry for this
-                // index in place.
+                // Choosing the empty entry returns null, which removes any existing entry for this
+                // index.
+                int si = indexComboBox.getSelectedInt();
                 if (cs != null) {
-                    int si = indexComboBox.getSelectedInt();
                     styleHash.put(new Integer(si), cs);
-                    updateStyleViewLabel();
+                } else {
+                    styleHash.remove(new Integer(si));
                 }
+                updateStyleViewLabel();
             }
         }
     };
