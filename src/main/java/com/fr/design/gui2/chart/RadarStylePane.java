@@ -205,6 +205,7 @@ public class RadarStylePane extends JPanel {
 	public void populate(RadarChartStyle radarStyle) {
 		this.radarStyle = radarStyle;		
 		this.isFillCheckBox.setSelected(this.radarStyle.isFilled());
+		this.isShowMarkerCheckBox.setSelected(true);
 		this.isShowLineCheckBox.setSelected(this.radarStyle.isShowLine());
 		this.isShowMarkerCheckBox.setSelected(this.radarStyle.isShowMarker());
 		this.alphaSlider.setValue((int)(this.radarStyle.getAlpha() * 10));
