@@ -60,8 +60,8 @@ public class StockPane extends BaseChartPane {
 		if (chartStyle instanceof StockChartStyle) {
 			StockChartStyle stockStyle = (StockChartStyle) chartStyle;
 			this.stockStylePane.populate(stockStyle);	
+			this.axisSelectPane.populate(stockStyle);
 		}
-		this.axisSelectPane.populate((StockChartStyle) chartStyle);
 		this.otherSelectPane.populate(chartStyle);
 	}
 	
