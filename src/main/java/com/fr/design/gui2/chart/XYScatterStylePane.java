@@ -161,6 +161,9 @@ public class XYScatterStylePane extends BasePane {
 			
 		// If the style has both flags off, the change listeners re-check the marker box, so
 		// update() then writes showMarker as true.
+		if (xyScatterStyle.isShowMarker()) {
+			this.isShowMarkerCheckBox.setSelected(true);
+		}
 		this.isShowLineCheckBox.setSelected(xyScatterStyle.isShowLine());
 		this.isShowMarkerCheckBox.setSelected(xyScatterStyle.isShowMarker());
 		// JSlider clamps to its 0..20 range, so a size of 25 shows and is written back as 20.
