@@ -187,7 +187,7 @@ public class DSDataPane extends JPanel {
     private void showGroupDialog() {
         String dsName = (String) dsNameComboBox.getSelectedItem();
         Object columnName = columnNameComboBox.getSelectedItem();
-        if (dsName == null && columnName == null) {
+        if (dsName == null) {
             JOptionPane.showMessageDialog(this, Inter.getLocText("DS-Should_select_a_bind_column"));
             return;
         }
