@@ -206,6 +206,9 @@ public class DSOtherPane extends JPanel {
                 // The field text is copied into valueFormula before the dialog opens, so the
                 // dialog starts from what is currently typed. An empty field falls back to "$$$".
                 String formulaString = valueField.getText();
+                if (valueFormula == null) {
+                    valueFormula = new Formula("$$$");
+                }
                 if (formulaString != null && formulaString.length() > 0) {
                     valueFormula.setContent(formulaString);
                 } else {
@@ -274,9 +277,11 @@ public class DSOtherPane extends JPanel {
             sortOrderComboBox.setSortOrder(new SortOrder(order));
             Formula formula = column.getSortFormula();
             // Stored sort formulas are shown without their first character, and only when longer
-            // than one character. Otherwise the pane keeps its text.
+            // than one character. Otherwise the pane is cleared.
             if (formula != null && formula.getContent() != null && formula.getContent().length() > 1) {
                 defineSorterPane.populate(formula.getContent().substring(1));
+            } else {
+                defineSorterPane.populate("");
             }
 
             //update select count
@@ -294,6 +299,8 @@ public class DSOtherPane extends JPanel {
                 } else if (type == 5) {
                     serialTextField.setText(selectCount.getSerial());
                 }
+            } else {
+                selectCountComboBox.setSelectedIndex(0);
             }
             
             //custom value
@@ -371,6 +378,9 @@ public class DSOtherPane extends JPanel {
             
             //自定义数据显示
             String valueFormulaString = valueField.getText();
+            if (valueFormula == null) {
+                valueFormula = new Formula("$$$");
+            }
             // An empty value field is stored as "$$$". Any other text replaces the formula
             // content.
             if(valueFormulaString == null || valueFormulaString.length()<1){
