@@ -61,8 +61,10 @@ public class MDIUtils {
 
         }
         existFrame[0] = desktopPane.getSelectedFrame();
+        if (existFrame[0] == null) existFrame[0] = allframes[0];
         int kk = 1;
-        // Slot 0 holds the selected frame, and every other frame fills the next slot in turn.
+        // Slot 0 holds the selected frame (or the first frame if none is selected), and every
+        // other frame fills the next slot in turn.
         for (int jj = 0; jj < allframes.length; jj++) {
             if (allframes[jj] != existFrame[0]) {
                 existFrame[kk] = allframes[jj];
@@ -86,7 +88,7 @@ public class MDIUtils {
                 existFrame[i].moveToFront();
             } catch (Exception e) {
             }
-            if (i < existFrame.length) {
+            if (i < existFrame.length - 1) {
                 existFrame[i].setLocation(x, y);
                 existFrame[i].setSize(width, high);
                 x = x + width;
@@ -114,6 +116,7 @@ public class MDIUtils {
 
         }
         existFrame[0] = desktopPane.getSelectedFrame();
+        if (existFrame[0] == null) existFrame[0] = allframes[0];
         int kk = 1;
         for (int jj = 0; jj < allframes.length; jj++) {
             if (allframes[jj] != existFrame[0]) {
@@ -138,7 +141,7 @@ public class MDIUtils {
                 existFrame[i].moveToFront();
             } catch (Exception e) {
             }
-            if (i < existFrame.length) {
+            if (i < existFrame.length - 1) {
                 existFrame[i].setLocation(x, y);
                 existFrame[i].setSize(width, high);
                 y = y + high;
@@ -167,6 +170,7 @@ public class MDIUtils {
 
         }
         existFrame[0] = desktopPane.getSelectedFrame();
+        if (existFrame[0] == null) existFrame[0] = allframes[0];
         int kk = 1;
         for (int jj = 0; jj < allframes.length; jj++) {
             if (allframes[jj] != existFrame[0]) {
@@ -234,7 +238,7 @@ public class MDIUtils {
         JInternalFrame nextFrame = null;
         JInternalFrame sframe = desktopPane.getSelectedFrame();
         for (int i = 0; i < allframes.length; i++) {
-            if (sframe.equals(allframes[i])) {
+            if (allframes[i].equals(sframe)) {
                 if (i == allframes.length - 1)
                     nextFrame = allframes[0];
                 else
@@ -261,7 +265,7 @@ public class MDIUtils {
         JInternalFrame lastFrame = null;
         JInternalFrame sframe = desktopPane.getSelectedFrame();
         for (int i = 0; i < allframes.length; i++) {
-            if (sframe.equals(allframes[i])) {
+            if (allframes[i].equals(sframe)) {
                 if (i == 0)
                     lastFrame = allframes[allframes.length - 1];
                 else

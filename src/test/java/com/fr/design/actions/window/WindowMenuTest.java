@@ -68,7 +68,9 @@ public class WindowMenuTest {
         for (int i = 0; i < frames.length; i++) {
             assertFalse(frames[i].isMaximum());
             assertEquals(desktop.getWidth(), frames[i].getWidth());
-            assertEquals(height, frames[i].getHeight());
+            // the last row takes what the division leaves
+            assertEquals(frames[i].getY() == 2 * height ? desktop.getHeight() - 2 * height : height,
+                    frames[i].getHeight());
             top += frames[i].getY();
         }
         // one above the other
