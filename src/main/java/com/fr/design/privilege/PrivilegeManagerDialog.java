@@ -179,7 +179,7 @@ public class PrivilegeManagerDialog extends BaseDialog {
      * selection is replaced; otherwise they would be lost.
      */
     private void doSelection(DefaultMutableTreeNode lastPathComponent) {
-        if (lastSelectedTreePaths != null) {
+        if (lastSelectedTreePaths != null && checkAllSelectedTreePath(lastSelectedTreePaths)) {
             updateReportletRole(lastSelectedTreePaths);
         }
 
@@ -311,7 +311,9 @@ public class PrivilegeManagerDialog extends BaseDialog {
     public void update() {
         // Pending edits for the current selection are otherwise saved only on a selection change,
         // so they are written back here first.
-        updateReportletRole(reportletTree.getSelectionPaths());
+        if (checkAllSelectedTreePath(reportletTree.getSelectionPaths())) {
+            updateReportletRole(reportletTree.getSelectionPaths());
+        }
         roleManagerPane.update();
         this.pm.setCustomPrivilege(useCustomPrivilegeCheckBox.isSelected());
     }
