@@ -185,9 +185,8 @@ public class RoleManagerPane extends JPanel {
 			}
 			lastSelectedTreePaths = roleTree.getSelectionPaths();
 			if (lastSelectedTreePaths != null) {
-				// The node is taken from the path in the event, which may differ from the lead
-				// selection.
-				DefaultMutableTreeNode root = (DefaultMutableTreeNode)evt.getPath().getLastPathComponent();
+				// The node is taken from the first path that is still selected.
+				DefaultMutableTreeNode root = (DefaultMutableTreeNode)lastSelectedTreePaths[0].getLastPathComponent();
 				String selectedRoleName = ((RoleLeaf)root.getUserObject()).getRoleName();
 				// May be null when the role has no entry in the map.
 				List privilegeList = (List)privilegeManager.getRoleMap().get(selectedRoleName);
@@ -252,6 +251,9 @@ public class RoleManagerPane extends JPanel {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode)path.getLastPathComponent();
 		    String roleName = ((RoleLeaf)root.getUserObject()).getRoleName();
 			java.util.List selectedPivList = privilegeSelectPane.update();
+			if (selectedPivList != null) {
+				selectedPivList = new ArrayList(selectedPivList);
+			}
 
 			privilegeManager.getRoleMap().remove(roleName);
 			privilegeManager.getRoleMap().put(roleName, selectedPivList);
