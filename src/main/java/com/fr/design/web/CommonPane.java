@@ -50,10 +50,9 @@ public class CommonPane extends JPanel {
 	}
 
 	public void update(ReportWebAttr reportWebAttr) {
-		// Empty text is never written, so clearing the field keeps the previous title in
+		// The field text is always written, so clearing the field clears the title in
 		// reportWebAttr.
-		if (titleTextField.getText() != null
-				&& titleTextField.getText().length() > 0) {
+		if (titleTextField.getText() != null) {
 			reportWebAttr.setTitle(titleTextField.getText());
 		}
 	}
