@@ -141,6 +141,9 @@ public class EditPrinterInfoDialog extends BaseDialog {
         public void actionPerformed(ActionEvent e) {
             DefaultListModel model = (DefaultListModel) definedGroupList.getModel();
             int lastIndex = definedGroupList.getSelectedIndex();
+            if (lastIndex < 0) {
+                return;
+            }
             String oldGroupName = (String) definedGroupList.getSelectedValue();
 
             RenameGroupDialog rn = new RenameGroupDialog(EditPrinterInfoDialog.this, EditPrinterInfoDialog.this);
@@ -150,23 +153,23 @@ public class EditPrinterInfoDialog extends BaseDialog {
             if (rn.getReturnValue() == 0) {
                 String newGroupName = rn.update();
 
-                if (newGroupName.trim().length() > 0) {
+                if (newGroupName.trim().length() > 0 && !model.contains(newGroupName)) {
                     model.set(lastIndex, newGroupName);
                     // The printer list is moved to the new key, so the group keeps its printers
                     // under the new name.
                     Object temp = printerGroupListMap.get(oldGroupName);
                     printerGroupListMap.remove(oldGroupName);
                     printerGroupListMap.put(newGroupName, temp);
-                }
 
-                // The array returned by the config is edited in place.
-                String[] definedGroups = reportServerManager.getReportWebAttr().getPrinterGroups();
-                if (definedGroups != null)
-                    for (int i = 0; i < definedGroups.length; i++) {
-                        if (definedGroups[i].equals(oldGroupName)) {
-                            definedGroups[i] = newGroupName;
+                    // The array returned by the config is edited in place.
+                    String[] definedGroups = reportServerManager.getReportWebAttr().getPrinterGroups();
+                    if (definedGroups != null)
+                        for (int i = 0; i < definedGroups.length; i++) {
+                            if (definedGroups[i].equals(oldGroupName)) {
+                                definedGroups[i] = newGroupName;
+                            }
                         }
-                    }
+                }
             }
         }
     };
