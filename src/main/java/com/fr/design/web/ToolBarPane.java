@@ -420,11 +420,16 @@ public class ToolBarPane extends JPanel {
             // current icon unchanged.
             if (file != null && file.isFile()) {
                 try {
-                    Image img = BaseUtils.readImage(new FileInputStream(file));
-                    // The picked image keeps the resource path as its name, so update() stores the
-                    // custom image together with the entry it replaces.
-                    ToolbarIconNameImage extendIcon = new ToolbarIconNameImage(this.iconName, img);
-                    this.iconViewPane.setIconObject(extendIcon);
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        Image img = BaseUtils.readImage(in);
+                        // The picked image keeps the resource path as its name, so update() stores the
+                        // custom image together with the entry it replaces.
+                        ToolbarIconNameImage extendIcon = new ToolbarIconNameImage(this.iconName, img);
+                        this.iconViewPane.setIconObject(extendIcon);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception ex) {
                     FRCoreContext.log(ex);
                 }
