@@ -279,8 +279,8 @@ public class ReportletInfoListDialog extends BaseDialog {
 
     /**
      * With a selected row the editor is filled from that entry, and with none it opens empty. On
-     * return 0 the result replaces the list element at that index instead of being appended, and
-     * the same row is selected again.
+     * return 0 the result replaces the list element at that index, or is appended when no row was
+     * selected, and that row is selected.
      */
     final void editRow() {
         ReportletInfoDialog dialog = ReportletInfoDialog.showWindow(ReportletInfoListDialog.this);
@@ -296,7 +296,12 @@ public class ReportletInfoListDialog extends BaseDialog {
         if (dialog.getReturnValue() == 0) {
             ReportletInfo reportletInfo = dialog.update();
             ListTableModel model = (ListTableModel) reportletGroupTable.getModel();
-            model.getList().set(row, reportletInfo);
+            if (row == -1) {
+                model.getList().add(reportletInfo);
+                row = model.getList().size() - 1;
+            } else {
+                model.getList().set(row, reportletInfo);
+            }
             model.fireTableDataChanged();
             if (model.getRowCount() > 0) {
                 reportletGroupTable.getSelectionModel().setSelectionInterval(row,
