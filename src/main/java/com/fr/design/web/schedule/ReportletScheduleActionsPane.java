@@ -221,7 +221,12 @@ public class ReportletScheduleActionsPane extends javax.swing.JPanel {
         if (dialog.getReturnValue() == 0) {
             ReportletScheduleAction reportletTaskGroup = dialog.update();
             ReportletScheduleActionTableModel model = (ReportletScheduleActionTableModel)reportletsTable.getModel();
-            model.getList().set(row, reportletTaskGroup);
+            if (row == -1) {
+                model.getList().add(reportletTaskGroup);
+                row = model.getList().size() - 1;
+            } else {
+                model.getList().set(row, reportletTaskGroup);
+            }
             model.fireTableDataChanged();
             reportletsTable.setRowSelectionInterval(row, row);
             checkButtonEnabled();
