@@ -262,7 +262,12 @@ public class ScheduleActionPane extends JPanel {
 			ReportletInfo it = dialog.update();
 			ListTableModel model = (ListTableModel) reportletGroupTable
 					.getModel();
-			model.getList().set(selectedRow, it);
+			if (selectedRow == -1) {
+				model.getList().add(it);
+				selectedRow = model.getList().size() - 1;
+			} else {
+				model.getList().set(selectedRow, it);
+			}
 			// fireTableDataChanged makes the table drop its selection, so the edited row is
 			// reselected at the same index and the buttons are rechecked.
 			model.fireTableDataChanged();
