@@ -455,20 +455,28 @@ public abstract class AbstractReport implements Report {
 					Database database = dm.getDatabase(k);
 					try {
 						Connection connect = database.createConnection();
-						SQLTable[] table = DataUtils.readSQLTableArray(connect);
-						connect.close();
+						SQLTable[] table;
+						try {
+							table = DataUtils.readSQLTableArray(connect);
+						} finally {
+							connect.close();
+						}
 						if (table != null) {
 							for (int j = 0; j < table.length && isColumnExist == false; j++) {
 								String temp = table[j].toString();
 								if (ComparatorUtils.equals(temp, tableName)) {
 									DBTableData data = new DBTableData(database, 0, DataUtils
 											.createSelectSQLFromTableName(tableName));
-									int columnCount = data.getColumnCount();
-									for (int n = 0; n < columnCount && isColumnExist == false; n++) {
-										String colName = data.getColumnName(n);
-										if (ComparatorUtils.equals(colName, columnName)) {
-											isColumnExist = true;
+									try {
+										int columnCount = data.getColumnCount();
+										for (int n = 0; n < columnCount && isColumnExist == false; n++) {
+											String colName = data.getColumnName(n);
+											if (ComparatorUtils.equals(colName, columnName)) {
+												isColumnExist = true;
+											}
 										}
+									} finally {
+										data.release();
 									}
 								}
 							}
@@ -1493,7 +1501,7 @@ public abstract class AbstractReport implements Report {
 						Object value = insertRow.getColumnValue(j);
 						if (value instanceof List) {
 							rowCount = Math.max(rowCount, ((List) value).size());
-						} else if (value instanceof ColumnRow) {
+						} else if (value instanceof ColumnRow || value instanceof Parameter || value instanceof Formula) {
 							rowCount = Math.max(rowCount, 1);
 						}
 					}
@@ -1511,7 +1519,7 @@ public abstract class AbstractReport implements Report {
 										value = list.get(j);
 									} else {
 										// 超出列表长度时取最后一个值
-										value = list.get(list.size() - 1);
+										value = list.isEmpty() ? null : list.get(list.size() - 1);
 									}
 								}
 								if (value instanceof ColumnRow) {
@@ -1520,7 +1528,7 @@ public abstract class AbstractReport implements Report {
 									int orow = columnRow.getRow();
 									CellElement ce = getCellElement(column, orow);
 									if (ce == null) {
-										continue;
+										value = null;
 									} else {
 										value = ce.getValue();
 									}
@@ -1540,11 +1548,21 @@ public abstract class AbstractReport implements Report {
 				}
 			}
 		}
-		for (Iterator it = databaseMap.keySet().iterator(); it.hasNext();) {
-			String key = (String) it.next();
-			final TableData data = (TableData) databaseMap.get(key);
-			data.commit();
-			data.release();
+		try {
+			for (Iterator it = databaseMap.keySet().iterator(); it.hasNext();) {
+				String key = (String) it.next();
+				final TableData data = (TableData) databaseMap.get(key);
+				if (data != null) {
+					data.commit();
+				}
+			}
+		} finally {
+			for (Iterator it = databaseMap.values().iterator(); it.hasNext();) {
+				TableData data = (TableData) it.next();
+				if (data != null) {
+					data.release();
+				}
+			}
 		}
 		return true;
 	}//writeData函数结束
@@ -2455,6 +2473,12 @@ public abstract class AbstractReport implements Report {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		AbstractReport r = (AbstractReport) super.clone();
+		r.cellElementListenerList = new EventListenerList();
+		r.floatElementListenerList = new EventListenerList();
+		r.columnWidthListenerList = new EventListenerList();
+		r.rowHeightListenerList = new EventListenerList();
+		r.columnListenerList = new EventListenerList();
+		r.rowListenerList = new EventListenerList();
 		List target;
 		target = new ArrayList();
 		for (int i = 0; i < tableDataNameList.size(); i++) {
