@@ -140,7 +140,7 @@ public class CellElementRow implements Cloneable, Serializable {
     	}
     	CellElement removed = elementData[column];
     	// Unmerged case: the cell is removed and every later slot shifts left by one.
-    	if(removed.columnSpan == 1) {
+    	if(removed == null || removed.columnSpan == 1) {
     		//非横向合并
         	int numMoved = width - column - 1;
             if (numMoved > 0) {
