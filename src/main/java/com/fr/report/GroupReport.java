@@ -707,7 +707,7 @@ public class GroupReport extends AbstractReport {
 		int[] groupColumnIndexs = getGroupColumnIndexs();
 		if (groupColumnIndexs == null) return;
 		
-		for (int i = 0; i < groupColumnIndexs.length; i++) {
+		for (int i = groupColumnIndexs.length - 1; i >= 0; i--) {
 			List gRowList = GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, 
 					groupColumnIndexs[i]);
 			if (rowIndex >= wStartRowIndex + gRowList.size()) {
@@ -1404,6 +1404,9 @@ public class GroupReport extends AbstractReport {
 	 */
 	public void setCellValue(int col, int row, Object value) {
 		CellElement ce = getCellElement(col, row);
+		if (ce == null) {
+			ce = new CellElement(col, row, value);
+		}
 		ce.setValue(value);
 		addCellElement(ce);
 	}
@@ -1684,10 +1687,10 @@ public class GroupReport extends AbstractReport {
                     report.setRowHeight(ce.getRow(), Math.max(cePreferredSize, report.getRowHeight(ce.getRow())));
                 } else {
                     // A multi-row cell changes only its last row. That row is set to at least the
-                    // preferred height minus the current total of the spanned rows.
+                    // preferred height minus the current total of the spanned rows above it.
                     int endRow = ce.getRow() + ce.getRowSpan() - 1;
                     double totalRowHeight = 0;
-                    for (int index = ce.getRow(); index <= endRow; index++) {
+                    for (int index = ce.getRow(); index < endRow; index++) {
                         totalRowHeight += report.getRowHeight(index);
                     }
                     
@@ -2383,12 +2386,13 @@ public class GroupReport extends AbstractReport {
 		
 		int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
 
-		for (int i = 0; i < groupHeaderRowHash_DEC.size(); i++) {
-			rowCount += GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC, i).size();
+		int[] groupColumnIndexs = getGroupColumnIndexs();
+		for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
+			rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
 		}
 		rowCount += detailRowList_DEC.size();
-		for (int i = groupFooterRowHash_DEC.size() - 1; i >= 0; i--) {
-			rowCount += GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, i).size();
+		for (int i = (groupColumnIndexs == null ? 0 : groupColumnIndexs.length) - 1; i >= 0; i--) {
+			rowCount += getGroupFooterRowCount(groupColumnIndexs[i]);
 		}
 		rowCount += pageFooterRowList_DEC.size() + reportFooterRowList_DEC.size();
 		
@@ -3672,7 +3676,7 @@ public class GroupReport extends AbstractReport {
 		int[] groupColumnIndexs = getGroupColumnIndexs();
 		if (groupColumnIndexs == null) return;
 
-		for (int i = 0; i < groupColumnIndexs.length; i++) {
+		for (int i = groupColumnIndexs.length - 1; i >= 0; i--) {
 			List gRowList = GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, 
 					groupColumnIndexs[i]);
 			if (wStartRow > wStartRowIndex + gRowList.size()) {
@@ -3680,7 +3684,7 @@ public class GroupReport extends AbstractReport {
 				continue;
 			}
 			
-			if (endRow < wStartRowIndex + gRowList.size()) {
+			if (endRow <= wStartRowIndex + gRowList.size()) {
 				mergeRegion(wStartRow, endRow, beginColumn, endColumn);
 				break;
 			} else {
