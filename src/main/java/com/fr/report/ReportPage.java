@@ -215,7 +215,11 @@ public class ReportPage extends ReportPageCore {
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = img.createGraphics();
 
-		paint(g2);
+		try {
+			paint(g2);
+		} finally {
+			g2.dispose();
+		}
 		return img;
 	}
 
