@@ -740,6 +740,9 @@ public class ReportWebAttr implements Cloneable, Serializable {
 				} else if (name.equals("pdfIconObject")) {
 					setPdfIconObject(readIconObejct(ele2, "/com/fr/web/images/pdf.png"));
 
+				} else if (name.equals("excelIconObject")) {
+					setExcelIconObject(readIconObejct(ele2, "/com/fr/web/images/excel.png"));
+
 				} else if (name.equals("printIconObject")) {
 					// The element is named printIconObject but fills serverPrintIconObject. This
 					// matches the name used in writeXML.
@@ -842,6 +845,7 @@ public class ReportWebAttr implements Cloneable, Serializable {
 			writeIconObejct(writer, getPageSetupIconObject(), "pageSetupIconObject");
 			writeIconObejct(writer, getPdfPrintIconObject(), "pdfPrintIconObject");
 			writeIconObejct(writer, getPdfIconObject(), "pdfIconObject");
+			writeIconObejct(writer, getExcelIconObject(), "excelIconObject");
 			writeIconObejct(writer, getServerPrintIconObject(), "printIconObject");
 			writeIconObejct(writer, getExportIconObject(), "exportIconObject");
 			writeIconObejct(writer, getEmailIconObject(), "emailIconObject");
@@ -919,6 +923,9 @@ public class ReportWebAttr implements Cloneable, Serializable {
             }
        else if(iconPath.equals("/com/fr/web/images/last.png")){
            return createIconImage(getLastIconObject());
+            }
+       else if(iconPath.equals("/com/fr/web/images/pageSetup.png")){
+           return createIconImage(getPageSetupIconObject());
             }
        else if(iconPath.equals("/com/fr/web/images/pdfPrint.png")){
            return createIconImage(getPdfPrintIconObject());
