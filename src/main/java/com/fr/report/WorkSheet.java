@@ -567,7 +567,7 @@ public class WorkSheet extends AbstractReport {
                     }else{
                         int lr = ce.getRow() + ce.getRowSpan() - 1;
                         double rh = 0;
-                        for(int i = ce.getRow(); i <= lr; i++){
+                        for(int i = ce.getRow(); i < lr; i++){
                             rh += this.getRowHeight(i);
                         }
                         this.setRowHeight(lr, Math.max(h - rh, this.getRowHeight(lr)));
