@@ -274,7 +274,7 @@ public class CellGUIAttr implements XMLable {
 
 		// "printContent" is read later and overrides this when both are present.
 		if ( (hideContentOnPrintVal = BaseUtils.getAttrValue(ob, "hideContentOnPrint")) != null) {
-			setPrintContent(Boolean.valueOf(hideContentOnPrintVal).booleanValue());
+			setPrintContent(! Boolean.valueOf(hideContentOnPrintVal).booleanValue());
 		}
 
         String visibleVal;
@@ -293,6 +293,12 @@ public class CellGUIAttr implements XMLable {
 
 		if ( (printContentVal = BaseUtils.getAttrValue(ob, "printContent")) != null) {
 			setPrintContent(Boolean.valueOf(printContentVal).booleanValue());
+		}
+
+        String previewBackgroundVal;
+
+		if ( (previewBackgroundVal = BaseUtils.getAttrValue(ob, "previewBackground")) != null) {
+			setPreviewBackground(Boolean.valueOf(previewBackgroundVal).booleanValue());
 		}
 
         String printBackgroundVal;
@@ -329,6 +335,12 @@ public class CellGUIAttr implements XMLable {
 
 		if ( (hideRowVal = BaseUtils.getAttrValue(ob, "hideRow")) != null) {
 			setHideRow(Boolean.valueOf(hideRowVal).booleanValue());
+		}
+
+        String autoAdjustHeightOfRowVal;
+
+		if ( (autoAdjustHeightOfRowVal = BaseUtils.getAttrValue(ob, "autoAdjustHeightOfRow")) != null) {
+			setAutoAdjustHeightOfRow(Boolean.valueOf(autoAdjustHeightOfRowVal).booleanValue());
 		}
 
 		// Only ToolTipText and CellEditorDef children are used. A repeated child overwrites the
@@ -384,6 +396,13 @@ public class CellGUIAttr implements XMLable {
 	        }
 			op.print(" printContent=\"" + isPrintContent() + "\"");
 	    }
+	    if(!isPreviewBackground()){
+	        if(!hasWriteTag){
+	        	hasWriteTag = true;
+				op.print("<CellGUIAttr");
+	        }
+			op.print(" previewBackground=\"" + isPreviewBackground() + "\"");
+	    }
 	    if(!isPrintBackground()){
 	        if(!hasWriteTag){
 	        	hasWriteTag = true;
@@ -425,6 +444,13 @@ public class CellGUIAttr implements XMLable {
 				op.print("<CellGUIAttr");
 	        }
 			op.print(" hideRow=\"true\"");
+	    }
+	    if(!isAutoAdjustHeightOfRow()){
+	        if(!hasWriteTag){
+	        	hasWriteTag = true;
+				op.print("<CellGUIAttr");
+	        }
+			op.print(" autoAdjustHeightOfRow=\"" + isAutoAdjustHeightOfRow() + "\"");
 	    }
 	    // Attributes end here; from this point the start tag is complete and children may follow.
 	    if(hasWriteTag)

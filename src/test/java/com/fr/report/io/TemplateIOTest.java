@@ -1,6 +1,7 @@
 package com.fr.report.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.fr.base.ColumnRow;
@@ -18,6 +19,7 @@ import com.fr.report.ReportTestData;
 import com.fr.report.ReportWriteAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.headerfooter.DateHFElement;
 import com.fr.report.core.headerfooter.PageNumberHFElement;
@@ -142,5 +144,21 @@ public class TemplateIOTest {
         assertEquals('P', out.toByteArray()[0]);
         Report read = new ZipTemplateImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
         assertSameSheet(ws, (WorkSheet) read);
+    }
+
+    /** A cell's auto row height and preview background settings survive saving the template. */
+    @Test
+    public void cellDisplaySettingsReadBackAsSaved() throws Exception {
+        WorkSheet ws = new WorkSheet();
+        CellElement cell = new CellElement(0, 0, "x");
+        CellGUIAttr attr = new CellGUIAttr();
+        attr.setAutoAdjustHeightOfRow(false);
+        attr.setPreviewBackground(false);
+        cell.setCellGUIAttr(attr);
+        ws.addCellElement(cell);
+        Report read = new TemplateImporter(new ByteArrayInputStream(xml(ws).getBytes("UTF-8"))).generateReport();
+        CellGUIAttr readAttr = read.getCellElement(0, 0).getCellGUIAttr();
+        assertFalse(readAttr.isAutoAdjustHeightOfRow());
+        assertFalse(readAttr.isPreviewBackground());
     }
 }
