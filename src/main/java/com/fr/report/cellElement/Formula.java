@@ -294,9 +294,8 @@ public class Formula implements XMLable {
 			writer.print("</Result>");
 		} else if (result instanceof BigDecimal) {
 			writer.print("<Result type=\"BigDecimal\">");
-			// Written through doubleValue, so digits beyond double precision are lost and read
-			// back as a shorter BigDecimal.
-			writer.print(((BigDecimal) result).doubleValue());
+			// Written as its full decimal text, so it reads back as the same BigDecimal.
+			writer.print(((BigDecimal) result).toString());
 			writer.print("</Result>");
 		} else if (result instanceof Date) {
 			writer.print("<Result type=\"Date\">");
@@ -317,6 +316,10 @@ public class Formula implements XMLable {
     public boolean equals(Object obj) {
     	// The result is ignored. Because getContent is compared, "A1" and "=A1" are equal.
     	return (obj instanceof Formula) && (this.isReserveExecute() == ((Formula) obj).isReserveExecute()) && ComparatorUtils.equals(this.getContent(), ((Formula) obj).getContent());
+    }
+
+    public int hashCode() {
+        return this.getContent().hashCode() * 31 + (this.isReserveExecute() ? 1 : 0);
     }
 
     public String toString(){
