@@ -23,13 +23,14 @@ public class TextFormat extends Format {
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition fieldPosition) {
     	if (obj == null){
     		// A null object formats as an empty string.
-    		return new StringBuffer();
+    		return toAppendTo;
     	}
     	
-        return new StringBuffer(obj.toString());
+        return toAppendTo.append(obj.toString());
     }
 
     public Object parseObject(String source, ParsePosition pos) {
+        pos.setIndex(source.length());
         return source;
     }
     
