@@ -3,6 +3,8 @@ package com.fr.report.core;
 import bsh.Interpreter;
 import bsh.NameSpace;
 
+import java.io.StringReader;
+
 import com.fr.base.core.FRCoreContext;
 import com.fr.report.Report;
 import com.fr.report.ReportParameterAttr;
@@ -12,8 +14,8 @@ import com.fr.report.ReportParameterAttr;
 public class BSHUtils {
 
     /**
-     * One interpreter is shared by every caller, so variables set for one report stay set for the
-     * next script.
+     * One interpreter holds the imported packages; executeScript runs each report in its own child
+     * namespace of it, so variables set for one report do not reach another script.
      */
     private static Interpreter interpreter;
     //==已导入时的包数量, 数量变化时重新导入package.
@@ -25,7 +27,7 @@ public class BSHUtils {
     /**
      * 获得一个Interpreter实例，自动加入FineReport包中的类。
      */
-    public static Interpreter getInitBSHInterpreter(){
+    public static synchronized Interpreter getInitBSHInterpreter(){
     	if(interpreter == null){
     		interpreter = new Interpreter();
     	}
@@ -73,7 +75,8 @@ public class BSHUtils {
 		}
 		
 		try {	
-			Interpreter it = getInitBSHInterpreter();
+			Interpreter it = new Interpreter(new StringReader(""), System.out, System.err, false,
+					new NameSpace(getInitBSHInterpreter().getNameSpace(), "report"));
 			it.set("curReport", report);
 			
 			ReportParameterAttr attr = report.getReportParameterAttr();
