@@ -42,7 +42,9 @@ public class CacheObjectList extends ArrayList {
 			this.realObjectIndexList.remove(0);
 			
 			File file = this.writeObjectToCacheFile(index);
-			super.set(index, file.getPath());
+			if (file != null) {
+				super.set(index, file.getPath());
+			}
 		
 		}
 		
@@ -81,7 +83,9 @@ public class CacheObjectList extends ArrayList {
 				this.realObjectIndexList.remove(0);
 				
 				File fu = this.writeObjectToCacheFile(ri);
-				super.set(ri, fu.getPath());
+				if (fu != null) {
+					super.set(ri, fu.getPath());
+				}
 			}
 			
 		} catch (Exception e) {
@@ -138,8 +142,9 @@ public class CacheObjectList extends ArrayList {
 			j++;
 		}
 		
+		FileOutputStream fsm = null;
 		try {
-			FileOutputStream fsm = new FileOutputStream(cacheFile);
+			fsm = new FileOutputStream(cacheFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fsm);
 			oos.writeObject(super.get(index));
 			oos.flush();
@@ -149,6 +154,15 @@ public class CacheObjectList extends ArrayList {
 			cacheFile.deleteOnExit();
 		} catch (Exception e) {
 			FRCoreContext.log(e);
+			if (fsm != null) {
+				try {
+					fsm.close();
+				} catch (Exception ce) {
+					FRCoreContext.log(ce);
+				}
+			}
+			cacheFile.delete();
+			return null;
 		}
 		
 		return cacheFile;
