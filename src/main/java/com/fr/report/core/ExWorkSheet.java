@@ -330,6 +330,8 @@ public class ExWorkSheet implements Report {
                                 replaceFormulaContent(formula.getContent().substring(1), ce));
                     }
                     oWorkSheet.addCellElement(ce, false);
+                } else if (obj instanceof CellElement) {
+                    oWorkSheet.addCellElement((CellElement) obj, false);
                 }
             }
         }
@@ -792,7 +794,7 @@ public class ExWorkSheet implements Report {
                 CellElement baseCell = current.ce;
                 CellElement tmpCell = oWorkSheet.getCellElement(baseCell.getColumn(), baseCell.getRow());
                 //在主拓展元素上是否删除
-                if (tmpCell.getAttributes() != null && tmpCell.getAttributes().get("DEL") == Boolean.TRUE &&
+                if (tmpCell != null && tmpCell.getAttributes() != null && tmpCell.getAttributes().get("DEL") == Boolean.TRUE &&
                         uir.containsKeyColumnName(uir.getColumnName(columnIndexes.get(maxIndex)))) {
                     isDoDelete = true;
                 }
@@ -816,7 +818,7 @@ public class ExWorkSheet implements Report {
                             //扩展元素个数不够时取第一个
                             CellElement relatedOCE = fceArray.length > count ? fceArray[count].ce : fceArray[0].ce;
                             CellElement tmpCell2 = oWorkSheet.getCellElement(relatedOCE.getColumn(), relatedOCE.getRow());
-                            if (tmpCell2.getAttributes() != null && tmpCell2.getAttributes().get("DEL") == Boolean.TRUE &&
+                            if (tmpCell2 != null && tmpCell2.getAttributes() != null && tmpCell2.getAttributes().get("DEL") == Boolean.TRUE &&
                                     uir.containsKeyColumnName(uir.getColumnName(columnIndexes.get(indexR)))) {
                                 isDoDelete = true;
                             }
@@ -863,12 +865,17 @@ public class ExWorkSheet implements Report {
         }
 
         try {
-            // release runs only after a successful commit.
+            // release runs whether or not the commit succeeds.
             td.commit();
-            td.release();
         } catch (Exception e) {
             FRCoreContext.log(e);
             return false;
+        } finally {
+            try {
+                td.release();
+            } catch (Exception e) {
+                FRCoreContext.log(e);
+            }
         }
         return true;
     }
@@ -903,7 +910,7 @@ public class ExWorkSheet implements Report {
             int indexLeft = rowColumns.indexOf(new ColumnRow(left.nce.rce.ce.getColumn(), left.nce.rce.ce.getRow()));
             if (indexLeft > -1) { //它也是模板上的其他拓展元素
                 CellElement leftCell = oWorkSheet.getCellElement(left.ce.getColumn(), left.ce.getRow());
-                if (leftCell.getAttributes() != null && leftCell.getAttributes().get("DEL") == Boolean.TRUE &&
+                if (leftCell != null && leftCell.getAttributes() != null && leftCell.getAttributes().get("DEL") == Boolean.TRUE &&
                         uir.containsKeyColumnName(uir.getColumnName(columnIndexes.get(indexLeft)))) {
                     isDoDelete = true;
                 }
@@ -919,7 +926,7 @@ public class ExWorkSheet implements Report {
             int indexUp = rowColumns.indexOf(new ColumnRow(up.nce.rce.ce.getColumn(), up.nce.rce.ce.getRow()));
             if (indexUp > -1) {//它也是模板上的其他拓展元素
                 CellElement upCell = oWorkSheet.getCellElement(up.ce.getColumn(), up.ce.getRow());
-                if (upCell.getAttributes() != null && upCell.getAttributes().get("DEL") == Boolean.TRUE &&
+                if (upCell != null && upCell.getAttributes() != null && upCell.getAttributes().get("DEL") == Boolean.TRUE &&
                         uir.containsKeyColumnName(uir.getColumnName(columnIndexes.get(indexUp)))) {
                     isDoDelete = true;
                 }
@@ -951,8 +958,13 @@ public class ExWorkSheet implements Report {
 
     public void setCellValue(int col, int row, Object value) {
         oWorkSheet.setCellValue(col, row, value);
-        // The raw value is stored in the planar, while the sheet receives it as a cell value.
-        ePlanar.set(row, col, value, false);
+        // A run element in the planar takes the value; otherwise the sheet's cell is stored there.
+        Object obj = row < ePlanar.height() && col < ePlanar.width() ? ePlanar.get(row, col) : null;
+        if (obj instanceof FCellElement) {
+            ((FCellElement) obj).ce.setValue(value);
+        } else {
+            ePlanar.set(row, col, oWorkSheet.getCellElement(col, row), false);
+        }
     }
 
     public void readXML(Element element) {
