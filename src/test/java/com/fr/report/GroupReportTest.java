@@ -1,11 +1,14 @@
 package com.fr.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fr.data.impl.EmbeddedTableData;
 import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.SumFunction;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.core.PageUtils;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.io.TemplateImporter;
 
@@ -96,5 +99,18 @@ public class GroupReportTest {
         } catch (RuntimeException e) {
             assertEquals("TableData this GroupReport used is not found!", e.getMessage());
         }
+    }
+
+    /** Blank detail rows padding a group's page leave the detail cells of later groups filled. */
+    @Test
+    public void blankPaddingKeepsLaterDetailValues() throws Exception {
+        GroupReport report = salesByRegion();
+        report.setGroupPages(new int[]{PageUtils.PAGE});
+        report.getGroupReportAttr().setMakeUpBlankDetail(true);
+        report.getGroupReportAttr().setPageBreakAfterDetailRepeatTimes(4);
+        report.setCellValue(2, report.getDetailRowLastIndex(), new Formula("=AMOUNT * 2"));
+        List rows = ReportTestData.pageRows(report.generateReportPageIterator());
+        assertTrue(rows.toString(), rows.contains(row("North", "Pen", "16")));
+        assertTrue(rows.toString(), rows.contains(row("West", "Pen", "50")));
     }
 }

@@ -372,11 +372,14 @@ public class GroupIterator implements Iterator{
         //prepare the cellElements and RowHeightList in DetailAttr part
         int detailRowCount = groupReport.getDetailRowCount();
         for(int i = 0; i < detailRowCount; i++){
+            initIndex++;
+            defaultDetailRowHeightList.add(ReportHelper.getRowHeightList(groupReport).get(initIndex));
             CellElementRow cellElementRow = GroupReportHelper.getDetailCERow(groupReport, i);
             if(cellElementRow != null){
                 CellElement[] rowElementsArray = cellElementRow.getCellElements();
                 for(int j = 0, elLen = rowElementsArray.length; j < elLen; j++){
                     CellElement cellElement = rowElementsArray[j];
+                    if(cellElement == null){continue;}
                     try{
                         cellElement = (CellElement)cellElement.clone();
                     }catch(CloneNotSupportedException cloneNotSupportedException){
@@ -411,8 +414,6 @@ public class GroupIterator implements Iterator{
                     }
                     orgDetailElementList.add(detailElement);
                 }
-                initIndex++;
-                defaultDetailRowHeightList.add(ReportHelper.getRowHeightList(groupReport).get(initIndex));
             }
         }
         //order the detail cellElements, row first.
@@ -869,7 +870,7 @@ public class GroupIterator implements Iterator{
                         owner.pageNumber = owner.groupReport.getReportSettings().getFirstPageNumber();
                     }
                 }
-                // Returns false when the page footer was already placed before the report footer,
+                // Returns false when the page footer was already placed with the report footer,
                 // so dealWithCurrentReportPageList must not add it again.
                 hasPageFooterAdded = owner.addReportFooterCellElementListToReportPage(owner.reportFooterCellElementList, owner.defaultReportFooterRowHeightList);
             }
@@ -1525,9 +1526,9 @@ public class GroupIterator implements Iterator{
 
     private void resetCompateGroupSummary(int from){
         if(groupReport.getSubDataFunctions() != null && summaryColumnIndices != null){
-            for(int i = from; i < oldGroupSummaryArray.length; i++){
+            for(int i = 0; i < oldGroupSummaryArray.length; i++){
                 NameFunction[] nameFunctions = oldGroupSummaryArray[i];
-                for(int j = 0; j < nameFunctions.length; j++){
+                for(int j = from; j < nameFunctions.length; j++){
                     NameFunction nameFunction = nameFunctions[j];
                     if(nameFunction != null){
                         nameFunction.getFunction().reset();
@@ -1891,7 +1892,7 @@ public class GroupIterator implements Iterator{
     /**
      * Adds the report footer where it fits, starting a new page when it does not. $$isLastPage is
      * set first, so the report footer and the final page footer see it. Returns false when the
-     * page footer was placed here, before the report footer.
+     * page footer was placed here, before or after the report footer.
      */
     private boolean addReportFooterCellElementListToReportPage(List reportFooterCellElementList, DoubleList rowHeightList){
         boolean hasPageFooter = true;
@@ -1919,10 +1920,11 @@ public class GroupIterator implements Iterator{
 //            add the pageFooter after the reportFooter
             if(pageFooterAfterReportFooter){
                 addPageFooterCellElementListToReportPage(pageFooterCellElementList, defaultPageFooterRowHeightList);
+                hasPageFooter = false;
             }
         }else{
             currentGroupReportPageList = generateNewGroupReportPageList();
-            addReportFooterCellElementListToReportPage(reportFooterCellElementList, rowHeightList);
+            hasPageFooter = addReportFooterCellElementListToReportPage(reportFooterCellElementList, rowHeightList);
         }
         return hasPageFooter;
     }
@@ -2115,15 +2117,14 @@ public class GroupIterator implements Iterator{
         int detailRowNumber = groupReportPageList.getDetailRowNumber();
         int pageBreakAfterDetailRepeatTimes = groupReport.getGroupReportAttr().getPageBreakAfterDetailRepeatTimes();
         for(int i = detailRowNumber; i < pageBreakAfterDetailRepeatTimes; i++){
-            detail_number++;
-            pageDetail_number++;
-
             double remainHeight = paperPaintHeight - groupReportPageList.getRowHeight()
                 - defaultPageFooterRowHeightList.toSum();
             // Padding stops at the first row that would not fit above the page footer.
             if(remainHeight < defaultDetailRowHeightList.toSum()){
                 break;
             }
+            detail_number++;
+            pageDetail_number++;
             List newCellElements = new ArrayList();
             for(int j = 0; j < orgDetailElementList.size(); j++){
                 Object orgCellElement = orgDetailElementList.get(j);
@@ -2143,6 +2144,7 @@ public class GroupIterator implements Iterator{
                     }else{
                         cellElement.setValue(Blank.blank);
                         newCellElements.add(ReportHelper.cloneCellElementForPaint(calculator, cellElement));
+                        cellElement.setValue(cellValue);
                     }
                 }
             }
