@@ -314,6 +314,9 @@ public class GroupReportExecuter{
 		rowCount = groupReport.getDetailRowCount();
 		for (int row = 0; row < rowCount; row++) {
 
+			rowIndex++;
+			defaultDetailRowHeightList.add(ReportHelper.getRowHeightList(groupReport).get(rowIndex));
+
 			CellElementRow oldRow = GroupReportHelper.getDetailCERow(groupReport, row);
 			if (oldRow == null) {
 				continue;
@@ -322,6 +325,9 @@ public class GroupReportExecuter{
 			CellElement[] cellElements = oldRow.getCellElements();
 			for (int s = 0; s < cellElements.length; s++) {
 				CellElement cellElement = cellElements[s];
+				if (cellElement == null) {
+					continue;
+				}
 				// If cloning fails, the template cell itself is carried forward.
 				try{
 					cellElement = (CellElement) cellElement.clone();
@@ -358,9 +364,6 @@ public class GroupReportExecuter{
 				
 				orgDetailElementList.add(o);
 			}
-			
-			rowIndex++;
-			defaultDetailRowHeightList.add(ReportHelper.getRowHeightList(groupReport).get(rowIndex));
 
 		}
 		
