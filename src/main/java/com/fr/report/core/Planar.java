@@ -67,7 +67,11 @@ public class Planar {
             if (rowHeader == null) {
                 return null;
             } else {
-                return rowHeader.elementList.removeByColumn(col);
+                PlanarElement removed = rowHeader.elementList.removeByColumn(col);
+                if (removed != null && !(removed.val instanceof Span)) {
+                    size--;
+                }
+                return removed;
             }
         } finally {
             // Bumped even when nothing matched.
@@ -152,6 +156,7 @@ public class Planar {
 	public void clear() {
 		rowHeaderList.clear();
 		colHeaderList.clear();
+		size = 0;
 		modCount++;
 	}
 	
@@ -177,6 +182,7 @@ public class Planar {
         	// 找到首个可获取元素的cursor
             for (int row = 0, height = height(); row < height; row++) { 
             	PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(row);
+            	if (rowHeader == null) continue;
                 for (int col = 0; col < rowHeader.elementList.size(); col++) {
                 	cursorRow = row;
                 	cursorCol = col;
@@ -194,11 +200,12 @@ public class Planar {
             
             int row = cursorRow;
             int col = cursorCol;
-            Object obj = get(cursorRow, cursorCol);
+            Object obj = ((PlanarElement) getRow(cursorRow).get(cursorCol)).val;
             
             // 找到下一个可获取元素的cursor
             row : for (int rowIndex = row, height = height(); rowIndex < height; rowIndex++) {
             	PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(rowIndex);
+            	if (rowHeader == null) continue;
             	int colIndex = 0;
             	if(rowIndex == row) {
             		colIndex = col + 1;
@@ -238,10 +245,17 @@ public class Planar {
             }
             checkForComodification();
 
-            Planar.this.remove(lastRow, lastCol);
+            PlanarElement removed = (PlanarElement) getRow(lastRow).remove(lastCol);
+            if (!(removed.val instanceof Span)) {
+                size--;
+            }
+            modCount++;
+            if (cursorRow == lastRow) {
+                cursorCol--;
+            }
             lastRow = -1;
             lastCol = -1;
-            // Planar.remove bumps modCount; resyncing lets this iterator's own removal pass the
+            // The removal bumps modCount; resyncing lets this iterator's own removal pass the
             // check.
             expectedModCount = modCount;
         }
