@@ -61,6 +61,7 @@ public class ScriptUtils {
                 // restore the line breaks and spacing between tokens
                 for (int i = currentLine; i < token.getLine(); i++) {
                     buffer.append("\n");
+                    endColumn = 1;
                 }
                 currentLine = token.getLine();
                 // endColumn is where the previous token ended, so the gap up to this token's
@@ -149,7 +150,10 @@ public class ScriptUtils {
                     // A name that matches no sheet but looks like "_3" is read as sheet index 3.
                     if (sheetIndex == -1 && sheetName.startsWith("_")) {
                         try {
-                            sheetIndex = Integer.parseInt(sheetName.substring(1));
+                            int parsedIndex = Integer.parseInt(sheetName.substring(1));
+                            if (parsedIndex >= 0 && parsedIndex < workBook.getReportCount()) {
+                                sheetIndex = parsedIndex;
+                            }
                         } catch (NumberFormatException ignore) {
                         }
                     }
