@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.PatternSyntaxException;
 
 /**
@@ -334,7 +335,7 @@ public class SheetExecuter {
                 } else {
                     int calrow = cellElement.getRow() + cellElement.getRowSpan() - 1;
                     double sumHeight = 0;
-                    for (int i = cellElement.getRow(); i <= calrow; i++) {
+                    for (int i = cellElement.getRow(); i < calrow; i++) {
                         sumHeight += report.getRowHeight(i);
                     }
                     report.setRowHeight(calrow,
@@ -1548,8 +1549,8 @@ public class SheetExecuter {
                                 fctt = Utils.replaceAllString(fctt, "$" + cn, "\"" + v.toString()
                                         + "\"");
                                 try {
-                                    fctt = fctt.replaceAll("\\b" + cn + "\\b", "\"" + v.toString()
-                                            + "\"");
+                                    fctt = fctt.replaceAll("\\b" + cn + "\\b", Matcher.quoteReplacement("\"" + v.toString()
+                                            + "\""));
                                 } catch (PatternSyntaxException pe) {
                                     fctt = Utils.replaceAllString(fctt, cn, "\"" + v.toString()
                                             + "\"");
@@ -2087,8 +2088,8 @@ public class SheetExecuter {
             // bands by z_mergeRow.
             IntList copyCol = IntList.toIntListDecimal(attr.getRowsToCopy(), ',');
             IntList copyNum = new IntList();
-            for (int i = 0, lth = rowIndexList.size(); i < lth && (i < startRow || i > endRow); i++) {
-                if (copyCol.contain(rowIndexList.get(i) + 1)) {
+            for (int i = 0, lth = rowIndexList.size(); i < lth; i++) {
+                if ((i < startRow || i > endRow) && copyCol.contain(rowIndexList.get(i) + 1)) {
                     copyNum.add(i);
                 }
             }
@@ -2176,8 +2177,8 @@ public class SheetExecuter {
             // repeated in every band; the rest are spanned across the bands by z_mergeCol.
             IntList copyRow = IntList.toIntListDecimal(attr.getColumnsToCopy(), ',');
             IntList copyNum = new IntList();
-            for (int i = 0, lth = colIndexList.size(); i < lth && (i < startCol || i > endCol); i++) {
-                if (copyRow.contain(colIndexList.get(i) + 1)) {
+            for (int i = 0, lth = colIndexList.size(); i < lth; i++) {
+                if ((i < startCol || i > endCol) && copyRow.contain(colIndexList.get(i) + 1)) {
                     copyNum.add(i);
                 }
             }
