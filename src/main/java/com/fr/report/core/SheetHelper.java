@@ -724,7 +724,7 @@ public class SheetHelper {
                     //扩展计数.
                     int extendCount = 0;
                     //得到第一个cell.
-                    FCellElement candFcell = fces[0];
+                    FCellElement candFcell = fces.length > 0 ? fces[0] : null;
 
                     for (int k = 0, fcesLen = fces.length; k < fcesLen; k++) {
                         FCellElement f = fces[k];
@@ -1231,7 +1231,7 @@ public class SheetHelper {
 				
 				//根据起始符号, {表示返回序列. [表示只返回序列中的第一个.
 				if (str.indexOf("{") == -1 && index != -1) {
-					if (result.length > 1) {
+					if (result != null && result.length > 1) {
 						result = new FCellElement[] { result[0] };
 					}
 				}
@@ -1342,6 +1342,9 @@ public class SheetHelper {
 				FCellElement[] cFceA = calculateFceArray(AColumnRowIndex, curCR, true, pl);
 				FCellElement[] cFceB = calculateFceArray(BColumnRowIndex, curCR, false, pl);
 				FCellElement[] result = mergeLeftUpResult(cFceA, cFceB);
+				if (result == null) {
+					result = new FCellElement[0];
+				}
 				
 				//根据起始符号, {表示返回序列. [表示只返回序列中的第一个.
 				if (str.indexOf("{") == -1 && index != -1) {
