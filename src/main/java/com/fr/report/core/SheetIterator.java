@@ -1029,10 +1029,10 @@ public class SheetIterator implements Iterator {
             // Printable width between the side margins, in scaled units, used for the header and
             // footer.
             double unitWidth = (sheetIterator.paperWidth - margin.getLeft() - margin.getRight()) * sheetIterator.reportSettings.getResolution();
-            wp.setHeaderPaintable(new ReportHFPaintable(reportHeader, unitWidth, sheetIterator.reportSettings.getHeaderHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(sheetIterator.pageCount)));
-            wp.setFooterPaintable(new ReportHFPaintable(reportFooter, unitWidth, sheetIterator.reportSettings.getFooterHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(sheetIterator.pageCount)));
+            wp.setHeaderPaintable(new ReportHFPaintable(reportHeader, unitWidth, sheetIterator.reportSettings.getHeaderHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(pageCount)));
+            wp.setFooterPaintable(new ReportHFPaintable(reportFooter, unitWidth, sheetIterator.reportSettings.getFooterHeight() * sheetIterator.reportSettings.getResolution(), pageNumber, new ObjectInteger(pageCount)));
             wp.setPageNumber(pageNumber);
-            wp.setNumberOfPage(sheetIterator.pageCount);
+            wp.setNumberOfPage(pageCount);
         }
 
         private void dealWithPageNumber(CellElement cellElement, int pageCount, int pageNumber) {
