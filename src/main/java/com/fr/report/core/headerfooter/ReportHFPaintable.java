@@ -309,9 +309,10 @@ public class ReportHFPaintable implements Cloneable, Serializable {
 	 * @return the object be cloned.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// Shallow copy: reportHF, numberOfPage and hfPaintableList stay shared with the original;
-		// only the background is cloned.
+		// Shallow copy: reportHF and numberOfPage stay shared with the original; the background is
+		// cloned and the paintable list is copied.
 		ReportHFPaintable pt = (ReportHFPaintable) super.clone();
+		pt.hfPaintableList = new ArrayList(this.hfPaintableList);
 		if (this.getBackground() != null)
 			pt.background = (Background) this.getBackground().clone();
 		return pt;
