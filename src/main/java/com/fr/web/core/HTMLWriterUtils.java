@@ -1007,6 +1007,7 @@ public class HTMLWriterUtils {
 			// 平移到单元格绘制区域
 			g2d.translate(-Math.max(0, paintRec.getX()), -Math.max(0, paintRec.getY()));
 			
+			cpe.paintBackground(g2d, null, null);
 			cpe.paintContent(g2d, 
 			                 new Rectangle2D.Double(paintRec.getX() - 1, paintRec.getY() - 1, paintRec.getWidth() + 2, paintRec.getHeight() + 2), 
 			                 new Rectangle2D.Double(clipRec.getX(), clipRec.getY(), clipRec.getWidth() + 2, clipRec.getHeight() + 2));

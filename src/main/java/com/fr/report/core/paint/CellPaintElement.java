@@ -146,11 +146,6 @@ public class CellPaintElement extends AbstractPaintElement {
 		if (style == null) {
 			style = Style.DEFAULT_STYLE;
 		}
-		Background bg = style.getBackground();
-		if (bg != null) {
-			bg.paint(g2d_local, maxRectangle);
-		}
-
 		if (value instanceof Formula) {
 			// Replaces the stored value with the formula's result, so later paints and
 			// serialization see the result.
