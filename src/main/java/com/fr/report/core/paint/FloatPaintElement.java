@@ -57,7 +57,7 @@ public class FloatPaintElement extends AbstractPaintElement {
 			// The image is stretched to the rectangle, with its size truncated to whole pixels.
 			g2d.drawImage((Image) value, 0, 0, (int) width, (int) height, null);
 		} else if (value instanceof Painter) {
-			((Painter) value).paint(g2d, width, height, getStyle());
+			((Painter) value).paint(g2d, width, height, style);
 		} else {
 			paintString(g2d, width, height);
 		}
