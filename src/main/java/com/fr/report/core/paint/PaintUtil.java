@@ -554,6 +554,7 @@ public class PaintUtil {
                 int sw, tw;
                 for (int i = 0; i < dbList.size(); i++) {
                     tw = 0;
+                    tfont = frFont;
                     sw = tfm.stringWidth((String) dbList.get(i));
                     tw = sw;
                     boolean isShrink = false;
@@ -592,7 +593,7 @@ public class PaintUtil {
                     if (halign == 6 && !isShrink) {
                         String curText = (String) dbList.get(i);
                         double x1 = x, y1;
-                        double each = (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1);
+                        double each = curText.length() > 1 ? (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1) : 0;
                         for (int j = 0; j < curText.length(); j++) {
                             y1 = py;
                             char curChar = curText.charAt(j);
@@ -660,7 +661,7 @@ public class PaintUtil {
                                 && style.getTextStyle() == 1 && !isShrink) {// 水平对齐方式为两端对齐，逐字绘制
                             String curText = (String) dbList.get(i);
                             double x1, y1;
-                            double each = (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1);
+                            double each = curText.length() > 1 ? (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1) : 0;
                             for (int j = 0; j < curText.length(); j++) {
                                 y1 = py;
                                 char curChar = curText.charAt(j);
@@ -677,10 +678,10 @@ public class PaintUtil {
                             for (int j = 0; j < curText.length(); j++) {
                                 buf.append(curText.charAt(j));
                                 if (tfm.stringWidth(new String(buf)) > eW) {
-                                    char[] curBuf = new char[128];
-                                    buf.getChars(0, j - 1, curBuf, 0);
+                                    char[] curBuf = new char[j + 1];
+                                    buf.getChars(0, j, curBuf, 0);
                                     curBuf[j] = '\u0000';
-                                    GraphHelper.drawString(g2d, new String(curBuf), x, py);
+                                    GraphHelper.drawString(g2d, new String(curBuf, 0, j), x, py);
                                     break;
                                 }
                             }
@@ -809,6 +810,7 @@ public class PaintUtil {
                 g2.draw(line);
             }
         }
+        g2.dispose();
     }
 
     /**
