@@ -90,7 +90,15 @@ public class ValueHighlightAction extends AbstractHighlightAction {
 	 * goes after the default fields, and readObject must read it in that same order.
 	 */
 	private void writeObject(ObjectOutputStream oos) throws IOException{
-		oos.defaultWriteObject();
+		Object fieldValue = value;
+		if(fieldValue instanceof Image){
+			value = null;
+		}
+		try{
+			oos.defaultWriteObject();
+		}finally{
+			value = fieldValue;
+		}
 		
 		if(value instanceof Image){
 			oos.writeObject(new ImageSerializable(((Image)value)));
