@@ -64,6 +64,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.poi.hssf.record.PaletteRecord;
 import org.apache.poi.hssf.usermodel.EscherGraphics;
 import org.apache.poi.hssf.usermodel.EscherGraphics2d;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -286,7 +287,7 @@ public class ExcelExporter extends AbstractExporter {
                     toRowHead = Math.max(0, toRowHead);
                 }
 
-                wb.setRepeatingRowsAndColumns(currentSheet, fromColHead, toColHead, fromRowHead, toRowHead);
+                wb.setRepeatingRowsAndColumns(wb.getNumberOfSheets() - 1, fromColHead, toColHead, fromRowHead, toRowHead);
             }
         }
 
@@ -356,7 +357,7 @@ public class ExcelExporter extends AbstractExporter {
         DynamicValueList columnWidthList = ReportHelper.getColumnWidthList(report);
 
         // 设置列宽
-        for (int col = fromPosition.x, colEnd = Math.min(report.getColumnCount() - 1, fromPosition.x + EXCELCOLS);
+        for (int col = fromPosition.x, colEnd = Math.min(report.getColumnCount() - 1, fromPosition.x + EXCELCOLS - 1);
              col <= colEnd; col++) {
             // A width of zero or less hides the column instead of giving it zero width. Widths are
             // scaled by 34.6, so 100 becomes 3460.
@@ -368,7 +369,7 @@ public class ExcelExporter extends AbstractExporter {
         }
 
         // 设置行高
-        for (int row = fromPosition.y, rowEnd = Math.min(report.getRowCount() - 1, fromPosition.y + EXCELROWS);
+        for (int row = fromPosition.y, rowEnd = Math.min(report.getRowCount() - 1, fromPosition.y + EXCELROWS - 1);
              row <= rowEnd; row++) {
             HSSFRow hssfRow = sheet.createRow(row - fromPosition.y);
             // A height of zero or less hides the row. Heights are scaled by about 15.2, so 20
@@ -502,8 +503,8 @@ public class ExcelExporter extends AbstractExporter {
 
                             // The anchor runs from the origin cell to just past the span, from col
                             // to col + colSpan and from row to row + rowSpan.
-                            HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 0, 0, (short) col, row,
-                                                                           (short) (col + colSpan), row + rowSpan);
+                            HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 0, 0, (short) (col - fromPosition.x), row - fromPosition.y,
+                                                                           (short) (col + colSpan - fromPosition.x), row + rowSpan - fromPosition.y);
 
                             if (content != null) {
                                 anchor.setAnchorType(2);
@@ -605,8 +606,8 @@ public class ExcelExporter extends AbstractExporter {
                     (int) (fe.getTopDistance() * 255.0 / rowHeightList.get(fe.getRow())),
                     (int) (felp.getEndLeftDistance() * 1022.0 / columnWidthList.get(felp.getEndColumn() - 1)),
                     (int) (felp.getEndTopDistance() * 255.0 / rowHeightList.get(felp.getEndRow() - 1)),
-                    (short) (fe.getColumn() - fromPosition.x), fe.getRow() - fromPosition.y, (short) (felp.getEndColumn() - 1),
-                    (felp.getEndRow() - 1));
+                    (short) (fe.getColumn() - fromPosition.x), fe.getRow() - fromPosition.y, (short) (felp.getEndColumn() - 1 - fromPosition.x),
+                    (felp.getEndRow() - 1 - fromPosition.y));
 
             if (content instanceof ShapePainter) {
                 ShapePainter shapePaint = (ShapePainter) content;
@@ -723,7 +724,8 @@ public class ExcelExporter extends AbstractExporter {
     /**
      * Returns a palette index for the color, using white for null. An exact match at or below the
      * last custom slot is reused. Otherwise the slot after colorIndex is overwritten with the
-     * color, so every miss uses up one more slot.
+     * color, so every miss uses up one more slot; once the palette is full, the most similar
+     * color is used.
      */
     public short getNearestColor(HSSFWorkbook wb, Color color) {
         if (color == null) {
@@ -736,11 +738,16 @@ public class ExcelExporter extends AbstractExporter {
                                                 (byte) color.getBlue());
 
         if ((hssfcolor == null || hssfcolor.getIndex() > colorIndex)) {
-            colorIndex += 1;
-            palette.setColorAtIndex(colorIndex,
-                                    (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
-            hssfcolor = palette.findColor((byte) color.getRed(), (byte) color.getGreen(),
-                                          (byte) color.getBlue());
+            if (colorIndex + 1 < PaletteRecord.FIRST_COLOR_INDEX + PaletteRecord.STANDARD_PALETTE_SIZE) {
+                colorIndex += 1;
+                palette.setColorAtIndex(colorIndex,
+                                        (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
+                hssfcolor = palette.findColor((byte) color.getRed(), (byte) color.getGreen(),
+                                              (byte) color.getBlue());
+            } else {
+                hssfcolor = palette.findSimilarColor((byte) color.getRed(), (byte) color.getGreen(),
+                                                     (byte) color.getBlue());
+            }
         }
 
         return hssfcolor.getIndex();

@@ -3,9 +3,13 @@ package com.fr.report.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
+import com.fr.report.CellElement;
 import com.fr.report.ReportTestData;
 import com.fr.report.WorkSheet;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -105,5 +109,21 @@ public class ExportTest {
         String rtf = new String(export(new WordExporter(), false), "ISO-8859-1");
         assertTrue(rtf.startsWith("{\\rtf1"));
         assertTrue(rtf.indexOf("West") > 0 && rtf.indexOf("78") > 0 && rtf.indexOf("Sales") > 0);
+    }
+
+    @Test
+    public void excelExportTakesMoreColorsThanThePaletteHolds() throws Exception {
+        // 80 cells, each with its own background colour: more than the palette's free slots
+        WorkSheet ws = new WorkSheet();
+        for (int i = 0; i < 80; i++) {
+            CellElement ce = new CellElement(0, i, "c" + i);
+            ce.setStyle(Style.DEFAULT_STYLE.deriveBackground(
+                    ColorBackground.getInstance(new Color(3 * i, 255 - 3 * i, (7 * i) % 256))));
+            ws.addCellElement(ce);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ExcelExporter(out).exportReport(ws);
+        HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+        assertEquals("c79", sheet.getRow(79).getCell((short) 0).getRichStringCellValue().getString());
     }
 }
