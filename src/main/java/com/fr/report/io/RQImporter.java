@@ -216,6 +216,7 @@ public class RQImporter extends AbstractImporter{
 						
 						if(debug)
 				          System.out.println("Refined expression is:\" " + refinedExp + "\"");
+						exp = refinedExp;
 
 						if (isFormula(exp)){
 							// process formula
@@ -291,28 +292,27 @@ public class RQImporter extends AbstractImporter{
 					// The span text is read as "r1,c1-r2,c2". For example, "2,3-4,5" spans 5-3+1 =
 					// 3 columns and 4-2+1 = 3 rows. A non-numeric part throws
 					// NumberFormatException.
-					if (value != null){
+					span: if (value != null){
 						String strValue = (String)value;
 						int point = strValue.indexOf ('-');
 						if (point == -1) {
-							// break leaves the column loop for the whole row, so this cell and the
-							// rest of the row get no width or style and are never added to the
-							// sheet.
-							break;
+							// A span without its separators is ignored, and the cell is still
+							// given its width and style and added to the sheet.
+							break span;
 						}
 						String firstPoint = strValue.substring (0, point);
 						String secondPoint = strValue.substring (point + 1);
 						
 						point = firstPoint.indexOf (',');
 						if (point == -1) {
-							break;
+							break span;
 						}
 						int startRow = new Integer(firstPoint.substring(0, point)).intValue();
 						int startCol = new Integer(firstPoint.substring(point + 1)).intValue();
 						
 						point = secondPoint.indexOf (',');
 						if (point == -1) {
-							break;
+							break span;
 						}
 						int endRow = new Integer(secondPoint.substring(0, point)).intValue();
 						int endCol = new Integer(secondPoint.substring(point + 1)).intValue();
