@@ -206,6 +206,7 @@ public class WordExporter extends AbstractExporter {
      */
     public void exportReport(Iterator iterator) throws Exception {
         Document document = new Document();
+        try {
         // 创建 RtfWriter 对象，此对象将负责将 RTF 输出发送到输出流
         RtfWriter2.getInstance(document, getOutputStream()); //创建相应Word的document
         document.open(); // 打开文档
@@ -296,7 +297,9 @@ public class WordExporter extends AbstractExporter {
                             int row = cce.getRow(), column = cce.getColumn();
                             // 行距固定为行高的 0.6 倍
                             cell = createCellFromCellPaintElement(cce, (float) (fRowHeights[row] * 0.6));
-                            table.addCell(cell, row, column);
+                            if (cell != null) {
+                                table.addCell(cell, row, column);
+                            }
                             Style style1 = cce.getStyle();
                             if (style1 != null) {
                                 // The cell below takes the default style with this bottom border
@@ -332,7 +335,9 @@ public class WordExporter extends AbstractExporter {
         if (document != null) {
             document.close(); // 关闭文档
         }
-        getOutputStream().close();
+        } finally {
+            getOutputStream().close();
+        }
 
     }
 }
