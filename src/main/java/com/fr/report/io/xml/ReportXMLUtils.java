@@ -732,7 +732,7 @@ public class ReportXMLUtils {
 		} else if (cons instanceof BigDecimal) {
 			// BigDecimal
 			output.print("<O t=\"BigDecimal\">");
-			output.print(((BigDecimal) cons).doubleValue()); // doubleValue.
+			output.print(((BigDecimal) cons).toString());
 			output.print("</O>");
 		} else if (cons instanceof Date) {
 			// Date
@@ -1493,6 +1493,7 @@ public class ReportXMLUtils {
 					parameter = (Parameter) instantiate(clazz, Parameter.class);
 				} catch (Exception e) {
 					parameter = new DefaultParameter();
+					FRCoreContext.log(e);
 				}
 			}
 		}
@@ -1571,6 +1572,7 @@ public class ReportXMLUtils {
 					FRCoreContext.log(e);
 					condition = new ListCondition();
 				}
+				condition.readXML(c);
 			}
 		}
 
