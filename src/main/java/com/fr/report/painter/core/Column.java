@@ -50,6 +50,8 @@ public class Column implements Serializable, Cloneable {
                     Object obj = calculator.eval(name.substring(1));
                     if (obj instanceof Number) {
                         return getColumnIndex(createColumn((((Number) obj).intValue()) - 1), r, calculator);
+                    } else if (obj == null) {
+                        return -1;
                     } else {
                         return getColumnIndex(createColumn(obj.toString()), r, calculator);
                     }
