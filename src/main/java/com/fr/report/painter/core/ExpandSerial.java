@@ -197,11 +197,11 @@ public class ExpandSerial extends AbstractPainter implements FormulaResult {
 			// condition, which is why the body uses step - 1.
 			int step = 1;
 			// fill the values between the last start number and the first end number
-			if (sar > ear && es.op == DECREASE)
+			if (sar > ear && es.op == DECREASE && es.step > 0)
 				while ((sar - es.step * step++) > ear)
 					res.add(sar - es.step * (step - 1));
 
-			else if (sar < ear && es.op == INCREASE)
+			else if (sar < ear && es.op == INCREASE && es.step > 0)
 				while ((sar + es.step * step++) < ear)
 					res.add(sar + es.step * (step - 1));
 			// When the direction disagrees with op, or the numbers are equal, nothing is filled,
