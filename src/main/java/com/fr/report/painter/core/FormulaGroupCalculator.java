@@ -62,7 +62,9 @@ public class FormulaGroupCalculator extends AbstractGroupCalculator implements X
     
     public void writeXML(PrintWriter writer) {
         // Writes only CDATA content; the enclosing element is left to the caller.
-        writer.write("<![CDATA[" + this.formulaContent + "]]>");
+        if (this.formulaContent != null) {
+            writer.write("<![CDATA[" + this.formulaContent + "]]>");
+        }
     }
     
     public Object clone() throws CloneNotSupportedException{
