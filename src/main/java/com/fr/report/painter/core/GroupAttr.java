@@ -132,10 +132,12 @@ public class GroupAttr implements XMLable {
 
 
     /**
-     * If super.clone succeeds, it copies fields only. The clone then shares groupList, so adding a
-     * group to one shows in both.
+     * If super.clone succeeds, it copies fields only. The clone then gets its own groupList,
+     * holding the same groups, so adding a group to one does not show in the other.
      */
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        GroupAttr cloned = (GroupAttr) super.clone();
+        cloned.groupList = new ArrayList(this.groupList);
+        return cloned;
     }
 }
