@@ -8,6 +8,7 @@ import com.fr.report.script.core.ObjectArray;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -58,9 +59,11 @@ public class FunctionCall extends AbstractNode {
         			continue;
         		}
         		if(obj instanceof ObjectArray) {
-        			// addAll appends in list order, so an ObjectArray [x, y] leaves y above x on
+        			// values are added last to first, so an ObjectArray [x, y] leaves x above y on
         			// the stack.
-        			stack.addAll(((ObjectArray)obj).getValueList());
+        			List values = new ArrayList(((ObjectArray)obj).getValueList());
+        			Collections.reverse(values);
+        			stack.addAll(values);
         		} else {
         			stack.push(obj);
         		}
