@@ -28,6 +28,9 @@ public class LOG extends AbstractFunction {
                 // The value comes from the top and the base from below it, so 8 with base 2 gives
                 // 3.
                 Object v2 = stack.pop();
+                if (!(v2 instanceof Number)) {
+                    return Primitive.ERROR_NAME;
+                }
                 double ret = Math.log(((Number) v1).doubleValue()) / Math.log((((Number) v2).doubleValue()));
                 return FunctionHelper.parsePrimitiveDouble(ret);
             }
