@@ -30,7 +30,7 @@ public class ODD extends AbstractFunction {
                 // 2.5 gives 3, 4 gives 5, and -2 gives -3.
                 double ret = ((Number) v).doubleValue();
                 long tmp = ((long) ret) % 2;
-                if (ret > 0) {
+                if (ret >= 0) {
                     if (tmp == 0) {
                         return new Long(((long) ret) + 1);
                     } else {
