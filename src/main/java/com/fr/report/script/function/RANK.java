@@ -51,7 +51,7 @@ public class RANK extends AbstractFunction {
 					if(d != 0) {
 						method = 1;
 					}
-				} else {
+				} else if (temp != null) {
 					templist.add(new Double(d));
 				}
        	     
