@@ -46,13 +46,13 @@ public class REPLACE extends AbstractFunction {
 		
 		String tmp = (new StringBuffer("")).append(str1).toString();
 		
-		if(index >= tmp.length()){
+		if(index > tmp.length()){
 			return "";
 		}
 		
 		// Example: ("abcdef", 2, 3, "XY") keeps "a", inserts "XY", resumes at index 4, and gives
 		// "aXYef".
-		return (new StringBuffer(tmp.substring(0, index - 1))).append(str2).append(tmp.substring(index + num - 1)).toString();
+		return (new StringBuffer(tmp.substring(0, index - 1))).append(str2).append(tmp.substring(Math.min(index + num - 1, tmp.length()))).toString();
 		
 	}
 }
