@@ -40,12 +40,13 @@ public class ROUND extends AbstractFunction {
 				
 				if(((Number)ret).doubleValue()>=0)
 				{
-					// Math.round breaks ties toward positive infinity, so -2.5 rounds to -2.
+					// Math.round breaks ties toward positive infinity, so negative values are
+					// rounded as their absolute value: -250 with -2 gives -300.
 					theDouble = Math.round(((Number)ret).doubleValue()/tempVal)*tempVal;
 				}
 				else 
 				{
-					theDouble = Math.round(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = -Math.round(-((Number)ret).doubleValue()/tempVal)*tempVal;
 				}
 				 
 				return new Double(theDouble);
@@ -59,7 +60,7 @@ public class ROUND extends AbstractFunction {
 					}
 					else 
 					{
-						theDouble = Math.round(((Number)ret).doubleValue());
+						theDouble = -Math.round(-((Number)ret).doubleValue());
 					}
 					 
 					return new Double(theDouble);
@@ -76,7 +77,7 @@ public class ROUND extends AbstractFunction {
 					}
 					else 
 					{
-						theDouble = Math.round(((Number)ret).doubleValue()*tempVal)/tempVal;
+						theDouble = -Math.round(-((Number)ret).doubleValue()*tempVal)/tempVal;
 					}
 					 
 					return new Double(theDouble);
