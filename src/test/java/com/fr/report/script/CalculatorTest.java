@@ -201,4 +201,11 @@ public class CalculatorTest {
         assertSame(Primitive.ERROR_VALUE, eval("\"x\" * 2"));
         assertSame(Primitive.ERROR_VALUE, eval("INDEXOF(\"abc\", 5) + 1"));
     }
+
+    @Test
+    public void roundingFunctionsKeepValuesAlreadyAtTheirDigits() throws Exception {
+        // 0.29 * 100 is 28.999999999999996 in binary, 0.07 * 100 is 7.000000000000001
+        assertNumber(0.29, eval("ROUNDDOWN(0.29, 2)"));
+        assertNumber(0.07, eval("ROUNDUP(0.07, 2)"));
+    }
 }

@@ -3,6 +3,7 @@ package com.fr.report.script.function;
 import com.fr.report.script.AbstractFunction;
 import com.fr.report.script.Primitive;
 
+import java.math.BigDecimal;
 import java.util.Stack;
 
 /**
@@ -72,11 +73,11 @@ public class ROUNDDOWN extends AbstractFunction {
 					}
 					if(((Number)ret).doubleValue()>=0)
 					{
-						theDouble = (long)(((Number)ret).doubleValue()*tempVal)/tempVal;
+						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
 					}
 					else 
 					{
-						theDouble = (long)(((Number)ret).doubleValue()*tempVal)/tempVal;
+						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
 					}
 					
 					return new Double(theDouble);
