@@ -3,6 +3,7 @@ package com.fr.report.script.function;
 import com.fr.report.script.AbstractFunction;
 import com.fr.report.script.Primitive;
 
+import java.math.BigDecimal;
 import java.util.Stack;
 
 /**
@@ -29,8 +30,8 @@ public class ROUNDUP extends AbstractFunction {
 		
 		if(ret instanceof Number && digits instanceof Number){
 			
-			// Adding 1 before truncating moves the value away from zero: 1234 with -2 gives 12.34
-			// + 1, then 13, then 1300.
+			// Taking the ceiling moves the value away from zero: 1234 with -2 gives 12.34,
+			// then 13, then 1300.
 			if(((Number)digits).intValue()<0){
 				
 				double tempVal = 1;
@@ -40,12 +41,12 @@ public class ROUNDUP extends AbstractFunction {
 				
 				if(((Number)ret).doubleValue()>=0)
 				{
-					theDouble = (long)(((Number)ret).doubleValue()/tempVal+1)*tempVal;
+					theDouble = Math.ceil(((Number)ret).doubleValue()/tempVal)*tempVal;
 				}
 				else 
 				{
-					// Negative values subtract 1 instead, so they move further below zero.
-					theDouble = (long)(((Number)ret).doubleValue()/tempVal-1)*tempVal;
+					// Negative values take the floor instead, so they move further below zero.
+					theDouble = Math.floor(((Number)ret).doubleValue()/tempVal)*tempVal;
 				}
 				
 				return new Double(theDouble);
@@ -55,11 +56,11 @@ public class ROUNDUP extends AbstractFunction {
 				if(((Number)digits).intValue()==0){
 					if(((Number)ret).doubleValue()>=0)
 					{
-						theDouble = (long)(((Number)ret).doubleValue()+1);
+						theDouble = Math.ceil(((Number)ret).doubleValue());
 					}
 					else 
 					{
-						theDouble = (long)(((Number)ret).doubleValue()-1);
+						theDouble = Math.floor(((Number)ret).doubleValue());
 					}
 					
 					// Zero digits return a Long; every other case returns a Double.
@@ -71,12 +72,12 @@ public class ROUNDUP extends AbstractFunction {
 					}
 					if(((Number)ret).doubleValue()>=0)
 					{
-						// 3.21 with 1 gives 32.1 + 1 = 33.1, truncated to 33, then 3.3.
-						theDouble = (long)(((Number)ret).doubleValue()*tempVal+1)/tempVal;
+						// Works on the decimal form of the value: 3.21 with 1 gives 3.3, 0.07 with 2 stays 0.07.
+						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
 					}
 					else 
 					{
-						theDouble = (long)(((Number)ret).doubleValue()*tempVal-1)/tempVal;
+						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
 					}
 					
 					return new Double(theDouble);
