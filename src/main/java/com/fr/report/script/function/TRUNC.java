@@ -3,6 +3,8 @@ package com.fr.report.script.function;
 import com.fr.report.script.AbstractFunction;
 import com.fr.report.script.Primitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Stack;
 
 /**
@@ -66,16 +68,16 @@ public class TRUNC extends AbstractFunction {
             }
             //如果精度大于0
             else {
-                // A positive scale keeps that many decimals: 3.21 with scale 1 gives (long)32.1 /
-                // 10 = 3.2.
+                // A positive scale keeps that many decimals, working on the decimal form of the
+                // value: 3.21 with scale 1 gives 3.2.
                 for (int i = 1; i <= ((Number) scale).intValue(); i++) {
                     base *= 10;
                 }
 
                 if (((Number) value).doubleValue() >= 0) {
-                    return new Double((long) ((((Number) value).doubleValue()) * base) / base);
+                    return new Double(new BigDecimal(Double.toString(((Number) value).doubleValue())).setScale(((Number) scale).intValue(), RoundingMode.DOWN).doubleValue());
                 } else {
-                    return new Double((long) ((((Number) value).doubleValue()) * base) / base);
+                    return new Double(new BigDecimal(Double.toString(((Number) value).doubleValue())).setScale(((Number) scale).intValue(), RoundingMode.DOWN).doubleValue());
                 }
             }
         } else {
