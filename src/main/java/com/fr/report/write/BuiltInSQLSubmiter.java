@@ -135,10 +135,13 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 		            ui.setColumnValue(i, ((Parameter)value).getValue());
 		        }
 		    }
-	        tableData.addUpdateInsertRow(ui);
-	        tableData.commit();
-		    // 释放里面cache的数据
-		    tableData.release();
+	        try {
+	            tableData.addUpdateInsertRow(ui);
+	            tableData.commit();
+	        } finally {
+		        // 释放里面cache的数据
+		        tableData.release();
+	        }
 	    }
 	}
 	
