@@ -1,6 +1,7 @@
 package com.fr.data.impl;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.remedy.arsys.api.ARServerUser;
@@ -116,22 +117,6 @@ public class RemedyDatabase implements Cloneable, Serializable{
           return h;
      }
 
-     private static String escapeAttr(String s) {
-          if (s == null) {
-               return null;
-          }
-          StringBuffer sb = new StringBuffer();
-          for (int i = 0; i < s.length(); i++) {
-               char c = s.charAt(i);
-               if (c == '&') sb.append("&amp;");
-               else if (c == '<') sb.append("&lt;");
-               else if (c == '>') sb.append("&gt;");
-               else if (c == '"') sb.append("&quot;");
-               else sb.append(c);
-          }
-          return sb.toString();
-     }
-
      /**
       * Each attribute is optional; a missing one leaves the current value unchanged. A non-numeric
       * port throws NumberFormatException.
@@ -177,14 +162,14 @@ public class RemedyDatabase implements Cloneable, Serializable{
       */
      public void writeXML(PrintWriter writer){
           writer.print("<RemedyDatabaseAttr");
-          writer.print(" server=\"" + escapeAttr(server) + "\"");
-          writer.print(" user=\"" + escapeAttr(user) + "\"");
+          writer.print(" server=\"" + BaseXMLUtils.xmlAttrEncode(server) + "\"");
+          writer.print(" user=\"" + BaseXMLUtils.xmlAttrEncode(user) + "\"");
          // When encryptPassword is true, the password is written encoded with passwordString;
          // otherwise it is written as is.
          if(this.encryptPassword)
-             writer.print(" password=\"" + escapeAttr(ReportXMLUtils.passwordString(password)) + "\"");
+             writer.print(" password=\"" + BaseXMLUtils.xmlAttrEncode(ReportXMLUtils.passwordString(password)) + "\"");
          else
-             writer.print(" password=\"" + escapeAttr(password)+ "\"");
+             writer.print(" password=\"" + BaseXMLUtils.xmlAttrEncode(password)+ "\"");
           writer.print(" encryptPassword=\"" + isEncryptPassword() + "\"");
           // A port of 0 is left out. Reading the output back then leaves the field at its default
           // of 0, so the value round-trips.
@@ -192,7 +177,7 @@ public class RemedyDatabase implements Cloneable, Serializable{
                writer.print(" port=\"" + port +"\"");
           }
           if (locale != null){
-               writer.print(" locale=\"" + escapeAttr(locale) +"\"");
+               writer.print(" locale=\"" + BaseXMLUtils.xmlAttrEncode(locale) +"\"");
           }
           writer.print(" />");
      }
