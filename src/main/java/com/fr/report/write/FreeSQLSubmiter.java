@@ -73,9 +73,16 @@ public class FreeSQLSubmiter extends AbstractSubmiter {
         }
         // 与数据库连接执行
         Connection connection = this.database.createConnection();
-        Statement stmt = connection.createStatement();
-        stmt.execute(this.sql);
-        connection.close();
+        try {
+            Statement stmt = connection.createStatement();
+            try {
+                stmt.execute(this.sql);
+            } finally {
+                stmt.close();
+            }
+        } finally {
+            connection.close();
+        }
     }
     
     /**
