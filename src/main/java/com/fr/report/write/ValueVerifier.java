@@ -60,7 +60,7 @@ public class ValueVerifier implements Cloneable, Serializable {
 	public void setExpression(String expression) {		
 		this.expression = expression;
 		// 设置预判定的左右表达式.
-		String[] split = new String[] {">=", "<=", "==", ">", "<", "="};
+		String[] split = new String[] {">=", "<=", "==", "!=", ">", "<", "="};
 		String[] arr;
 		// If no operator splits the expression into two parts, the left and right expressions keep
 		// their previous values.

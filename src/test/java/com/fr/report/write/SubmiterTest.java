@@ -121,6 +121,15 @@ public class SubmiterTest {
     }
 
     @Test
+    public void notEqualVerifierKeepsItsOperator() throws Exception {
+        WorkSheet ws = editedSheet(2, "Ink", 4);
+        ws.getReportWriteAttr().addValueVerifier(new ValueVerifier("C1 != 3", "three is not allowed"));
+        assertEquals(0, ws.checkFailedValueVerifiers().length);
+        ws.setCellValue(2, 0, new Integer(3));
+        assertEquals(1, ws.checkFailedValueVerifiers().length);
+    }
+
+    @Test
     public void unknownDataSourceWritesNothing() throws Exception {
         BuiltInSQLSubmiter submiter = submiter();
         submiter.setDSName("nosuch");
