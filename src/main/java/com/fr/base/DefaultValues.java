@@ -64,7 +64,7 @@ public final class DefaultValues implements Serializable, Cloneable {
     		Locale locale = FRContext.getFRContext().getLocale();
             if (Locale.SIMPLIFIED_CHINESE.equals(locale)) {
                 frFont = FRFont.getInstance("SimSun", Font.PLAIN, 12);
-            } else if (Locale.TRADITIONAL_CHINESE.equals(locale) || Locale.JAPANESE.equals(locale) || Locale.KOREAN.equals(locale)){
+            } else if (Locale.TRADITIONAL_CHINESE.equals(locale) || Locale.JAPANESE.equals(locale) || Locale.KOREAN.equals(locale) || Locale.KOREA.equals(locale)){
                 frFont = FRFont.getInstance("Dialog", Font.PLAIN, 12);
             } else {
                 frFont = FRFont.getInstance("Times New Roman", Font.PLAIN, 12);

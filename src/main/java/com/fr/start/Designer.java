@@ -85,14 +85,14 @@ public class Designer {
       e.printStackTrace();
     }
 
-    fr.getLogger().addHandler(fh);
+    if (fh != null) fr.getLogger().addHandler(fh);
     FRFont appFont = null;
     Locale locale = fr.getLocale();
     // CJK locales need a font with their glyphs: SimSun for simplified Chinese and the logical
     // Dialog font for the others.
     if (Locale.SIMPLIFIED_CHINESE.equals(locale)) {
       appFont = FRFont.getInstance("SimSun", Font.PLAIN, 12);
-    } else if(Locale.TRADITIONAL_CHINESE.equals(locale) || Locale.JAPANESE.equals(locale) || Locale.JAPAN.equals(locale) || Locale.KOREAN.equals(locale)) {
+    } else if(Locale.TRADITIONAL_CHINESE.equals(locale) || Locale.JAPANESE.equals(locale) || Locale.JAPAN.equals(locale) || Locale.KOREAN.equals(locale) || Locale.KOREA.equals(locale)) {
       appFont = FRFont.getInstance("Dialog", Font.PLAIN, 12);
     } else {
       appFont = FRFont.getInstance("Tahoma", Font.PLAIN, 12);
