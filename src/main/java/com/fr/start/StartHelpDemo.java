@@ -13,10 +13,10 @@ import org.mortbay.jetty.Server;
 public class StartHelpDemo {
   public static void main (String[] args) {
     DesignConstants.init();
-    String webapp = null, url = null;
+    String webapp = DesignConstants.HOME + File.separator + "WebReport", url = null;
     // Two or more arguments give the webapp and the URL. A single argument starting with "http"
     // (any case) is the URL, with the default webapp. Any other single argument is the webapp.
-    // With none, both stay null.
+    // With none, the default webapp is used and the URL stays null.
     if(args.length >= 2){
       webapp = args[0];
       url = args[1];

@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * W1: StartHelpDemo serves the demo web application on port 8079 (WebTestServer starts it with
- * StartHelpDemo.main), and StopHelpDemo.main stops it in the same JVM.
+ * StartHelpDemo.main), and StopHelpDemo.main stops it in the same JVM. Without arguments it serves
+ * the WebReport folder where it is run.
  */
 public class StartHelpDemoTest {
 
@@ -40,6 +41,15 @@ public class StartHelpDemoTest {
             fail("the server still answers");
         } catch (ConnectException e) {
             // stopped
+        }
+
+        // with no arguments it serves the WebReport folder of the directory it is run from
+        StartHelpDemo.main(new String[0]);
+        try {
+            index = read("http://localhost:8079/WebReport/demonstration/index.html");
+            assertTrue(index.indexOf("ReportServer?reportlet=demo.cpt") >= 0);
+        } finally {
+            StopHelpDemo.main(new String[0]);
         }
     }
 
