@@ -200,7 +200,7 @@ public class PreviewPane extends JPanel {
 			return;
 			
 		currentIndex = currentIndex - this.showPageCount;
-		ReportPage[] reportPages = new ReportPage[Math.min(this.showPageCount, reportPageList.size() - currentIndex)];
+		ReportPage[] reportPages = new ReportPage[Math.min(this.showPageCount, reportPageList.size() - (currentIndex - this.showPageCount))];
 		for(int i = 0; i < reportPages.length; i++) {
 			reportPages[i] = (ReportPage)reportPageList.get(currentIndex + i - this.showPageCount);
 		}		

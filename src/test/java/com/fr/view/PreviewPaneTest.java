@@ -21,6 +21,9 @@ import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -130,6 +133,37 @@ public class PreviewPaneTest {
         });
         assertSame(first, preview.innerPreviewPane.getReportPages()[0]);
         assertFalse(previous.isEnabled());
+    }
+
+    @Test
+    public void previousFromAShortLastGroupShowsTheWholeGroupBefore() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        for (int row = 0; row < 300; row++) {
+            sheet.addCellElement(new CellElement(0, row, "row " + row));
+        }
+        final List pages = new ArrayList();
+        for (Iterator it = sheet.generateReportPageIterator(); it.hasNext() && pages.size() < 5;) {
+            pages.add(it.next());
+        }
+        assertEquals(5, pages.size());
+        final PreviewPane preview = show(sheet);
+        final AbstractButton next = (AbstractButton) find(preview, AbstractButton.class, "PrintP-Next");
+        final AbstractButton previous = (AbstractButton) find(preview, AbstractButton.class, "PrintP-Previous");
+
+        // two pages at a time: pages 0-1, 2-3, then 4 alone, then back to 2-3
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                preview.setShowPageCount(2);
+                preview.print(pages);
+                next.doClick(0);
+                next.doClick(0);
+                previous.doClick(0);
+            }
+        });
+        ReportPage[] shown = preview.innerPreviewPane.getReportPages();
+        assertEquals(2, shown.length);
+        assertSame(pages.get(2), shown[0]);
+        assertSame(pages.get(3), shown[1]);
     }
 
     static Component find(Container container, Class type, String text) {
