@@ -233,14 +233,14 @@ public class InnerPreviewPane extends JPanel implements Scrollable {
     public Dimension getPreferredSize() {
         if (reportPages == null || reportPages.length <= 0) {
             // Placeholder size used when there is nothing to show.
-            return new Dimension((int) PaperSize.PAPERSIZE_A4.getWidth() * 96,
-                    (int) PaperSize.PAPERSIZE_A4.getHeight() * 96);
+            return new Dimension((int) (PaperSize.PAPERSIZE_A4.getWidth() * 96),
+                    (int) (PaperSize.PAPERSIZE_A4.getHeight() * 96));
         }
 
         // Height is n*(h+8)+8: an 8 gap above each page plus 8 below the last. For example, 2
         // pages of height 1123 give 2270.
         return new Dimension((int) reportPages[0].getWidth(),
-                (int) (reportPages[0].getHeight() + 8D) * reportPages.length + 8);
+                (int) Math.ceil((reportPages[0].getHeight() + 8D) * reportPages.length + 8));
     }
 
     /**
