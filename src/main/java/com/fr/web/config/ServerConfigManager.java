@@ -3,6 +3,7 @@ package com.fr.web.config;
 import com.fr.base.BaseUtils;
 import com.fr.base.FRContext;
 import com.fr.base.XMLFileManager;
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.util.ListMap;
 import com.fr.report.ReportWebAttr;
 import com.fr.report.io.xml.ReportXMLUtils;
@@ -319,7 +320,7 @@ public class ServerConfigManager extends XMLFileManager {
                 writer.println("<PrinterGroups>");
                 for (int i = 0; i < length; i++) {
                     Object key = gra[i];
-                    writer.println("<Group key=\"" + key.toString() + "\">");
+                    writer.println("<Group key=\"" + BaseXMLUtils.xmlAttrEncode(key.toString()) + "\">");
                     List list = (List) printerGroupListMap.get(key);
                     int listlength = list.size();
                     for (int j = 0; j < listlength; j++) {
@@ -340,8 +341,8 @@ public class ServerConfigManager extends XMLFileManager {
                 for (int i = 0; i < size; i++) {
                     Object key = mpk[i];
                     String orgName = (String) printerAliasListMap.get(key);
-                    writer.print("<Printer alias=\"" + key.toString() + "\"");
-                    writer.print(" orgName=\"" + orgName + "\"/>");
+                    writer.print("<Printer alias=\"" + BaseXMLUtils.xmlAttrEncode(key.toString()) + "\"");
+                    writer.print(" orgName=\"" + BaseXMLUtils.xmlAttrEncode(orgName) + "\"/>");
                 }
                 writer.println("</PrinterAlias>");
             }

@@ -302,7 +302,8 @@ public class ServerMenuTest {
         writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         writer.println("<ReportServerParameter><ReportWebAttr>");
         writer.println("<EmailManager mailHost=\"smtp.example.org\" password=\"\" user=\"\" fromEmailAddress=\"\" />");
-        writer.println("</ReportWebAttr></ReportServerParameter>");
+        writer.println("</ReportWebAttr><PrinterAlias><Printer alias=\"Office &amp; Lab\" orgName=\"HP\"/></PrinterAlias>");
+        writer.println("</ReportServerParameter>");
         writer.close();
         FRContext.getFRContext().setServerConfigManager(null);
 
@@ -317,6 +318,7 @@ public class ServerMenuTest {
         read.readXMLFile(new File(webInf, "resources/config.xml"));
         assertEquals(1, read.getGlobeParameters().size());
         assertEquals("smtp.example.org", read.getReportWebAttr().getMailHost());
+        assertEquals("HP", read.getPrinterAliasListMap().get("Office & Lab"));
     }
 
     @Test
