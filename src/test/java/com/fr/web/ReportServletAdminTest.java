@@ -97,5 +97,7 @@ public class ReportServletAdminTest {
         assertTrue(get("op=fr_file_list&path=WEB-INF").indexOf("<File name=\"reportlets\" isDirectory=\"true\"/>") >= 0);
         assertEquals("", get("op=fr_file_list&path=../.."));
         assertTrue(get("op=fr_file_open&path=WEB-INF/reportlets/demo.cpt").indexOf("<WorkBook>") >= 0);
+        // a save that cannot be written answers with an error, so the designer does not take it as saved
+        assertEquals(500, request("op=fr_file_save&path=WEB-INF/nosuch/x.cpt", "x").getResponseCode());
     }
 }

@@ -77,6 +77,7 @@ public class FileProcessor {
             Utils.copyBinaryTo( request.getInputStream(), new FileOutputStream( cttTemplateFile ) );
         } catch( Exception e ){
             e.printStackTrace();
+            response.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
         }
     }
 
