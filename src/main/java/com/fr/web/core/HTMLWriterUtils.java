@@ -480,7 +480,7 @@ public class HTMLWriterUtils {
 				bf.append("<a href=\"javascript:doHyperlink('");
 				try {
 					url = Utils.javascriptEncode(hl.createURL(request));
-					url = BaseUtils.cjkDecode(url);
+					url = BaseUtils.cjkEncode(url);
 					bf.append(url);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -549,7 +549,7 @@ public class HTMLWriterUtils {
 
 			bf.append("</div>");
 
-			if (map != null && map.size() > 0) {
+			if (map != null && map.size() == 1) {
 				bf.append("</a>");
 			}
 		}
@@ -1047,6 +1047,10 @@ public class HTMLWriterUtils {
 			
 		}
 
+		if (map != null && map.size() > 0) {
+			bf.append("</a>");
+		}
+
 		return bf;
 	}
 
@@ -1080,7 +1084,7 @@ public class HTMLWriterUtils {
 					if(parameterArray != null){
 						for(int i = 0; i < parameterArray.length; i++){
 							Parameter parameter = parameterArray[i];
-							String temp = parameter.getValue().toString();
+							String temp = String.valueOf(parameter.getValue());
 							if (temp.equals("the-First-List"))
 								parameter.setValue(shapeKey.getSeries());
 							if (temp.equals("the-Second-List"))
@@ -1094,7 +1098,7 @@ public class HTMLWriterUtils {
 					if(parameterArray != null){
 						for(int i = 0; i < parameterArray.length; i++){
 							Parameter parameter = parameterArray[i];
-							String temp = parameter.getValue().toString();
+							String temp = String.valueOf(parameter.getValue());
 							if (temp.equals("the-First-List"))
 								parameter.setValue(shapeKey.getSeries());
 							if (temp.equals("the-Second-List"))
@@ -1105,12 +1109,13 @@ public class HTMLWriterUtils {
 				
 				String url = hyperlink.createURL(request);
 				url = BaseUtils.cjkEncode(url);				
-				String target = hyperlink.getTargetFrame();
+				String target = hyperlink.getTargetFrame() == null ? "" : hyperlink.getTargetFrame();
 				String xLabel = shapeKey.toString();
 				String shape="circle";
 
 				for (int i = 0, len = tmpList.size(); i < len; i++) {
 					double[] tmpArray = (double[])tmpList.get(i);
+					shape="circle";
 					if (tmpArray.length>0){
 						switch ((int)tmpArray[0]){	
                             case 1: shape="rect"; break;
@@ -1712,7 +1717,8 @@ public class HTMLWriterUtils {
 			bf.append("items:").append(writeExtField(p.getCellEditorDef(), p.getName(), p.getValue(), width));
 		} else {
 			bf.append("html:").append("'").append("<div").append(" style=\"").append("width:").append(width).append(";").append("height:").append(height);
-			bf.append("\"").append(">").append(obj).append("</div>'");
+			String text = obj.equals(ce.getValue()) ? htmlEncode(obj.toString()) : obj.toString();
+			bf.append("\"").append(">").append(Utils.javascriptEncode(text)).append("</div>'");
 		}
 		bf.append("}");
 
@@ -1800,7 +1806,7 @@ public class HTMLWriterUtils {
 			bf.append("new Ext.form.NumberField({fieldLabel:'").append(Utils.javascriptEncode(name)).append("'");
 			bf.append(",name:'").append(BaseUtils.cjkEncode(Utils.javascriptEncode(name))).append("'");
 			bf.append(",maxValue:").append(maxValue).append(",minValue:").append(minValue).append(",decimalPrecision:").append(maxDecimalLength);
-			bf.append(",value:").append(Utils.javascriptEncode(origValue.toString()));
+			bf.append(",value:'").append(Utils.javascriptEncode(origValue.toString())).append("'");
 			if (extWidth > 0) {
 				bf.append(",width:").append(extWidth);
 			}
@@ -1860,10 +1866,10 @@ public class HTMLWriterUtils {
 			Object value = map.get(key);
 
 			if (!(key instanceof Number)) {
-				key = new StringBuffer().append("\"").append(key).append("\"").toString();
+				key = new StringBuffer().append("\"").append(Utils.javascriptEncode(String.valueOf(key))).append("\"").toString();
 			}
 			if (!(value instanceof Number)) {
-				value = new StringBuffer().append("\"").append(value).append("\"").toString();
+				value = new StringBuffer().append("\"").append(Utils.javascriptEncode(String.valueOf(value))).append("\"").toString();
 			}
 
 			bf.append("[").append(BaseUtils.cjkEncode(key.toString())).append(",").append(value).append("]");
