@@ -121,9 +121,6 @@ public class MailHelper {
             mulp.addBodyPart(mbpForFile);
         }
         mimeMsg.saveChanges();
-        Transport transport = session.getTransport("smtp");
-        transport.connect();
-
         Address[] addrs = mimeMsg.getRecipients(Message.RecipientType.TO);
         if (addrs == null) {
             addrs = new Address[0];
@@ -146,7 +143,12 @@ public class MailHelper {
         System.arraycopy(bccAddrs, 0, recipients,
                          addrs.length + ccAddrs.length, bccAddrs.length);
 
-        transport.sendMessage(mimeMsg, recipients);
-        transport.close();
+        Transport transport = session.getTransport("smtp");
+        transport.connect();
+        try {
+            transport.sendMessage(mimeMsg, recipients);
+        } finally {
+            transport.close();
+        }
     }
 }
