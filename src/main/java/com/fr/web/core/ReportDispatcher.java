@@ -217,6 +217,14 @@ public class ReportDispatcher {
 				Utils.copyBinaryTo(in, response.getOutputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -407,22 +415,28 @@ public class ReportDispatcher {
 				}
 
 				// 是否为不可编辑类型
-				if (disabled && isImage) {
-					response.setContentType("image/gif");
-					Image img = BaseUtils.readImage(inputStream);
-					OutputStream out = response.getOutputStream();
-					BaseUtils.writeImage(img, "gif", out);
-					out.flush();
-					out.close();
-				} else {
-					OutputStream out = response.getOutputStream();
-					Utils.copyBinaryTo(inputStream, out);
-					out.close();
-
-					inputStream.close();
+				try {
+					if (disabled && isImage) {
+						response.setContentType("image/gif");
+						Image img = BaseUtils.readImage(inputStream);
+						OutputStream out = response.getOutputStream();
+						BaseUtils.writeImage(img, "gif", out);
+						out.flush();
+						out.close();
+					} else {
+						OutputStream out = response.getOutputStream();
+						Utils.copyBinaryTo(inputStream, out);
+						out.close();
+					}
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 				}
 			}
 		} catch (Exception ex) {
+			FRContext.getFRContext().getLogger().log(Level.SEVERE,
+					ex.getMessage(), ex);
 		}
 	}
 
@@ -684,6 +698,8 @@ public class ReportDispatcher {
 			writer.flush();
 			writer.close();
 			return;
+		} finally {
+			fos.close();
 		}
 
 		try {
