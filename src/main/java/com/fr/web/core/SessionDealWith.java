@@ -19,6 +19,7 @@ import com.fr.web.ReportletException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class SessionDealWith {
 
-	private static final Random RANDOM = new Random();
+	private static final Random RANDOM = new SecureRandom();
 
 	private SessionDealWith() {
 	}
