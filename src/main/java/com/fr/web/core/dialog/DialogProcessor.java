@@ -231,7 +231,7 @@ public class DialogProcessor {
 		
 		String pageIndexStr = WebUtils.getHTTPRequestParameter(request, "pn");
 		if (pageIndexStr != null) {
-			parameterMap.put("pageIndex", pageIndexStr);
+			parameterMap.put("pageIndex", escapeHTML(pageIndexStr));
 		}
 		
 		PrintWriter writer = WebUtils.createPrintWriter(response, fc.getServerConfigManager().getServerCharset());
@@ -618,6 +618,7 @@ public class DialogProcessor {
 		} else if (format.equalsIgnoreCase("Word")) {
 			exporter = new WordExporter(fos);
 		} else {
+			fos.close();
 			WebUtils.error(req, response, 
 					"Cannot recognize the specifed export format:" + format);
 			return;
@@ -645,6 +646,8 @@ public class DialogProcessor {
 			writer.flush();
 			writer.close();
 			return;
+		} finally {
+			fos.close();
 		}
 
 		try {
@@ -669,9 +672,9 @@ public class DialogProcessor {
 	
 	private static void readUploadDialog(Map parameterMap, HttpServletRequest request,
 										HttpServletResponse response) throws Exception {
-		parameterMap.put("reportIndex", request.getParameter("reportIndex"));
-		parameterMap.put("column", request.getParameter("column"));
-		parameterMap.put("row", request.getParameter("row"));
+		parameterMap.put("reportIndex", escapeHTML(request.getParameter("reportIndex")));
+		parameterMap.put("column", escapeHTML(request.getParameter("column")));
+		parameterMap.put("row", escapeHTML(request.getParameter("row")));
 
 		PrintWriter writer = WebUtils.createPrintWriter(response, FRContext.getFRContext().getServerConfigManager().getServerCharset());
 		ReportUtils.dealWithTemplate("/com/fr/web/core/dialog/upload.html", writer, parameterMap);
