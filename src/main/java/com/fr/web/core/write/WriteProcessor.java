@@ -680,9 +680,7 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
                 sb.append(" fmt=\"T\"");
             }
         		valuestr = PaintUtil.valueToText(value, format);
-        		if(editor == null){
-        			valuestr = HTMLWriterUtils.htmlEncode(valuestr);//HTML页面上显示'>'等字符，否则会成HTML标签了。
-        		}
+        		valuestr = HTMLWriterUtils.htmlEncode(valuestr);//HTML页面上显示'>'等字符，否则会成HTML标签了。
         }
        
         sb.append('>').append(valuestr);
