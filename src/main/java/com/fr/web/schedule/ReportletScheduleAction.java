@@ -382,6 +382,7 @@ public class ReportletScheduleAction extends AbstractScheduleAction {
 
 	private void saveFile(ScheduleTask task, Calendar cal, File dir,
 			Report report, Exporter exporter, String extName) throws Exception {
+		cal = (Calendar) cal.clone();
 		StringBuffer sBuffer = new StringBuffer(getName());
 		sBuffer.append("-");
 		// The date in the file name is stepped back one period from the run time.
@@ -442,8 +443,13 @@ public class ReportletScheduleAction extends AbstractScheduleAction {
 		File f = new File(dir, sBuffer.toString());
 		FRContext.getFRContext().getLogger()
 				.log(Level.INFO, "Save File: " + f);
-		exporter.setOutputStream(new FileOutputStream(f));
-		exporter.exportReport(report);
+		FileOutputStream out = new FileOutputStream(f);
+		try {
+			exporter.setOutputStream(out);
+			exporter.exportReport(report);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -530,7 +536,7 @@ public class ReportletScheduleAction extends AbstractScheduleAction {
 		// directory.
 		if (getSavedDirectoryPath() != null) {
 			writer.print("<SavedDirectory>");
-			writer.print(getSavedDirectoryPath());
+			writer.print(BaseXMLUtils.xmlAttrEncode(getSavedDirectoryPath()));
 			writer.println("</SavedDirectory>");
 		}
 
