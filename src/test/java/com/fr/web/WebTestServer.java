@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,6 +94,11 @@ public class WebTestServer {
         writer.println("<ScheduleManager>");
         writeTask(writer, "hourly", 2, scheduleDue, "sales");
         writeTask(writer, "past", 1, scheduleDue - 3600000L, "past");
+        // a yearly task first set four years ago, due on the same day and time
+        Calendar yearly = Calendar.getInstance();
+        yearly.setTimeInMillis(scheduleDue);
+        yearly.add(Calendar.YEAR, -4);
+        writeTask(writer, "yearly", 6, yearly.getTimeInMillis(), "yearly");
         writer.println("<Attributes savedDirectoryPath=\"" + new File(root, "scheduled").getPath() + "\"/>");
         writer.println("</ScheduleManager>");
         writer.close();

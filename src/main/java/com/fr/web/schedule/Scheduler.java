@@ -23,6 +23,8 @@ public class Scheduler {
 
     private Timer checkScheduleTimer;
 
+    private CheckTimerTask checkTimerTask;
+
     public static Scheduler getScheduler() {
         if (scheduler == null) {
             scheduler = new Scheduler();
@@ -44,9 +46,10 @@ public class Scheduler {
         // never doubled. The first check runs at once, then every 60 s.
         if (checkScheduleTimer == null) {
             checkScheduleTimer = new Timer();
+            checkTimerTask = new CheckTimerTask(this);
             checkScheduleTimer
                 .schedule(
-                    new CheckTimerTask(this), 
+                    checkTimerTask, 
                     0, 
                     60 * 1000
                 );            
@@ -54,10 +57,12 @@ public class Scheduler {
     }
 
     public void stop() {
-        // Only the check timer is cancelled here.
+        // The check timer and the batch timer are cancelled here.
         if (checkScheduleTimer != null) {
             checkScheduleTimer.cancel();
             checkScheduleTimer = null;
+            checkTimerTask.curScheduleTaskTimer.cancel();
+            checkTimerTask = null;
         }
 
         FRContext context = FRContext.getFRContext();
@@ -137,18 +142,20 @@ public class Scheduler {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));
-            // The lenient calendar rolls a day such as 31 into the next month when the current
-            // month is shorter.
-            calendar.set(Calendar.DAY_OF_MONTH, tempC.get(Calendar.DAY_OF_MONTH));
+            // A day such as 31 is moved to the last day of a shorter month.
+            int day = tempC.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             if (curMillis > calendar.getTimeInMillis()) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.add(Calendar.MONTH, 1);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
         } else if (task.getType() == 6) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.DAY_OF_MONTH, tempC.get(Calendar.DAY_OF_MONTH));
-            calendar.set(Calendar.YEAR, tempC.get(Calendar.YEAR));
+            calendar.set(Calendar.MONTH, tempC.get(Calendar.MONTH));
             if (curMillis > calendar.getTimeInMillis()) {
                 calendar.add(Calendar.YEAR, 1);
             }
