@@ -26,10 +26,13 @@ public class UserGroup implements Group {
 	}
 	
 	/**
-	 * The list accepts duplicates, so this always returns true. removeMember drops only the first
-	 * match.
+	 * Returns false if the principal is already a member, so the list holds no duplicates.
+	 * removeMember drops only the first match.
 	 */
 	public boolean addMember(Principal principal) {
+		if (this.principalList.contains(principal)) {
+			return false;
+		}
 		return this.principalList.add(principal);
 	}
 
