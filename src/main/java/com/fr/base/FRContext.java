@@ -328,7 +328,7 @@ public class FRContext {
 			//配置信息从服务器上读取.
 			try{
 					URL url = new URL(remotePath +"/ReportServer?op=config&resourcename=" + resouceName);
-		    		URLConnection urlcon = (URLConnection) url.openConnection();
+		    		URLConnection urlcon = url.openConnection();
 		            // Set properties for connection and connect.
 		            urlcon.setRequestProperty("Content-type", "application/octest-stream");
 		            urlcon.setDefaultUseCaches(false);

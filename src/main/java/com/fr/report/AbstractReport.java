@@ -1001,7 +1001,7 @@ public abstract class AbstractReport implements Report {
 	 * @return all of the report's <code>ReportModelListener</code>s or an empty array if no model listeners are currently registered
 	 */
 	public CellElementListener[] getCellElementListeners() {
-		return (CellElementListener[]) cellElementListenerList.getListeners(CellElementListener.class);
+		return cellElementListenerList.getListeners(CellElementListener.class);
 	}
 
 	/**
@@ -1065,7 +1065,7 @@ public abstract class AbstractReport implements Report {
 	 * @return all of the report's <code>ReportModelListener</code>s or an empty array if no model listeners are currently registered
 	 */
 	public ColumnListener[] getColumnListeners() {
-		return (ColumnListener[]) columnListenerList.getListeners(ColumnListener.class);
+		return columnListenerList.getListeners(ColumnListener.class);
 	}
 
 	/**
@@ -1131,7 +1131,7 @@ public abstract class AbstractReport implements Report {
 	 * @return all of the report's <code>RowListener</code>s or an empty array if no row listeners are currently registered
 	 */
 	public RowListener[] getRowListeners() {
-		return (RowListener[]) rowListenerList.getListeners(RowListener.class);
+		return rowListenerList.getListeners(RowListener.class);
 	}
 
 	/**
@@ -1626,7 +1626,7 @@ public abstract class AbstractReport implements Report {
 	 * @return all of the report's <code>FloatElementListener</code>s or an empty array if no float element listeners are currently registered
 	 */
 	public FloatElementListener[] getFloatElementListenerArray() {
-		return (FloatElementListener[]) floatElementListenerList.getListeners(FloatElementListener.class);
+		return floatElementListenerList.getListeners(FloatElementListener.class);
 	}
 
 	/**
@@ -1692,7 +1692,7 @@ public abstract class AbstractReport implements Report {
 	 * @return 列宽监听
 	 */
 	public ColumnWidthListener[] getColumnWidthListeners() {
-		return (ColumnWidthListener[]) columnWidthListenerList.getListeners(ColumnWidthListener.class);
+		return columnWidthListenerList.getListeners(ColumnWidthListener.class);
 	}
 
 	/**
@@ -1738,7 +1738,7 @@ public abstract class AbstractReport implements Report {
 	 * @return 得到行高数据
 	 */
 	public RowHeightListener[] getRowHeightListeners() {
-		return (RowHeightListener[]) rowHeightListenerList.getListeners(RowHeightListener.class);
+		return rowHeightListenerList.getListeners(RowHeightListener.class);
 	}
 
 	/**
@@ -1786,8 +1786,8 @@ public abstract class AbstractReport implements Report {
 				continue;
 			}
 
-			DynamicValueList colWidthList = (DynamicValueList) ReportHelper.getColumnWidthList(this);
-			DynamicValueList rowHeightList = (DynamicValueList) ReportHelper.getRowHeightList(this);
+			DynamicValueList colWidthList = ReportHelper.getColumnWidthList(this);
+			DynamicValueList rowHeightList = ReportHelper.getRowHeightList(this);
 
 			int startCol = cellElement.getColumn();
 			int endCol = startCol + cellElement.getColumnSpan();

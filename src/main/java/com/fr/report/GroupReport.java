@@ -2420,7 +2420,7 @@ public class GroupReport extends AbstractReport {
 		GroupReport rp = (GroupReport) super.clone();
 		
 		if (getTableData() != null) {
-			rp.setTableData((TableData) ((TableData)getTableData()).clone());
+			rp.setTableData((TableData) getTableData().clone());
 		}
 		
 		if (getTableDataFilter() instanceof FCloneable) {

@@ -167,11 +167,11 @@ public class ReportPage extends ReportPageCore {
 		this.pageNumber = pageNumber;
 		// The page number is pushed to the header and footer so their text matches this page. Both
 		// must be ReportHFPaintable or the cast fails.
-		ReportHFPaintable hfp = (ReportHFPaintable) getHeaderPaintable();
+		ReportHFPaintable hfp = getHeaderPaintable();
 		if (hfp != null) {
 			hfp.setPageNumber(pageNumber);
 		}
-		hfp = (ReportHFPaintable) getFooterPaintable();
+		hfp = getFooterPaintable();
 		if (hfp != null) {
 			hfp.setPageNumber(pageNumber);
 		}
@@ -183,11 +183,11 @@ public class ReportPage extends ReportPageCore {
 
 	public void setNumberOfPage(int numberOfPage) {
 		this.numberOfPage = numberOfPage;
-		ReportHFPaintable hfp = (ReportHFPaintable) getHeaderPaintable();
+		ReportHFPaintable hfp = getHeaderPaintable();
 		if (hfp != null) {
 			hfp.setNumberOfPage(new ObjectInteger(numberOfPage));
 		}
-		hfp = (ReportHFPaintable) getFooterPaintable();
+		hfp = getFooterPaintable();
 		if (hfp != null) {
 			hfp.setNumberOfPage(new ObjectInteger(numberOfPage));
 		}
@@ -267,7 +267,7 @@ public class ReportPage extends ReportPageCore {
 			double h = getHeaderHeight();
 			Rectangle2D rect = new Rectangle2D.Double(left, top, w, h);
 
-			ReportHFPaintable hfPaintable = (ReportHFPaintable) getHeaderPaintable();
+			ReportHFPaintable hfPaintable = getHeaderPaintable();
 			hfPaintable.paint(g2, rect);
 		}
 
@@ -278,7 +278,7 @@ public class ReportPage extends ReportPageCore {
 			double h = getFooterHeight();
 			Rectangle2D rect = new Rectangle2D.Double(left, top, w, h);
 
-			ReportHFPaintable hfPaintable = (ReportHFPaintable) getFooterPaintable();
+			ReportHFPaintable hfPaintable = getFooterPaintable();
 			hfPaintable.paint(g2, rect);
 		}
 

@@ -188,7 +188,7 @@ public class ReportParameterAttr implements XMLable {
         // deep copy of the parameter list
         rpa.parameterList = new ArrayList();
         for (int i = 0, size = this.parameterList.size(); i < size; i++) {
-            rpa.parameterList.add( ((Parameter) this.getParameter(i)).clone());
+            rpa.parameterList.add( this.getParameter(i).clone());
         }
 
         return rpa;

@@ -74,7 +74,7 @@ public class DataUtils {
 				// instanceof is false for null, so null array entries are skipped here and in the
 				// loops below.
 				if (column instanceof SQLColumn) {
-					select.addSelectColumn((SQLColumn)column);
+					select.addSelectColumn(column);
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class DataUtils {
 		for (int i = 0; i < tables.length; i++) {
 			SQLTable table = tables[i];
 			if (table instanceof SQLTable) {
-				select.addSQLTable((SQLTable)table);
+				select.addSQLTable(table);
 			}
 		}
 		
@@ -90,7 +90,7 @@ public class DataUtils {
 			for (int i = 0; i < whereConditions.length; i++) {
 				SQLWhereCondition condition = whereConditions[i];
 				if (condition instanceof SQLWhereCondition) {
-					select.addWhereCondition((SQLWhereCondition)condition);
+					select.addWhereCondition(condition);
 				}
 			}
 		} else {
@@ -101,7 +101,7 @@ public class DataUtils {
 			for (int i = 0; i < groupByColumns.length; i++) {
 				SQLColumn column = groupByColumns[i];
 				if (column instanceof SQLColumn) {
-					select.addGroupByColumn((SQLColumn)column);
+					select.addGroupByColumn(column);
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class DataUtils {
 			for (int i = 0; i < orderByColumns.length; i++) {
 				SQLOrderByColumn column = orderByColumns[i];
 				if (column instanceof SQLOrderByColumn) {
-					select.addOrderByColumn((SQLOrderByColumn)column);
+					select.addOrderByColumn(column);
 				}
 			}
 		}

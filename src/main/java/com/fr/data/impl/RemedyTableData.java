@@ -335,7 +335,7 @@ public class RemedyTableData extends AbstractTableData implements XMLable {
 					/**
 					 * 处理查询时可能出现的无法序列化类型
 					 */
-					int intValue=(Integer)columnIndex;
+					int intValue=columnIndex;
 					Object value=item.getValue();
 					// The raw value is unwrapped first and then turned into plain Java types so
 					// the cached rows can be serialized.

@@ -532,7 +532,7 @@ public class ParameterWindowPane extends JPanel {
             // Simulates a mouse press at the cursor so the cell selection follows the drag; drop()
             // then writes into the edit cell of that selection, which is the cell under the
             // cursor.
-            grid.doMousePress((double) p.getX(), (double) p.getY());
+            grid.doMousePress(p.getX(), p.getY());
 
             dtde.acceptDrag(dtde.getDropAction());
         }

@@ -334,7 +334,7 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			// Asks again until the name is non-blank and not already in the list. Cancel returns
 			// null and leaves without adding anything.
 			while (true) {
-				selectValue = (String) JOptionPane.showInputDialog(
+				selectValue = JOptionPane.showInputDialog(
 						SwingUtilities.getWindowAncestor(SpecifiedGroupAttrDialog.this), 
 						messageStr, 
 						initialSelectionValue);
@@ -418,7 +418,7 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			String oldName = mapElem.getName();
 			String initialSelectionValue = oldName;
 			do {
-				String selectValue = (String) JOptionPane.showInputDialog(
+				String selectValue = JOptionPane.showInputDialog(
 						SwingUtilities.getWindowAncestor(SpecifiedGroupAttrDialog.this), 
 						messageStr, 
 						initialSelectionValue);

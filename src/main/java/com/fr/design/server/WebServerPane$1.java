@@ -30,7 +30,7 @@ class WebServerPane$1  extends MouseAdapter {
         // A right-click on a row selects that row first, so the menu actions apply to the clicked
         // node. A click on empty space keeps the current selection, or selects the root row when
         // nothing is selected.
-        int selRow = this.serverPane.webServerTree.getRowForLocation((int)e.getX(), (int)e.getY());
+        int selRow = this.serverPane.webServerTree.getRowForLocation(e.getX(), e.getY());
         if (selRow >= 0) {
             this.serverPane.webServerTree.setSelectionRow(selRow);
         } else {
@@ -49,7 +49,7 @@ class WebServerPane$1  extends MouseAdapter {
         jmenu.add(this.serverPane.renameAction.getMenuItem());     //重命名
         jmenu.setEnabled(true);
         // Shown one pixel up and to the left of the pointer.
-        GUICoreUtils.showPopupMenu(jmenu, this.serverPane.webServerTree, (int)e.getX()-1, (int)e.getY()
+        GUICoreUtils.showPopupMenu(jmenu, this.serverPane.webServerTree, e.getX()-1, e.getY()
             -1);
     }
 
@@ -67,8 +67,8 @@ class WebServerPane$1  extends MouseAdapter {
 
         WebServerTree servTree = (WebServerTree)eventObj;
 
-        int x = (int)e.getX();
-        int y = (int)e.getY();
+        int x = e.getX();
+        int y = e.getY();
         TreePath path = servTree.getPathForLocation(x, y);
 
         if (path == null) {

@@ -707,7 +707,7 @@ public class EditPrinterInfoDialog extends BaseDialog {
         // Only groups still in the list are written, in list order; map entries for deleted groups
         // are dropped here.
         for (int i = 0; i < model.size(); i++) {
-            Object groupName = (Object) model.get(i);
+            Object groupName = model.get(i);
             tempListMap.put(groupName, printerGroupListMap.get(groupName));
         }
         reportServerManager.setPrinterGroupListMap(tempListMap);

@@ -237,7 +237,7 @@ public class DynamicValueList implements Cloneable, Serializable {
         // Trims this list as well as the copy, so neither keeps trailing default slots.
         this.trimToSize();
         DynamicValueList json = (DynamicValueList) super.clone();
-        json.intArray = (double[]) this.intArray.clone();
+        json.intArray = this.intArray.clone();
         return json;
     }
 }

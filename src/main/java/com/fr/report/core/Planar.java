@@ -62,7 +62,7 @@ public class Planar {
     }
 
     public PlanarElement remove(int row, int col) {
-        PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(row);
+        PlanarHeader rowHeader = rowHeaderList.get(row);
         try {
             if (rowHeader == null) {
                 return null;
@@ -80,7 +80,7 @@ public class Planar {
     }
 
     public PlanarElement getElement(int row, int col) {
-        PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(row);
+        PlanarHeader rowHeader = rowHeaderList.get(row);
         if (rowHeader != null) {
             return rowHeader.elementList.getElementByColumn(col);
         } else {
@@ -112,12 +112,12 @@ public class Planar {
 		if(rowHeaderList.get(row) == null) {
 			return null;
 		} else {
-			return ((PlanarHeader)rowHeaderList.get(row)).elementList.list;
+			return rowHeaderList.get(row).elementList.list;
 		}
 	}
 	
 	public int sizeInRow(int row) {
-		PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(row);
+		PlanarHeader rowHeader = rowHeaderList.get(row);
 		return (rowHeader == null) ? 0 : rowHeader.elementList.size();
 	}
 	
@@ -181,7 +181,7 @@ public class Planar {
         public Itr() {
         	// 找到首个可获取元素的cursor
             for (int row = 0, height = height(); row < height; row++) { 
-            	PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(row);
+            	PlanarHeader rowHeader = rowHeaderList.get(row);
             	if (rowHeader == null) continue;
                 for (int col = 0; col < rowHeader.elementList.size(); col++) {
                 	cursorRow = row;
@@ -204,7 +204,7 @@ public class Planar {
             
             // 找到下一个可获取元素的cursor
             row : for (int rowIndex = row, height = height(); rowIndex < height; rowIndex++) {
-            	PlanarHeader rowHeader = (PlanarHeader) rowHeaderList.get(rowIndex);
+            	PlanarHeader rowHeader = rowHeaderList.get(rowIndex);
             	if (rowHeader == null) continue;
             	int colIndex = 0;
             	if(rowIndex == row) {

@@ -350,7 +350,7 @@ public class ScriptUtils {
             String formula = fObject.getContent().substring(1);
             c.setCurrentReport(report);
             c.setCurrentCellElement(ce);
-            Object o = (Object) c.eval(formula);
+            Object o = c.eval(formula);
             // NaN or infinite doubles and Integer.MAX_VALUE are returned as the infinity sign
             // string.
             if (o instanceof Number) {

@@ -1128,7 +1128,7 @@ public class SheetExecuter {
             // Only the block's bottom row is scanned. A merged cell outside the block's columns
             // that covers that row is stretched over every inserted copy, so merged cells beside
             // the area keep reaching its new bottom.
-            PlanarHeader ph = (PlanarHeader) ePlanar.rowHeaderList.get(maxRow);
+            PlanarHeader ph = ePlanar.rowHeaderList.get(maxRow);
             PlanarElementList pel = ph.elementList;
             for (int i = 0, size = pel.size(); i < size; i++) {
                 PlanarElement pe = pel.get(i);
@@ -1482,14 +1482,14 @@ public class SheetExecuter {
         if (val instanceof FormulaResult) {
             Formula f = ((FormulaResult) val).getFormula();
             if (f != null) {
-                String fctt = ((Formula) f).getContent();
+                String fctt = f.getContent();
                 fctt = fctt.substring(1);
                 if (fctt.equals("$$$") || fctt.length() <= 0) {
                     // =$$$
                     // 的展开时就不出错
                 } else {
                     try {
-                        fce.value = (Formula) ((Formula) f).clone();
+                        fce.value = (Formula) f.clone();
 
                         if (iv.getValue() instanceof Integer) {
                             fctt = Utils.replaceAllString(fctt, "$$$", iv.getValue().toString());
@@ -1938,8 +1938,8 @@ public class SheetExecuter {
 
         // 修正所有FCellElement的span
         for (int i = 0, size = ePlanar.height(); i < size; i++) {
-            PlanarElementList row = ((PlanarHeader) ePlanar.rowHeaderList.
-                    get(i)).elementList;
+            PlanarElementList row = ePlanar.rowHeaderList.
+                    get(i).elementList;
             for (int j = 0, col = row.size(); j < col; j++) {
                 PlanarElement pe = row.get(j);
                 z_modifySpan(pe);
@@ -1966,8 +1966,8 @@ public class SheetExecuter {
             PlanarElement lc = null;
             // 行
             for (int i = rr, size = ePlanar.height(); i < size; i++) {
-                PlanarElementList row = ((PlanarHeader) ePlanar.rowHeaderList.
-                        get(i)).elementList;
+                PlanarElementList row = ePlanar.rowHeaderList.
+                        get(i).elementList;
 
                 boolean stop = false;
 
@@ -2043,11 +2043,11 @@ public class SheetExecuter {
             // added row repeating the last entry.
             if (remainRowCount < maxCount) {
                 int rn = rowIndexList.get(rowIndexList.size() - 1);
-                PlanarElementList parentList = ((PlanarHeader) ePlanar.rowHeaderList.get(endRow)).elementList;
+                PlanarElementList parentList = ePlanar.rowHeaderList.get(endRow).elementList;
 
                 for (int i = remainRowCount; i < maxCount; i++) {
                     for (int k = 0, lth = parentList.size(); k < lth; k++) {
-                        PlanarElement pe = (PlanarElement) parentList.get(k);
+                        PlanarElement pe = parentList.get(k);
                         if (pe.val instanceof FCellElement) {
                             FCellElement val_ = copyFceAttr((FCellElement) pe.val);
                             Planar.setSpanCellElement(ePlanar, startRow + i, pe.getCol(), val_);
@@ -2225,22 +2225,22 @@ public class SheetExecuter {
         PlanarHeader head = null;
         PlanarElementList pel = null;
         for (int i = 0, size = removeHeaderList.size(); i < size; i++) {
-            head = (PlanarHeader) ePlanar.rowHeaderList.get(insertRow + i);
+            head = ePlanar.rowHeaderList.get(insertRow + i);
             pel = ((PlanarHeader) removeHeaderList.get(i)).elementList;
             for (int j = 0, col = pel.size(); j < col; j++) {
-                PlanarElement pe = (PlanarElement) pel.get(j);
+                PlanarElement pe = pel.get(j);
                 pe.row = head;
                 // 内嵌格视图处理
-                pe.col = (PlanarHeader) ePlanar.colHeaderList.get(pe.col.idx + insertViewPortRow);
+                pe.col = ePlanar.colHeaderList.get(pe.col.idx + insertViewPortRow);
                 head.elementList.add(pe);
             }
         }
         // 补齐行
         if (pel != null && cutRow < fillRow) {
             for (int i = cutRow; i < fillRow; i++) {
-                head = (PlanarHeader) ePlanar.rowHeaderList.get(insertRow + i);
+                head = ePlanar.rowHeaderList.get(insertRow + i);
                 for (int j = 0, col = pel.size(); j < col; j++) {
-                    PlanarElement pe = (PlanarElement) pel.get(j);
+                    PlanarElement pe = pel.get(j);
                     if (pe.val instanceof FCellElement) {
                         FCellElement val_ = copyFceAttr((FCellElement) pe.val);
                         Planar.setSpanCellElement(ePlanar, head.idx, pe.getCol(), val_);
@@ -2251,7 +2251,7 @@ public class SheetExecuter {
     }
 
     private void z_copyRow(int rowIndex, int sp_rt_col, int copyRow) {
-        PlanarElementList l = ((PlanarHeader) ePlanar.rowHeaderList.get(rowIndex)).elementList;
+        PlanarElementList l = ePlanar.rowHeaderList.get(rowIndex).elementList;
         List list = new ArrayList();
         // The row's elements are copied into a separate list first, because placing the copies
         // adds to the same row.
@@ -2272,7 +2272,7 @@ public class SheetExecuter {
     }
 
     private void z_mergeRow(int rowIndex, int sp_rt_col, int copyRow) {
-        PlanarElementList l = ((PlanarHeader) ePlanar.rowHeaderList.get(rowIndex)).elementList;
+        PlanarElementList l = ePlanar.rowHeaderList.get(rowIndex).elementList;
         // The cell at the last column of the first band is extended with covers over every extra
         // band, so the row reads as one cell across all bands. z_modifySpan later turns those
         // covers into its colSpan.
@@ -2320,9 +2320,9 @@ public class SheetExecuter {
         List spanList = new ArrayList();
         List endList = new ArrayList();
         for (int i = 0, size = ePlanar.height(); i < size; i++) {
-            PlanarElementList elementList = ((PlanarHeader) ePlanar.rowHeaderList.get(i)).elementList;
+            PlanarElementList elementList = ePlanar.rowHeaderList.get(i).elementList;
             for (int j = 0; j < elementList.size(); j++) {
-                PlanarElement pe = (PlanarElement) elementList.get(j);
+                PlanarElement pe = elementList.get(j);
                 if (pe.getCol() >= startCol && pe.getCol() < startCol + cutCol - 1) { // 小于结束列
                     spanList.add(elementList.remove(j));
                     j--;
@@ -2396,7 +2396,7 @@ public class SheetExecuter {
     private void z_mergeCol(int colIndex, int sp_rt_row, int copyCol) {
         // Takes the cell in the last row of the first band and covers the same column in every
         // extra band, to be turned into rowSpan by z_modifySpan.
-        PlanarElementList l = ((PlanarHeader) ePlanar.rowHeaderList.get(sp_rt_row - 1)).elementList;
+        PlanarElementList l = ePlanar.rowHeaderList.get(sp_rt_row - 1).elementList;
         PlanarElement rp = l.getElementByColumn(colIndex);
         if (rp != null) {
             SpanCellElement sce = null;

@@ -60,7 +60,7 @@ public class SheetHelper {
                 list1.addAll(Arrays.asList(rce.nceArray[l].fceArray));
             }
         }
-        return (FCellElement[])(FCellElement[])list1.toArray(new FCellElement[0]);
+        return (FCellElement[])list1.toArray(new FCellElement[0]);
     }
     
     /**
@@ -71,10 +71,10 @@ public class SheetHelper {
        report.removeAllCellElements();
        int h = planar.height();
        for(int i = 0; i < h; i++) {
-               PlanarHeader planar1 = (PlanarHeader)planar.rowHeaderList.get(i);
+               PlanarHeader planar1 = planar.rowHeaderList.get(i);
                int len = planar1.elementList.size();
                for(int j = 0; j < len; j++){
-                       PlanarElement pe = (PlanarElement)planar1.elementList.get(j);
+                       PlanarElement pe = planar1.elementList.get(j);
                        if(pe.val instanceof FCellElement){
                                FCellElement fce = (FCellElement)pe.val;
                                CellElement ce;

@@ -445,13 +445,13 @@ public class RQImporter extends AbstractImporter{
 		// A side without a stored color keeps the color the style already has.
 		style = style.deriveBorder(
 			createStyleBoderLine(topBW, topBS),
-			((topBC instanceof Integer) ?  new Color(((Integer) topBC).intValue()) : style.getBorderTopColor()),   // top line
+			((topBC instanceof Integer) ?  new Color(topBC.intValue()) : style.getBorderTopColor()),   // top line
 			createStyleBoderLine(bottomBW, bottomBS),
-			((bottomBC instanceof Integer) ? new Color(((Integer) bottomBC).intValue()) : style.getBorderBottomColor()),   // bottom line
+			((bottomBC instanceof Integer) ? new Color(bottomBC.intValue()) : style.getBorderBottomColor()),   // bottom line
 			createStyleBoderLine(leftBW, leftBS),
-			((leftBC instanceof Integer) ? new Color(((Integer) leftBC).intValue()) : style.getBorderLeftColor()),   // left line
+			((leftBC instanceof Integer) ? new Color(leftBC.intValue()) : style.getBorderLeftColor()),   // left line
 			createStyleBoderLine(rightBW, rightBS),
-			((rightBC instanceof Integer) ? new Color(((Integer) rightBC).intValue()) : style.getBorderRightColor())); // right line
+			((rightBC instanceof Integer) ? new Color(rightBC.intValue()) : style.getBorderRightColor())); // right line
 
 		// Process alignment
 		value = define.getValue(i, j, (short) 4201);

@@ -390,8 +390,8 @@ public class HTMLWriterUtils {
 		double[] rowHeight = rp.getRowHeightArray();
 		double[] colWidth = rp.getColumnWidthArray();
 
-		DoubleList rowHeightList = DoubleList.asList((double[]) rowHeight.clone());
-		DoubleList colWidthList = DoubleList.asList((double[]) colWidth.clone());
+		DoubleList rowHeightList = DoubleList.asList(rowHeight.clone());
+		DoubleList colWidthList = DoubleList.asList(colWidth.clone());
 
 		PaintElement elem;
 		CellPaintElement cpe;
@@ -1312,7 +1312,7 @@ public class HTMLWriterUtils {
 			return createCSSColorBg((ColorBackground) bg);
 		}
 
-		BufferedImage image = new BufferedImage((int) width, (int) height,
+		BufferedImage image = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = image.createGraphics();
 		bg.paint(g2d, new Rectangle2D.Double(0, 0, width, height));

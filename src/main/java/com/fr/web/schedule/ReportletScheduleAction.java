@@ -323,7 +323,7 @@ public class ReportletScheduleAction extends AbstractScheduleAction {
 
 				report = reportlet.createReport(req);
 				// 设置参数.
-				Parameter[] parameters = (Parameter[]) report.getParameters();
+				Parameter[] parameters = report.getParameters();
 				if (parameters != null) {
 					for (int j = 0; j < parameters.length; j++) {
 						// Copies the request values back onto the report's own parameters, matched

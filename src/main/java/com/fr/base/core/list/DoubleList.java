@@ -102,7 +102,7 @@ public class DoubleList implements Serializable, Cloneable {
 
     public Object clone() throws CloneNotSupportedException {
         DoubleList cloned = (DoubleList) super.clone();
-        cloned.data = (double[]) data.clone();
+        cloned.data = data.clone();
         return cloned;
     }
 

@@ -92,7 +92,7 @@ public class SortAlter extends AbstractAlter {
 		try {
 			// The clone is the scratch array the merge alternates with. Both copies start as the
 			// identity map.
-			mergeSort((int[]) rowmap.clone(), rowmap, orderArray, fromIndex, toIndex + 1,
+			mergeSort(rowmap.clone(), rowmap, orderArray, fromIndex, toIndex + 1,
 					comparatorAr);
 		} catch (Throwable ex) {
 			throw ex;

@@ -427,11 +427,11 @@ public class TableAttribute {
                     changeSupport.removePropertyChangeListener(copy[i]);
             }
         }
-        ((JComponent) component).setForeground(Color.BLACK);
+        component.setForeground(Color.BLACK);
         if (getType() == NUMBER) {
             if (objv == null) {
                 ((JNumberField) component).setValue(0.0);
-                ((JComponent) component).setForeground(Color.LIGHT_GRAY);
+                component.setForeground(Color.LIGHT_GRAY);
             } else {
                 ((JNumberField) component).setValue(Double.parseDouble(objv + ""));
             }

@@ -298,7 +298,7 @@ public class RemedyTableDataPane extends JPanel {
         JFormattedTextField jtf = ((JSpinner.DefaultEditor) portSpinner
                 .getEditor()).getTextField();
         jtf.setColumns(2);
-        portSpinner.setValue(new Integer((int) 80));
+        portSpinner.setValue(new Integer(80));
         north.add(GUICoreUtils.createFlowPane(portSpinner, FlowLayout.LEFT));
         // user.
         north.add(new JLabel(Inter.getLocText("User") + ":", JLabel.RIGHT));

@@ -45,7 +45,7 @@ public class WEEKDAY extends AbstractFunction {
                 // UTC on 1970-01-01. longValue drops any fraction.
                 long l = ((Number) v).longValue();
                 Date date = new Date();
-                date.setTime(((long) l - 25569) * 1000L * 24 * 60 * 60);
+                date.setTime((l - 25569) * 1000L * 24 * 60 * 60);
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
                 // DAY_OF_WEEK runs from 1 for Sunday to 7, so subtracting 1 gives 0 for Sunday

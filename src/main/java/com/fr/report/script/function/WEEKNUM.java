@@ -43,7 +43,7 @@ public class WEEKNUM extends AbstractFunction {
                 Date date = new Date();
                 // A number n becomes (n - 25569) whole days after midnight UTC on 1970-01-01. The
                 // fraction is dropped.
-                date.setTime(((long) l - 25569) * 1000L * 24 * 60 * 60);
+                date.setTime((l - 25569) * 1000L * 24 * 60 * 60);
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
                 // WEEK_OF_YEAR depends on the default locale's first day of week and minimal days

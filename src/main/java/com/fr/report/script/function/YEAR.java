@@ -44,7 +44,7 @@ public class YEAR extends AbstractFunction {
             if (v instanceof Number) {
                 long l = ((Number) v).longValue();
                 Date date = new Date();
-                date.setTime(((long) l - 25569) * 1000L * 24 * 60 * 60);
+                date.setTime((l - 25569) * 1000L * 24 * 60 * 60);
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
                 return new Integer(calendar.get(Calendar.YEAR));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.dialog.ExcelImportDialog;
 import com.fr.design.dialog.RQImportDialog;
-import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
@@ -118,7 +117,7 @@ public class ImportReportTest {
         DSColumn column = (DSColumn) converted.getCellValue(0, 1);
         assertEquals("ds1", column.getDSName());
         assertEquals("REGION", column.getColumnName());
-        assertEquals(2, ((CellElement) converted.getCellElement(0, 2)).getColumnSpan());
+        assertEquals(2, converted.getCellElement(0, 2).getColumnSpan());
         assertEquals(2, converted.getTableData("ds1").getRowCount());
 
         // a double click on the converted file opens it
