@@ -337,8 +337,7 @@ public class FRContext {
 		            urlcon.setDoOutput(true);
 		            urlcon.connect();
 
-		            InputStream ins = urlcon.getInputStream();
-		            return ins;
+		            return urlcon.getInputStream();
 		    } catch (IOException e){
 		    	e.printStackTrace();
 		    }

@@ -944,8 +944,7 @@ public class ReportPane extends JComponent {
 		
 		Report rep = getReport();
 		CellSelection cs = getCellSelection();
-		Iterator itx = rep.intersect(cs.getColumn(), cs.getRow(), cs.getColumnSpan(), cs.getRowSpan());
-		return itx;
+		return rep.intersect(cs.getColumn(), cs.getRow(), cs.getColumnSpan(), cs.getRowSpan());
 	}
 
 	/**

@@ -272,7 +272,6 @@ public class GroupReportAttr implements Cloneable, Serializable {
      */
     public Object clone() throws CloneNotSupportedException {
         // All fields are primitives, so the shallow super.clone is a full copy.
-        GroupReportAttr gra = (GroupReportAttr)super.clone();
-        return gra;
+        return super.clone();
     }
 }

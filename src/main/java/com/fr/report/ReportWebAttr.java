@@ -967,9 +967,7 @@ public class ReportWebAttr implements Cloneable, Serializable {
        // Object.clone is shallow. The copy shares the printer arrays, the icon objects and the
        // writeInterface instance with this object, so mutating an element of a shared array shows
        // in both.
-       ReportWebAttr attr = (ReportWebAttr)super.clone();
-
-       return attr;
+       return super.clone();
    }
 
 
@@ -1105,8 +1103,7 @@ public class ReportWebAttr implements Cloneable, Serializable {
 		public Object clone() throws CloneNotSupportedException {
 				// The clone is shallow, but every field of this class is a primitive, so the copy
 				// is independent.
-				WriteInterface copy = (WriteInterface) super.clone();
-				return copy;
+				return super.clone();
 			}
 		 
 		}

@@ -651,9 +651,7 @@ public class WorkSheet extends AbstractReport {
     public CellElement[] getRow(int row) {
         WorkSheetRow r = (WorkSheetRow) rowList.get(row);
         
-        CellElement[] result = r != null ? r.cells() : new CellElement[0];
-        
-        return result;
+        return r != null ? r.cells() : new CellElement[0];
     }
     
     /**

@@ -146,8 +146,6 @@ public class ReportState implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy: the clone shares the cache file, the report reference and the index with
         // the original.
-        ReportState rs = (ReportState)super.clone();
-
-        return rs;
+        return super.clone();
     }
 }

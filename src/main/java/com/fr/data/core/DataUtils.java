@@ -499,11 +499,8 @@ public class DataUtils {
 					if (ComparatorUtils.equals(name, tables[i].getName())) {
 	
 						SQLTable[] saveTables = new SQLTable[] {tables[i]};
-						TableData dbTableData = new DBTableData(db, 0 , createSQLString(db, null,
+						return new DBTableData(db, 0 , createSQLString(db, null,
 							saveTables, null, null, null));
-	                     
-	
-						return dbTableData;
 					}
 				}
 				

@@ -681,15 +681,13 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 				granularity.setOther(2);
 			}
 			
-			DefaultGroupCalculator cal = new DefaultGroupCalculator(granularity);
-			return cal;
+			return new DefaultGroupCalculator(granularity);
 		}
 		else {
 			// Empty text yields null. Otherwise the text is trimmed, so "  x " gives "x", and
 			// whitespace-only text gives an empty formula.
 			if(!formulaPane.getFormulaTextArea().getText().equals("")) {
-				FormulaGroupCalculator fgc = new FormulaGroupCalculator(formulaPane.getFormulaTextArea().getText().trim());
-				return fgc;
+				return new FormulaGroupCalculator(formulaPane.getFormulaTextArea().getText().trim());
 			}
 		}
 		return null;

@@ -35,9 +35,7 @@ public abstract class AbstractCellEditorDef implements CellEditorDef{
      * There are no fields here; subclasses with mutable state must copy it themselves.
      */
     public Object clone() throws CloneNotSupportedException {
-    	AbstractCellEditorDef edt = (AbstractCellEditorDef)super.clone();
-    	
-        return edt;
+    	return super.clone();
     }
 	
 	

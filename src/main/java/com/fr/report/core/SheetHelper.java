@@ -690,8 +690,7 @@ public class SheetHelper {
             //序列名的名称
             calculateCorSNameList(seriesName, p, sNameList,seriesValueRealColumnRowCount[1],1,false);
         }
-        ReportChartData rcd = new ReportChartData(cNameList,sNameList,data,rd.getSeriesPos());
-        return rcd;
+        return new ReportChartData(cNameList,sNameList,data,rd.getSeriesPos());
     }
     
     
@@ -771,8 +770,7 @@ public class SheetHelper {
      */
     private static int[] calcuateCandRCount(RCellElement rce) {
         // {up-parent count, left-parent count}, each at least 1.
-        int[] candCount = {calcuateCorRCount(rce, true), calcuateCorRCount(rce, false)};
-        return candCount;
+        return new int[] {calcuateCorRCount(rce, true), calcuateCorRCount(rce, false)};
     }
     
     

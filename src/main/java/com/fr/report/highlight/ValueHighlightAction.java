@@ -111,9 +111,7 @@ public class ValueHighlightAction extends AbstractHighlightAction {
      * Shallow: the clone shares the same value object.
      */
     public Object clone() throws CloneNotSupportedException {
-        ValueHighlightAction cloned = (ValueHighlightAction)super.clone();
-
-        return cloned;
+        return super.clone();
     }
 
     public void readXML(Element element) {

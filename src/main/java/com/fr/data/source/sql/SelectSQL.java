@@ -394,7 +394,6 @@ public class SelectSQL extends AbstractSQL {
 	 * @exception CloneNotSupportedException if can't clone.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		SelectSQL selectSql = (SelectSQL)super.clone();
-		return selectSql;
+		return super.clone();
 	}
 }
