@@ -46,7 +46,7 @@ public class FontTableAttribute extends TableAttribute
 	 */
 	public FontTableAttribute(String name , JTable table , PropertiesPane owner)
 	{
-		super(name, 9);
+		super(name, TableAttribute.FRFONT);
 		this.table = table;
 		initialCompononent(owner);
 	}
@@ -55,7 +55,7 @@ public class FontTableAttribute extends TableAttribute
 	private void initialCompononent(PropertiesPane owner)
 	{
 		////字体名称。
-		fontName = new TableAttribute(Inter.getLocText("FRFont-Family"), 2);
+		fontName = new TableAttribute(Inter.getLocText("FRFont-Family"), TableAttribute.COMBOBOX);
 		String[] fontNames = GraphicsEnvironment
 														 	.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();      
 		
@@ -69,7 +69,7 @@ public class FontTableAttribute extends TableAttribute
 		addSubTableAttribute(fontName);
 		
 		////字形。
-		fontStyle = new TableAttribute(Inter.getLocText("FRFont-Style"), 5);
+		fontStyle = new TableAttribute(Inter.getLocText("FRFont-Style"), TableAttribute.COMBOBOX_NUMBER);
 		fontStyle.getTagList().add(new Tag(new Integer(Font.PLAIN), Inter.getLocText("FRFont-plain")));
 		fontStyle.getTagList().add(new Tag(new Integer(Font.BOLD), Inter.getLocText("FRFont-bold")));
 		fontStyle.getTagList().add(new Tag(new Integer(Font.ITALIC), Inter.getLocText("FRFont-italic")));
@@ -80,7 +80,7 @@ public class FontTableAttribute extends TableAttribute
 		addSubTableAttribute(fontStyle);
 		
 		////字号。
-		fontSize = new TableAttribute(Inter.getLocText("FRFont-Size"), 5);
+		fontSize = new TableAttribute(Inter.getLocText("FRFont-Size"), TableAttribute.COMBOBOX_NUMBER);
 		// Offers sizes 0 to 100 inclusive; a font size outside that range has no matching tag.
 		for (int i = 0; i < 101; i++) {
 			fontSize.getTagList().add(new Tag(new Integer(i), i + ""));
@@ -90,19 +90,19 @@ public class FontTableAttribute extends TableAttribute
 		addSubTableAttribute(fontSize);
 		
 		////删除线。
-		isStrikethrough = new TableAttribute(Inter.getLocText("FRFont-Strikethrough"), 4);
+		isStrikethrough = new TableAttribute(Inter.getLocText("FRFont-Strikethrough"), TableAttribute.BOOLEAN);
 		isStrikethrough.addPropertyChangeListener(new FRFontStrikethroughPropListener(owner));
 		
 		////阴影。
-		isShadow = new TableAttribute(Inter.getLocText("FRFont-Shadow"), 4);
+		isShadow = new TableAttribute(Inter.getLocText("FRFont-Shadow"), TableAttribute.BOOLEAN);
 		isShadow.addPropertyChangeListener(new FRFontShadowPropListener(owner));
 		
 		////是否上标。
-		isSuperscript = new TableAttribute(Inter.getLocText("FRFont-Superscript"), 4);
+		isSuperscript = new TableAttribute(Inter.getLocText("FRFont-Superscript"), TableAttribute.BOOLEAN);
 		isSuperscript.addPropertyChangeListener(new FRFontSuperscriptPropListener(owner));
 		
 		////是否下标。
-		isSubscript = new TableAttribute(Inter.getLocText("FRFont-Subscript"), 4);
+		isSubscript = new TableAttribute(Inter.getLocText("FRFont-Subscript"), TableAttribute.BOOLEAN);
 		isSubscript.addPropertyChangeListener(new FRFontSubscriptPropListener(owner));
 		//上标与下标互斥。
 		isSuperscript.addPropertyChangeListener(new PropertyChangeListener(){
@@ -128,7 +128,7 @@ public class FontTableAttribute extends TableAttribute
 		addSubTableAttribute(isSubscript);
 		
 		////下划线样式。
-		underLine = new TableAttribute(Inter.getLocText("FRFont-Underline"), 11);
+		underLine = new TableAttribute(Inter.getLocText("FRFont-Underline"), TableAttribute.COMBOBOX_LINE);
 		for (int i = 0; i < BaseCoreConstants.UnderlineStyleArray.length; i++) {
 			underLine.getTagList().add(new Tag(new Integer(BaseCoreConstants.UnderlineStyleArray[i]), BaseCoreConstants.UnderlineStyleArray[i] + ""));
 		}	
@@ -137,7 +137,7 @@ public class FontTableAttribute extends TableAttribute
 		addSubTableAttribute(underLine);
 		
 		////前景色。
-		foreColor = new TableAttribute(Inter.getLocText("FRFont-Foreground"), 3);
+		foreColor = new TableAttribute(Inter.getLocText("FRFont-Foreground"), TableAttribute.COLOR);
         foreColor.addPropertyChangeListener(new FRFontForegroundPropListener(owner));
         addSubTableAttribute(foreColor);
 		
