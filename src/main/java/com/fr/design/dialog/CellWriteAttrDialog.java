@@ -202,15 +202,15 @@ public class CellWriteAttrDialog extends BaseDialog {
 		
 		//append type: 0 包含当前格, 1 不包含当前格, 2 不支持插入
 		switch (cellWriteAttr.getAppendType()) {
-		case 0:
+		case CellWriteAttr.APPEND_CURRENT:
 			supportAppendCheckBox.setSelected(true);
 			includeCurrentCheckBox.setSelected(true);
 			break;
-		case 1:
+		case CellWriteAttr.APPEND_CHILD:
 			supportAppendCheckBox.setSelected(true);
 			includeCurrentCheckBox.setSelected(false);
 			break;
-		case 2:
+		case CellWriteAttr.APPEND_FALSE:
 			supportAppendCheckBox.setSelected(false);
 			break;
 		}
@@ -300,11 +300,11 @@ public class CellWriteAttrDialog extends BaseDialog {
 		// Unticked gives 2, ticked with current cell gives 0, and ticked without it gives 1,
 		// matching populate().
 		if (!supportAppendCheckBox.isSelected()) {
-			cellWriteAttr.setAppendType(2);
+			cellWriteAttr.setAppendType(CellWriteAttr.APPEND_FALSE);
 		} else if (includeCurrentCheckBox.isSelected()) {
-			cellWriteAttr.setAppendType(0);
+			cellWriteAttr.setAppendType(CellWriteAttr.APPEND_CURRENT);
 		} else {
-			cellWriteAttr.setAppendType(1);
+			cellWriteAttr.setAppendType(CellWriteAttr.APPEND_CHILD);
 		}
 		//默认插入值
 		String str = valueField.getText();

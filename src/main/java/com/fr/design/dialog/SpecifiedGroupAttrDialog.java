@@ -633,9 +633,9 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 					// Code 1 means discard the rest, and 0 means put them together under the
 					// odisplay name. Any other value falls back to leaving them in their own
 					// groups.
-					if(granularity.getOther() == 1){
+					if(granularity.getOther() == GroupAttr.DISCARD){
 						discardRadioButton.setSelected(true);
-					}else if(granularity.getOther() == 0){
+					}else if(granularity.getOther() == GroupAttr.TOGETHER){
 						togetherRadioButton.setSelected(true);
 						otherTextField.setEnabled(true);
 						otherTextField.setText(granularity.getOdisplay());
@@ -673,12 +673,12 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			// Writes the same codes that populate reads: 1 for discard, 0 for together with the
 			// other field's text, and 2 for leave.
 			if(discardRadioButton.isSelected()){
-				granularity.setOther(1);
+				granularity.setOther(GroupAttr.DISCARD);
 			}else if(togetherRadioButton.isSelected()){
-				granularity.setOther(0);
+				granularity.setOther(GroupAttr.TOGETHER);
 				granularity.setOdisplay(otherTextField.getText());
 			}else if(leaveRadioButton.isSelected()){
-				granularity.setOther(2);
+				granularity.setOther(GroupAttr.LEAVE);
 			}
 			
 			return new DefaultGroupCalculator(granularity);
