@@ -157,7 +157,7 @@ public class CellHighlightPane extends JPanel {
                 foregroundScopeComboBox.setSelectedIndex(scopeIndex(((ForegroundHighlightAction) action).getScope()));
             } else if (action instanceof BackgroundHighlightAction) {
                 backgroundCheckBox.setSelected(true);
-                backgroundPanel.setBackground((Object) ((BackgroundHighlightAction) action).getBackground());
+                backgroundPanel.setBackground(((BackgroundHighlightAction) action).getBackground());
                 backgroundScopeComboBox.setSelectedIndex(scopeIndex(((BackgroundHighlightAction) action).getScope()));
             } else if (action instanceof FRFontHighlightAction) {
                 fontCheckBox.setSelected(true);

@@ -256,7 +256,7 @@ public class CellAttributesDialog extends BaseDialog {
 		this.setSize(450, 425);
 		// Being modal, showing this dialog blocks the caller until it closes.
 		this.setModal(true);
-		GUIUtils.centerWindow((Window) this);
+		GUIUtils.centerWindow(this);
 	}
 
 	/**

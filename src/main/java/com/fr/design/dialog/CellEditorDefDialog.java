@@ -82,7 +82,7 @@ public class CellEditorDefDialog extends BaseDialog {
 		this.setSize(450, 330);
 		// Modal, so showing it blocks the caller until the user closes it.
 		this.setModal(true);
-		GUIUtils.centerWindow((Window) this);
+		GUIUtils.centerWindow(this);
 	}
 
 

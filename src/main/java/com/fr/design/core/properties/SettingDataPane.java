@@ -238,7 +238,7 @@ public class SettingDataPane extends JPanel {
         isFinishedInitialDataTypeComboBox = false;
         dataType.removeAllItems();
         for (int i = 0; i < typeTags.size(); i++) {
-            dataType.addItem((Tag) typeTags.get(i));
+            dataType.addItem(typeTags.get(i));
         }
         Object tmp = ce.getValue();
         if (tmp instanceof DSColumn) {

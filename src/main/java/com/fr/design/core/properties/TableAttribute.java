@@ -297,7 +297,7 @@ public class TableAttribute {
         if (getType() == NUMBER) {
             return new Double(((JNumberField) component).getValue());
         } else if (getType() == INTEGER) {
-            return (Integer) ((JSpinner) component).getValue();
+            return ((JSpinner) component).getValue();
         } else if (getType() == COMBOBOX) {
             // A Tag yields its value. Any other item, such as text typed into an editable combo,
             // is returned as it is.
@@ -357,7 +357,7 @@ public class TableAttribute {
         if (getType() == NUMBER) {
             return new Double(((JNumberField) component).getValue()).toString();
         } else if (getType() == INTEGER) {
-            return (Integer) ((JSpinner) component).getValue();
+            return ((JSpinner) component).getValue();
         } else if (getType() == COMBOBOX) {
             Object value = ((JComboBox) component).getSelectedItem();
             if (value != null) {
