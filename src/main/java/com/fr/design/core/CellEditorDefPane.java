@@ -432,19 +432,16 @@ public class CellEditorDefPane extends JPanel {
 
                     protected void initComponents() {
                                 super.initComponents();
-                                JPanel northPane, controlPane;
-                                JComponent allowDecimalsPane, allowNegativePane, maxValuePane, minValuePane;
+                                JPanel northPane;
                                 JPanel contentPane = (JPanel) this.getContentPane();
                                 northPane = new JPanel();
                                 contentPane.add(northPane, BorderLayout.NORTH);
                                 // Four rows, one for each setting below.
                                 northPane.setLayout(new GridLayout(4, 1, 2, 2));
                                 allowDecimalsCheckBox = new JCheckBox(Inter.getLocText("Allow_Decimals"));
-                                allowDecimalsPane = allowDecimalsCheckBox;
-                                northPane.add(allowDecimalsPane);
+                                northPane.add(allowDecimalsCheckBox);
                                 allowNegativeCheckBox = new JCheckBox(Inter.getLocText("Allow_Negative"));
-                                allowNegativePane = allowNegativeCheckBox;
-                                northPane.add(allowNegativePane);
+                                northPane.add(allowNegativeCheckBox);
                                 maxValueSpinner = new JSpinner();
                                 JComponent editor = maxValueSpinner.getEditor();
                                 // Widening the text field is only possible for the standard
@@ -452,21 +449,18 @@ public class CellEditorDefPane extends JPanel {
                                 if(editor instanceof JSpinner.DefaultEditor){
                                             ((JSpinner.DefaultEditor)editor).getTextField().setColumns(10);
                                 }
-                                maxValuePane = GUICoreUtils.createFlowPane(new JComponent[] {
+                                northPane.add(GUICoreUtils.createFlowPane(new JComponent[] {
                                             new JLabel(" " + Inter.getLocText("Max_Value") + ": "),
-                                            maxValueSpinner}, FlowLayout.LEFT);
-                                northPane.add(maxValuePane);
+                                            maxValueSpinner}, FlowLayout.LEFT));
                                 minValueSpinner = new JSpinner();
                                 editor = minValueSpinner.getEditor();
                                 if(editor instanceof JSpinner.DefaultEditor){
                                             ((JSpinner.DefaultEditor)editor).getTextField().setColumns(10);
                                 }
-                                minValuePane = GUICoreUtils.createFlowPane(new JComponent[] {
+                                northPane.add(GUICoreUtils.createFlowPane(new JComponent[] {
                                             new JLabel(" " + Inter.getLocText("Min_Value") + ": "),
-                                            minValueSpinner}, FlowLayout.LEFT);
-                                northPane.add(minValuePane);
-                                controlPane = createControlButtonPane();
-                                contentPane.add(controlPane, BorderLayout.SOUTH);
+                                            minValueSpinner}, FlowLayout.LEFT));
+                                contentPane.add(createControlButtonPane(), BorderLayout.SOUTH);
                                 // Being modal makes setVisible(true) block until the dialog
                                 // closes. The caller reads getReturnValue() right after that call.
                                 this.setModal(true);

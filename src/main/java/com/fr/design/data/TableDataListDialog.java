@@ -279,8 +279,7 @@ public class TableDataListDialog extends BaseDialog {
             return;
         }
         if (lastSelectedListObject != null) {
-            NameObject nka = (NameObject) lastSelectedListObject;
-            nka.setObject(tableData);
+            ((NameObject) lastSelectedListObject).setObject(tableData);
         }
     }
 
@@ -322,8 +321,7 @@ public class TableDataListDialog extends BaseDialog {
         for (int i = 0; i < listModel.getSize(); i++) {
             Object o = listModel.get(i);
             if (o instanceof NameObject) {
-                NameObject no = (NameObject) o;
-                result.add(no);
+                result.add(o);
             }
         }
         return result;

@@ -632,8 +632,7 @@ public class RemedyTableDataPane extends JPanel {
             	  public void actionPerformed(ActionEvent arg0) {
             		  // Runs when Enter is pressed in the field and stores the value in the
             		  // designer environment, so later panes start from it.
-            		  int maxColumnRow = (int)maxPreviewNumberField.getValue();
-            		  DesignerEnvManager.getEnvManager().setMaxNumberOrPreviewRow(maxColumnRow);
+            		  DesignerEnvManager.getEnvManager().setMaxNumberOrPreviewRow((int)maxPreviewNumberField.getValue());
             	  }
             });
             maxPreviewRowPane.add(maxPreviewNumberField);
@@ -848,8 +847,7 @@ public class RemedyTableDataPane extends JPanel {
             atoModel.removeAllElements();
             DefaultListModel model = (DefaultListModel)list.getModel();
             for(int i=0; i<model.size(); i++){
-                String dim = (String)model.getElementAt(i);
-                atoModel.addElement(dim);
+                atoModel.addElement(model.getElementAt(i));
             }
 
             // set.
