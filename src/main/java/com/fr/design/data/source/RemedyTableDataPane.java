@@ -689,8 +689,7 @@ public class RemedyTableDataPane extends JPanel {
             this.nameObject = mobile;
             
             TableData tableData = (TableData) mobile.getObject();
-            // The instanceof check also rejects null. The explicit null test is kept only as
-            // written.
+            // The instanceof check also rejects null.
             if (tableData == null || !(tableData instanceof RemedyTableData)) {
                 tableData = new RemedyTableData();
                 nameObject.setObject(tableData);
