@@ -71,14 +71,14 @@ public abstract  class AbstractSelectPane extends JPanel {
 	
 	ActionListener upActionListener=new ActionListener(){
 		public void actionPerformed(ActionEvent evt) {
-			upTables();
+			moveSelectedUp();
 		}
 	
 	};
 	
 	ActionListener downActionListener=new ActionListener(){
 		public void actionPerformed(ActionEvent evt) {
-			downTables();
+			moveSelectedDown();
 		}
 	};
 	
@@ -247,7 +247,7 @@ public abstract  class AbstractSelectPane extends JPanel {
     /**
      * Everything is enabled first, then disabled by selection. Add needs a left selection. Remove
      * and move need a right selection. Up is off at row 0 and down is off at the last row, which
-     * keeps upTables() and downTables() inside the model bounds.
+     * keeps moveSelectedUp() and moveSelectedDown() inside the model bounds.
      */
     protected void checkInnerButtonEnabled() {
         this.addButton.setEnabled(true);
@@ -373,7 +373,7 @@ public abstract  class AbstractSelectPane extends JPanel {
      * Swaps only the first selected row with the one above it. It needs an index of at least 1,
      * which the disabled up button at row 0 ensures.
      */
-    private void upTables() {
+    private void moveSelectedUp() {
         int selectedIndex = this.selectedList.getSelectedIndex();
         if (selectedIndex < 1) {
             return;
@@ -391,7 +391,7 @@ public abstract  class AbstractSelectPane extends JPanel {
      * Swaps only the first selected row with the one below it. It needs a row below, which the
      * disabled down button at the last row ensures.
      */
-    private void downTables() {
+    private void moveSelectedDown() {
         int selectedIndex = this.selectedList.getSelectedIndex();
         DefaultListModel model = (DefaultListModel)this.selectedList.getModel();
         if (selectedIndex < 0 || selectedIndex >= model.size() - 1) {

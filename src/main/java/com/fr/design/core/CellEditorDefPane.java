@@ -82,8 +82,8 @@ public class CellEditorDefPane extends JPanel {
                     editorTypePane.setLayout(new GridLayout(7, 1, 4, 1));
                     // All radio buttons get the same 160 px width and all define buttons 79 px, so
                     // the buttons line up in one column across rows.
-                    Dimension preferredSize = new Dimension(160, 19);
-                    Dimension preferredSize_4 = new Dimension(79, 19);
+                    Dimension radioButtonSize = new Dimension(160, 19);
+                    Dimension defineButtonSize = new Dimension(79, 19);
                     JPanel checkBoxFieldEditorPane;
                     JPanel radioFieldEditorPane;
                     JPanel dateEditorPane;
@@ -106,40 +106,40 @@ public class CellEditorDefPane extends JPanel {
                     editorTypePane.add(fileEditorPane);
                     numberEditorRadioButton = new JRadioButton(Inter.getLocText("Number"));
                     numberDefineButton = new JButton(Inter.getLocText("Define"));
-                    numberDefineButton.setPreferredSize(preferredSize_4);
-                    numberEditorRadioButton.setPreferredSize(preferredSize);
+                    numberDefineButton.setPreferredSize(defineButtonSize);
+                    numberEditorRadioButton.setPreferredSize(radioButtonSize);
                     numberEditorPane = GUICoreUtils.createLeftBorderPane(
                                 GUICoreUtils.createFlowPane(new JComponent[] {numberEditorRadioButton,
                                             numberDefineButton}, FlowLayout.LEFT), 12);
                     editorTypePane.add(numberEditorPane);
                     comboBoxEditorRadioButton = new JRadioButton(Inter.getLocText("ComboBox"));
-                    comboBoxEditorRadioButton.setPreferredSize(preferredSize);
+                    comboBoxEditorRadioButton.setPreferredSize(radioButtonSize);
                     comboBoxDefineButton = new JButton(Inter.getLocText("Define"));
-                    comboBoxDefineButton.setPreferredSize(preferredSize_4);
+                    comboBoxDefineButton.setPreferredSize(defineButtonSize);
                     comboBoxEditorPane = GUICoreUtils.createLeftBorderPane(
                                 GUICoreUtils.createFlowPane(new JComponent[] {comboBoxEditorRadioButton,
                                             comboBoxDefineButton}, FlowLayout.LEFT), 12);
                     editorTypePane.add(comboBoxEditorPane);
                     dateEditorRadioButton = new JRadioButton(Inter.getLocText("Date"));
-                    dateEditorRadioButton.setPreferredSize(preferredSize);
+                    dateEditorRadioButton.setPreferredSize(radioButtonSize);
                     dateDefineButton = new JButton(Inter.getLocText("Format"));
-                    dateDefineButton.setPreferredSize(preferredSize_4);
+                    dateDefineButton.setPreferredSize(defineButtonSize);
                     dateEditorPane = GUICoreUtils.createLeftBorderPane(
                                 GUICoreUtils.createFlowPane(new JComponent[] {dateEditorRadioButton,
                                             dateDefineButton}, FlowLayout.LEFT), 12);
                     editorTypePane.add(dateEditorPane);
                     checkBoxFieldEditorRadioButton = new JRadioButton(Inter.getLocText("CheckBoxField"));
-                    checkBoxFieldEditorRadioButton.setPreferredSize(preferredSize);
+                    checkBoxFieldEditorRadioButton.setPreferredSize(radioButtonSize);
                     checkBoxFieldDefineButton = new JButton(Inter.getLocText("Define"));
-                    checkBoxFieldDefineButton.setPreferredSize(preferredSize_4);
+                    checkBoxFieldDefineButton.setPreferredSize(defineButtonSize);
                     checkBoxFieldEditorPane = GUICoreUtils.createLeftBorderPane(
                                 GUICoreUtils.createFlowPane(new JComponent[] {checkBoxFieldEditorRadioButton,
                                             checkBoxFieldDefineButton}, FlowLayout.LEFT), 12);
                     editorTypePane.add(checkBoxFieldEditorPane);
                     radioFieldEditorRadioButton = new JRadioButton(Inter.getLocText("RadioField"));
-                    radioFieldEditorRadioButton.setPreferredSize(preferredSize);
+                    radioFieldEditorRadioButton.setPreferredSize(radioButtonSize);
                     radioFieldDefineButton = new JButton(Inter.getLocText("Define"));
-                    radioFieldDefineButton.setPreferredSize(preferredSize_4);
+                    radioFieldDefineButton.setPreferredSize(defineButtonSize);
                     radioFieldEditorPane = GUICoreUtils.createLeftBorderPane(
                                 GUICoreUtils.createFlowPane(new JComponent[] {radioFieldEditorRadioButton, radioFieldDefineButton},
                                             FlowLayout.LEFT), 12);

@@ -94,23 +94,23 @@ public class DesignerContext {
 			}
 
 			for (int i = 0, size = dsMgr.getDatabaseCount(); i < size; i++) {
-				Database dis = dsMgr.getDatabase(i);
+				Database database = dsMgr.getDatabase(i);
 				// A database whose tables cannot be read is logged and skipped, and the remaining
 				// databases are still processed.
 				try {
-					SQLTable[] sts = DesignerContext.getDesignerContext().getSQLTableArray(dis);
+					SQLTable[] sts = DesignerContext.getDesignerContext().getSQLTableArray(database);
 					if (sts != null)
 						for (int j = 0; j < sts.length; j++) {
-							String tableData = sts[j].getName();
+							String tableName = sts[j].getName();
 							// Each table becomes a DBTableData whose query selects from that table
 							// by name.
-							DBTableData dtd = new DBTableData(dis, 0, DataUtils.createSelectSQLFromTableName(tableData));
-							tableDataNameMap.put(tableData, dtd);
+							DBTableData dtd = new DBTableData(database, 0, DataUtils.createSelectSQLFromTableName(tableName));
+							tableDataNameMap.put(tableName, dtd);
 						}
 				} catch (Exception ex) {
 					frContext
 							.getLogger()
-							.log(Level.WARNING, new StringBuffer().append(dis).append(" failed to create connection.").toString());
+							.log(Level.WARNING, new StringBuffer().append(database).append(" failed to create connection.").toString());
 					continue;
 				}
 			}

@@ -26,11 +26,11 @@ public class FatherCellSetupPane extends JPanel {
 		conditionParentPane = new ConditionParentPane();
 		this.add(conditionParentPane, BorderLayout.NORTH);
 
-		JTextArea refreshModeJTextArea = new DescriptionTextArea();
-		refreshModeJTextArea.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("ExpandD-Rules_to_Find_Default_Father_Cell")));
-		refreshModeJTextArea.setText(new StringBuffer().append(Inter.getLocText("ExpandD-Father_Cell_Des1")).append("\n").append(Inter.getLocText("ExpandD-Father_Cell_Des2")).toString());
+		JTextArea descriptionTextArea = new DescriptionTextArea();
+		descriptionTextArea.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("ExpandD-Rules_to_Find_Default_Father_Cell")));
+		descriptionTextArea.setText(new StringBuffer().append(Inter.getLocText("ExpandD-Father_Cell_Des1")).append("\n").append(Inter.getLocText("ExpandD-Father_Cell_Des2")).toString());
 
-		this.add(new JScrollPane(refreshModeJTextArea), BorderLayout.CENTER);
+		this.add(new JScrollPane(descriptionTextArea), BorderLayout.CENTER);
 	}
 
 	//设置显示

@@ -207,43 +207,43 @@ public class FontTableAttribute extends TableAttribute
 		
 		//Style 需要判断是否为null
 		int style = 0;
-		Object fontStyleE = fontStyle.getEditorValue();
-		if(fontStyleE != null && fontStyleE instanceof Integer){
-			style = (Integer)fontStyleE;
+		Object styleValue = fontStyle.getEditorValue();
+		if(styleValue != null && styleValue instanceof Integer){
+			style = (Integer)styleValue;
 		}
-		int fontSizeE = 12;
-		Object fontSizeO = fontSize.getEditorValue();
-		if(fontSizeO != null && fontSizeO instanceof Integer){
-			fontSizeE = (Integer)fontSizeO;
+		int size = 12;
+		Object sizeValue = fontSize.getEditorValue();
+		if(sizeValue != null && sizeValue instanceof Integer){
+			size = (Integer)sizeValue;
 		}
 		
 		// The foreground value is cast to Color. A null value is passed through as null.
-		FRFont fs = FRFont.getInstance(family, style, fontSizeE).applyForeground((Color)foreColor.getEditorValue());
+		FRFont fs = FRFont.getInstance(family, style, size).applyForeground((Color)foreColor.getEditorValue());
 		
 		// Underline, strikethrough, shadow, super- and subscript are applied only when their
 		// editors hold a value of the expected type; otherwise FRFont.getInstance's defaults stay.
 		// Each apply call's result is reassigned to fs.
-		Object underLineE = underLine.getEditorValue();
-		if (underLineE != null && underLineE instanceof Integer) {
-			fs = fs.applyUnderline((Integer) underLineE);
+		Object underlineValue = underLine.getEditorValue();
+		if (underlineValue != null && underlineValue instanceof Integer) {
+			fs = fs.applyUnderline((Integer) underlineValue);
 		}
-		Object isStrikethroughE = isStrikethrough.getEditorValue();
-		if(isStrikethroughE != null && isStrikethroughE instanceof Boolean){
-			fs = fs.applyStrikethrough((Boolean)isStrikethroughE);
+		Object strikethroughValue = isStrikethrough.getEditorValue();
+		if(strikethroughValue != null && strikethroughValue instanceof Boolean){
+			fs = fs.applyStrikethrough((Boolean)strikethroughValue);
 		}
-		Object isShadowE = isShadow.getEditorValue();
-		if(isShadowE != null && isShadowE instanceof Boolean){
-			fs = fs.applyShadow(((Boolean)isShadowE).booleanValue());
-		}
-		
-		Object isSuperscriptE = isSuperscript.getEditorValue();
-		if(isSuperscriptE != null && isSuperscriptE instanceof Boolean){
-			fs = fs.applySuperscript(((Boolean)isSuperscriptE).booleanValue());
+		Object shadowValue = isShadow.getEditorValue();
+		if(shadowValue != null && shadowValue instanceof Boolean){
+			fs = fs.applyShadow(((Boolean)shadowValue).booleanValue());
 		}
 		
-		Object isSubscriptE = isSubscript.getEditorValue();
-		if(isSubscriptE != null && isSubscriptE instanceof Boolean){
-			fs = fs.applySubscript(((Boolean)isSubscriptE).booleanValue());
+		Object superscriptValue = isSuperscript.getEditorValue();
+		if(superscriptValue != null && superscriptValue instanceof Boolean){
+			fs = fs.applySuperscript(((Boolean)superscriptValue).booleanValue());
+		}
+		
+		Object subscriptValue = isSubscript.getEditorValue();
+		if(subscriptValue != null && subscriptValue instanceof Boolean){
+			fs = fs.applySubscript(((Boolean)subscriptValue).booleanValue());
 		}
 		
 		setEditorValue(getEditor(), fs);

@@ -53,17 +53,17 @@ public class PreviewArea extends JComponent {
 		//begin设置画笔颜色并画字符串。
 		g2d.setColor(paintFont.getForeground());
 		g2d.setFont(paintFont);
-		// xString is where the centered text starts and yString is where it ends. With width 200
+		// xString is where the centered text starts and xStringEnd is where it ends. With width 200
 		// and text width 60 they are 70 and 130. The side lines then run from 4 to 62 and from 138
 		// to 196.
 		int xString = (dim.width - metrics.stringWidth(paintText))/2;
-		int yString = (dim.width + metrics.stringWidth(paintText))/2;
+		int xStringEnd = (dim.width + metrics.stringWidth(paintText))/2;
 		// This baseline centers the text vertically. With height 40, font height 16 and ascent 12
 		// it is 12 + 12 = 24.
 		int yPosition = (dim.height-metrics.getHeight())/2 + metrics.getAscent();
 		GraphHelper.drawLine(g2d, 4.0, yPosition, xString-8, yPosition, 1);
 		GraphHelper.drawString(g2d, paintText, xString, yPosition);
-		GraphHelper.drawLine(g2d, yString+8, yPosition, dim.width-4, yPosition, 1);
+		GraphHelper.drawLine(g2d, xStringEnd+8, yPosition, dim.width-4, yPosition, 1);
 		//end
 	}
 }

@@ -74,17 +74,17 @@ public class SettingDataPane extends JPanel {
             public void itemStateChanged(ItemEvent e) {
                 Object item = e.getItem();
                 if (item instanceof Tag) {
-                    Tag i = (Tag) item;
+                    Tag tag = (Tag) item;
                     // Branches compare localized display names, so they only match if
                     // Inter.getLocText returns the same text used when the tags were built in
                     // setValue.
-                    if (i.getName().equals(Inter.getLocText("Group"))) {
+                    if (tag.getName().equals(Inter.getLocText("Group"))) {
                         rightPane.removeAll();
                         groupExpandAdvancedButton = new JButton(Inter.getLocText("Advanced"));
                         groupExpandAdvancedButton.addActionListener(groupAdvancedListener);
                         rightPane.add(groupExpandAdvancedButton);
                     }
-                    else if (i.getName().equals(Inter.getLocText("Summary"))) {
+                    else if (tag.getName().equals(Inter.getLocText("Summary"))) {
                         rightPane.removeAll();
                         rightPane.add(functionComboBox);
                     }
