@@ -34,7 +34,7 @@ public class CellAttributesDialog extends BaseDialog {
 	private JTextField nameTextField; //单元格名称
 
 	private JComboBox editableComboBox; //可编辑下拉框
-	private JCheckBox visibleCheckBox; //隐藏单元格
+	private JCheckBox hideCellCheckBox; //隐藏单元格
 	private JCheckBox printContentCheckBox; //打印内容
 	private JCheckBox printBackgorundCheckBox; //打印背景
 	private JCheckBox printZeroValueCheckBox; //打印零值
@@ -164,10 +164,10 @@ public class CellAttributesDialog extends BaseDialog {
 			// Six boxes fill this 3 by 2 grid row by row, in the order they are added.
 			checkboxPane.setLayout(new GridLayout(3, 2, 2, 2));
 
-			// Ticked means hidden. populate and update both invert isVisible for this box.
-			visibleCheckBox = new JCheckBox(Inter.getLocText("CellWrite-Hide_Cell"));
-			visibleCheckBox.setMnemonic('D');
-			checkboxPane.add(visibleCheckBox);
+			// populate and update both invert isVisible for this box.
+			hideCellCheckBox = new JCheckBox(Inter.getLocText("CellWrite-Hide_Cell"));
+			hideCellCheckBox.setMnemonic('D');
+			checkboxPane.add(hideCellCheckBox);
 			printContentCheckBox = new JCheckBox(Inter.getLocText("CellWrite-Print_Content"));
 			printContentCheckBox.setMnemonic('C');
 			checkboxPane.add(printContentCheckBox);
@@ -283,7 +283,7 @@ public class CellAttributesDialog extends BaseDialog {
 		// Selection matches by Integer equality. A state other than 0, 1 or 2 is not in the list
 		// and leaves the selection as it was.
 		editableComboBox.setSelectedItem(new Integer(cellGUIAttr.getEditableState()));
-		visibleCheckBox.setSelected(!cellGUIAttr.isVisible());
+		hideCellCheckBox.setSelected(!cellGUIAttr.isVisible());
 		printContentCheckBox.setSelected(cellGUIAttr.isPrintContent());
 		printBackgorundCheckBox.setSelected(cellGUIAttr.isPrintBackground());
 		printZeroValueCheckBox.setSelected(cellGUIAttr.isPrintZeroValue());
@@ -335,7 +335,7 @@ public class CellAttributesDialog extends BaseDialog {
 
 		// The combo only ever holds Integers, so this cast matches what was added above.
 		cellGUIAttr.setEditableState(((Integer) editableComboBox.getSelectedItem()).intValue());
-		cellGUIAttr.setVisible(!visibleCheckBox.isSelected());
+		cellGUIAttr.setVisible(!hideCellCheckBox.isSelected());
 		cellGUIAttr.setPrintContent(printContentCheckBox.isSelected());
 		cellGUIAttr.setPrintBackground(printBackgorundCheckBox.isSelected());
 		cellGUIAttr.setPrintZeroValue(printZeroValueCheckBox.isSelected());

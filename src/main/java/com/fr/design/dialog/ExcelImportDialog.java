@@ -136,12 +136,12 @@ public class ExcelImportDialog extends BaseDialog {
             public void actionPerformed(ActionEvent e) {
                 if (!showXlsFileList.isSelectionEmpty()) {
                     DefaultListModel listModel = (DefaultListModel) showXlsFileList.getModel();//删除文件列表中选中的文件
-                    int[] xlsFiles = showXlsFileList.getSelectedIndices();
+                    int[] selectedIndices = showXlsFileList.getSelectedIndices();
                     // Remove from the highest index down, because getSelectedIndices is ascending
                     // and each removal shifts later items up. For example, removing 1 and then 3
                     // in ascending order would delete the item originally at 4.
-                    for (int i = xlsFiles.length - 1; i >= 0; i--) {//注意索引问题
-                        listModel.removeElementAt(xlsFiles[i]);
+                    for (int i = selectedIndices.length - 1; i >= 0; i--) {//注意索引问题
+                        listModel.removeElementAt(selectedIndices[i]);
                     }
                     if (listModel.size() > 0 && showXlsFileList.getSelectedIndex() == -1) {
                         showXlsFileList.setSelectedIndex(0);

@@ -23,7 +23,7 @@ import javax.swing.JTextArea;
  */
 public class HiddenNoteDialog extends BaseDialog {
     
-    private JTextArea formulaTextArea;
+    private JTextArea noteTextArea;
 
     /**
      * 选取隐藏单元格批注对话框
@@ -80,8 +80,8 @@ public class HiddenNoteDialog extends BaseDialog {
         
         textAreaPanel.add(Box.createVerticalStrut(2), BorderLayout.SOUTH);
         
-        formulaTextArea = new JTextArea();
-        JScrollPane scrollPane = new JScrollPane(formulaTextArea);
+        noteTextArea = new JTextArea();
+        JScrollPane scrollPane = new JScrollPane(noteTextArea);
         textAreaPanel.add(scrollPane, BorderLayout.CENTER);
 
         panel.add(createControlButtonPane(), BorderLayout.SOUTH);
@@ -102,7 +102,7 @@ public class HiddenNoteDialog extends BaseDialog {
         }
 
         if(note instanceof StringNote) {
-            formulaTextArea.setText(((StringNote) note).getText());
+            noteTextArea.setText(((StringNote) note).getText());
         }
     }
 
@@ -111,6 +111,6 @@ public class HiddenNoteDialog extends BaseDialog {
      * nothing was populated the text is empty.
      */
     public StringNote update() {
-        return new StringNote(formulaTextArea.getText());
+        return new StringNote(noteTextArea.getText());
     }
 }

@@ -201,14 +201,14 @@ public class MapSelectDialog extends BaseDialog {
                     // the empty string is shown as the no-map text. Other names show the
                     // report-data icon and their own text.
                     Icon dsIcon = (!(value instanceof String) || value.equals("")) ? BaseUtils.readIcon("/com/fr/base/images/data/map.png") : BaseUtils.readIcon("/com/fr/base/images/cell/struct/report_data.png");
-                    String tooltips = "";
+                    String text = "";
                     if (value instanceof String && "".equals(value)) {
-                        tooltips = Inter.getLocText("DS-No_Map");
+                        text = Inter.getLocText("DS-No_Map");
                         dsIcon = BaseUtils.readIcon("/com/fr/base/images/data/map.png");
                     } else {
-                        tooltips = String.valueOf(value);
+                        text = String.valueOf(value);
                     }
-                    setText(tooltips);
+                    setText(text);
                     setIcon(dsIcon);
                     return this;
                 }
@@ -341,18 +341,18 @@ public class MapSelectDialog extends BaseDialog {
             this.add(GUICoreUtils.createBorderPane(definitionButton, BorderLayout.NORTH), BorderLayout.EAST);
             definitionButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    com.fr.design.data.source.MapDialog paneDemo = com.fr.design.data.source.MapDialog.showWindow(
+                    com.fr.design.data.source.MapDialog mapDialog = com.fr.design.data.source.MapDialog.showWindow(
                             SwingUtilities.getWindowAncestor(mapSelectDialog));
                 
-                    paneDemo.populate(map);
-                    paneDemo.setVisible(true);
+                    mapDialog.populate(map);
+                    mapDialog.setVisible(true);
                     
                     // The held map is replaced with what the definition dialog returns only when
                     // it was confirmed; 0 means OK was pressed.
-                    if(paneDemo.getReturnValue() != 0) {
+                    if(mapDialog.getReturnValue() != 0) {
                         return;
                     }
-                    map = paneDemo.update();
+                    map = mapDialog.update();
                     
                     // A null map is shown as the text "null".
                     privateDes.setText(map + "");

@@ -110,10 +110,10 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
             public void actionPerformed(ActionEvent e) {
                 DesignerEnvManager env = DesignerEnvManager.getEnvManager();
                 JFileChooser fileChooser = new JFileChooser(env.getOpenDialogCurrentDirectory());
-                ChooseFileFilter excelfilter = new ChooseFileFilter(new String[]{"xml"}, Inter.getLocText("Import-Datasource_Files"));
+                ChooseFileFilter xmlFilter = new ChooseFileFilter(new String[]{"xml"}, Inter.getLocText("Import-Datasource_Files"));
                 fileChooser.setMultiSelectionEnabled(true);
                 fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
-                fileChooser.addChoosableFileFilter(excelfilter);
+                fileChooser.addChoosableFileFilter(xmlFilter);
                 int approveVal = fileChooser.showOpenDialog(MergerDataSourceFilesDialog.this);
                 if (approveVal == JFileChooser.APPROVE_OPTION) {
                     // Remembers the chosen path so the next chooser starts from there.
@@ -126,7 +126,7 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
                     for (int i = 0; i < files.length; i++) {
                         // Empty names and paths already in the list are skipped, each with its own
                         // message, so the list never holds duplicates.
-                        if (checkImportExcelFileName(files[i].toString())) {
+                        if (checkSourceFileName(files[i].toString())) {
                             importFilesListModel.addElement(files[i].toString());
                         }
                     }
@@ -198,14 +198,14 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
     /**
      * 检查所添加的文件名
      *
-     * @param excelFileName 文件名
+     * @param fileName 文件名
      */
-    private boolean checkImportExcelFileName(String excelFileName) {
+    private boolean checkSourceFileName(String fileName) {
         // Returns true only for a non-empty path not yet in the list, and shows a message for
         // every rejection.
-        if ((excelFileName != null) && (excelFileName.length() > 0)) {
+        if ((fileName != null) && (fileName.length() > 0)) {
             DefaultListModel Importfiles = (DefaultListModel) dataSourceFilesList.getModel();
-            if (Importfiles.contains(excelFileName)) {
+            if (Importfiles.contains(fileName)) {
                 JOptionPane.showMessageDialog(MergerDataSourceFilesDialog.this, Inter.getLocText("Utils-This_file_has_been_existed."));
                 return false;
             }

@@ -154,11 +154,11 @@ public class ScriptDialog extends BaseDialog{
     /**
      * 更新脚本对话框
      * @param rpt 报表
-     * @param scriptName 脚本
+     * @param script 脚本
      */
-    public void populate(Report rpt, String scriptName) {
+    public void populate(Report rpt, String script) {
     	formulaDefinePane.populate(rpt);
-    	scriptTextArea.setText(scriptName);
+    	scriptTextArea.setText(script);
     }
 
 

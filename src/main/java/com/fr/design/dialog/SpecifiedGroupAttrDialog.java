@@ -414,8 +414,8 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			int selectIndex = groupList.getSelectedIndex();
 
 			String messageStr = new StringBuffer().append(Inter.getLocText("Rename")).append(":").toString();
-			NameObject mapElem = (NameObject) listModel.getElementAt(selectIndex);
-			String oldName = mapElem.getName();
+			NameObject groupEntry = (NameObject) listModel.getElementAt(selectIndex);
+			String oldName = groupEntry.getName();
 			String initialSelectionValue = oldName;
 			do {
 				String selectValue = JOptionPane.showInputDialog(
@@ -443,7 +443,7 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 						}
 					}
 					if (!contain) {
-						mapElem.setName(selectValue);
+						groupEntry.setName(selectValue);
 						checkButtonEnabled();
 						return;
 					}
@@ -500,10 +500,10 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			if (selectIndex == -1) {
 				return;
 			}
-			NameObject mapElem = (NameObject) listModel.get(selectIndex);
-			lastSelectedElement = mapElem;
+			NameObject groupEntry = (NameObject) listModel.get(selectIndex);
+			lastSelectedElement = groupEntry;
 
-			ConditionGroup conditionGroup = (ConditionGroup) mapElem.getObject();
+			ConditionGroup conditionGroup = (ConditionGroup) groupEntry.getObject();
 
 			displayTextField.setText(conditionGroup.getDisplay());
 
@@ -617,12 +617,12 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 				listModel.clear();
 				// Any calculator that is not a FormulaGroupCalculator is cast to
 				// DefaultGroupCalculator. Another subtype would throw ClassCastException.
-				GroupAttr granularity = ((DefaultGroupCalculator)calculator).getAttr();
-				if (granularity != null) {
-					forceCheckBox.setSelected(granularity.isForce());
-					for (int i = 0; i < granularity.getGroupCount(); i++) {
-						String display = granularity.getConditionGroup(i).getDisplay();
-						ConditionGroup conditionGroup = granularity.getConditionGroup(i);
+				GroupAttr groupAttr = ((DefaultGroupCalculator)calculator).getAttr();
+				if (groupAttr != null) {
+					forceCheckBox.setSelected(groupAttr.isForce());
+					for (int i = 0; i < groupAttr.getGroupCount(); i++) {
+						String display = groupAttr.getConditionGroup(i).getDisplay();
+						ConditionGroup conditionGroup = groupAttr.getConditionGroup(i);
 						// List entries are named after each group's display value, and they share
 						// the group objects, so edits change those objects directly.
 						listModel.addElement(new NameObject(display, conditionGroup));
@@ -633,12 +633,12 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 					// Code 1 means discard the rest, and 0 means put them together under the
 					// odisplay name. Any other value falls back to leaving them in their own
 					// groups.
-					if(granularity.getOther() == GroupAttr.DISCARD){
+					if(groupAttr.getOther() == GroupAttr.DISCARD){
 						discardRadioButton.setSelected(true);
-					}else if(granularity.getOther() == GroupAttr.TOGETHER){
+					}else if(groupAttr.getOther() == GroupAttr.TOGETHER){
 						togetherRadioButton.setSelected(true);
 						otherTextField.setEnabled(true);
-						otherTextField.setText(granularity.getOdisplay());
+						otherTextField.setText(groupAttr.getOdisplay());
 					}else {
 						leaveRadioButton.setSelected(true);
 					}
@@ -664,24 +664,24 @@ public class SpecifiedGroupAttrDialog extends BaseDialog {
 			if (size <= 0) {
 				return null;
 			}
-			GroupAttr granularity = new GroupAttr();
-			granularity.setForce(forceCheckBox.isSelected());
+			GroupAttr groupAttr = new GroupAttr();
+			groupAttr.setForce(forceCheckBox.isSelected());
 			for (int i = 0; i < size; i++) {
-				granularity.addConditionGroup(
+				groupAttr.addConditionGroup(
 					(ConditionGroup) (((NameObject) listModel.getElementAt(i)).getObject()));
 			}
 			// Writes the same codes that populate reads: 1 for discard, 0 for together with the
 			// other field's text, and 2 for leave.
 			if(discardRadioButton.isSelected()){
-				granularity.setOther(GroupAttr.DISCARD);
+				groupAttr.setOther(GroupAttr.DISCARD);
 			}else if(togetherRadioButton.isSelected()){
-				granularity.setOther(GroupAttr.TOGETHER);
-				granularity.setOdisplay(otherTextField.getText());
+				groupAttr.setOther(GroupAttr.TOGETHER);
+				groupAttr.setOdisplay(otherTextField.getText());
 			}else if(leaveRadioButton.isSelected()){
-				granularity.setOther(GroupAttr.LEAVE);
+				groupAttr.setOther(GroupAttr.LEAVE);
 			}
 			
-			return new DefaultGroupCalculator(granularity);
+			return new DefaultGroupCalculator(groupAttr);
 		}
 		else {
 			// Empty text yields null. Otherwise the text is trimmed, so "  x " gives "x", and
