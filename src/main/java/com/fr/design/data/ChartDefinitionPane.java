@@ -136,20 +136,20 @@ class ChartDefinitionPane extends JPanel {
         // fill again before its own call.
         gbc.weighty = 1.0;
         //所有列
-        JPanel gap1 = new JPanel();
-        gap1.setLayout(new BorderLayout(0, 4));
-        gap1.setPreferredSize(new Dimension(200, 220));
+        JPanel availableColumnsPane = new JPanel();
+        availableColumnsPane.setLayout(new BorderLayout(0, 4));
+        availableColumnsPane.setPreferredSize(new Dimension(200, 220));
         gbc.gridx = 0;
         gbc.gridy = 0;
         // The two list cells share the extra width through weight 0.8 each, while the arrow column
         // at weight 0 keeps its preferred width.
         gbc.weightx = 0.8;
         gbc.fill = GridBagConstraints.BOTH;
-        layout.setConstraints(gap1, gbc);
-        buttonPane.add(gap1);
-        gap1.add(new JLabel(Inter.getLocText("Utils-Available_Columns") + ":"), BorderLayout.NORTH);
+        layout.setConstraints(availableColumnsPane, gbc);
+        buttonPane.add(availableColumnsPane);
+        availableColumnsPane.add(new JLabel(Inter.getLocText("Utils-Available_Columns") + ":"), BorderLayout.NORTH);
         availableColumnList = new JList(new DefaultListModel());
-        gap1.add(new JScrollPane(availableColumnList), BorderLayout.CENTER);
+        availableColumnsPane.add(new JScrollPane(availableColumnList), BorderLayout.CENTER);
         availableColumnList.setCellRenderer(columnCellRenderer);
         availableColumnList.setVisibleRowCount(12);
         // Single-interval selection allows a contiguous block of several columns, which is why the
@@ -252,17 +252,17 @@ class ChartDefinitionPane extends JPanel {
         });
 
         //列表容器
-        JPanel gap2 = new JPanel();
-        gap2.setLayout(new BorderLayout(0, 4));
-        gap2.setPreferredSize(new Dimension(200, 220));
+        JPanel targetListsPane = new JPanel();
+        targetListsPane.setLayout(new BorderLayout(0, 4));
+        targetListsPane.setPreferredSize(new Dimension(200, 220));
         gbc.gridx = 2;
         gbc.gridy = 0;
         gbc.weightx = 0.8;
         gbc.fill = GridBagConstraints.BOTH;
-        layout.setConstraints(gap2, gbc);
-        buttonPane.add(gap2);
+        layout.setConstraints(targetListsPane, gbc);
+        buttonPane.add(targetListsPane);
         JPanel panel = new JPanel();
-        gap2.add(panel, BorderLayout.NORTH);
+        targetListsPane.add(panel, BorderLayout.NORTH);
         panel.setLayout(LayoutFactory.createBorderLayout());
         //箭头部分
         upOnChangeButton = new JButton(BaseUtils.readIcon("/com/fr/design/images/control/up.png"));
@@ -280,7 +280,7 @@ class ChartDefinitionPane extends JPanel {
             }
         });
 
-        // The category list sits in the NORTH of gap2 and the series list in its CENTER, so only
+        // The category list sits in the NORTH of targetListsPane and the series list in its CENTER, so only
         // the series list takes the extra height.
         JPanel pn = createListTopLabelUpDownPane(
                 Inter.getLocText("ChartF-Category_Axis") + ":",
@@ -318,7 +318,7 @@ class ChartDefinitionPane extends JPanel {
 
         //图表类型数据选择列表
         JPanel summaryWrapperPane = new JPanel();
-        gap2.add(summaryWrapperPane, BorderLayout.CENTER);
+        targetListsPane.add(summaryWrapperPane, BorderLayout.CENTER);
         summaryWrapperPane.setLayout(LayoutFactory.createBorderLayout());
         upSummaryButton = new JButton(BaseUtils.readIcon("/com/fr/design/images/control/up.png"));
         upSummaryButton.addActionListener(new ActionListener() {
@@ -376,16 +376,16 @@ class ChartDefinitionPane extends JPanel {
         JPanel upDownPane = new JPanel();
         upDownPane.setLayout(LayoutFactory.createBorderLayout());
         upDownPane.add(new JLabel(labelStr),BorderLayout.WEST);
-        JPanel coundDownPane = new JPanel();
-        upDownPane.add(coundDownPane,BorderLayout.EAST);
-        coundDownPane.setLayout(new GridLayout(1, 2, 2, 0));
+        JPanel arrowButtonPane = new JPanel();
+        upDownPane.add(arrowButtonPane,BorderLayout.EAST);
+        arrowButtonPane.setLayout(new GridLayout(1, 2, 2, 0));
         Dimension upDownSize = new Dimension(20,20);
-        coundDownPane.add(up);
+        arrowButtonPane.add(up);
         up.setAlignmentX(0.5f);
         up.setPreferredSize(upDownSize);
         up.setMaximumSize(upDownSize);
         up.setToolTipText(Inter.getLocText("Utils-Move_Up"));
-        coundDownPane.add(down);
+        arrowButtonPane.add(down);
         down.setAlignmentX(0.5f);
         down.setPreferredSize(upDownSize);
         down.setMaximumSize(upDownSize);
@@ -843,10 +843,10 @@ class ChartDefinitionPane extends JPanel {
         /**
          * Constructor.
          *
-         * @param control the parent frame.
+         * @param frame the parent frame.
          */
-        ChangeSummaryDialog(ChartDefinitionPane owner, Frame control) {
-            super(control);
+        ChangeSummaryDialog(ChartDefinitionPane owner, Frame frame) {
+            super(frame);
             this.owner = owner;
             initComponents();
         }

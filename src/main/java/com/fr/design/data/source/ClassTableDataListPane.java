@@ -204,9 +204,9 @@ public class ClassTableDataListPane extends JPanel {
             // -1) does nothing.
             if (selectedIndex > 0) {
                 DefaultListModel dlm = (DefaultListModel) classNamedDatasourceList.getModel();
-                Object selectedNameObject = dlm.get(selectedIndex - 1);
+                Object previousNameObject = dlm.get(selectedIndex - 1);
                 dlm.set(selectedIndex - 1, dlm.get(selectedIndex));
-                dlm.set(selectedIndex, selectedNameObject);
+                dlm.set(selectedIndex, previousNameObject);
                 classNamedDatasourceList.setSelectedIndex(selectedIndex - 1);
 
                 checkButtonEnabled();
@@ -224,9 +224,9 @@ public class ClassTableDataListPane extends JPanel {
             // Swaps with the next entry. The last entry cannot move down.
             if (selectedIndex < classNamedDatasourceList.getModel().getSize() - 1) {
                 DefaultListModel dlm = (DefaultListModel) classNamedDatasourceList.getModel();
-                Object selectedNameObject = dlm.get(selectedIndex + 1);
+                Object nextNameObject = dlm.get(selectedIndex + 1);
                 dlm.set(selectedIndex + 1, dlm.get(selectedIndex));
-                dlm.set(selectedIndex, selectedNameObject);
+                dlm.set(selectedIndex, nextNameObject);
                 classNamedDatasourceList.setSelectedIndex(selectedIndex + 1);
 
                 checkButtonEnabled();

@@ -100,19 +100,19 @@ public class DatabaseListPane extends JPanel {
         this.add(leftPane, BorderLayout.CENTER);
         leftPane.setLayout(new BorderLayout(4, 0));
         
-        JPanel TablesPanel = new JPanel();
-        TablesPanel.setLayout(LayoutFactory.createBorderLayout());
+        JPanel databaseListPanel = new JPanel();
+        databaseListPanel.setLayout(LayoutFactory.createBorderLayout());
         
-        leftPane.add(TablesPanel, BorderLayout.WEST);
+        leftPane.add(databaseListPanel, BorderLayout.WEST);
         
         JScrollPane sp = new JScrollPane(databaseList);
-        TablesPanel.add(sp, BorderLayout.WEST);
+        databaseListPanel.add(sp, BorderLayout.WEST);
         databaseList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         databaseList.setCellRenderer(databaseCellRenderer);
 
         sp.setPreferredSize(new Dimension(150, databaseList.getPreferredSize().height));
         databaseList.addListSelectionListener(databaseSelectionListener);
-        TablesPanel.add(new JButton(Inter.getLocText("Utils-Set_Default")), BorderLayout.SOUTH);
+        databaseListPanel.add(new JButton(Inter.getLocText("Utils-Set_Default")), BorderLayout.SOUTH);
         
         editCardLayout = new CardLayout();
         editCardPane = new JPanel();

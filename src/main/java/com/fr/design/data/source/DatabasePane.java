@@ -498,8 +498,8 @@ public class DatabasePane extends UpdatePane {
         ActionListener driverUrlNameActionListener;
         private final DatabasePane databasePane;
 
-        public JDBCDefPane(DatabasePane databasePaneTem) {
-            this.databasePane = databasePaneTem;
+        public JDBCDefPane(DatabasePane databasePane) {
+            this.databasePane = databasePane;
             driverUrlNameActionListener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     String ts = (String) driverComboBox.getEditor().getItem();
@@ -532,7 +532,7 @@ public class DatabasePane extends UpdatePane {
                     DriverURLName item = (DriverURLName) jdbcDriverUrlNameList.get(i);
                     driverComboBox.addItem(item.getDriver());
                 }
-                jdbcPane.add(databasePaneTem.createLeftPane(driverComboBox));
+                jdbcPane.add(databasePane.createLeftPane(driverComboBox));
 
                 //URL
                 jdbcPane.add(new JLabel(new StringBuffer().append(Inter.getLocText("URL")).append(":").toString()));
@@ -543,17 +543,17 @@ public class DatabasePane extends UpdatePane {
                 // 25 pixels wide, with the text field's height, so the button lines up with the
                 // field.
                 ubutton.setPreferredSize(new Dimension(25, urlTextField.getPreferredSize().height));
-                jdbcPane.add(databasePaneTem.createLeftPane(urlTextField, ubutton));
+                jdbcPane.add(databasePane.createLeftPane(urlTextField, ubutton));
 
                 //userName
                 jdbcPane.add(new JLabel(new StringBuffer().append(Inter.getLocText("Username")).append(":").toString()));
                 userNameTextField = new JTextField(15);
-                jdbcPane.add(databasePaneTem.createLeftPane(userNameTextField));
+                jdbcPane.add(databasePane.createLeftPane(userNameTextField));
 
                 //password
                 jdbcPane.add(new JLabel(new StringBuffer().append(Inter.getLocText("Password")).append(":").toString()));
                 passwordTextField = new JPasswordField(15);
-                jdbcPane.add(databasePaneTem.createLeftPane(passwordTextField));
+                jdbcPane.add(databasePane.createLeftPane(passwordTextField));
 
                 // Rows and columns must match the children added: four label/field pairs give 4 x
                 // 2 = 8 components. Adding a row without raising the 4 breaks the grid.
@@ -617,8 +617,8 @@ public class DatabasePane extends UpdatePane {
 
         private final DatabasePane databasePane;
 
-        public JNDIDefPane(final DatabasePane databasePaneTem) {
-            this.databasePane = databasePaneTem;
+        public JNDIDefPane(final DatabasePane databasePane) {
+            this.databasePane = databasePane;
             PROVIDER_URL_TF = new ContextTextField(this.databasePane, Context.PROVIDER_URL);
             SECURITY_PRINCIPAL_TF = new ContextTextField(this.databasePane, Context.SECURITY_PRINCIPAL);
             SECURITY_CREDENTIALS_TF = new ContextTextField(this.databasePane, Context.SECURITY_CREDENTIALS);
@@ -667,11 +667,11 @@ public class DatabasePane extends UpdatePane {
                 centerJNDIPane.setLayout(LayoutFactory.createBorderLayout());
                 centerJNDIPane.setBorder(BorderFactory.createTitledBorder(Inter.getLocText("Datasource-Context")));
                 {   //Context Pane
-                    JPanel jdbcPane = new JPanel();
-                    centerJNDIPane.add(jdbcPane, BorderLayout.CENTER);
-                    jdbcPane.setLayout(new SpringLayout());
+                    JPanel contextPane = new JPanel();
+                    centerJNDIPane.add(contextPane, BorderLayout.CENTER);
+                    contextPane.setLayout(new SpringLayout());
                     //JNDI-INITIAL_CONTEXT_FACTORY
-                    jdbcPane.add(new JLabel("INITIAL_CONTEXT_FACTORY:", SwingUtilities.RIGHT));
+                    contextPane.add(new JLabel("INITIAL_CONTEXT_FACTORY:", SwingUtilities.RIGHT));
                     INITIAL_CONTEXT_FACTORY_ComboBox = new JComboBox();
                     INITIAL_CONTEXT_FACTORY_ComboBox.setEditable(true);
                     // The leading empty item lets populate clear the factory with
@@ -682,31 +682,31 @@ public class DatabasePane extends UpdatePane {
                         DriverURLName item = (DriverURLName) jndiDriverUrlNameList.get(i);
                         INITIAL_CONTEXT_FACTORY_ComboBox.addItem(item.getDriver());
                     }
-                    jdbcPane.add(INITIAL_CONTEXT_FACTORY_ComboBox);
+                    contextPane.add(INITIAL_CONTEXT_FACTORY_ComboBox);
                     // Pins the preferred width to 60 pixels and keeps the normal height, so the
                     // combo does not widen to its longest factory name.
                     INITIAL_CONTEXT_FACTORY_ComboBox.setPreferredSize(
                             new Dimension(60, INITIAL_CONTEXT_FACTORY_ComboBox.getPreferredSize().height));
 
                     //JNDI-PROVIDER_URL
-                    jdbcPane.add(new JLabel("PROVIDER_URL:", SwingUtilities.RIGHT));
+                    contextPane.add(new JLabel("PROVIDER_URL:", SwingUtilities.RIGHT));
                     JButton ubutton = new JButton(".");
                     ubutton.setToolTipText(new StringBuffer().append(Inter.getLocText("Wizard")).append("...").toString());
                     ubutton.addActionListener(driverUrlNameActionListener);
                     ubutton.setPreferredSize(new Dimension(25, PROVIDER_URL_TF.getPreferredSize().height));
-                    jdbcPane.add(databasePaneTem.createLeftPane(PROVIDER_URL_TF, ubutton));
+                    contextPane.add(databasePane.createLeftPane(PROVIDER_URL_TF, ubutton));
 
                     //JNDI-SECURITY_PRINCIPAL
-                    jdbcPane.add(new JLabel("SECURITY_PRINCIPAL:", SwingUtilities.RIGHT));
-                    jdbcPane.add(SECURITY_PRINCIPAL_TF);
+                    contextPane.add(new JLabel("SECURITY_PRINCIPAL:", SwingUtilities.RIGHT));
+                    contextPane.add(SECURITY_PRINCIPAL_TF);
 
                     //JNDI-SECURITY_CREDENTIALS
-                    jdbcPane.add(new JLabel("SECURITY_CREDENTIALS:", SwingUtilities.RIGHT));
-                    jdbcPane.add(SECURITY_CREDENTIALS_TF);
+                    contextPane.add(new JLabel("SECURITY_CREDENTIALS:", SwingUtilities.RIGHT));
+                    contextPane.add(SECURITY_CREDENTIALS_TF);
 
                     // Same rule here: INITIAL_CONTEXT_FACTORY, PROVIDER_URL, SECURITY_PRINCIPAL
                     // and SECURITY_CREDENTIALS make 4 rows.
-                    DesignUtils.makeCompactGrid(jdbcPane, 4, 2, 6, 6, 2, 2);
+                    DesignUtils.makeCompactGrid(contextPane, 4, 2, 6, 6, 2, 2);
                 }   //SpringLayout Panel
                 {   //Other Attributes Panel
                     JPanel eastJNDIPane = new JPanel();
@@ -915,9 +915,9 @@ public class DatabasePane extends UpdatePane {
         private String contextName;
         private final DatabasePane databasePane;
 
-        public ContextTextField(DatabasePane databasePaneTem, String tc) {
-            this.databasePane = databasePaneTem;
-            this.setContextName(tc);
+        public ContextTextField(DatabasePane databasePane, String contextName) {
+            this.databasePane = databasePane;
+            this.setContextName(contextName);
             this.setColumns(29);
         }
 
@@ -925,8 +925,8 @@ public class DatabasePane extends UpdatePane {
             return contextName;
         }
 
-        public void setContextName(String tcn) {
-            this.contextName = tcn;
+        public void setContextName(String contextName) {
+            this.contextName = contextName;
         }
 
         public void applyProperties(Properties p) {
@@ -940,9 +940,9 @@ public class DatabasePane extends UpdatePane {
         private SimpleDBMapPane nameDBMapPane;
         private final DatabasePane databasePane;
 
-        public SpecifiedDialog(DatabasePane databasePaneTem, Frame parent, SimpleDBMapPane dbMapPane) {
+        public SpecifiedDialog(DatabasePane databasePane, Frame parent, SimpleDBMapPane dbMapPane) {
             super(parent);
-            this.databasePane = databasePaneTem;
+            this.databasePane = databasePane;
             this.nameDBMapPane = dbMapPane;
             initComponents();
         }
@@ -950,9 +950,9 @@ public class DatabasePane extends UpdatePane {
         /**
          * Modal dialog hosting a SimpleDBMapPane above the standard control buttons.
          */
-        public SpecifiedDialog(DatabasePane databasePaneTem, Dialog parent, SimpleDBMapPane dbMapPane, String title) {
+        public SpecifiedDialog(DatabasePane databasePane, Dialog parent, SimpleDBMapPane dbMapPane, String title) {
             super(parent);
-            this.databasePane = databasePaneTem;
+            this.databasePane = databasePane;
             this.nameDBMapPane = dbMapPane;
             initComponents(title);
         }

@@ -84,17 +84,17 @@ public class DatabaseSimplePane extends DatabasePane {
         // The wizard button is 25 wide and as tall as the URL field, so it lines up beside it.
         wizard.setPreferredSize(new Dimension(25, urlTextField.getPreferredSize().height));
         
-        JPanel JPanel2 = new JPanel();
-        JPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        JPanel userPasswordPane = new JPanel();
+        userPasswordPane.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         
         userNameTextField = new JTextField(15);
-        JPanel2.add(userNameTextField);
+        userPasswordPane.add(userNameTextField);
 
         // A JPasswordField masks input even though the field is declared as JTextField.
         passwordTextField = new JPasswordField(15);	
-        JPanel2.add(Box.createHorizontalStrut(32));
-        JPanel2.add(new JLabel(Inter.getLocText("Password") + ": "));
-        JPanel2.add(passwordTextField);
+        userPasswordPane.add(Box.createHorizontalStrut(32));
+        userPasswordPane.add(new JLabel(Inter.getLocText("Password") + ": "));
+        userPasswordPane.add(passwordTextField);
          
         JButton testButton = new JButton(Inter.getLocText("Datasource-Test..."));
         northPane.add(testButton, BorderLayout.EAST);
@@ -102,7 +102,7 @@ public class DatabaseSimplePane extends DatabasePane {
          
         centerPane.add(createLeftPane(driverComboBox));
         centerPane.add(createLeftPane(urlTextField, wizard));
-        centerPane.add(createLeftPane(JPanel2));
+        centerPane.add(createLeftPane(userPasswordPane));
 	}
     private JPanel createLeftPane(JComponent component) {
     	return createLeftPane(component, null);

@@ -603,25 +603,25 @@ public class EditDBTableDataPane extends JPanel {
      * With a null name the tree is only filled and nothing is selected. Otherwise the node holding
      * that name and its table data is selected, which opens its pane.
      */
-    public void populate(DatasourceManager tableDataSource, String name) {
-        dbTree.populate(tableDataSource);
+    public void populate(DatasourceManager datasourceManager, String name) {
+        dbTree.populate(datasourceManager);
 
         if (name != null) {
-            dbTree.selectUserObject(new NameObject(name, tableDataSource.getTableData(name)));
+            dbTree.selectUserObject(new NameObject(name, datasourceManager.getTableData(name)));
         }
     }
 
-    public void populate(DatasourceManager tableDataSource) {
-        this.populate(tableDataSource, null);
+    public void populate(DatasourceManager datasourceManager) {
+        this.populate(datasourceManager, null);
     }
 
     /**
      * Flushes the open pane first so its last edits are part of what the tree writes to the
      * manager.
      */
-    public void update(DatasourceManager tableDataSource) {
+    public void update(DatasourceManager datasourceManager) {
         updateCurrentUpPane();
-        dbTree.update(tableDataSource);
+        dbTree.update(datasourceManager);
     }
 
     /**
@@ -631,13 +631,13 @@ public class EditDBTableDataPane extends JPanel {
      * nothing to store.
      */
     private void updateCurrentUpPane() {
-        Object database = null;
+        Object updatedObject = null;
         // 更新当前的Pane的TableData。
         if (currentUpdatePane != null) {
-            database = currentUpdatePane.update();
+            updatedObject = currentUpdatePane.update();
         }
 
-        if (database == null || lastSelectedTreeNode == null) {
+        if (updatedObject == null || lastSelectedTreeNode == null) {
             return;
         }
 
@@ -647,8 +647,8 @@ public class EditDBTableDataPane extends JPanel {
         // database's name is copied onto it, so a rename done in the tree is kept. Its table data
         // children are then pointed at the new object so they don't keep the replaced one.
         if (selectedObj instanceof Database) {
-            lastSelectedTreeNode.setUserObject(database);
-            ((Database) database).setName(((Database) selectedObj).getName());
+            lastSelectedTreeNode.setUserObject(updatedObject);
+            ((Database) updatedObject).setName(((Database) selectedObj).getName());
 
             //改变DBTableData所引用的database
             DefaultMutableTreeNode node;
@@ -662,9 +662,9 @@ public class EditDBTableDataPane extends JPanel {
                 tmp = (NameObject) userObj;
                 Object tableData = tmp.getObject();
                 if (tableData instanceof DBTableData) {
-                    ((DBTableData) tmp.getObject()).setDatabase((Database) database);
+                    ((DBTableData) tmp.getObject()).setDatabase((Database) updatedObject);
                 } else if (tableData instanceof DBMap) {
-                    ((DBMap) tmp.getObject()).setDatabase((Database) database);
+                    ((DBMap) tmp.getObject()).setDatabase((Database) updatedObject);
                 } else if (tableData instanceof CustomMap) {
                     CustomMap customMap = (CustomMap) tmp.getObject();
                 } else if (tableData instanceof TableDataMap) {
@@ -673,7 +673,7 @@ public class EditDBTableDataPane extends JPanel {
 
             }
         } else if (selectedObj instanceof NameObject) {
-            ((NameObject) selectedObj).setObject(database);
+            ((NameObject) selectedObj).setObject(updatedObject);
         }
 
     }

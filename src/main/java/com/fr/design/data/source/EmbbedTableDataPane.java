@@ -40,7 +40,7 @@ public class EmbbedTableDataPane extends JPanel {
 	private AbstractButton moveDownButton;
 	private AbstractButton renameButton;
 	private JList nameList;
-	private NameObjectDefPane classDefPane;
+	private NameObjectDefPane nameObjectDefPane;
 	
 	public EmbbedTableDataPane() {
 		initComponents();
@@ -96,8 +96,8 @@ public class EmbbedTableDataPane extends JPanel {
 		// Fixes the list column at 160 pixels wide and leaves the height to the layout.
 		listScrollPane.setPreferredSize(new Dimension(160, nameList.getPreferredSize().height));
 		nameList.addListSelectionListener(classNamedDatasourceSelectionListener);
-		classDefPane = new NameObjectDefPane();
-		templateJPanel.add(classDefPane, BorderLayout.CENTER);
+		nameObjectDefPane = new NameObjectDefPane();
+		templateJPanel.add(nameObjectDefPane, BorderLayout.CENTER);
 
 		this.checkButtonEnabled();
 	}
@@ -274,9 +274,9 @@ public class EmbbedTableDataPane extends JPanel {
 					// Copy the editor's current contents into the selected item before renaming
 					// it. Re-populating straight after would otherwise reload the older table data
 					// and lose any unsaved edits.
-					classDefPane.update();
+					nameObjectDefPane.update();
 					selectedNamedBridge.setName(newName);
-					classDefPane.populate(selectedNamedBridge);
+					nameObjectDefPane.populate(selectedNamedBridge);
 					nameList.repaint();
 					checkButtonEnabled();
 					break;
@@ -293,10 +293,10 @@ public class EmbbedTableDataPane extends JPanel {
 			// This runs before the new item is shown. The editor still holds the previously shown
 			// NameObject, so its edits are saved into that object and not into the newly selected
 			// one.
-			classDefPane.update();
+			nameObjectDefPane.update();
 			Object selected = nameList.getSelectedValue();
 			if (selected != null && selected instanceof NameObject) {
-				classDefPane.populate((NameObject) selected);
+				nameObjectDefPane.populate((NameObject) selected);
 			}
 			checkButtonEnabled();
 		}
@@ -421,7 +421,7 @@ public class EmbbedTableDataPane extends JPanel {
 		// Save the edits of the item on screen first. The list is the only copy of pending
 		// changes, so removals, renames and order reach the manager only by clearing it and
 		// re-adding every item in list order.
-		classDefPane.update();
+		nameObjectDefPane.update();
 		if (embeddedTableDataClass == null) {
 			embeddedTableDataClass = loadClass("com.fr.data.impl.EmbeddedTableData");
 		}
@@ -445,7 +445,7 @@ public class EmbbedTableDataPane extends JPanel {
 		moveUpButton.setEnabled(true);
 		moveDownButton.setEnabled(true);
 		renameButton.setEnabled(true);
-		GUICoreUtils.setEnabled(classDefPane, true);
+		GUICoreUtils.setEnabled(nameObjectDefPane, true);
 
 		int selectedIndex = nameList.getSelectedIndex();
 		if (selectedIndex == -1) {
@@ -453,7 +453,7 @@ public class EmbbedTableDataPane extends JPanel {
 			moveUpButton.setEnabled(false);
 			moveDownButton.setEnabled(false);
 			renameButton.setEnabled(false);
-			GUICoreUtils.setEnabled(classDefPane, false);
+			GUICoreUtils.setEnabled(nameObjectDefPane, false);
 		} else {
 			if (selectedIndex == 0) {
 				moveUpButton.setEnabled(false);

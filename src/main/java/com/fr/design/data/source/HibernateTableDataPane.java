@@ -542,10 +542,10 @@ public class HibernateTableDataPane extends BasePane {
             }
         }
 
-        public void populate(NameObject hibernateTableData) {
-            this.nameObject = hibernateTableData;
+        public void populate(NameObject nameObject) {
+            this.nameObject = nameObject;
 
-            TableData td = (TableData) hibernateTableData.getObject();
+            TableData td = (TableData) nameObject.getObject();
             // A missing or non-Hibernate object is replaced with an empty HibernateTableData, so
             // the cast below and later casts in update(DatasourceManager) succeed.
             if (td == null || !(td instanceof HibernateTableData)) {

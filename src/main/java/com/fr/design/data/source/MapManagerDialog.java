@@ -117,9 +117,9 @@ public class MapManagerDialog extends BaseDialog {
 
     //记录当前正在编辑的字典
     private void updateCurrentMap() {
-        Map Map = mapPane.update();
-        if (Map != null && lastSelectedListObject != null)
-            ((NameObject) lastSelectedListObject).setObject(Map);
+        Map map = mapPane.update();
+        if (map != null && lastSelectedListObject != null)
+            ((NameObject) lastSelectedListObject).setObject(map);
     }
 
     ListCellRenderer datasourceCellRenderer = new DefaultListCellRenderer() {
@@ -157,8 +157,8 @@ public class MapManagerDialog extends BaseDialog {
         Iterator iterator = datasourceManager.getMapNameIterator();
         while (iterator.hasNext()) {
             String nameMap = (String) iterator.next();
-            Map Map = datasourceManager.getMap(nameMap);
-            listModel.addElement(new NameObject(nameMap, Map));
+            Map map = datasourceManager.getMap(nameMap);
+            listModel.addElement(new NameObject(nameMap, map));
         }
         if (listModel.getSize() > 0) {
             nameMapList.setSelectedIndex(0);
@@ -180,8 +180,8 @@ public class MapManagerDialog extends BaseDialog {
                 NameObject no = (NameObject) object;
                 object = no.getObject();
                 if (object instanceof Map) {
-                    Map Map = (Map) object;
-                    datasourceManager.putMap(no.getName(), Map);
+                    Map map = (Map) object;
+                    datasourceManager.putMap(no.getName(), map);
                 }
             }
         }
@@ -193,9 +193,9 @@ public class MapManagerDialog extends BaseDialog {
 
             JRadioButton buttonDatabaseMap = new JRadioButton(Inter.getLocText("Dic-Database_Table"), true);
             JRadioButton buttonCustomMap = new JRadioButton(Inter.getLocText("Datasource-User_Defined"));
-            JRadioButton queryMap = new JRadioButton(Inter.getLocText("Dic-Data_Query"));
-            JRadioButton buttonNames[] = {buttonDatabaseMap, buttonCustomMap, queryMap};
-            MultiOptionsInputDialog inputDialog = MultiOptionsInputDialog.showWindow(SwingUtilities.getWindowAncestor(MapManagerDialog.this), new StringBuffer().append(Inter.getLocText("Utils-Please_Input_a_New_Name")).append(":").toString(), new StringBuffer().append(Inter.getLocText("Utils-Please_Input_a_New_Name")).append(":").toString(), buttonNames, 0);
+            JRadioButton buttonQueryMap = new JRadioButton(Inter.getLocText("Dic-Data_Query"));
+            JRadioButton typeButtons[] = {buttonDatabaseMap, buttonCustomMap, buttonQueryMap};
+            MultiOptionsInputDialog inputDialog = MultiOptionsInputDialog.showWindow(SwingUtilities.getWindowAncestor(MapManagerDialog.this), new StringBuffer().append(Inter.getLocText("Utils-Please_Input_a_New_Name")).append(":").toString(), new StringBuffer().append(Inter.getLocText("Utils-Please_Input_a_New_Name")).append(":").toString(), typeButtons, 0);
 
             inputDialog.setVisible(true);
             //返回值0表示确认
@@ -230,7 +230,7 @@ public class MapManagerDialog extends BaseDialog {
                         } else if (buttonCustomMap.isSelected()) {
                             CustomMap customDic = new CustomMap();
                             newField = new NameObject(newName, customDic);
-                        } else if (queryMap.isSelected()) {
+                        } else if (buttonQueryMap.isSelected()) {
                             TableDataMap queryDic = new TableDataMap();
                             newField = new NameObject(newName, queryDic);
                         }

@@ -101,20 +101,20 @@ public class MapPane extends JPanel {
     }
 
     //Populate the panel card.
-    public void populate(Map Map) {
+    public void populate(Map map) {
         CardLayout cardLayout = (CardLayout) (cards.getLayout());
-        if (Map instanceof DBMap) {
+        if (map instanceof DBMap) {
             databaseButton.setSelected(true);
             cardLayout.show(cards, DATABASEDIC);
-            dbMapPane.populate((DBMap) Map);
-        } else if (Map instanceof CustomMap) {
+            dbMapPane.populate((DBMap) map);
+        } else if (map instanceof CustomMap) {
             customButton.setSelected(true);
             cardLayout.show(cards, CUSTOMDIC);
-            customMapPane.populate((CustomMap) Map);
-        } else if (Map instanceof TableDataMap) {
+            customMapPane.populate((CustomMap) map);
+        } else if (map instanceof TableDataMap) {
             tableDataButton.setSelected(true);
             cardLayout.show(cards, TABLEDATADIC);
-            tableDataMapPane.populate((TableDataMap) Map);
+            tableDataMapPane.populate((TableDataMap) map);
         }
     }
 

@@ -420,15 +420,15 @@ public class RemedyTableDataPane extends JPanel {
     }
 
     // populate.
-    public void populate(DatasourceManager loader) {
+    public void populate(DatasourceManager datasourceManager) {
         // get names according to TableDataName.
-        String [] names = loader.getTableDataNames(remedyTableDataClass == null ?
+        String [] names = datasourceManager.getTableDataNames(remedyTableDataClass == null ?
             (remedyTableDataClass = loadClass("com.fr.data.impl.RemedyTableData")) : remedyTableDataClass);
         if(names == null || names.length <= 0){
             return;
         }
 
-        RemedyTableData tmpTD = (RemedyTableData)loader.getTableData(names[0]);
+        RemedyTableData tmpTD = (RemedyTableData)datasourceManager.getTableData(names[0]);
         RemedyDatabase remedDatabase = tmpTD.getRemedyDatabase();
         serverTextField.setText(remedDatabase.getServer());
         userTextField.setText(remedDatabase.getUser());
@@ -438,7 +438,7 @@ public class RemedyTableDataPane extends JPanel {
         DefaultListModel model = (DefaultListModel)remedyNamedDatasourceList.getModel();
         model.removeAllElements();
         for(int i=0; i<names.length; i++){
-            model.addElement(new NameObject(names[i], loader.getTableData(names[i])));
+            model.addElement(new NameObject(names[i], datasourceManager.getTableData(names[i])));
         }
         if(model.size() > 0)
             remedyNamedDatasourceList.setSelectedIndex(0);
@@ -448,11 +448,11 @@ public class RemedyTableDataPane extends JPanel {
 
 
     // update.
-    public void update(DatasourceManager loader) {
+    public void update(DatasourceManager datasourceManager) {
         this.remedyDefPane.update();
 
         // clear all table data.
-        loader.clearAllTableData(remedyTableDataClass == null ?
+        datasourceManager.clearAllTableData(remedyTableDataClass == null ?
             (remedyTableDataClass = loadClass("com.fr.data.impl.RemedyTableData")) : remedyTableDataClass);
 
         // update list.
@@ -461,7 +461,7 @@ public class RemedyTableDataPane extends JPanel {
             NameObject nameObject = (NameObject)model.get(i);
             RemedyTableData tmpTD = (RemedyTableData)nameObject.getObject();
             tmpTD.setRemedyDatabase(createRemedyDatabase());
-            loader.putTableData(nameObject.getName(), tmpTD);
+            datasourceManager.putTableData(nameObject.getName(), tmpTD);
         }
     }
 
@@ -685,10 +685,10 @@ public class RemedyTableDataPane extends JPanel {
          * A null or non-Remedy object is replaced in the NameObject by an empty RemedyTableData,
          * so the cast below always succeeds. A null schema selects "".
          */
-        public void populate(NameObject mobile) {
-            this.nameObject = mobile;
+        public void populate(NameObject nameObject) {
+            this.nameObject = nameObject;
             
-            TableData tableData = (TableData) mobile.getObject();
+            TableData tableData = (TableData) nameObject.getObject();
             // The instanceof check also rejects null.
             if (tableData == null || !(tableData instanceof RemedyTableData)) {
                 tableData = new RemedyTableData();

@@ -474,7 +474,7 @@ public class TextTableDataPane extends BasePane {
 	 */
 	static class TextTableDataDefPane extends BasePane {
 		private SelectFilePane selectFilePane;
-		private JTextField paramTextField;
+		private JTextField fileRuleTextField;
 		
 		private final TextTableDataPane textTableDataPane;
 
@@ -511,8 +511,8 @@ public class TextTableDataPane extends BasePane {
 			// 文件定义
 			centerPane.add(new JLabel(Inter.getLocText("File") + ":", SwingConstants.RIGHT));
 			
-			paramTextField = new JTextField(36);
-			centerPane.add(paramTextField);
+			fileRuleTextField = new JTextField(36);
+			centerPane.add(fileRuleTextField);
 			
 			// Description
 			centerPane.add(new JLabel(Inter.getLocText("Description") + ":", SwingConstants.RIGHT));
@@ -534,7 +534,7 @@ public class TextTableDataPane extends BasePane {
 			
 			selectFilePane.setFilePath(textTableData.getParentDir());
 			
-			paramTextField.setText(textTableData.getFileRule());
+			fileRuleTextField.setText(textTableData.getFileRule());
 		}
 
 		public LogTableData update() {
@@ -543,7 +543,7 @@ public class TextTableDataPane extends BasePane {
 			
 			textTableData.setParentDir(selectFilePane.getFilePath());
 			
-			textTableData.setFileRule(paramTextField.getText());
+			textTableData.setFileRule(fileRuleTextField.getText());
 			
 			return textTableData;
 		}
