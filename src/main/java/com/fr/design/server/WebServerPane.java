@@ -28,9 +28,7 @@ import javax.swing.tree.TreePath;
 /**
  * The docked Server pane: the files of the WEB-INF directory as a tree, with actions to create a
  * report or a folder, open a report and rename. A double click opens a report; a right click
- * shows the actions (see WebServerPane$1).
- * No anonymous classes here: the top-level class WebServerPane$1 holds the mouse handling, and
- * its class file would clash with theirs.
+ * shows the actions (see WebServerTreeMouseHandler).
  */
 public class WebServerPane extends JPanel {
     WebServerTree webServerTree;
@@ -53,7 +51,7 @@ public class WebServerPane extends JPanel {
 
         String realPath = FRCoreContext.getFRCoreContext().getRealPath();
         webServerTree = new WebServerTree(realPath == null ? null : new File(realPath));
-        webServerTree.addMouseListener(new WebServerPane$1(this));
+        webServerTree.addMouseListener(new WebServerTreeMouseHandler(this));
         webServerTree.addTreeSelectionListener(new SelectionListener());
         add(new JScrollPane(webServerTree), BorderLayout.CENTER);
 

@@ -44,7 +44,7 @@ public class WebServerTree extends JTree {
     public WebServerTree(File rootFile) {
     	// The renderer is installed before setRootFile, so the first model is painted with file
     	// icons.
-    	this.webTreeCellRenderer = new WebServerTree$2(this);
+    	this.webTreeCellRenderer = new WebServerTreeCellRenderer(this);
         putClientProperty("JTree.lineStyle", "Angled");
         setCellRenderer(webTreeCellRenderer);
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION); // 单选择

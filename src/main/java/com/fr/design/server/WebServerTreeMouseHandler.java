@@ -11,10 +11,10 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-class WebServerPane$1  extends MouseAdapter {
+class WebServerTreeMouseHandler  extends MouseAdapter {
     private final WebServerPane serverPane;
 
-    WebServerPane$1(WebServerPane pane) {
+    WebServerTreeMouseHandler(WebServerPane pane) {
         serverPane = pane;
     }
 

@@ -8,10 +8,10 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-class WebServerTree$2  extends DefaultTreeCellRenderer {
+class WebServerTreeCellRenderer  extends DefaultTreeCellRenderer {
     private final WebServerTree owner;
 
-    WebServerTree$2(WebServerTree tree) {
+    WebServerTreeCellRenderer(WebServerTree tree) {
         owner = tree;
     }
 
