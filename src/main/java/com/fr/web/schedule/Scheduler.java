@@ -115,7 +115,7 @@ public class Scheduler {
         calendar.setTimeInMillis(curMillis);
         Calendar tempC = new GregorianCalendar();
         tempC.setTimeInMillis(task.getTimeInMillis());
-        if (task.getType() == 2) {
+        if (task.getType() == ScheduleTask.HOURLY) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             // The comparison is strict, so a time equal to now is kept. Hourly example: now
@@ -123,14 +123,14 @@ public class Scheduler {
             if (curMillis > calendar.getTimeInMillis()) {
                 calendar.add(Calendar.HOUR_OF_DAY, 1);
             }
-        } else if (task.getType() == 3) {
+        } else if (task.getType() == ScheduleTask.DAILY) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));
             if (curMillis > calendar.getTimeInMillis()) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-        } else if (task.getType() == 4) {
+        } else if (task.getType() == ScheduleTask.WEEKLY) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));
@@ -138,7 +138,7 @@ public class Scheduler {
             if (curMillis > calendar.getTimeInMillis()) {
                 calendar.add(Calendar.WEEK_OF_MONTH, 1);
             }
-        } else if (task.getType() == 5) {
+        } else if (task.getType() == ScheduleTask.MONTHLY) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));
@@ -150,7 +150,7 @@ public class Scheduler {
                 calendar.add(Calendar.MONTH, 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             }
-        } else if (task.getType() == 6) {
+        } else if (task.getType() == ScheduleTask.YEALY) {
             calendar.set(Calendar.SECOND, tempC.get(Calendar.SECOND));
             calendar.set(Calendar.MINUTE, tempC.get(Calendar.MINUTE));
             calendar.set(Calendar.HOUR_OF_DAY, tempC.get(Calendar.HOUR_OF_DAY));

@@ -76,7 +76,7 @@ public class ScheduleTaskPane extends JPanel {
 				+ ":"));
 		typeComboBox = new JComboBox(new DefaultComboBoxModel());
 		// 2~6 依次为每小时、每日、每周、每月、每年
-		int[] types = new int[] { 2, 3, 4, 5, 6 };
+		int[] types = new int[] { ScheduleTask.HOURLY, ScheduleTask.DAILY, ScheduleTask.WEEKLY, ScheduleTask.MONTHLY, ScheduleTask.YEALY };
 		// Items are Integer frequency codes. TypeCellRenderer and formatTimeMillis map the same
 		// five codes, so adding one means updating all three places.
 		for (int i = 0; i < types.length; i++) {
@@ -182,15 +182,15 @@ public class ScheduleTaskPane extends JPanel {
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTimeInMillis(timeInMillis);
 		Format timeFormat = null;
-		if (type == 2) {
+		if (type == ScheduleTask.HOURLY) {
 			timeFormat = new SimpleDateFormat("mm:ss");
-		} else if (type == 3) {
+		} else if (type == ScheduleTask.DAILY) {
 			timeFormat = new SimpleDateFormat("HH:mm:ss");
-		} else if (type == 4) {
+		} else if (type == ScheduleTask.WEEKLY) {
 			timeFormat = new SimpleDateFormat("EEEE,HH:mm:ss");
-		} else if (type == 5) {
+		} else if (type == ScheduleTask.MONTHLY) {
 			timeFormat = new SimpleDateFormat("dd, HH:mm:ss");
-		} else if (type == 6) {
+		} else if (type == ScheduleTask.YEALY) {
 			timeFormat = new SimpleDateFormat("MMMM dd, HH:mm:ss");
 		}
 		return timeFormat.format(calendar.getTime());

@@ -1,6 +1,7 @@
 package com.fr.design.web.schedule;
 
 import com.fr.base.Inter;
+import com.fr.web.schedule.ScheduleTask;
 
 import java.awt.Component;
 
@@ -23,15 +24,15 @@ class TypeCellRenderer extends DefaultListCellRenderer {
 		// ScheduleTaskPane's combo box and formatTimeMillis. Other values keep their default text.
 		if (value instanceof Integer) {
 			int type = ((Integer) value).intValue();
-			if (type == 2) {
+			if (type == ScheduleTask.HOURLY) {
 				this.setText(Inter.getLocText("Schedule-Hourly"));
-			} else if (type == 3) {
+			} else if (type == ScheduleTask.DAILY) {
 				this.setText(Inter.getLocText("Schedule-Daily"));
-			} else if (type == 4) {
+			} else if (type == ScheduleTask.WEEKLY) {
 				this.setText(Inter.getLocText("Schedule-Weekly"));
-			} else if (type == 5) {
+			} else if (type == ScheduleTask.MONTHLY) {
 				this.setText(Inter.getLocText("Schedule-Monthly"));
-			} else if (type == 6) {
+			} else if (type == ScheduleTask.YEALY) {
 				this.setText(Inter.getLocText("Schedule-Yearly"));
 			}
 		}
