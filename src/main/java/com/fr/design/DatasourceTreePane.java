@@ -31,6 +31,7 @@ import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.core.ReportUtils;
+import com.fr.report.painter.core.DSColumn;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -207,7 +208,7 @@ public class DatasourceTreePane extends JPanel {
 					// at depth two or more.
 					ExpandMutableTreeNode node = (ExpandMutableTreeNode) (datasourceTree.getSelectionPath().getPath()[1]);
 					Object userObject = node.getUserObject();
-					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 2) {// 私有数据列表节点
+					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == DatasourceTree.PRIVATE) {// 私有数据列表节点
                         // 这些item又显示咯。
 						int length = popupMenu.getComponentCount();
 						// The base menu has four entries, so a count under 5 means neither edit
@@ -218,7 +219,7 @@ public class DatasourceTreePane extends JPanel {
 							popupMenu.insert(editTableAction.getMenuItem(), 0);
 						}
 
-					} else if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 1) {// 共享数据列表节点
+					} else if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == DatasourceTree.PUBLIC) {// 共享数据列表节点
 						int length = popupMenu.getComponentCount();
 						// Shared tables get edit only. Removing is offered just for private
 						// tables.
@@ -453,19 +454,19 @@ public class DatasourceTreePane extends JPanel {
 				}
 				// 列信息的类型
 				if (groupExpandRadioButton.isSelected()) {
-					state.setLineDSColumnType(1);
+					state.setLineDSColumnType(DSColumn.GROUP);
 				} else if (selectExpandRadioButton.isSelected()) {
-					state.setLineDSColumnType(2);
+					state.setLineDSColumnType(DSColumn.SELECT);
 				}
 			} else {
 				// 不扩展方式
 				state.setCellExpandDirection(2);
 				if (groupNoRadioButton.isSelected()) {
-					state.setLineDSColumnType(1);
+					state.setLineDSColumnType(DSColumn.GROUP);
 				} else if (selectNoRadioButton.isSelected()) {
-					state.setLineDSColumnType(2);
+					state.setLineDSColumnType(DSColumn.SELECT);
 				} else if (summaryNoRadioButton.isSelected()) {
-					state.setLineDSColumnType(3);
+					state.setLineDSColumnType(DSColumn.FUNCTION);
 				}
 				// The function is stored in no-expand mode only, whichever of the three radio
 				// buttons is selected.
@@ -586,7 +587,7 @@ public class DatasourceTreePane extends JPanel {
 					ExpandMutableTreeNode rootData = (ExpandMutableTreeNode) jtm.getRoot();
 					ExpandMutableTreeNode privateParent = (ExpandMutableTreeNode) rootData.getChildAt(0);
 					Object tempPrivateParent = privateParent.getUserObject();
-					if (tempPrivateParent instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) tempPrivateParent).getType() == 2) {
+					if (tempPrivateParent instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) tempPrivateParent).getType() == DatasourceTree.PRIVATE) {
 						TableData tableData = null;
 
 						try {
@@ -674,7 +675,7 @@ public class DatasourceTreePane extends JPanel {
 					// The category node is read from element 1 of the selection path, as in
 					// checkButtonEnabled.
 					Object userObject = ((ExpandMutableTreeNode) datasourceTreePane.datasourceTree.getSelectionPath().getPath()[1]).getUserObject();
-					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 2) {// 私有数据列表节点
+					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == DatasourceTree.PRIVATE) {// 私有数据列表节点
 						if (report == null) {
 							return;
 						}
@@ -710,7 +711,7 @@ public class DatasourceTreePane extends JPanel {
 						}
 						
 
-					} else if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 1) {// 共享数据列表节点
+					} else if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == DatasourceTree.PUBLIC) {// 共享数据列表节点
 
 						PublicDatasourceManagerDialog dialog = PublicDatasourceManagerDialog.showWindow(DesignerContext.getDesignerFrame());
 
@@ -762,7 +763,7 @@ public class DatasourceTreePane extends JPanel {
 					// The direct parent must be the private category, so shared tables are never
 					// removed here.
 					Object userObject = ((ExpandMutableTreeNode) cNode.getParent()).getUserObject();
-					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == 2) {// 私有数据列表节点
+					if (userObject instanceof DatasourceTree.DSTypeUserObject && ((DatasourceTree.DSTypeUserObject) userObject).getType() == DatasourceTree.PRIVATE) {// 私有数据列表节点
 
 						// The table is removed from the report by name, and the node is then
 						// detached from the root's first child, which is taken to be its parent.
