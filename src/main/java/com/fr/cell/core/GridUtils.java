@@ -1945,22 +1945,22 @@ public class GridUtils {
             CellExpandAttr attr2 = base.getCellExpandAttr();
             if (direction == DIRECTION_UP_TO_DOWN || direction == DIRECTION_LEFT_TO_RIGHT) //向下 向右一致
             {
-                if (ds2.getType() == 1) {
-                    ds1.setType(1);
-                } else if (ds2.getType() == 2) {
-                    ds1.setType(0);
+                if (ds2.getType() == DSColumn.GROUP) {
+                    ds1.setType(DSColumn.GROUP);
+                } else if (ds2.getType() == DSColumn.SELECT) {
+                    ds1.setType(DSColumn.DEFAULT);
                 }
             }
             if (direction == DIRECTION_DOWN_TO_UP || direction == DIRECTION_RIGHT_TO_LEFT) //向上 向左一致
             {
-                if (ds2.getType() == 1) {
-                    ds1.setType(1);
-                } else if (ds2.getType() == 0) {
+                if (ds2.getType() == DSColumn.GROUP) {
+                    ds1.setType(DSColumn.GROUP);
+                } else if (ds2.getType() == DSColumn.DEFAULT) {
                     if (isLastOne) //如果是表格的首列或末列
                     {
-                        ds1.setType(2);
+                        ds1.setType(DSColumn.SELECT);
                     } else {
-                        ds1.setType(0);
+                        ds1.setType(DSColumn.DEFAULT);
                     }
                 }
             }
