@@ -879,9 +879,9 @@ public class DialogProcessor {
 	            int valueVerifiesCount = reportWriteAttr.getValueVerifierCount();
 	            for (int j = 0; j < valueVerifiesCount; j++) {
 	                ValueVerifier valueVerifier = reportWriteAttr.getValueVerifier(j);
-	                if (valueVerifier.getType() == 1) {
+	                if (valueVerifier.getType() == ValueVerifier.ERROR) {
 	                    verifyResultsList.add(0, valueVerifier);
-	                } else if (valueVerifier.getType() == 2) {
+	                } else if (valueVerifier.getType() == ValueVerifier.WARNING) {
 	                    verifyResultsList.add(valueVerifier);
 	                }
 	            }
@@ -891,9 +891,9 @@ public class DialogProcessor {
 	        int valueVerifiesCount = reportWriteAttr.getValueVerifierCount();
 	        for (int i = 0; i < valueVerifiesCount; i++) {
 	            ValueVerifier valueVerifier = reportWriteAttr.getValueVerifier(i);
-	            if (valueVerifier.getType() == 1) {
+	            if (valueVerifier.getType() == ValueVerifier.ERROR) {
 	                verifyResultsList.add(0, valueVerifier);
-	            } else if (valueVerifier.getType() == 2) {
+	            } else if (valueVerifier.getType() == ValueVerifier.WARNING) {
 	                verifyResultsList.add(valueVerifier);
 	            }
 	        }
