@@ -19,6 +19,7 @@ import com.fr.report.ReportWebAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.CellEditorDef;
 import com.fr.report.cellElement.CellGUIAttr;
+import com.fr.report.cellElement.CellWriteAttr;
 import com.fr.report.cellElement.CheckBoxFieldCellEditorDef;
 import com.fr.report.cellElement.ComboBoxCellEditorDef;
 import com.fr.report.cellElement.DateCellEditorDef;
@@ -512,7 +513,7 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
         
         //可增加数据的扩展单元格, 标记扩展方向
         if(cellElement.getCellWriteAttr() != null &&
-           cellElement.getCellWriteAttr().getAppendType() != 2 &&
+           cellElement.getCellWriteAttr().getAppendType() != CellWriteAttr.APPEND_FALSE &&
            cellElement.getCellExpandAttr() != null){
             if(cellElement.getCellExpandAttr().getDirection() == 0)
                 sb.append(" ap=\"row\"");//扩展成行
@@ -756,7 +757,7 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
      */
     private static String writeImageValue(CellElement ce, int width, int height, HttpServletRequest request, SessionIDInfor sessionIDInfor, String sessionID) {
         StringBuffer buffer = new StringBuffer();
-        BufferedImage bufferedImage = new BufferedImage(width, height, 6);
+        BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D g2d = bufferedImage.createGraphics();
         g2d.setPaint(Color.white);
         ce.paintContent(g2d, width, height);
@@ -891,7 +892,7 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
 			CellElement ce = (CellElement)it.next();
 			if (ce.getCellWriteAttr() != null){
 				if (!hasAddedTools &&
-					ce.getCellWriteAttr().getAppendType() != 2){
+					ce.getCellWriteAttr().getAppendType() != CellWriteAttr.APPEND_FALSE){
 					hasAddedTools = true;
 				}
 				if (!hasDeletedTools &&
