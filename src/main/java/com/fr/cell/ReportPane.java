@@ -404,10 +404,10 @@ public class ReportPane extends JComponent {
 
 	/**
 	 * 是否need cache
-	 * @param undecoratable true need, 而false则不需要
+	 * @param undoCacheable true need, 而false则不需要
 	 */
-	public void setUndoCacheable(boolean undecoratable) {
-		this.undoCacheable = undecoratable;
+	public void setUndoCacheable(boolean undoCacheable) {
+		this.undoCacheable = undoCacheable;
 	}
 
     public void setCurrentReportState(ReportState currentReportState){
@@ -583,8 +583,8 @@ public class ReportPane extends JComponent {
 						while(itx.hasNext()){
 							ws.removeCellElement((CellElement)itx.next());
 						}
-						int ceIndex = old.getCellElementCount();
-						for (int i = 0; i < ceIndex; i++) {
+						int cellCount = old.getCellElementCount();
+						for (int i = 0; i < cellCount; i++) {
 							CellElement ce = old.getCellElement(i);
 							CellElement cl = (CellElement) ce.clone();
 							cl = cl.deriveCellElement(startColumn + cl.getColumn(), startRow + cl.getRow());
@@ -803,12 +803,12 @@ public class ReportPane extends JComponent {
 		// The user is asked to confirm only when the selection already holds elements. Any answer
 		// other than OK cancels, and the method returns false.
 		if(itx.hasNext() && itx.hasNext()){
-			int count = JOptionPane.showConfirmDialog(
+			int option = JOptionPane.showConfirmDialog(
 					SwingUtilities.getWindowAncestor(this),
 					Inter.getLocText("Des-Merger_Cell"),
 					Inter.getLocText("Utils-Merge_Cell"),
 					JOptionPane.OK_CANCEL_OPTION);
-			if(count != 0)
+			if(option != 0)
 				fire = false;
 		}
 		if (fire){

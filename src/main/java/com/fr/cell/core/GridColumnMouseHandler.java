@@ -288,7 +288,7 @@ public class GridColumnMouseHandler extends MouseInputAdapter {
             reportPane.setCellSelection(cellSelection);
             dealCellSelection(reportPane);
 
-            setToolTipText2(createToolTipString(Math.abs(startMultiSelectIndex - endMultiSelectIndex) + 1));
+            updateToolTipText(createToolTipString(Math.abs(startMultiSelectIndex - endMultiSelectIndex) + 1));
         } else if (dragType == GridUtils.DRAG_WIDTH) {
             if (!isDragPermited) {
                 return;
@@ -331,7 +331,7 @@ public class GridColumnMouseHandler extends MouseInputAdapter {
             }
             // The tip shows the dragged column's width and the value getRangeValue gives from 0 to
             // dragColumnIndex + 1.
-            setToolTipText2(createToolTipString(dynamicValueList.get(dragColumnIndex), dynamicValueList.getRangeValue(0, dragColumnIndex + 1)));
+            updateToolTipText(createToolTipString(dynamicValueList.get(dragColumnIndex), dynamicValueList.getRangeValue(0, dragColumnIndex + 1)));
         }
         gridColumn.repaint();
 
@@ -460,7 +460,7 @@ public class GridColumnMouseHandler extends MouseInputAdapter {
      *
      * @param str 要显示的tip内容
      */
-    private void setToolTipText2(String str) {
+    private void updateToolTipText(String str) {
         // Does nothing until showToolTip has created the tip.
         if (columnTip == null) {
             return;

@@ -354,7 +354,7 @@ public class GridRowMouseHandler extends MouseInputAdapter {
             }
             // The tooltip is refreshed even when the cursor is past every visible row and no
             // height changed.
-            setToolTipText2(createToolTipString(dList.get(dragRowIndex), dList.getRangeValue(0, dragRowIndex + 1)));
+            updateToolTipText(createToolTipString(dList.get(dragRowIndex), dList.getRangeValue(0, dragRowIndex + 1)));
         } else {
             //拖动选择
             if (!this.isMultiRowsSelectDragPermited) {
@@ -389,7 +389,7 @@ public class GridRowMouseHandler extends MouseInputAdapter {
             reportPane.setCellSelection(selection);
             dealCellSelection(reportPane);
             // For example, start 2 and end 5 show "4R".
-            setToolTipText2(createToolTipString(Math.abs(startMultiSelectIndex - endMultiSelectIndex) + 1));
+            updateToolTipText(createToolTipString(Math.abs(startMultiSelectIndex - endMultiSelectIndex) + 1));
 
         }
 
@@ -530,7 +530,7 @@ public class GridRowMouseHandler extends MouseInputAdapter {
         }
     }
 
-    private void setToolTipText2(String s) {
+    private void updateToolTipText(String s) {
         // Does nothing until showToolTip has built the tooltip. After that it repacks the window
         // to fit the new text.
         if (rowTip == null) {

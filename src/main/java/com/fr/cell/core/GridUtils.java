@@ -399,14 +399,14 @@ public class GridUtils {
 
         for (int i = 0, len = report.getFloatElementCount(); i < len; i++) {
             FloatElement floatElement = report.getFloatElement(i);
-            double[] vEp = caculateFloatElementLocations(floatElement, ReportHelper.getColumnWidthList(report), ReportHelper.getRowHeightList(report),
+            double[] location = caculateFloatElementLocations(floatElement, ReportHelper.getColumnWidthList(report), ReportHelper.getRowHeightList(report),
                     reportPane.getGrid().getVerticalValue(), reportPane.getGrid().getHorizontalValue());
-            double floatElementX = vEp[0];
-            double floatElementY = vEp[1];
-            double floatElementRight = vEp[2];
-            double floatElementLower = vEp[3];
+            double floatElementX = location[0];
+            double floatElementY = location[1];
+            double floatElementRight = location[2];
+            double floatElementLower = location[3];
 
-            Rectangle2D floatElementBounds = new Rectangle2D.Double(vEp[0], vEp[1], floatElement.getSize().getWidth(), floatElement.getSize().getHeight());
+            Rectangle2D floatElementBounds = new Rectangle2D.Double(location[0], location[1], floatElement.getSize().getWidth(), floatElement.getSize().getHeight());
             if (floatElement == reportPane.getSelectedFloatElement()) {
                 Cursor cursor = null;
                 // Handles are 6x6 squares centred on the corners and edge midpoints, listed
@@ -463,10 +463,10 @@ public class GridUtils {
     /**
      * Returns {x, y, right, bottom}, where right = x + width and bottom = y + height.
      */
-    public static double[] caculateFloatElementLocations(FloatElement fe, DynamicValueList exColumns, DynamicValueList exRowHeights, int startvcolumn, int startvrow) {
-        double floatElementX = exColumns.getRangeValue(startvrow, fe.getColumn())
+    public static double[] caculateFloatElementLocations(FloatElement fe, DynamicValueList exColumns, DynamicValueList exRowHeights, int startvrow, int startvcolumn) {
+        double floatElementX = exColumns.getRangeValue(startvcolumn, fe.getColumn())
                 + fe.getLeftDistance();
-        double floatElementY = exRowHeights.getRangeValue(startvcolumn, fe.getRow()) +
+        double floatElementY = exRowHeights.getRangeValue(startvrow, fe.getRow()) +
                 fe.getTopDistance();
         double floatElementRight = floatElementX + fe.getSize().getWidth();
         double floatElementLower = floatElementY + fe.getSize().getHeight();
@@ -819,15 +819,15 @@ public class GridUtils {
         column += reportPane.getFrozenColumn();
         int ccc = column + 1;
 
-        int fr = reportPane.getGrid().getVerticalValue();
+        int row = reportPane.getGrid().getVerticalValue();
         int rowSpan = reportPane.getGrid().getVerticalExtent();
         max = reportPane.getReport().getRowCount() - 1;
-        fr += rowSpan + 1;
+        row += rowSpan + 1;
         if (!reportPane.isRowEndless()) {
-            fr = Math.min(fr, max - reportPane.getFrozenRow());
+            row = Math.min(row, max - reportPane.getFrozenRow());
         }
-        fr += reportPane.getFrozenRow();
-        int rr = fr + 1;
+        row += reportPane.getFrozenRow();
+        int rr = row + 1;
         return new ColumnRow(ccc, rr);
     }
 
