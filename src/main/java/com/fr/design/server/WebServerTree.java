@@ -151,9 +151,9 @@ public class WebServerTree extends JTree {
 
             for (int i = 0; i < parentNode.getChildCount(); i++) {
                 ServerFileMutableTreeNode childNode = (ServerFileMutableTreeNode)parentNode.getChildAt(i);
-                Object treeNode = childNode.getUserObject();
-                if (treeNode instanceof ServerFileNode) {
-                    if (file.equals(((ServerFileNode)treeNode).getFile())) {
+                Object userObject = childNode.getUserObject();
+                if (userObject instanceof ServerFileNode) {
+                    if (file.equals(((ServerFileNode)userObject).getFile())) {
                         setSelectionPath(new TreePath(((DefaultTreeModel)getModel()).getPathToRoot(
                             parentNode.getChildAt(i))));
                         break;

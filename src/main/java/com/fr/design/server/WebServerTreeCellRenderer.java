@@ -40,33 +40,33 @@ class WebServerTreeCellRenderer  extends DefaultTreeCellRenderer {
 	    } else if (nodeObject instanceof ServerFileNode) {
 	        ServerFileNode serFileNode = (ServerFileNode)nodeObject;
 	        File nodeFile = serFileNode.getFile();
-	        // nameLower keeps its original case at first: directory names are shown as they are,
+	        // fileName keeps its original case at first: directory names are shown as they are,
 	        // and datasource.xml and config.xml are matched with case. It is lowercased only for
 	        // the extension checks.
-	        String nameLower = nodeFile.getName();
+	        String fileName = nodeFile.getName();
 	        if (nodeFile.isDirectory()) {
 	            if (expanded) {
 	                setIcon(UIManager.getIcon("Tree.openIcon"));
 	            } else {
 	                setIcon(UIManager.getIcon("Tree.closedIcon"));
 	            }
-	            setText(nameLower);
-	        } else if (nameLower.equals("datasource.xml")) { // 数据连接
+	            setText(fileName);
+	        } else if (fileName.equals("datasource.xml")) { // 数据连接
 	            setIcon(WebServerTree.datasourceIcon);
-	        } else if (nameLower.equals("config.xml")) {       // 系统连接配置
+	        } else if (fileName.equals("config.xml")) {       // 系统连接配置
 	            setIcon(WebServerTree.attributeIcon);
 	        } else {
 	            // Files with no matching extension keep the superclass default icon.
-	            nameLower = nameLower.toLowerCase();
-	            if (nameLower.endsWith(".jar") || nameLower.endsWith(".jar")) {
+	            fileName = fileName.toLowerCase();
+	            if (fileName.endsWith(".jar") || fileName.endsWith(".jar")) {
 	                setIcon(WebServerTree.jarIcon);
-	            } else if (nameLower.endsWith(".fpt") || nameLower.endsWith(".cpt")) {
+	            } else if (fileName.endsWith(".fpt") || fileName.endsWith(".cpt")) {
 	                setIcon(WebServerTree.fptIcon);
-	            } else if (nameLower.endsWith(".java")) { // java源文件
+	            } else if (fileName.endsWith(".java")) { // java源文件
 	                setIcon(WebServerTree.javaIcon);
-	            } else if (nameLower.endsWith(".class")) {  //class类文件
+	            } else if (fileName.endsWith(".class")) {  //class类文件
 	                setIcon(WebServerTree.classIcon);
-	            } else if (nameLower.endsWith(".xml")) {   // xml文件
+	            } else if (fileName.endsWith(".xml")) {   // xml文件
 	                setIcon(WebServerTree.xmlIcon);
 	            }
 	        }
