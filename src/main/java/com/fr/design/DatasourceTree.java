@@ -798,16 +798,16 @@ public class DatasourceTree extends JTree {
 	    					((DefaultTreeModel) this.getModel()).reload(parentNode);
 	    					return;
 	    				}
-	    				Map checkTableSet =null;
+	    				Map tableNameMap =null;
 	    				if(database!=null&&database.getTableNameMap()!=null) {
-	    				    checkTableSet =database.getTableNameMap();
+	    				    tableNameMap =database.getTableNameMap();
 	    				}	    				
 	    				FRContext context = FRContext.getFRContext();
 	    				DatasourceManager manager = context.getDatasourceManager();
 	    				// 得到 DBTableData
-	    				String[] dbtablades = manager.getDBTableDataNames(database);
-	    				for (int i = 0; i < dbtablades.length; i++) {
-	    					String name = dbtablades[i];
+	    				String[] dbTableDataNames = manager.getDBTableDataNames(database);
+	    				for (int i = 0; i < dbTableDataNames.length; i++) {
+	    					String name = dbTableDataNames[i];
 	    					tabledataList.add(new NameObject(name, manager.getTableData(name)));
 	    				}
 	    				try {	    //表/视图		
@@ -820,8 +820,8 @@ public class DatasourceTree extends JTree {
 		    						// is shown.
 		    						DBTableData dbTable = new DBTableData(database, 0, DataUtils.createSelectSQLFromTableName(tableName));
 		    						String showName = null;	
-		    						if(checkTableSet!=null) {
-		    						    showName =(String)checkTableSet.get(tableName);
+		    						if(tableNameMap!=null) {
+		    						    showName =(String)tableNameMap.get(tableName);
 		    						}    						
 		    						tabledataList.add(new TableNameObject(tableName, showName, dbTable));
 	    						}
@@ -887,12 +887,12 @@ public class DatasourceTree extends JTree {
     			} else if (object instanceof TableData){
     			    TableData tabledata = (TableData) object;
                 
-                    Map checkColumnSet = null;
+                    Map columnNameMap = null;
                     if(tabledata instanceof DBTableData){
                         DBTableData dbT = (DBTableData) tabledata;
                         Database database = dbT.getDatabase();
                         if(database.getColumnNameMap()!=null){
-                            checkColumnSet = database.getColumnNameMap();
+                            columnNameMap = database.getColumnNameMap();
                         }
                     }
                                         
@@ -906,8 +906,8 @@ public class DatasourceTree extends JTree {
                                 columnName ="#" + (i + 1);
                             }
                             NameDisplayName tmpND = new NameDisplayName(columnName);
-                            if(checkColumnSet != null) {
-                                tmpND.setDisplayName((String)checkColumnSet.get(columnName));
+                            if(columnNameMap != null) {
+                                tmpND.setDisplayName((String)columnNameMap.get(columnName));
                             }
     						parentNode.add(new ExpandMutableTreeNode(tmpND));
     					}

@@ -728,8 +728,8 @@ public class DatasourceTreePane extends JPanel {
 
 							DesignerEnvManager envManager = DesignerEnvManager.getEnvManager();
 							if (envManager.getWebinfLocation() != null) {
-								File userRoot = new File(envManager.getWebinfLocation() + File.separator + "resources" + File.separator + "datasource.xml");
-								env.getDatasourceManager().writeXMLFile(userRoot);
+								File datasourceFile = new File(envManager.getWebinfLocation() + File.separator + "resources" + File.separator + "datasource.xml");
+								env.getDatasourceManager().writeXMLFile(datasourceFile);
 							}
 						}
 					}
