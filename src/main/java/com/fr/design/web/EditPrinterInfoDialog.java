@@ -570,9 +570,9 @@ public class EditPrinterInfoDialog extends BaseDialog {
      * printer array. Every occurrence is replaced, not just the first.
      */
     private void modifyPrinterAlias(String oldAlias, String newAlias) {
-        Object[] tempObject = printerGroupListMap.keySet().toArray();
-        for (int i = 0; i < tempObject.length; i++) {
-            ArrayList temp = (ArrayList) printerGroupListMap.get(tempObject[i]);
+        Object[] groupNames = printerGroupListMap.keySet().toArray();
+        for (int i = 0; i < groupNames.length; i++) {
+            ArrayList temp = (ArrayList) printerGroupListMap.get(groupNames[i]);
             for (int j = 0; j < temp.size(); j++) {
                 if (temp.get(j).equals(oldAlias)) {
                     temp.set(j, newAlias);
@@ -653,9 +653,9 @@ public class EditPrinterInfoDialog extends BaseDialog {
         printerGroupListMap = reportServerManager.getPrinterGroupListMap();
         if (printerGroupListMap != null) {
             DefaultListModel model1 = (DefaultListModel) definedGroupList.getModel();
-            Object[] tempObject = printerGroupListMap.keySet().toArray();
-            for (int i = 0; i < tempObject.length; i++) {
-                model1.addElement(tempObject[i]);
+            Object[] groupNames = printerGroupListMap.keySet().toArray();
+            for (int i = 0; i < groupNames.length; i++) {
+                model1.addElement(groupNames[i]);
             }
             // Selecting index 0 fires the selection listener, which fills the right-hand list with
             // that group's printers.
@@ -670,9 +670,9 @@ public class EditPrinterInfoDialog extends BaseDialog {
         model.clear();
 
         for (int i = 0; i < printerList.size(); i++) {
-            String tempObject = (String) printerList.get(i);
-            String alias = getAliasOfPrinterName(tempObject);
-            model.addElement(new AliasAndOrgName(alias, tempObject));
+            String printerName = (String) printerList.get(i);
+            String alias = getAliasOfPrinterName(printerName);
+            model.addElement(new AliasAndOrgName(alias, printerName));
         }
     }
 

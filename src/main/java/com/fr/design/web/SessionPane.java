@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 public class SessionPane
 	extends JPanel {
 	private JNumberField sessionTimeoutTextField;
-	private JNumberField concurrentTimeoutTextField;
+	private JNumberField concurrencyTextField;
 
 	public SessionPane() {
 		super();
@@ -54,9 +54,9 @@ public class SessionPane
 
 		JPanel concurrencyPane = new JPanel();
 		concurrencyPane.setLayout(new FlowLayout(0, 1, 0));
-		this.concurrentTimeoutTextField = new JNumberField();
-		this.concurrentTimeoutTextField.setColumns(12);
-		concurrencyPane.add(this.concurrentTimeoutTextField);
+		this.concurrencyTextField = new JNumberField();
+		this.concurrencyTextField.setColumns(12);
+		concurrencyPane.add(this.concurrencyTextField);
 		northPane.add(helper.createLabelFlowPane(Inter.getLocText("ReportServerP-Session_concurrency") + ":"
 		                                         , concurrencyPane));
 
@@ -65,12 +65,12 @@ public class SessionPane
 
 	public void populate(ServerConfigManager serverManager) {
 		this.sessionTimeoutTextField.setValue(serverManager.getSessionTimeout());
-		this.concurrentTimeoutTextField.setValue(serverManager.getConcurrency());
+		this.concurrencyTextField.setValue(serverManager.getConcurrency());
 	}
 
 	public void update(ServerConfigManager serverManager) {
 		// The casts narrow the field values. A concurrency entry such as 2.7 is saved as 2.
 		serverManager.setSessionTimeout((long) this.sessionTimeoutTextField.getValue());
-		serverManager.setConcurrency((int) this.concurrentTimeoutTextField.getValue());
+		serverManager.setConcurrency((int) this.concurrencyTextField.getValue());
 	}
 }

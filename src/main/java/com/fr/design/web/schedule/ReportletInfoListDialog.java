@@ -328,17 +328,17 @@ public class ReportletInfoListDialog extends BaseDialog {
      * A null group leaves the form unchanged. Otherwise the table contents are replaced by the
      * group's entries in index order, and the name and the eight format boxes are copied over.
      */
-    public void populate(ReportletScheduleAction reportletTaskGroup) {
-        if (reportletTaskGroup == null)
+    public void populate(ReportletScheduleAction scheduleAction) {
+        if (scheduleAction == null)
             return;
-        nameTextField.setText(reportletTaskGroup.getName());
+        nameTextField.setText(scheduleAction.getName());
         ReportletInfoTableModel model = (ReportletInfoTableModel) reportletGroupTable
                 .getModel();
         List list = model.getList();
         list.clear();
-        int count = reportletTaskGroup.getReportletInfoCount();
+        int count = scheduleAction.getReportletInfoCount();
         for (int i = 0; i < count; i++) {
-            list.add(reportletTaskGroup.getReportletInfo(i));
+            list.add(scheduleAction.getReportletInfo(i));
         }
         model.fireTableDataChanged();
         // Selecting the first row fires the selection listener, which updates the buttons. An
@@ -347,14 +347,14 @@ public class ReportletInfoListDialog extends BaseDialog {
             reportletGroupTable.setRowSelectionInterval(0, 0);
         }
 
-        savePDFCheckBox.setSelected(reportletTaskGroup.isSavePDF());
-        saveExcelCheckBox.setSelected(reportletTaskGroup.isSaveExcel());
-        saveWordCheckBox.setSelected(reportletTaskGroup.isSaveWord());
-        saveXMLCheckBox.setSelected(reportletTaskGroup.isSaveXML());
-        emailPDFCheckBox.setSelected(reportletTaskGroup.isEmailPDF());
-        emailExcelCheckBox.setSelected(reportletTaskGroup.isEmailExcel());
-        emailWordCheckBox.setSelected(reportletTaskGroup.isEmailWord());
-        emailXMLCheckBox.setSelected(reportletTaskGroup.isEmailXML());
+        savePDFCheckBox.setSelected(scheduleAction.isSavePDF());
+        saveExcelCheckBox.setSelected(scheduleAction.isSaveExcel());
+        saveWordCheckBox.setSelected(scheduleAction.isSaveWord());
+        saveXMLCheckBox.setSelected(scheduleAction.isSaveXML());
+        emailPDFCheckBox.setSelected(scheduleAction.isEmailPDF());
+        emailExcelCheckBox.setSelected(scheduleAction.isEmailExcel());
+        emailWordCheckBox.setSelected(scheduleAction.isEmailWord());
+        emailXMLCheckBox.setSelected(scheduleAction.isEmailXML());
     }
 
     /**
@@ -363,22 +363,22 @@ public class ReportletInfoListDialog extends BaseDialog {
      * name text is taken as is, even when empty.
      */
     public ReportletScheduleAction update() {
-        ReportletScheduleAction reportletTaskGroup = new ReportletScheduleAction();
-        reportletTaskGroup.setName(nameTextField.getText());
+        ReportletScheduleAction scheduleAction = new ReportletScheduleAction();
+        scheduleAction.setName(nameTextField.getText());
         List list = ((ReportletInfoTableModel) reportletGroupTable.getModel()).getList();
         for (int i = 0; i < list.size(); i++) {
-            reportletTaskGroup.addReportletInfo((ReportletInfo) list.get(i));
+            scheduleAction.addReportletInfo((ReportletInfo) list.get(i));
         }
 
-        reportletTaskGroup.setSavePDF(savePDFCheckBox.isSelected());
-        reportletTaskGroup.setSaveExcel(saveExcelCheckBox.isSelected());
-        reportletTaskGroup.setSaveWord(saveWordCheckBox.isSelected());
-        reportletTaskGroup.setSaveXML(saveXMLCheckBox.isSelected());
-        reportletTaskGroup.setEmailPDF(emailPDFCheckBox.isSelected());
-        reportletTaskGroup.setEmailExcel(emailExcelCheckBox.isSelected());
-        reportletTaskGroup.setEmailWord(emailWordCheckBox.isSelected());
-        reportletTaskGroup.setEmailXML(emailXMLCheckBox.isSelected());
+        scheduleAction.setSavePDF(savePDFCheckBox.isSelected());
+        scheduleAction.setSaveExcel(saveExcelCheckBox.isSelected());
+        scheduleAction.setSaveWord(saveWordCheckBox.isSelected());
+        scheduleAction.setSaveXML(saveXMLCheckBox.isSelected());
+        scheduleAction.setEmailPDF(emailPDFCheckBox.isSelected());
+        scheduleAction.setEmailExcel(emailExcelCheckBox.isSelected());
+        scheduleAction.setEmailWord(emailWordCheckBox.isSelected());
+        scheduleAction.setEmailXML(emailXMLCheckBox.isSelected());
 
-        return reportletTaskGroup;
+        return scheduleAction;
     }
 }

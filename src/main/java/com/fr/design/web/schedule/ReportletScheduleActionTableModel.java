@@ -27,20 +27,20 @@ public class ReportletScheduleActionTableModel extends ListTableModel {
         Object obj = getList().get(row);
 
         if (obj instanceof ReportletScheduleAction) {
-            ReportletScheduleAction reportletTaskGroup = (ReportletScheduleAction) obj;
+            ReportletScheduleAction scheduleAction = (ReportletScheduleAction) obj;
             if (column == 0)
-                return reportletTaskGroup.getName();
+                return scheduleAction.getName();
             // Formats are listed in the fixed order PDF, Excel, Word. A comma goes in only after
             // an earlier entry, so save PDF and Word gives "PDF,Word" and no flags give an empty
             // cell. The XML flags are not read for this column.
             if (column == 1) {
                 StringBuffer buffer = new StringBuffer();
-                if (reportletTaskGroup.isSavePDF()) buffer.append("PDF");
-                if (reportletTaskGroup.isSaveExcel()) {
+                if (scheduleAction.isSavePDF()) buffer.append("PDF");
+                if (scheduleAction.isSaveExcel()) {
                     if (buffer.length() > 0) buffer.append(",");
                     buffer.append("Excel");
                 }
-                if (reportletTaskGroup.isSaveWord()) {
+                if (scheduleAction.isSaveWord()) {
                     if (buffer.length() > 0) buffer.append(",");
                     buffer.append("Word");
                 }
@@ -49,12 +49,12 @@ public class ReportletScheduleActionTableModel extends ListTableModel {
             // Same rule as the save column, using the email flags.
             if (column == 2) {
                 StringBuffer buffer = new StringBuffer();
-                if (reportletTaskGroup.isEmailPDF()) buffer.append("PDF");
-                if (reportletTaskGroup.isEmailExcel()) {
+                if (scheduleAction.isEmailPDF()) buffer.append("PDF");
+                if (scheduleAction.isEmailExcel()) {
                     if (buffer.length() > 0) buffer.append(",");
                     buffer.append("Excel");
                 }
-                if (reportletTaskGroup.isEmailWord()) {
+                if (scheduleAction.isEmailWord()) {
                     if (buffer.length() > 0) buffer.append(",");
                     buffer.append("Word");
                 }

@@ -132,9 +132,9 @@ public class ReportletScheduleActionsPane extends javax.swing.JPanel {
             ReportletInfoListDialog dialog = ReportletInfoListDialog.showWindow(SwingUtilities.getWindowAncestor(ReportletScheduleActionsPane.this));
             dialog.setVisible(true);
             if (dialog.getReturnValue() == 0) {
-                ReportletScheduleAction reportletTaskGroup = dialog.update();
+                ReportletScheduleAction scheduleAction = dialog.update();
                 ReportletScheduleActionTableModel model = (ReportletScheduleActionTableModel)reportletsTable.getModel();
-                model.getList().add(reportletTaskGroup);
+                model.getList().add(scheduleAction);
                 model.fireTableDataChanged();
                 // After the add there is at least one row, so count - 1 is a valid index. With 3
                 // rows, row 2 is selected.
@@ -214,18 +214,18 @@ public class ReportletScheduleActionsPane extends javax.swing.JPanel {
         int row = reportletsTable.getSelectedRow();
         if (row != -1) {
             ReportletScheduleActionTableModel model = (ReportletScheduleActionTableModel)reportletsTable.getModel();
-            ReportletScheduleAction reportletTaskGroup = (ReportletScheduleAction)model.getList().get(row);
-            dialog.populate(reportletTaskGroup);
+            ReportletScheduleAction scheduleAction = (ReportletScheduleAction)model.getList().get(row);
+            dialog.populate(scheduleAction);
         }
         dialog.setVisible(true);
         if (dialog.getReturnValue() == 0) {
-            ReportletScheduleAction reportletTaskGroup = dialog.update();
+            ReportletScheduleAction scheduleAction = dialog.update();
             ReportletScheduleActionTableModel model = (ReportletScheduleActionTableModel)reportletsTable.getModel();
             if (row == -1) {
-                model.getList().add(reportletTaskGroup);
+                model.getList().add(scheduleAction);
                 row = model.getList().size() - 1;
             } else {
-                model.getList().set(row, reportletTaskGroup);
+                model.getList().set(row, scheduleAction);
             }
             model.fireTableDataChanged();
             reportletsTable.setRowSelectionInterval(row, row);
