@@ -325,10 +325,10 @@ public class DesignerFrame extends JFrame {
                         mIn = new BufferedReader(new InputStreamReader(mURL.openStream()));
                         final String latestVersion = mIn.readLine();
                         if (latestVersion != null) {
-                            int[] currentVersions = Utils.splitStringToIntArray(latestVersion, "_");
-                            if (currentVersions.length == 2) {
-                                if (currentVersions[0] > Integer.parseInt(Consts.Main_Version)
-                                        || (currentVersions[0] == Integer.parseInt(Consts.Main_Version) && currentVersions[1] > Integer.parseInt(Consts.Minor_Version))) {
+                            int[] latestVersionParts = Utils.splitStringToIntArray(latestVersion, "_");
+                            if (latestVersionParts.length == 2) {
+                                if (latestVersionParts[0] > Integer.parseInt(Consts.Main_Version)
+                                        || (latestVersionParts[0] == Integer.parseInt(Consts.Main_Version) && latestVersionParts[1] > Integer.parseInt(Consts.Minor_Version))) {
                                     SwingUtilities.invokeLater(new Runnable() {
                                         public void run() {
                                             DesignConfigManager designerConfigManager = DesignConfigManager.getDesignerConfigManager();

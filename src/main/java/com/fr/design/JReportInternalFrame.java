@@ -147,10 +147,9 @@ public class JReportInternalFrame extends JInternalFrame {
 	private ChangeListener tabChangeActionListener= new ChangeListener() {
 		public void stateChanged(ChangeEvent evt) {
 			
-			// Despite its name, this holds the newly selected tab index.
-			int oldState = tabbedPane.getSelectedIndex();
+			int selectedIndex = tabbedPane.getSelectedIndex();
 			
-			if (oldState == DESIGN) {
+			if (selectedIndex == DESIGN) {
 				return;
 			}
 			
@@ -158,7 +157,7 @@ public class JReportInternalFrame extends JInternalFrame {
 
 			report = JReportInternalFrame.this.getReportPane().getReport();
 			
-			if (oldState == PREVIEW) {
+			if (selectedIndex == PREVIEW) {
 				try {
 					if (paintingThread == null) {
 						// Clears the preview with an empty list before the report is printed on a

@@ -46,14 +46,14 @@ public class JDICBrowser extends JPanel {
 
     /**
      * 构造器
-     * @param startsWith 工具栏在面板中的位置
+     * @param toolBarPosition 工具栏在面板中的位置
      */
-    public JDICBrowser(String startsWith) {
-    	// startsWith is used as a BorderLayout constraint such as "North" or "South". The browser
+    public JDICBrowser(String toolBarPosition) {
+    	// toolBarPosition is used as a BorderLayout constraint such as "North" or "South". The browser
     	// itself always takes "Center", so the toolbar must not be given "Center".
     	this.setLayout(LayoutFactory.createBorderLayout());
         JToolBar jToolBar1 = new JToolBar();
-        this.add(jToolBar1, startsWith);
+        this.add(jToolBar1, toolBarPosition);
         jToolBar1.setLayout(new BorderLayout(2, 0));
         jToolBar1.setFloatable(false);
         jToolBar1.setRollover(true);

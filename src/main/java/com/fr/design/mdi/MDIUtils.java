@@ -14,23 +14,23 @@ public class MDIUtils {
      * and one selected, the others go to (0,0) and (24,24) and the selected one to (48,48).
      */
     public static void cascadeWindow(JDesktopPane desktopPane) {				// 层叠窗口
-        JInternalFrame[] TmpNO = desktopPane.getAllFrames();
-        if (TmpNO.length == 0) return;
+        JInternalFrame[] allFrames = desktopPane.getAllFrames();
+        if (allFrames.length == 0) return;
         JInternalFrame sf = desktopPane.getSelectedFrame();
         int x = 0;
         int y = 0;
         int N = 24; // step
 
-        for(int i=0;i<TmpNO.length;i++) {
+        for(int i=0;i<allFrames.length;i++) {
             // A vetoed restore or deiconify is ignored, so one frame cannot stop the rest from
             // being laid out.
             try {
-                TmpNO[i].setMaximum(false);			//将全部的内部窗口还原
-                TmpNO[i].setIcon(false);
-                TmpNO[i].moveToFront();
+                allFrames[i].setMaximum(false);			//将全部的内部窗口还原
+                allFrames[i].setIcon(false);
+                allFrames[i].moveToFront();
             } catch(Exception e) {}
-            if(TmpNO[i] != sf) {
-                TmpNO[i].setLocation(x,y);
+            if(allFrames[i] != sf) {
+                allFrames[i].setLocation(x,y);
                 x += N;
                 y += N;
             }
@@ -153,7 +153,7 @@ public class MDIUtils {
     }
 
     /**
-     * Lays frames out in floor(sqrt(n)) columns, each filled from top to bottom. lll holds the row
+     * Lays frames out in floor(sqrt(n)) columns, each filled from top to bottom. rowsInColumn holds the row
      * count of each column.
      */
     public static void tileAnodine(JDesktopPane desktopPane) {					// 平铺窗口
@@ -183,27 +183,27 @@ public class MDIUtils {
         if (Length < 1) return;
         int nn = (int) Math.sqrt(Length);
         int mm = nn;
-        int[] lll = new int[mm];
+        int[] rowsInColumn = new int[mm];
         for (int jjj = 0; jjj < nn; jjj++)
-            lll[jjj] = mm;
+            rowsInColumn[jjj] = mm;
 
         // Frames beyond the square are added one per column, starting at the last column, moving
-        // left and wrapping round. For 7 frames, 2 columns of 2 get 3 extras, giving lll = {3, 4}.
-        int restNode = Length - nn * mm;
-        for (int jjj = mm; restNode > 0; restNode = restNode - 1) {
+        // left and wrapping round. For 7 frames, 2 columns of 2 get 3 extras, giving rowsInColumn = {3, 4}.
+        int extraFrames = Length - nn * mm;
+        for (int jjj = mm; extraFrames > 0; extraFrames = extraFrames - 1) {
             jjj = jjj - 1;
-            lll[jjj] = lll[jjj] + 1;
+            rowsInColumn[jjj] = rowsInColumn[jjj] + 1;
             if (jjj < 1)
                 jjj = mm;
         }
-        int nodeCount = 0;	//列
+        int column = 0;	//列
         int i = 0;        //行
         int x = 0;
         int y = 0;
         int width = desktopPane.getWidth() / nn;
         // Row height depends on how many rows the current column has, so it is recomputed each
         // time a column fills.
-        int high = desktopPane.getHeight() / lll[nodeCount];
+        int high = desktopPane.getHeight() / rowsInColumn[column];
         for (int jjj = 0; jjj < existFrame.length; jjj++) {
             try {
                 existFrame[jjj].setMaximum(false);
@@ -215,14 +215,14 @@ public class MDIUtils {
             existFrame[jjj].setSize(width, high);
             i++;
             y = y + high;
-            if (i == lll[nodeCount]) {
+            if (i == rowsInColumn[column]) {
                 i = 0;    //行
-                nodeCount++;  //列
+                column++;  //列
                 y = 0;
                 x += width;
-                // Once the last column fills, lll has no next entry to read.
-                if (nodeCount != nn)
-                    high = desktopPane.getHeight() / lll[nodeCount];
+                // Once the last column fills, rowsInColumn has no next entry to read.
+                if (column != nn)
+                    high = desktopPane.getHeight() / rowsInColumn[column];
             }
 
         }

@@ -186,8 +186,8 @@ public class RoleManagerPane extends JPanel {
 			lastSelectedTreePaths = roleTree.getSelectionPaths();
 			if (lastSelectedTreePaths != null) {
 				// The node is taken from the first path that is still selected.
-				DefaultMutableTreeNode root = (DefaultMutableTreeNode)lastSelectedTreePaths[0].getLastPathComponent();
-				String selectedRoleName = ((RoleLeaf)root.getUserObject()).getRoleName();
+				DefaultMutableTreeNode roleNode = (DefaultMutableTreeNode)lastSelectedTreePaths[0].getLastPathComponent();
+				String selectedRoleName = ((RoleLeaf)roleNode.getUserObject()).getRoleName();
 				// May be null when the role has no entry in the map.
 				List privilegeList = (List)privilegeManager.getRoleMap().get(selectedRoleName);
 				privilegeSelectPane.populate(privilegeList);
@@ -248,8 +248,8 @@ public class RoleManagerPane extends JPanel {
 		}
 
 		for(TreePath path : paths) {
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode)path.getLastPathComponent();
-		    String roleName = ((RoleLeaf)root.getUserObject()).getRoleName();
+			DefaultMutableTreeNode roleNode = (DefaultMutableTreeNode)path.getLastPathComponent();
+		    String roleName = ((RoleLeaf)roleNode.getUserObject()).getRoleName();
 			java.util.List selectedPivList = privilegeSelectPane.update();
 			if (selectedPivList != null) {
 				selectedPivList = new ArrayList(selectedPivList);
@@ -272,10 +272,10 @@ public class RoleManagerPane extends JPanel {
 	/**
 	 *  Populates this pane.
 	 */
-	public void populate(PrivilegeManager role) {
+	public void populate(PrivilegeManager privilegeManager) {
 	    // Stored even when null. A null manager or role map then leaves the tree and the privilege
 	    // pane untouched.
-	    privilegeManager = role;
+	    this.privilegeManager = privilegeManager;
 		if (privilegeManager == null || privilegeManager.getRoleMap() == null) {
 			return;
 		}
