@@ -94,18 +94,18 @@ public class PrivilegeManager extends XMLFileManager
 			}
 			catch(Exception exception){}
 
-			roleList = (List)roleMap.get(role);
-			if(roleList==null)
+			List privilegeList = (List)roleMap.get(role);
+			if(privilegeList==null)
 				return false;
 			if(op!=null && PrivilegeConstants.WRITE.equals(op))
 			{
-				if(roleList!=null && roleList.contains(PrivilegeConstants.WRITE))
+				if(privilegeList!=null && privilegeList.contains(PrivilegeConstants.WRITE))
 					return true;
 				else
 					return false;
 			} else
 			{
-				if(roleList!=null && roleList.contains(PrivilegeConstants.VIEW))
+				if(privilegeList!=null && privilegeList.contains(PrivilegeConstants.VIEW))
 					return true;
 				else
 					return false;

@@ -463,44 +463,44 @@ public class ReportletScheduleAction extends AbstractScheduleAction {
 				Element e = (Element) c;
 				String nodeName = e.getTagName();
 				if ("Action".equals(nodeName)) {
-					String name;
+					String value;
 
-					if ((name = BaseUtils.getAttrValue(e, "name")) != null) {
-						setName(name);
+					if ((value = BaseUtils.getAttrValue(e, "name")) != null) {
+						setName(value);
 					}
 
 					// Boolean.valueOf yields true only for "true" in any letter case; any other
 					// value gives false. A missing attribute keeps the current value.
-					if ((name = BaseUtils.getAttrValue(e, "savePDF")) != null) {
-						setSavePDF(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "savePDF")) != null) {
+						setSavePDF(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "saveExcel")) != null) {
-						setSaveExcel(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "saveExcel")) != null) {
+						setSaveExcel(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "saveWord")) != null) {
-						setSaveWord(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "saveWord")) != null) {
+						setSaveWord(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "saveXML")) != null) {
-						setSaveXML(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "saveXML")) != null) {
+						setSaveXML(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "emailPDF")) != null) {
-						setEmailPDF(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "emailPDF")) != null) {
+						setEmailPDF(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "emailExcel")) != null) {
-						setEmailExcel(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "emailExcel")) != null) {
+						setEmailExcel(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "emailWord")) != null) {
-						setEmailWord(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "emailWord")) != null) {
+						setEmailWord(Boolean.valueOf(value));
 					}
 
-					if ((name = BaseUtils.getAttrValue(e, "emailXML")) != null) {
-						setEmailXML(Boolean.valueOf(name));
+					if ((value = BaseUtils.getAttrValue(e, "emailXML")) != null) {
+						setEmailXML(Boolean.valueOf(value));
 					}
 				} else if ("SavedDirectory".equals(nodeName)) {
 					String path = BaseUtils.getElementValue(e);

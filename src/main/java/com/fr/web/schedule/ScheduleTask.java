@@ -149,22 +149,22 @@ public class ScheduleTask implements Serializable, Cloneable, Nameable {
 		// values when their attributes are missing.
 		clearScheduleActions();
 
-		String name;
-		if ((name = BaseUtils.getAttrValue(parent, "name")) != null) {
-			setName(name);
+		String value;
+		if ((value = BaseUtils.getAttrValue(parent, "name")) != null) {
+			setName(value);
 		}
 
-		if ((name = BaseUtils.getAttrValue(parent, "type")) != null) {
+		if ((value = BaseUtils.getAttrValue(parent, "type")) != null) {
 			// A non-numeric type throws NumberFormatException out of readXML.
-			setType(Integer.parseInt(name));
+			setType(Integer.parseInt(value));
 		}
 
 		// 兼容旧格式中名为calendar的时间属性.
-		if ((name = BaseUtils.getAttrValue(parent, "timeInMillis")) != null) {
+		if ((value = BaseUtils.getAttrValue(parent, "timeInMillis")) != null) {
 			// When both attributes are present, timeInMillis wins over calendar.
-			setTimeInMillis(Long.parseLong(name));
-		} else if ((name = BaseUtils.getAttrValue(parent, "calendar")) != null) {
-			setTimeInMillis(Long.parseLong(name));
+			setTimeInMillis(Long.parseLong(value));
+		} else if ((value = BaseUtils.getAttrValue(parent, "calendar")) != null) {
+			setTimeInMillis(Long.parseLong(value));
 		}
 
 		NodeList nodes = parent.getChildNodes();
