@@ -1093,8 +1093,8 @@ public class HTMLWriterUtils {
 					}
 				}
 				if(hyperlink instanceof WebHyperlink){
-					WebHyperlink reportletHyperlink = (WebHyperlink)hyperlink;
-					Parameter[] parameterArray = reportletHyperlink.getParameters();
+					WebHyperlink webHyperlink = (WebHyperlink)hyperlink;
+					Parameter[] parameterArray = webHyperlink.getParameters();
 					if(parameterArray != null){
 						for(int i = 0; i < parameterArray.length; i++){
 							Parameter parameter = parameterArray[i];
@@ -1110,7 +1110,7 @@ public class HTMLWriterUtils {
 				String url = hyperlink.createURL(request);
 				url = BaseUtils.cjkEncode(url);				
 				String target = hyperlink.getTargetFrame() == null ? "" : hyperlink.getTargetFrame();
-				String xLabel = shapeKey.toString();
+				String areaText = shapeKey.toString();
 				String shape="circle";
 
 				for (int i = 0, len = tmpList.size(); i < len; i++) {
@@ -1134,7 +1134,7 @@ public class HTMLWriterUtils {
 							sb.append(",");
 					}
 					sb.append("'");
-					sb.append(" alt='").append(attributeEncode(xLabel)).append("'");
+					sb.append(" alt='").append(attributeEncode(areaText)).append("'");
 					sb.append(" href='").append(attributeEncode(url)).append("'");
 					sb.append(" target='").append(attributeEncode(target)).append("'");
 					sb.append("/>");

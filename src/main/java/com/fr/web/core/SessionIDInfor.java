@@ -49,15 +49,15 @@ public class SessionIDInfor implements Serializable, Cloneable {
      * The page cache, image list and text buffer always start empty; the remaining arguments are
      * stored as given.
      */
-    public SessionIDInfor(long lastTime, List rpt, List ps, Map parameterMap, Report rp, boolean generateReportPageFromExecutedReport) {
+    public SessionIDInfor(long lastTime, List reportletPathList, List paramArrayList, Map parameterMap, Report report, boolean generateReportPageFromExecutedReport) {
         this.reportPageList = new CacheObjectList();
         this.reportPageImageList = new ArrayList();
         this.textBuffer = new StringBuffer();
 
         setLastTime(lastTime);
-        this.reportletPathList = rpt;
-        this.paramArrayList = ps;
-        this.report = rp;
+        this.reportletPathList = reportletPathList;
+        this.paramArrayList = paramArrayList;
+        this.report = report;
 
         this.parameterMap = parameterMap;
 
@@ -236,21 +236,21 @@ public class SessionIDInfor implements Serializable, Cloneable {
      * Walks the pages in order through the same cache used for direct page access.
      */
     private static class SessionInfoReportPagesIterator implements Iterator {
-        private int rowIndex = 0;
+        private int pageIndex = 0;
         private SessionIDInfor sessionIDInfor;
 
-        public SessionInfoReportPagesIterator(SessionIDInfor left) {
-            this.sessionIDInfor = left;
+        public SessionInfoReportPagesIterator(SessionIDInfor sessionIDInfor) {
+            this.sessionIDInfor = sessionIDInfor;
         }
 
         public boolean hasNext() {
-            // hasNextReportPage asks about the page after the one given, so passing rowIndex - 1
-            // asks whether page rowIndex exists; at the start this is -1.
-            return sessionIDInfor.hasNextReportPage(rowIndex - 1);
+            // hasNextReportPage asks about the page after the one given, so passing pageIndex - 1
+            // asks whether page pageIndex exists; at the start this is -1.
+            return sessionIDInfor.hasNextReportPage(pageIndex - 1);
         }
 
         public Object next() {
-            return sessionIDInfor.getIndexAndReportPage(rowIndex++).getReportPage();
+            return sessionIDInfor.getIndexAndReportPage(pageIndex++).getReportPage();
         }
 
         public void remove() {

@@ -452,13 +452,13 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
                 continue;
             table[row][ti] = 1;
             Style style = modifyStyle(null, report, ti, row, 1, 1);//根据単元格属性进行一些调整
-            int type = cellStyleList.indexOf(style);
-            if(type < 0){
+            int styleIndex = cellStyleList.indexOf(style);
+            if(styleIndex < 0){
                 cellStyleList.add(style);
-                type = cellStyleList.size() - 1;
+                styleIndex = cellStyleList.size() - 1;
             }
             
-            writer.write("<td" + " id=\"" + new ColumnRow(ti, row) + "-" + reportIndex + "\" class=\"" + "s" + reportIndex + '-' + type + "\" >" + "</td>");
+            writer.write("<td" + " id=\"" + new ColumnRow(ti, row) + "-" + reportIndex + "\" class=\"" + "s" + reportIndex + '-' + styleIndex + "\" >" + "</td>");
         }
 
     }
@@ -502,8 +502,8 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
         }
         int totalHeight = 0;
         int row = cellElement.getRow();
-        int border = cellElement.getRowSpan() + cellElement.getRow();
-        for(; row < border; row++)
+        int endRow = cellElement.getRowSpan() + cellElement.getRow();
+        for(; row < endRow; row++)
             totalHeight = (int)((double)totalHeight + report.getRowHeight(row));
 
         if(totalHeight == 0){
@@ -623,13 +623,13 @@ private static void writeReportPane(PrintWriter writer, Report report, int repor
         Style style = modifyStyle(cellElement.getStyle(), report, cellElement
                 .getColumn(), cellElement.getRow(), cellElement.getColumnSpan(),
                 cellElement.getRowSpan());//根据单元格属性进行一些调整
-        int type = cellStyleList.indexOf(style);//判断是否重用样式
-        if(type < 0) {
+        int styleIndex = cellStyleList.indexOf(style);//判断是否重用样式
+        if(styleIndex < 0) {
             cellStyleList.add(style);
-            type = cellStyleList.size() - 1;
+            styleIndex = cellStyleList.size() - 1;
         }
         sb.append(" class=\"").append("s").append(reportIndex)
-        		.append('-').append(type);
+        		.append('-').append(styleIndex);
         //是否为DEL
         Map attributes = cellElement.getAttributes();
         if(attributes != null && attributes.get("DEL") == Boolean.TRUE)
