@@ -817,7 +817,6 @@ public class GridUtils {
             column = Math.min(column, max - reportPane.getFrozenColumn());
         }
         column += reportPane.getFrozenColumn();
-        int ccc = column + 1;
 
         int row = reportPane.getGrid().getVerticalValue();
         int rowSpan = reportPane.getGrid().getVerticalExtent();
@@ -827,8 +826,7 @@ public class GridUtils {
             row = Math.min(row, max - reportPane.getFrozenRow());
         }
         row += reportPane.getFrozenRow();
-        int rr = row + 1;
-        return new ColumnRow(ccc, rr);
+        return new ColumnRow(column + 1, row + 1);
     }
 
     /**
