@@ -740,8 +740,7 @@ public class DatasourceTree extends JTree {
 		            Object userObject = mutableTreeNode.getUserObject();
 			
 			    if (userObject instanceof NameDisplayName) {
-			        NameDisplayName type = (NameDisplayName) userObject;
-			        dsColNameList.add(type);
+			        dsColNameList.add(userObject);
 			    }
 			}
 			NameDisplayName[] names = new NameDisplayName[dsColNameList.size()];

@@ -735,8 +735,7 @@ public class DesignerFrame extends JFrame {
                 }else{
                     exporter.exportReport(reportPane.getReport());
                 }
-                DesignerEnvManager gen = DesignerEnvManager.getEnvManager();
-                gen.addResentOpenedFilePath(savePath);
+                DesignerEnvManager.getEnvManager().addResentOpenedFilePath(savePath);
                 
                 reportFrame.setReportPath(savePath);
                 reportFrame.setTitle(savePath);
@@ -799,8 +798,7 @@ public class DesignerFrame extends JFrame {
                     } else {
                         exporter.exportReport(reportPane.getReport());
                     }
-                    DesignerEnvManager gen = DesignerEnvManager.getEnvManager();
-                    gen.addResentOpenedFilePath(savePath);
+                    DesignerEnvManager.getEnvManager().addResentOpenedFilePath(savePath);
 
                     frame.setReportPath(savePath);
                     frame.setTitle(savePath);

@@ -48,7 +48,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
 
 public class ReportletInfoDialog extends BaseDialog {
 	private JTextField reporletTextField;
@@ -282,8 +281,7 @@ public class ReportletInfoDialog extends BaseDialog {
 			prtd.setVisible(true);
 			if(prtd.getReturnValue() == 0){
 				ls.add(prtd.update());
-				AbstractTableModel tm = (AbstractTableModel)parameterTable.getModel();
-				tm.fireTableDataChanged();
+				rittm.fireTableDataChanged();
 				// The data-changed event drops the selection, so the newly appended last row is
 				// selected explicitly.
 				parameterTable.getSelectionModel().setSelectionInterval(ls.size() - 1, ls.size() - 1);
@@ -329,8 +327,7 @@ public class ReportletInfoDialog extends BaseDialog {
 			prtd.setVisible(true);
 			if(prtd.getReturnValue() == 0){
 				ls.set(index, prtd.update());
-				AbstractTableModel tm = (AbstractTableModel)parameterTable.getModel();
-				tm.fireTableDataChanged();
+				rittm.fireTableDataChanged();
 				// fireTableDataChanged clears the JTable selection, so the edited row is
 				// reselected before the buttons are re-evaluated.
 				parameterTable.getSelectionModel().setSelectionInterval(index, index);
