@@ -35,9 +35,8 @@ public class TemplateReportlet extends GenericReportlet {
         if (reportName == null) {
             throw new ReportletException("Need to specify parameter \"" + reportNamePara + "\".");
         }
-        String fileName = "" + reportName;
 
-        Report rpt = readReportFromTemplate(fileName);
+        Report rpt = readReportFromTemplate(reportName);
         if (rpt == null)
             throw new ReportletException("Failed to create reportlet from : \"" + reportName + "\".");
 

@@ -712,8 +712,7 @@ public class HTMLWriterUtils {
 			// 最后一个cpe
 			if (i == maxCount - 1) {
 				// 填空的td
-				int lastStartRealBlankColumn = maxColumn;
-				fillBlankTD(bf, isBlankAndRowHeightIsNotZero, startRow, lastStartRealBlankColumn);					
+				fillBlankTD(bf, isBlankAndRowHeightIsNotZero, startRow, maxColumn);					
 
 				bf.append("</tr>");
 				int cpeRowSpan = cellPaintElement.getRowSpan();
@@ -852,11 +851,9 @@ public class HTMLWriterUtils {
 					url = BaseUtils.cjkEncode(url);
 				bf.append(url);
 				bf.append("','");
-				String js_target = Utils.javascriptEncode(target);
-				bf.append(js_target);
+				bf.append(Utils.javascriptEncode(target));
 				bf.append("','");
-				String js_features = Utils.javascriptEncode(features);
-				bf.append(js_features);
+				bf.append(Utils.javascriptEncode(features));
 				bf.append("');\">");
 			} else {
 				String url, target, features;

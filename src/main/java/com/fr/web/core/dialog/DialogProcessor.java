@@ -186,7 +186,7 @@ public class DialogProcessor {
 			WorkBook workBook = (WorkBook)report;
 			int rCount = workBook.getReportCount();
 			for (int i = 0; i < rCount; i++) {
-				Report r = ((WorkBook)report).getReport(i);
+				Report r = workBook.getReport(i);
 				DialogProcessor.writeReportData(r, parameterMap);
 			}
 		} else {
