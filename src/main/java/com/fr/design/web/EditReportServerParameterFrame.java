@@ -55,7 +55,7 @@ public class EditReportServerParameterFrame
 	private EditReportServerParameterFrame(Frame parent) {
 		super(parent);
 		// sourceTabChangeListener is a field initializer, so it is set only after super(parent)
-		// returns. initComponents must run here, not earlier, or line 75 would register null.
+		// returns. initComponents must run here, not earlier, or its addChangeListener call would register null.
 		initComponents();
 	}
 
