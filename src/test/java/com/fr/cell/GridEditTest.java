@@ -41,7 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D8: editing the grid of the designer: typing into cells, resizing a column, inserting and
+ * editing the grid of the designer: typing into cells, resizing a column, inserting and
  * deleting columns and rows from the header popup menus, and dragging a data set column of the
  * Datasource pane onto a cell.
  */

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * E7: a chart of each style, in a cell and in a float element, painted on a report page from the
+ * a chart of each style, in a cell and in a float element, painted on a report page from the
  * data of its definition.
  */
 public class ChartPaintTest {

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D16: the docked Datasource pane lists the data sets of the open report with their columns, and
+ * the docked Datasource pane lists the data sets of the open report with their columns, and
  * previews the rows of the one selected.
  */
 public class DatasourceTreePaneTest {

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D1: the designer's start: its main window with the menus, toolbars and docked panes, its
+ * the designer's start: its main window with the menus, toolbars and docked panes, its
  * activation dialog, and a second start that hands its file to the running designer over port 8097.
  */
 public class DesignerFrameTest {

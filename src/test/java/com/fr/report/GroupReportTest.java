@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * E4: a group report bound to the sales data runs into grouped pages with sums.
+ * a group report bound to the sales data runs into grouped pages with sums.
  */
 public class GroupReportTest {
 

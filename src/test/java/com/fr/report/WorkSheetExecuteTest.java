@@ -33,7 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * E3: a work sheet whose data column cells are bound to table data runs into report pages.
+ * a work sheet whose data column cells are bound to table data runs into report pages.
  */
 public class WorkSheetExecuteTest {
 

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * W1: StartHelpDemo serves the demo web application on port 8079 (WebTestServer starts it with
+ * StartHelpDemo serves the demo web application on port 8079 (WebTestServer starts it with
  * StartHelpDemo.main), and StopHelpDemo.main stops it in the same JVM. Without arguments it serves
  * the WebReport folder where it is run.
  */

@@ -9,7 +9,7 @@ import com.fr.view.core.InnerPreviewPane;
 import org.junit.Test;
 
 /**
- * V2: the preview applet in a web page, shown by the example host (examples/) that does a
+ * the preview applet in a web page, shown by the example host (examples/) that does a
  * browser's part and hands the applet the report that the page's parameter names.
  */
 public class PreviewAppletTest {

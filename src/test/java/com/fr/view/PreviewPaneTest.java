@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * V1: a report previewed in pages in the preview window, its margins dragged with the mouse and
+ * a report previewed in pages in the preview window, its margins dragged with the mouse and
  * its pages turned.
  */
 public class PreviewPaneTest {

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * W6: privilege login, registration (refused; the server stays unregistered), resources and
+ * privilege login, registration (refused; the server stays unregistered), resources and
  * settings for download, closing a session; and the remote file operations the designer uses.
  */
 public class ReportServletAdminTest {

@@ -17,7 +17,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * W3: op=export gives the run report as PDF, Excel and Word.
+ * op=export gives the run report as PDF, Excel and Word.
  */
 public class ReportServletExportTest {
 

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * W4: PDF print, the server print and page setup dialogs, and the report sent by mail to the SMTP
+ * PDF print, the server print and page setup dialogs, and the report sent by mail to the SMTP
  * listener that the server's mail setting names.
  */
 public class ReportServletPrintTest {

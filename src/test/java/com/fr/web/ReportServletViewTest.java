@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * W2: a reportlet in the browser: paged HTML, page content and images, the sheet view, the
+ * a reportlet in the browser: paged HTML, page content and images, the sheet view, the
  * parameter dialog, and the error page of a reportlet that cannot be read.
  */
 public class ReportServletViewTest {

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * W5: the write report write.cpt filled in and submitted into the table ORDERS of the data source
+ * the write report write.cpt filled in and submitted into the table ORDERS of the data source
  * "h2" (WEB-INF/resources/datasource.xml), its value check, and a file uploaded into a cell.
  */
 public class ReportServletWriteTest {

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E5: table data kinds: a DB query over JDBC (H2) with a parameter, DB and custom maps, Remedy
+ * table data kinds: a DB query over JDBC (H2) with a parameter, DB and custom maps, Remedy
  * over its stand-in.
  */
 public class TableDataTest {

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D17: the docked Server pane browses the WEB-INF folder; it makes folders and reports there,
+ * the docked Server pane browses the WEB-INF folder; it makes folders and reports there,
  * opens them and renames them.
  */
 public class WebServerPaneTest {

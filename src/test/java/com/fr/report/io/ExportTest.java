@@ -27,7 +27,7 @@ import org.w3c.dom.Document;
 import com.lowagie.text.pdf.PdfReader;
 
 /**
- * E6: a run work sheet exported to each format, the output read back.
+ * a run work sheet exported to each format, the output read back.
  */
 public class ExportTest {
 

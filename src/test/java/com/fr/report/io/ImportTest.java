@@ -27,7 +27,7 @@ import org.apache.poi.hssf.util.Region;
 import org.junit.Test;
 
 /**
- * E6: an Excel workbook made with POI, and an RQ report over the stand-in API, imported.
+ * an Excel workbook made with POI, and an RQ report over the stand-in API, imported.
  */
 public class ImportTest {
 

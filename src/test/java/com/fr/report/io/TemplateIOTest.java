@@ -37,7 +37,7 @@ import java.text.DecimalFormat;
 import org.junit.Test;
 
 /**
- * E2: a work sheet written as template XML (and as a zip template) and read back.
+ * a work sheet written as template XML (and as a zip template) and read back.
  */
 public class TemplateIOTest {
 

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E1: formulas evaluated by Calculator through FRLexer and FRParser against a report.
+ * formulas evaluated by Calculator through FRLexer and FRParser against a report.
  */
 public class CalculatorTest {
     private WorkSheet sheet;

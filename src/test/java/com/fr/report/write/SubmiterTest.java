@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E8: the built-in SQL submitter writes the edited cells back to the database; value verifiers
+ * the built-in SQL submitter writes the edited cells back to the database; value verifiers
  * refuse bad values.
  */
 public class SubmiterTest {

@@ -14,7 +14,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * W7: the tasks of schedule.xml (WebTestServer writes it) run when due once the server has
+ * the tasks of schedule.xml (WebTestServer writes it) run when due once the server has
  * started: the hourly task writes its Excel file a few seconds after the start, and the task to
  * run once, whose time has passed, neither runs nor holds the other back; a yearly task set in an
  * earlier year runs on its day.

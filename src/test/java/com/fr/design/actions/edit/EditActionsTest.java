@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D9: the Edit menu on the grid of the designer: undo and redo, cut, copy and paste, delete,
+ * the Edit menu on the grid of the designer: undo and redo, cut, copy and paste, delete,
  * clear, merge and unmerge, and the order of float elements.
  */
 public class EditActionsTest {

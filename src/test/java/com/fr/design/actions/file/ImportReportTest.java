@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D5: File > Import: an Excel work book made with POI, and an RQ report through its stand-in;
+ * File > Import: an Excel work book made with POI, and an RQ report through its stand-in;
  * each is converted to a template beside it and opened from the dialog's list.
  */
 public class ImportReportTest {

@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D3: open a template, the recent files, close; save and save as; deploy to the server's
+ * open a template, the recent files, close; save and save as; deploy to the server's
  * reportlets and open from the Server pane.
  */
 public class OpenSaveReportTest {

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D7: page setup, print, and the design and preview tabs of the open report.
+ * page setup, print, and the design and preview tabs of the open report.
  */
 public class PrintAndPreviewTest {
     private JReportInternalFrame reportFrame;

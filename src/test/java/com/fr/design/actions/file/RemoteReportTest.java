@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D4: open a template of a running report server from its file tree, change it and save it back
+ * open a template of a running report server from its file tree, change it and save it back
  * there, over the server's fr_file_* operations at the address of the setting remote.web.
  */
 public class RemoteReportTest {

@@ -48,7 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D11: the Format menu and the style toolbar: the style dialog and toolbar, borders, cell
+ * the Format menu and the style toolbar: the style dialog and toolbar, borders, cell
  * attributes, write editors, hidden notes, barcodes, highlights, data maps, father cells, rows of
  * group report bands and added rows and columns.
  */

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D15: the Help menu: the demo server with its page in the designer's browser window (over the
+ * the Help menu: the demo server with its page in the designer's browser window (over the
  * JDIC stand-in), the help contents, the welcome dialog and the about box.
  */
 public class HelpMenuTest {

@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D10: the Insert menu: values of each kind put into cells through their editors, float elements
+ * the Insert menu: values of each kind put into cells through their editors, float elements
  * (a text box drawn on the grid, a chart, an image from a file), rows and hyperlinks.
  */
 public class InsertActionsTest {

@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D12: the Report menu on the open report: its data sets, parameters, header, columns and the
+ * the Report menu on the open report: its data sets, parameters, header, columns and the
  * group report's data binding.
  */
 public class ReportMenuTest {

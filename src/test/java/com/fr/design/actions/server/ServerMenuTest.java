@@ -57,7 +57,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D13: the Server menu: each dialog edits the server's settings of the WEB-INF directory and
+ * the Server menu: each dialog edits the server's settings of the WEB-INF directory and
  * saves them in its resources folder, where the server reads them back.
  */
 public class ServerMenuTest {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D14: the Window menu arranges the open reports, moves between them, and freezes the rows and
+ * the Window menu arranges the open reports, moves between them, and freezes the rows and
  * columns above and left of the selected cell.
  */
 public class WindowMenuTest {

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D18: the docked Properties pane edits the style, the expansion and the data settings of the
+ * the docked Properties pane edits the style, the expansion and the data settings of the
  * selected cell.
  */
 public class PropertiesPaneTest {

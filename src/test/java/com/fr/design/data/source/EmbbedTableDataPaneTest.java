@@ -15,7 +15,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 /**
- * D13: the embedded data sets of the public data source manager are edited in its pane.
+ * the embedded data sets of the public data source manager are edited in its pane.
  */
 public class EmbbedTableDataPaneTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import com.lowagie.text.pdf.PdfReader;
 
 /**
- * D6: File > Export of the open report to PDF, Excel, Word, SVG, CSV, text and a template with
+ * File > Export of the open report to PDF, Excel, Word, SVG, CSV, text and a template with
  * its data embedded, each file read back.
  */
 public class ExportActionTest {

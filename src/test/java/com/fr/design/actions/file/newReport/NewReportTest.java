@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * D2: File > New > work book and group report, and the New button of the toolbar.
+ * File > New > work book and group report, and the New button of the toolbar.
  */
 public class NewReportTest {
 
