@@ -152,8 +152,8 @@ public class Chart implements Painter {
      * 设置图表表现类型.
      * 
      */
-    public void setChartShowType(int template){
-        this.chartShownType = template;
+    public void setChartShowType(int chartShownType){
+        this.chartShownType = chartShownType;
     }
 
     /**

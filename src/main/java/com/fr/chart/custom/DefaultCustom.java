@@ -90,9 +90,9 @@ public class DefaultCustom extends AbstractCustom {
 	                    // Only class names ending in .BackgroundCustomAction are built. Any other
 	                    // class, or a missing class attribute, drops the element.
 	                    if(cl.endsWith(".BackgroundCustomAction")) {
-	                        BackgroundCustomAction cInf = new BackgroundCustomAction();
-	                        cInf.readXML(elem);
-	                        ca = cInf;
+	                        BackgroundCustomAction backgroundAction = new BackgroundCustomAction();
+	                        backgroundAction.readXML(elem);
+	                        ca = backgroundAction;
 	                    }
                 	}
                 	if (ca != null) this.addCustomAction(ca);

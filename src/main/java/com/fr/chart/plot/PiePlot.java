@@ -36,12 +36,12 @@ public class PiePlot extends AbstractPlot {
     	// the graphics, so the translations below do not reach the caller's context.
     	Graphics2D g2dCopy = (Graphics2D)g2d.create();
     	
-        // areas holds the offset from the slice center back to the caller's coordinates, and is
+        // offset leads from the slice center back to the caller's coordinates, and is
         // added to every stored coordinate. Example: an area at (10,20) sized 200x100 gives
         // (110,70), the sum of both translations.
-        Dimension2D areas = new DoubleDimension2D(area.getX(), area.getY());
+        Dimension2D offset = new DoubleDimension2D(area.getX(), area.getY());
         g2dCopy.translate(area.getX(), area.getY());
-        areas.setSize(areas.getWidth() + area.getWidth()/2, areas.getHeight() + area.getHeight()/2);        
+        offset.setSize(offset.getWidth() + area.getWidth()/2, offset.getHeight() + area.getHeight()/2);        
         g2dCopy.translate(area.getWidth()/2, area.getHeight()/2);
         PieChartStyle cs = (PieChartStyle)getChartDescriptor().getChartStyle();
         
@@ -62,12 +62,12 @@ public class PiePlot extends AbstractPlot {
             //（判断第一个）面
             double[] shapeEllipse = new double[5];
             // The leading 1.0 sets this record apart from the 2.0 records below. It is followed by
-            // the ellipse's left, bottom, right and top, shifted by areas.
+            // the ellipse's left, bottom, right and top, shifted by offset.
             shapeEllipse[0] = 1.0;
-            shapeEllipse[1] = ellipse.getMinX()+areas.getWidth();
-            shapeEllipse[2] = ellipse.getHeight()+ellipse.getMinY()+areas.getHeight();
-            shapeEllipse[3] = ellipse.getMinX()+ellipse.getWidth()+areas.getWidth();
-            shapeEllipse[4] = ellipse.getMinY()+areas.getHeight();
+            shapeEllipse[1] = ellipse.getMinX()+offset.getWidth();
+            shapeEllipse[2] = ellipse.getHeight()+ellipse.getMinY()+offset.getHeight();
+            shapeEllipse[3] = ellipse.getMinX()+ellipse.getWidth()+offset.getWidth();
+            shapeEllipse[4] = ellipse.getMinY()+offset.getHeight();
             shapes.add(shapeEllipse);
             
             String textNoData = Inter.getLocText("Utils-No_Data");
@@ -128,8 +128,8 @@ public class PiePlot extends AbstractPlot {
                 Arc2D.PIE);
         if (cs.is3D()) {
             // The pie moves up by half the rim depth to center the top face and rim together.
-            // areas follows the move so that stored coordinates stay aligned.
-            areas.setSize(areas.getWidth(), areas.getHeight()-height/2);
+            // offset follows the move so that stored coordinates stay aligned.
+            offset.setSize(offset.getWidth(), offset.getHeight()-height/2);
             
             g2dCopy.translate(0, -height/2); //translate to center
             //draw plot bounds
@@ -238,21 +238,21 @@ public class PiePlot extends AbstractPlot {
                 //（判断第二个）面
                 double[] scoords = new double[9];
                 // The rim record is 2.0 followed by the four corners: top start, bottom start,
-                // bottom end and top end, shifted by areas.
+                // bottom end and top end, shifted by offset.
                 scoords[0] = 2.0;
                 GeneralPath s = new GeneralPath(); 
                 s.moveTo((float)beginX+1, (float)beginY);
-                scoords[1] = beginX+1+areas.getWidth();
-                scoords[2] = beginY+areas.getHeight();
+                scoords[1] = beginX+1+offset.getWidth();
+                scoords[2] = beginY+offset.getHeight();
                 s.lineTo((float)beginX+1, (float)(beginY + height)); 
-                scoords[3] = beginX+1+areas.getWidth();
-                scoords[4] = beginY+height+areas.getHeight();
+                scoords[3] = beginX+1+offset.getWidth();
+                scoords[4] = beginY+height+offset.getHeight();
                 s.lineTo((float)endX, (float)(endY + height));
-                scoords[5] = endX+areas.getWidth();
-                scoords[6] = endY+height+areas.getHeight();
+                scoords[5] = endX+offset.getWidth();
+                scoords[6] = endY+height+offset.getHeight();
                 s.lineTo((float)endX, (float)endY);
-                scoords[7] = endX+areas.getWidth();
-                scoords[8] = endY+areas.getHeight();
+                scoords[7] = endX+offset.getWidth();
+                scoords[8] = endY+offset.getHeight();
                 s.lineTo((float)beginX+1, (float)beginY);
                 shapes.add(scoords);
                 Area depth = new Area(s);
@@ -281,14 +281,14 @@ public class PiePlot extends AbstractPlot {
                 //（判断第二个 扇形）面
                 double[] sectorShape = new double[7];
                 // The sector record is 2.0 followed by the center, the arc start and the arc end,
-                // shifted by areas. In 3D each slice stores the rim record and then this one.
+                // shifted by offset. In 3D each slice stores the rim record and then this one.
                 sectorShape[0] = 2.0;
-                sectorShape[1] = topShadow.getCenterX()+areas.getWidth();
-                sectorShape[2] = topShadow.getCenterY()+areas.getHeight();
-                sectorShape[3] = topShadow.getStartPoint().getX()+areas.getWidth();
-                sectorShape[4] = topShadow.getStartPoint().getY()+areas.getHeight();
-                sectorShape[5] = topShadow.getEndPoint().getX()+areas.getWidth();
-                sectorShape[6] = topShadow.getEndPoint().getY()+areas.getHeight();
+                sectorShape[1] = topShadow.getCenterX()+offset.getWidth();
+                sectorShape[2] = topShadow.getCenterY()+offset.getHeight();
+                sectorShape[3] = topShadow.getStartPoint().getX()+offset.getWidth();
+                sectorShape[4] = topShadow.getStartPoint().getY()+offset.getHeight();
+                sectorShape[5] = topShadow.getEndPoint().getX()+offset.getWidth();
+                sectorShape[6] = topShadow.getEndPoint().getY()+offset.getHeight();
                 shapes.add(sectorShape);
                 
                 getChartDescriptor().setShapeMap(shapeKey, shapes);
@@ -338,12 +338,12 @@ public class PiePlot extends AbstractPlot {
                 //（判断第二个 扇形）面
                 double[] sectorShape = new double[7];
                 sectorShape[0] = 2.0;
-                sectorShape[1] = arc.getCenterX()+areas.getWidth();
-                sectorShape[2] = arc.getCenterY()+areas.getHeight();
-                sectorShape[3] = arc.getStartPoint().getX()+areas.getWidth();
-                sectorShape[4] = arc.getStartPoint().getY()+areas.getHeight();
-                sectorShape[5] = arc.getEndPoint().getX()+areas.getWidth();
-                sectorShape[6] = arc.getEndPoint().getY()+areas.getHeight();
+                sectorShape[1] = arc.getCenterX()+offset.getWidth();
+                sectorShape[2] = arc.getCenterY()+offset.getHeight();
+                sectorShape[3] = arc.getStartPoint().getX()+offset.getWidth();
+                sectorShape[4] = arc.getStartPoint().getY()+offset.getHeight();
+                sectorShape[5] = arc.getEndPoint().getX()+offset.getWidth();
+                sectorShape[6] = arc.getEndPoint().getY()+offset.getHeight();
                 shapes.add(sectorShape);
                 
                 // In 2D each slice stores only its sector record.
@@ -370,7 +370,7 @@ public class PiePlot extends AbstractPlot {
                 topShadow.setAngleExtent(a/2);
 
                 String str=null;                
-                String varl=null;
+                String valueText=null;
 
                 //labels
                 if(cs.isShowLabels()) { 
@@ -380,14 +380,14 @@ public class PiePlot extends AbstractPlot {
                 //values
                 if(cs.isShowValues()) {
                     if(cs.getValuesFormat() != null){
-                    	varl = cs.getValuesFormat().format(num);
+                    	valueText = cs.getValuesFormat().format(num);
                     }else{
-                    	varl = Utils.objectToString(num);
+                    	valueText = Utils.objectToString(num);
                     }
                     if (str!=null) {
-                        str = str + ", " + varl;
+                        str = str + ", " + valueText;
                     } else {
-                        str = varl;
+                        str = valueText;
                     }
                 }
                 
@@ -396,20 +396,20 @@ public class PiePlot extends AbstractPlot {
                     // The percentage is a fraction of the total. The default percent format turns
                     // 0.25 into a text like 25%.
                     Number percent = new Double(value/sum);
-                    String varp = null;
+                    String percentText = null;
                     if (cs.getPercentagesFormat() != null) {
-                        varp = cs.getPercentagesFormat().format(percent);
+                        percentText = cs.getPercentagesFormat().format(percent);
                     } else {
-                        varp = NumberFormat.getPercentInstance().format(percent);
+                        percentText = NumberFormat.getPercentInstance().format(percent);
                     }
                     // The texts combine as "A, 12(25%)" with everything shown, "A, 25%" for a
                     // label and percent, and "12(25%)" for a value and percent.
                     if (str==null) {
-                        str = varp;
-                    } else if (varl==null) {
-                        str = str + ", "+varp;
+                        str = percentText;
+                    } else if (valueText==null) {
+                        str = str + ", "+percentText;
                     } else {
-                        str = str + "(" + varp + ")" ;
+                        str = str + "(" + percentText + ")" ;
                     }
                 }
                 
