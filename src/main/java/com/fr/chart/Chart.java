@@ -233,15 +233,13 @@ public class Chart implements Painter {
 
         Legend legend = this.getLegend();
         if (legend != null) {
-            // legendArea is the same object as area, so this setRect rescales area too. The legend
-            // is laid out at unzoomed size, e.g. width 246 at zoom 0.5 becomes 492.
-            Rectangle2D legendArea = area;
-            legendArea.setRect(legendArea.getX(), legendArea.getY(),
-                    legendArea.getWidth() / zoomRatio, legendArea.getHeight() / zoomRatio);
+            // The legend is laid out at unzoomed size, e.g. width 246 at zoom 0.5 becomes 492.
+            area.setRect(area.getX(), area.getY(),
+                    area.getWidth() / zoomRatio, area.getHeight() / zoomRatio);
             
             // paintLegend returns the space left for the plot. It is scaled back by the zoom ratio
             // to return to device size.
-            area = ChartUtil.paintLegend(legend, g2d, legendArea, cd, this.getChartDescriptor(), zoomRatio);
+            area = ChartUtil.paintLegend(legend, g2d, area, cd, this.getChartDescriptor(), zoomRatio);
             
             area.setRect(area.getX(), area.getY(),
                     area.getWidth() * zoomRatio, area.getHeight() * zoomRatio);

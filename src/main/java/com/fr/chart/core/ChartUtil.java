@@ -116,7 +116,7 @@ public class ChartUtil {
         }
 
         Graphics2D g = (Graphics2D) g2d.create();
-        Font f = font == null ? g.getFont() : (Font) font;
+        Font f = font == null ? g.getFont() : font;
         if (zoomRatio != 1) {
             f = f.deriveFont((float) (f.getSize2D() * zoomRatio));
         }

@@ -67,7 +67,7 @@ public class DefaultCustom extends AbstractCustom {
 			// them separate.
 			List customActionList = new ArrayList();
 			for(int i=0,size=getCustomActionCount(); i<size; i++) {
-				customActionList.add((CustomAction)this.getCustomAction(i).clone());
+				customActionList.add(this.getCustomAction(i).clone());
 			}
 			defaultCustom.customActionList = customActionList;
 		}

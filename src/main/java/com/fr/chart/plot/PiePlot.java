@@ -45,9 +45,8 @@ public class PiePlot extends AbstractPlot {
         g2dCopy.translate(area.getWidth()/2, area.getHeight()/2);
         PieChartStyle cs = (PieChartStyle)getChartDescriptor().getChartStyle();
         
-        Rectangle2D bound = area;   
         // The pie must fit the shorter side of the area.
-        double side = Math.min(bound.getWidth(), bound.getHeight());
+        double side = Math.min(area.getWidth(), area.getHeight());
         
         // With no series, the chart shows an empty circle outline and a centered "no data" text,
         // and stores a single record.
