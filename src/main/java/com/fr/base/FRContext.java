@@ -330,7 +330,7 @@ public class FRContext {
 					URL url = new URL(remotePath +"/ReportServer?op=config&resourcename=" + resouceName);
 		    		URLConnection urlcon = url.openConnection();
 		            // Set properties for connection and connect.
-		            urlcon.setRequestProperty("Content-type", "application/octest-stream");
+		            urlcon.setRequestProperty("Content-type", "application/octet-stream");
 		            urlcon.setDefaultUseCaches(false);
 		            urlcon.setUseCaches(false);
 		            urlcon.setDoInput(true);
