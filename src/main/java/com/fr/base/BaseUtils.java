@@ -168,14 +168,14 @@ public class BaseUtils {
     public static InputStream readResource(String path) {
 
         if (path != null && path.length() > 0) {
-            InputStream out;
+            InputStream in;
             if (path.startsWith("/")) {
-                out = (classUtils == null ? (classUtils = classForName("com.fr.util.Utils")) : classUtils).getResourceAsStream(path);
+                in = (classUtils == null ? (classUtils = classForName("com.fr.util.Utils")) : classUtils).getResourceAsStream(path);
             } else {
-                out = (classUtils == null ? (classUtils = classForName("com.fr.util.Utils")) : classUtils).getResourceAsStream("/" + path);
+                in = (classUtils == null ? (classUtils = classForName("com.fr.util.Utils")) : classUtils).getResourceAsStream("/" + path);
             }
-            if (out != null) {
-                return out;
+            if (in != null) {
+                return in;
             }
 
             try {

@@ -72,12 +72,12 @@ public class Designer {
       cl.setTimeInMillis(System.currentTimeMillis());
       // Calendar months are zero-based, hence the +1. Fields are not zero-padded, so a month and
       // day of 3 and 5 give "-3-5".
-      String fixed = cl.get(Calendar.YEAR) + "-"
+      String date = cl.get(Calendar.YEAR) + "-"
           + (cl.get(Calendar.MONTH) + 1) + "-"
           + cl.get(Calendar.DAY_OF_MONTH);
       // %g is the FileHandler generation number, and true appends to an existing file.
       fh = new FileHandler(DesignerEnvManager.getEnvManager().getLogsLocation()
-          + "fr_" + fixed + "_%g.log", true);
+          + "fr_" + date + "_%g.log", true);
       fh.setFormatter(new SimpleFormatter());
     } catch (SecurityException e) {
       e.printStackTrace();

@@ -50,31 +50,31 @@ class MarginMouseHandler extends MouseInputAdapter {
             double marginLeft = reportPage.getMarginLeft();                
             double dragXY = previewPane.innerPreviewPane.getDragXY();
             Margin margin = previewPane.currentReport.getReportSettings().getMargin();
-            Margin margin2 = previewPane.backupReport.getReportSettings().getMargin();            
+            Margin backupMargin = previewPane.backupReport.getReportSettings().getMargin();            
             if(dragType == InnerPreviewPane.MARGIN_TOP) {
                 // Top and left are clamped to half the page, then divided by 96 (72 × 4/3); e.g. a
                 // 48 px drop gives 0.5. Math.max keeps drops above or left of the page at 0.
                 dragXY = dragXY > reportPageHeight /2 ? reportPageHeight /2 : dragXY;
                 double top = Math.max(0, dragXY / 72D * 3 / 4);
                 margin.setTop(top);
-                margin2.setTop(margin.getTop());
+                backupMargin.setTop(margin.getTop());
             } else if (dragType == InnerPreviewPane.MARGIN_LEFT) {
                 dragXY = dragXY > reportPageWidth / 2 ? reportPageWidth / 2 : dragXY;
                 double left = Math.max(0, dragXY / 72D * 3 / 4);
                 margin.setLeft(left);
-                margin2.setLeft(margin.getLeft());
+                backupMargin.setLeft(margin.getLeft());
             } else if(dragType == InnerPreviewPane.MARGIN_BOTTOM) {
                 // Bottom and right are measured from the far page edge and cannot pass the middle.
                 // E.g. a 600 px high page dropped at 504 gives (600 − 504) / 96 = 1.0.
                 dragXY = dragXY < reportPageHeight / 2 ? reportPageHeight / 2 : dragXY;
                 double bottom = Math.max(0, (reportPageHeight - dragXY) / 72D * 3 / 4) ;
                 margin.setBottom(bottom);
-                margin2.setBottom(margin.getBottom());
+                backupMargin.setBottom(margin.getBottom());
             } else if(dragType == InnerPreviewPane.MARGIN_RIGHT) {
                 dragXY = dragXY < reportPageWidth / 2 ? reportPageWidth / 2 : dragXY;
                 double right = Math.max(0, (reportPageWidth - dragXY) / 72D * 3 / 4) ;
                 margin.setRight(right);
-                margin2.setRight(margin.getRight());
+                backupMargin.setRight(margin.getRight());
             } else if(dragType == InnerPreviewPane.COLUMN) {
                 // Walks cumulative right edges from the left margin. If the dragged column's edge
                 // is reached first, its width changes by the drop distance. If an earlier edge
