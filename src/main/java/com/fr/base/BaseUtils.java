@@ -56,8 +56,7 @@ public class BaseUtils {
             Node xn = nodes.item(i);
             short ntype = xn.getNodeType();
             if (ntype == Node.CDATA_SECTION_NODE) {
-                String str = xn.getNodeValue();
-                rawtext = str;
+                rawtext = xn.getNodeValue();
                 break;
 
             } else if (ntype == Node.TEXT_NODE) {
@@ -116,8 +115,7 @@ public class BaseUtils {
     public static void writeImage(Image im, String type, OutputStream out) {
         try {
             if ("gif".equalsIgnoreCase(type)) {
-                GIFEncoder e = new GIFEncoder(im, out);
-                e.encode();
+                new GIFEncoder(im, out).encode();
             } else {
                 ImageIO.write(BaseCoreUtils.toBufferedImage(im), type, out);
             }

@@ -110,11 +110,10 @@ public final  class Style implements Serializable, Cloneable {
 			return (Style) obj;
 		}
 		// 否则初始化
-		Style tmp = style;
 		// The size is taken before put, so the first cached style gets index 0.
-		tmp._index = initializeStyle.size();
-		initializeStyle.put(tmp, tmp);
-		return tmp;
+		style._index = initializeStyle.size();
+		initializeStyle.put(style, style);
+		return style;
 	}
 
 	private static Style getInstance(Background background, Format format,
@@ -136,10 +135,9 @@ public final  class Style implements Serializable, Cloneable {
 			return (Style) obj;
 		}
 		// 否则初始化
-		Style tmp = style;
-		tmp._index = initializeStyle.size();
-		initializeStyle.put(tmp, tmp);
-		return tmp;
+		style._index = initializeStyle.size();
+		initializeStyle.put(style, style);
+		return style;
 	}
 
 	private Style() {
