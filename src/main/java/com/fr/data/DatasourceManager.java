@@ -755,29 +755,29 @@ public class DatasourceManager extends XMLFileManager {
             }
             Element subEle = (Element)child;
             if (subEle.getTagName().equals("JDBCDataSource")) {
-                String nameValue1 = BaseUtils.getAttrValue(subEle, "name");
-                if (nameValue1 != null) { 
-                    name = nameValue1;
+                String childName = BaseUtils.getAttrValue(subEle, "name");
+                if (childName != null) { 
+                    name = childName;
                 }
 
-                String driverValue1 = BaseUtils.getAttrValue(subEle, "driver");
-                if (driverValue1 != null) { 
-                    db.setDriver(driverValue1);
+                String driverValue = BaseUtils.getAttrValue(subEle, "driver");
+                if (driverValue != null) { 
+                    db.setDriver(driverValue);
                 }
 
-                String urlValue1 = BaseUtils.getAttrValue(subEle, "url");
-                if (urlValue1 != null) { 
-                    db.setURL(urlValue1);
+                String urlValue = BaseUtils.getAttrValue(subEle, "url");
+                if (urlValue != null) { 
+                    db.setURL(urlValue);
                 }
 
-                String userValue1 = BaseUtils.getAttrValue(subEle, "user");
-                if (userValue1 != null) { 
-                    db.setUser(userValue1);
+                String userValue = BaseUtils.getAttrValue(subEle, "user");
+                if (userValue != null) { 
+                    db.setUser(userValue);
                 }
 
-                String passwordValue1 = BaseUtils.getAttrValue(subEle, "password");
-                if (passwordValue1 != null) { 
-                    db.setPassword(ReportXMLUtils.unPasswordString(passwordValue1));
+                String passwordValue = BaseUtils.getAttrValue(subEle, "password");
+                if (passwordValue != null) { 
+                    db.setPassword(ReportXMLUtils.unPasswordString(passwordValue));
                 }
             }
         }

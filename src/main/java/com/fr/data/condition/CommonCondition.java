@@ -191,9 +191,9 @@ public class CommonCondition extends AbstractCondition {
             return false;
         }
 
-        CommonCondition node = (CommonCondition) o;
-        return ComparatorUtils.equals(node.getSelectionColumn(), getSelectionColumn()) &&
-                ComparatorUtils.equals(node.getCompare(), getCompare());
+        CommonCondition other = (CommonCondition) o;
+        return ComparatorUtils.equals(other.getSelectionColumn(), getSelectionColumn()) &&
+                ComparatorUtils.equals(other.getCompare(), getCompare());
     }
 
     public String toString() {

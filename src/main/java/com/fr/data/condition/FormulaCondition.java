@@ -158,8 +158,8 @@ public class FormulaCondition extends AbstractCondition {
             return false;
         }
 
-        FormulaCondition node = (FormulaCondition) o;
-        return ComparatorUtils.equals(node.getFormula(), getFormula());
+        FormulaCondition other = (FormulaCondition) o;
+        return ComparatorUtils.equals(other.getFormula(), getFormula());
     }
 
     /**

@@ -310,8 +310,8 @@ public class ListCondition extends AbstractCondition {
         xmlWriter.println("<Condition class=\"" + this.getClass().getName() + "\">");
 
         //JoinCondition
-        int join = getJoinConditionCount();
-        for (int i = 0; i < join; i++) {
+        int count = getJoinConditionCount();
+        for (int i = 0; i < count; i++) {
             JoinCondition ljs = getJoinCondition(i);
             ljs.writeXML(xmlWriter);
         }

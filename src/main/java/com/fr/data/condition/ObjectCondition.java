@@ -60,8 +60,8 @@ public class ObjectCondition extends AbstractCondition {
             return false;
         }
 
-        ObjectCondition node = (ObjectCondition) o;
-        return ComparatorUtils.equals(node.getCompare(), getCompare());
+        ObjectCondition other = (ObjectCondition) o;
+        return ComparatorUtils.equals(other.getCompare(), getCompare());
     }
 
     public String toString() {

@@ -325,10 +325,10 @@ public class Compare implements Cloneable, java.io.Serializable, XMLable {
 	
 	/**
 	 * 转换成SQL字符串
-	 * @param system 是否用单引号括起值
+	 * @param quoted 是否用单引号括起值
 	 * @return string
 	 */
-	public String toSQLString(boolean system){
+	public String toSQLString(boolean quoted){
 	    String value = "";
 	    if(this.value instanceof java.util.Date){
 	        // Dates are rendered as day/month/year text.
@@ -384,8 +384,8 @@ public class Compare implements Cloneable, java.io.Serializable, XMLable {
 		    value = "%"+value+"%";
 		    break;
 	    }
-	    // EQUALS with O'Neil gives = 'O''Neil'. Without system, the value is emitted unquoted.
-	    if(system){
+	    // EQUALS with O'Neil gives = 'O''Neil'. If quoted is false, the value stays unquoted.
+	    if(quoted){
 	        // 转义单引号，避免破坏SQL字符串
 	        value = "'"+value.replaceAll("'", "''")+"'";
 	    }

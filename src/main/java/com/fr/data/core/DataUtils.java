@@ -249,16 +249,16 @@ public class DataUtils {
 			}
 		}
 		while (rs.next()) {
-			String catalog1 = rs.getString(1); //TABLE_CAT
-			String schema1 = rs.getString(2); //TABLE_SCHEM
+			String tableCatalog = rs.getString(1); //TABLE_CAT
+			String tableSchema = rs.getString(2); //TABLE_SCHEM
 			String tabName = rs.getString(3); //TABLE_NAME
 			String tabType = rs.getString(4); //TABLE_TYPE
 			//table的名如果自带schema名，在读操作的时候会出现找不到的情况，我的做法是在表名前加上schema名
 			//前提条件是有catalog名
-			if (schema1 != null && catalog1 != null &&
-				!schema1.equalsIgnoreCase(catalog1)) {
+			if (tableSchema != null && tableCatalog != null &&
+				!tableSchema.equalsIgnoreCase(tableCatalog)) {
 				ars.add(new SQLTable(
-					new StringBuffer().append(schema1).append(".").append(tabName).toString(), tabType));
+					new StringBuffer().append(tableSchema).append(".").append(tabName).toString(), tabType));
 			}
 			else {
 				ars.add(new SQLTable(tabName, tabType));

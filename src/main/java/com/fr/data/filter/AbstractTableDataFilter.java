@@ -46,9 +46,9 @@ public abstract class AbstractTableDataFilter implements TableDataFilter, XMLabl
     /**
      * 读取XML
      *
-     * @param reader XML读取器
+     * @param parent XML元素
      */
-    public void readXML(Element reader) {
+    public void readXML(Element parent) {
 
     }
 

@@ -147,12 +147,12 @@ public class DefaultTableDataFilter extends AbstractTableDataFilter {
     /**
      * 读取XML
      *
-     * @param reader XML读取类
+     * @param parent XML元素
      */
-    public void readXML(Element reader) {
+    public void readXML(Element parent) {
         // Only SelectionColumnArray and Condition children are read; other elements and text nodes
         // are skipped. A later element of the same tag replaces the earlier one.
-        NodeList children = reader.getChildNodes();
+        NodeList children = parent.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
             if (node instanceof Element == false) {

@@ -116,24 +116,24 @@ public class CustomMap implements Map, XMLable, FCloneable {
 
 
     @Override
-    public void readXML(Element reader) {
+    public void readXML(Element parent) {
         // Entries are added to the current content; the map is not cleared first.
-        NodeList children = reader.getChildNodes();
+        NodeList children = parent.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
             if (node instanceof Element == false) {
                 continue;
             }
-            Element e = (Element) node;
-            if ("CustomMapAttr".equals(e.getTagName())) {
-                NodeList children1 = e.getChildNodes();
+            Element attrElement = (Element) node;
+            if ("CustomMapAttr".equals(attrElement.getTagName())) {
+                NodeList entries = attrElement.getChildNodes();
                 Object key=null, value=null;
-                for (int j = 0; j < children1.getLength(); j++) {
-                    Node node1=children1.item(j);
-                    if (node1 instanceof Element == false) {
+                for (int j = 0; j < entries.getLength(); j++) {
+                    Node entryNode=entries.item(j);
+                    if (entryNode instanceof Element == false) {
                         continue;
                     }
-                    Element ele=(Element)node1;
+                    Element ele=(Element)entryNode;
                     if ("CustomMap".equals(ele.getTagName())) {
                         // A missing attribute yields an empty string under DOM rules.
                         key=ele.getAttribute("key");
@@ -143,18 +143,18 @@ public class CustomMap implements Map, XMLable, FCloneable {
                         // Numeric text is converted: "3" becomes Integer 3, "3.5" becomes Double
                         // 3.5, and "abc" stays a String.
                         key = new Integer(key.toString()).intValue();
-                    }catch(NumberFormatException e11){
+                    }catch(NumberFormatException e){
                         try{
                             key = new Double(key.toString()).doubleValue();
-                        }catch(NumberFormatException e22){
+                        }catch(NumberFormatException e2){
                         }
                     }
                     try{
                         value = new Integer(value.toString()).intValue();
-                    }catch (NumberFormatException e11){
+                    }catch (NumberFormatException e){
                         try{
                             value = new Double(value.toString()).doubleValue();
-                        }catch(NumberFormatException e22){
+                        }catch(NumberFormatException e2){
                         }
                     }
                     listMap.put(key,value);

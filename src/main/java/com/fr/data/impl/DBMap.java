@@ -122,41 +122,41 @@ public class DBMap implements Map, XMLable, FCloneable {
     /**
      * 读取XML
      *
-     * @param reader XML的读取器
+     * @param parent XML元素
      */
-    public void readXML(Element reader) {
-        NodeList children = reader.getChildNodes();
+    public void readXML(Element parent) {
+        NodeList children = parent.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
             if (node instanceof Element == false) {
                 continue;
             }
-            Element next = (Element) node;
-            String text = next.getTagName();
+            Element child = (Element) node;
+            String tagName = child.getTagName();
             // Both tag names are accepted on read; writeXML always writes DBMapAttr.
-            if ("DBMapAttr".equals(text) || "JDBCMapAttr".equals(text)) {
+            if ("DBMapAttr".equals(tagName) || "JDBCMapAttr".equals(tagName)) {
                 String tableName;
-                if ((tableName = BaseUtils.getAttrValue(next, "tableName")) != null) {
+                if ((tableName = BaseUtils.getAttrValue(child, "tableName")) != null) {
                     setTableName(tableName);
                 }
                 String keyColumnIndex;
-                if ((keyColumnIndex = BaseUtils.getAttrValue(next,
+                if ((keyColumnIndex = BaseUtils.getAttrValue(child,
                         "keyColumnIndex")) != null) {
                     // A non-numeric value throws NumberFormatException out of readXML.
                     setKeyColumnIndex(Integer.parseInt(keyColumnIndex));
                 }
                 String valueColumnIndex;
-                if ((valueColumnIndex = BaseUtils.getAttrValue(next,
+                if ((valueColumnIndex = BaseUtils.getAttrValue(child,
                         "valueColumnIndex")) != null) {
                     setValueColumnIndex(Integer.parseInt(valueColumnIndex));
                 }
-            } else if ("Database".equals(text)) {
+            } else if ("Database".equals(tagName)) {
                 // Both database tag forms are accepted; writeXML always writes the Database form
                 // with the class name.
-                setDatabase(DataXMLUtils.readXMLDatabase(next));
-            } else if ("JDBCDatabase".equals(text)) {
+                setDatabase(DataXMLUtils.readXMLDatabase(child));
+            } else if ("JDBCDatabase".equals(tagName)) {
                 JDBCDatabase jdbcDatabase = new JDBCDatabase();
-                jdbcDatabase.readXML(next);
+                jdbcDatabase.readXML(child);
                 setDatabase(jdbcDatabase);
             }
         }
@@ -188,7 +188,7 @@ public class DBMap implements Map, XMLable, FCloneable {
      */
     private void addKeyRowToHashMap() {
         if (this.keyColumnName == null || this.valueColumnName == null) {
-            this.setKeyANDValueColumnNameANDType();
+            this.resolveKeyAndValueColumnNames();
         }
         this.loadAllMapData();
     }
@@ -202,20 +202,20 @@ public class DBMap implements Map, XMLable, FCloneable {
             this.dataMap = new HashMap();
 
         if (this.keyColumnName == null || this.valueColumnName == null) {
-            this.setKeyANDValueColumnNameANDType();
+            this.resolveKeyAndValueColumnNames();
         }
 
         SQLTable sqlTable = new SQLTable(this.getTableName());
 
         // The value column is selected first and the key column second, matching the indexes 0 and
         // 1 read below.
-        SQLColumn col1 =
+        SQLColumn valueColumn =
                 new SQLColumn(valueColumnName, valueColumnName, String.class, this.getTableName(),
                         this.getTableName(), this.getTableName());
-        SQLColumn col2 =
+        SQLColumn keyColumn =
                 new SQLColumn(keyColumnName, keyColumnName, String.class, this.getTableName(),
                         this.getTableName(), this.getTableName());
-        SQLColumn[] columns = new SQLColumn[]{col1, col2};
+        SQLColumn[] columns = new SQLColumn[]{valueColumn, keyColumn};
         SQLTable[] tables = new SQLTable[]{sqlTable};
 
         String sql = DataUtils.createSQLString(null, columns, tables, null, null, null);
@@ -244,7 +244,7 @@ public class DBMap implements Map, XMLable, FCloneable {
         }
     }
 
-    private void setKeyANDValueColumnNameANDType() {
+    private void resolveKeyAndValueColumnNames() {
         String sql = DataUtils.createSelectSQLFromTableName(this.getTableName());
         DBTableData tableData = new DBTableData(this.database, 0, sql);
         int columnCount = tableData.getColumnCount();

@@ -39,7 +39,7 @@ public class NameDatabase implements Database {
 	 * Scans the registered databases in order and returns the first one whose name matches.
 	 * Nothing is cached. An unmatched name ends in a RuntimeException rather than a null return.
 	 */
-	private Database createDatabase() {
+	private Database findDatabase() {
 	     DatasourceManager datasourceManager = FRContext.getFRContext().getDatasourceManager();
 
 	     int count = datasourceManager.getDatabaseCount();
@@ -54,7 +54,7 @@ public class NameDatabase implements Database {
 	}
 
 	public String getOriginalCharsetName() {
-	     return createDatabase().getOriginalCharsetName();
+	     return findDatabase().getOriginalCharsetName();
 	}
 
 	/**
@@ -62,40 +62,40 @@ public class NameDatabase implements Database {
 	 * these values.
 	 */
 	public void setOriginalCharsetName(String originalCharsetName) {
-	     createDatabase().setOriginalCharsetName(originalCharsetName);
+	     findDatabase().setOriginalCharsetName(originalCharsetName);
 	}
 
 	public String getNewCharsetName() {
-	     return createDatabase().getNewCharsetName();
+	     return findDatabase().getNewCharsetName();
 	}
 
 	public void setNewCharsetName(String newCharsetName) {
-	     createDatabase().setNewCharsetName(newCharsetName);
+	     findDatabase().setNewCharsetName(newCharsetName);
 	}
 
 	public Map getTableNameMap() {
-	       return createDatabase().getTableNameMap();
+	       return findDatabase().getTableNameMap();
 	}
 
 	public void setTableNameMap(Map map) {
-	       createDatabase().setTableNameMap(map);
+	       findDatabase().setTableNameMap(map);
 	}
 
 	public Map getColumnNameMap() {
-	       return createDatabase().getColumnNameMap();
+	       return findDatabase().getColumnNameMap();
 	}
 
 	public void setColumnNameMap(Map map) {
-	      createDatabase().setColumnNameMap(map);
+	      findDatabase().setColumnNameMap(map);
 	 }
 
 
 	public void testConnection() throws Exception {
-	     createDatabase().testConnection();
+	     findDatabase().testConnection();
 	}
 
 	public Connection createConnection() throws Exception {
-	     return createDatabase().createConnection();
+	     return findDatabase().createConnection();
 	}
 
 	/**

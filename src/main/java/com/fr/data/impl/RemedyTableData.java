@@ -335,7 +335,7 @@ public class RemedyTableData extends AbstractTableData implements XMLable {
 					/**
 					 * 处理查询时可能出现的无法序列化类型
 					 */
-					int intValue=columnIndex;
+					int column=columnIndex;
 					Object value=item.getValue();
 					// The raw value is unwrapped first and then turned into plain Java types so
 					// the cached rows can be serialized.
@@ -345,37 +345,37 @@ public class RemedyTableData extends AbstractTableData implements XMLable {
 					}
 					if(value instanceof Timestamp){
 						Timestamp tempValue=(Timestamp)value;
-						rowValues[intValue]= tempValue.toDate();
+						rowValues[column]= tempValue.toDate();
 					} else if (value instanceof Time) {//Time中的为整型秒
 						// The value is in whole seconds and is scaled to milliseconds. For
 						// example, 90 becomes new Date(90000).
 						Time tempValue = (Time) value;
-						rowValues[intValue] = new Date(tempValue.getValue() * 1000L);
+						rowValues[column] = new Date(tempValue.getValue() * 1000L);
 					} else if (value instanceof CurrencyInfo) {
 						CurrencyInfo tempValue = (CurrencyInfo) value;
-						rowValues[intValue] = tempValue.getValue();
+						rowValues[column] = tempValue.getValue();
 					} else if (value instanceof AttachmentInfo) {
 						AttachmentInfo tempValue = (AttachmentInfo) value;
-						rowValues[intValue] = tempValue.getValue();
+						rowValues[column] = tempValue.getValue();
 					} else if (value instanceof ByteListInfo) {
 						ByteListInfo tempValue = (ByteListInfo) value;
-						rowValues[intValue] = tempValue.getValue();
+						rowValues[column] = tempValue.getValue();
 					} else if (value instanceof DateInfo) {
 						DateInfo tempValue = (DateInfo) value;
-						rowValues[intValue] = tempValue.GetDate();
+						rowValues[column] = tempValue.GetDate();
 					} else if (value instanceof Diary) {
 						Diary tempValue =(Diary)value;
-						rowValues[intValue] = tempValue.getValue();
+						rowValues[column] = tempValue.getValue();
 					} else if (value instanceof Keyword) {
 						Keyword tempValue = (Keyword)value;
-						rowValues[intValue] =new Integer(tempValue.toInt());
+						rowValues[column] =new Integer(tempValue.toInt());
 					} else if (value instanceof DataType) {
 						DataType tempValue = (DataType) value;
-						rowValues[intValue] = new Integer(tempValue.toInt());
+						rowValues[column] = new Integer(tempValue.toInt());
 					} else if (value != null && !(value instanceof Serializable)) {
-						rowValues[intValue] = value.toString();
+						rowValues[column] = value.toString();
 					} else {
-						rowValues[intValue] = value; 
+						rowValues[column] = value; 
 					}
 				}
 			}

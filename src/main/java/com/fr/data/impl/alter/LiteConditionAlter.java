@@ -50,15 +50,15 @@ public class LiteConditionAlter extends AbstractAlter {
 		TableData data = getOriginalTableData();
 		while(data.hasRow(lastLoadRowIndex)){
 			int colCount = getColumnCount();
-			Object[] ruleValue = new Object[colCount];
+			Object[] rowValues = new Object[colCount];
 			for(int i = 0; i < colCount; i++){
-				ruleValue[i] = data.getValueAt(lastLoadRowIndex, i);
+				rowValues[i] = data.getValueAt(lastLoadRowIndex, i);
 			}
 			// A null condition accepts every row.
 			if(liteCondition == null
 					||liteCondition.eval(
 							data, 
-							ruleValue, 
+							rowValues, 
 							null)){
 				rowmapList.add(lastLoadRowIndex);
 				lastLoadRowIndex ++;
@@ -99,10 +99,10 @@ public class LiteConditionAlter extends AbstractAlter {
 		LiteConditionUtils.getAllParameters(liteCondition, parameterList);
 		
 		// 原数据集中引用到的参数
-		Parameter[] supportRepParma = super.getParameters();
-		if(supportRepParma != null && supportRepParma.length > 0){
-			for (int i = 0; i < supportRepParma.length; i++) {
-				parameterList.add(supportRepParma[i]);
+		Parameter[] baseParameters = super.getParameters();
+		if(baseParameters != null && baseParameters.length > 0){
+			for (int i = 0; i < baseParameters.length; i++) {
+				parameterList.add(baseParameters[i]);
 			}		
 		}
 		
