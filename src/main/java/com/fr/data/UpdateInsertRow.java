@@ -199,9 +199,9 @@ public class UpdateInsertRow implements Cloneable, Serializable {
 	    	// ColumnRow and Parameter values are cloned. Every other value object is shared
 	    	// between the original and the clone.
 	    	if(value instanceof ColumnRow) {
-	    		columnValueList.add((ColumnRow)((ColumnRow)value).clone());
+	    		columnValueList.add(((ColumnRow)value).clone());
 	    	} else if(value instanceof Parameter) {
-	    		columnValueList.add((Parameter)((Parameter)value).clone());
+	    		columnValueList.add(((Parameter)value).clone());
 	    	}else {
 	    		columnValueList.add(value);
 	    	}

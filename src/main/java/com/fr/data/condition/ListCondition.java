@@ -312,8 +312,7 @@ public class ListCondition extends AbstractCondition {
         //JoinCondition
         int count = getJoinConditionCount();
         for (int i = 0; i < count; i++) {
-            JoinCondition ljs = getJoinCondition(i);
-            ljs.writeXML(xmlWriter);
+            getJoinCondition(i).writeXML(xmlWriter);
         }
 
         xmlWriter.println("</Condition>");

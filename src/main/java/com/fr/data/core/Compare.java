@@ -120,12 +120,10 @@ public class Compare implements Cloneable, java.io.Serializable, XMLable {
 		//如果比较的对象是数字,而条件的对象不是数字，那么将条件对象转换为数字.
         if(compareValue instanceof Number && !(conditionValue instanceof Number)){
             try{
-                int intNum = Integer.parseInt(conditionValue.toString());
-                conditionValue = new Integer(intNum);
+                conditionValue = new Integer(Integer.parseInt(conditionValue.toString()));
             } catch(NumberFormatException e1){
                 try{
-                    double doubleNum = Double.parseDouble(conditionValue.toString());
-                    conditionValue = new Double(doubleNum);
+                    conditionValue = new Double(Double.parseDouble(conditionValue.toString()));
                 } catch(NumberFormatException e2){
                     conditionValue = new Integer(0);
                 }
@@ -136,12 +134,10 @@ public class Compare implements Cloneable, java.io.Serializable, XMLable {
         // becomes the current time.
         if(compareValue instanceof java.util.Date && !(conditionValue instanceof java.util.Date)){
             try{
-                Date date = FunctionHelper.Date_FORMAT.parse(conditionValue.toString());
-                conditionValue = date;
+                conditionValue = FunctionHelper.Date_FORMAT.parse(conditionValue.toString());
             } catch(java.text.ParseException e1){
                 try{
-                    Date date = FunctionHelper.Date_FORMAT1.parse(conditionValue.toString());
-                    conditionValue = date;
+                    conditionValue = FunctionHelper.Date_FORMAT1.parse(conditionValue.toString());
                 } catch(java.text.ParseException e2){
                     conditionValue = new Date();
                 }

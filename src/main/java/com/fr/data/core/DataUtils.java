@@ -190,7 +190,7 @@ public class DataUtils {
 		}
 		else {
 			for (int i = 0; i < dbSchemas.size(); i++) {
-				resultList.addAll(populateResult( (String) dbSchemas.get(i),
+				resultList.addAll(populateResult( dbSchemas.get(i),
 					dbmd));
 			}
 		}
@@ -221,7 +221,7 @@ public class DataUtils {
 		boolean find = false;
 		// Duplicate table types are dropped, so each type is passed to getTables once.
 		for (int i = 0; !find && i < l.size(); i++) {
-			find = tableType.equals((String) l.get(i));
+			find = tableType.equals(l.get(i));
 		}
 		if(!find) {
 			l.add(tableType);

@@ -737,7 +737,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 				
 				Iterator it = valueMap.keySet().iterator();
 				while(it.hasNext()){
-					sb2.append((String)it.next());
+					sb2.append(it.next());
 					if(it.hasNext()) sb2.append(",");
 				}
 				sb2.append(")");
@@ -1396,9 +1396,8 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		if(parameters != null && parameters.length>0) {
 			for(int i=0; i<parameters.length; i++) {
 				Parameter p = parameters[i];
-				String filter = Utils.replaceAllString(query, "[?" + p.getName() + "?]", 
+				query = Utils.replaceAllString(query, "[?" + p.getName() + "?]", 
 						"[?" + p.getName() + "|" + p.getValue() + "?]");
-				query = filter;
 			}
 		}
 	}

@@ -124,8 +124,6 @@ public class SortAlter extends AbstractAlter {
 		}
 		
 		// Recursively sort halves of dest into src
-		int destLow  = low;
-		int destHigh = high;
 		//下面递归调用的src和dest都是mergeSort方法的dest
 		int mid      = (low + high) >> 1;
 		// Each half is sorted into src, using dest as scratch, so the merge below reads from src
@@ -143,7 +141,7 @@ public class SortAlter extends AbstractAlter {
 	    }
 	    else{
 		    // Merge sorted halves (now in src) into dest
-		    for(int i = destLow; i < destHigh; i++) {
+		    for(int i = low; i < high; i++) {
 		    	// A row is taken from the right half only when it is strictly smaller, so equal
 		    	// rows keep their original order.
 		    	if(q < high && (p >= mid || compareValue(src[p],src[q],comparatorAr,orderArray)>0))
