@@ -50,11 +50,11 @@ public class DSColumnConditionsDialog extends BaseDialog {
 
 		// The conditions pane needs the report at construction time, so the report is taken from
 		// the current designer frame.
-		JReportInternalFrame designerFrame = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());
+		JReportInternalFrame reportFrame = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());
 		// With no report frame open, construction stops here. The dialog then has no pane,
 		// buttons, title, size or modality, and dSConditionsPane stays null.
-		if(designerFrame == null) return;
-		Report report = designerFrame.getReportPane().getReport();
+		if(reportFrame == null) return;
+		Report report = reportFrame.getReportPane().getReport();
 
 		dSConditionsPane = new DSConditionsPane(report);
 		contentPane.add(dSConditionsPane, BorderLayout.CENTER);

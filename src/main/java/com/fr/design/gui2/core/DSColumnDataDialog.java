@@ -67,8 +67,8 @@ public class DSColumnDataDialog extends BaseDialog {
 	/**
 	 * Writes the pane's current settings into the given cell element.
 	 */
-	public void update(CellElement CELLELEMENT) {
-		dSDataPane.update(CELLELEMENT);
+	public void update(CellElement cellElement) {
+		dSDataPane.update(cellElement);
 	}
 
 }

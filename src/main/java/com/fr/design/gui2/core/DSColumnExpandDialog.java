@@ -67,8 +67,8 @@ public class DSColumnExpandDialog extends BaseDialog {
 	/**
 	 * Writes the pane's current settings into the given cell element.
 	 */
-	public void update(CellElement CELLELEMENT) {
-		dSExpandPane.update(CELLELEMENT);
+	public void update(CellElement cellElement) {
+		dSExpandPane.update(cellElement);
 	}
 
 }

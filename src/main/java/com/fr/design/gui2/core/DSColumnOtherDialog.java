@@ -67,8 +67,8 @@ public class DSColumnOtherDialog extends BaseDialog {
 	/**
 	 * Writes the pane's current settings into the given cell element.
 	 */
-	public void update(CellElement CELLELEMENT) {
-		dSOtherPane.update(CELLELEMENT);
+	public void update(CellElement cellElement) {
+		dSOtherPane.update(cellElement);
 	}
 
 }

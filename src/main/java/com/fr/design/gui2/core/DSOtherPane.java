@@ -151,10 +151,10 @@ public class DSOtherPane extends JPanel {
         topNumberField = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
         // This is null when the spinner has no DefaultEditor, and then the column width and
         // alignment are left as they are.
-        JFormattedTextField textField = getTextField(topNumberField);
-        if (textField != null) {
-            textField.setColumns(6);
-            textField.setHorizontalAlignment(JTextField.LEFT);
+        JFormattedTextField topTextField = getTextField(topNumberField);
+        if (topTextField != null) {
+            topTextField.setColumns(6);
+            topTextField.setHorizontalAlignment(JTextField.LEFT);
         }
         JPanel topNPane = new JPanel();
         selectCountCardPane.add(topNPane, "TOP");
@@ -162,10 +162,10 @@ public class DSOtherPane extends JPanel {
         topNPane.add(topNumberField);
 
         bottomNumberField = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
-        JFormattedTextField textField2 = getTextField(bottomNumberField);
-        if (textField2 != null) {
-            textField2.setColumns(6);
-            textField2.setHorizontalAlignment(JTextField.LEFT);
+        JFormattedTextField bottomTextField = getTextField(bottomNumberField);
+        if (bottomTextField != null) {
+            bottomTextField.setColumns(6);
+            bottomTextField.setHorizontalAlignment(JTextField.LEFT);
         }
         JPanel bottomNPane = new JPanel();
         selectCountCardPane.add(bottomNPane, "BOTTOM");

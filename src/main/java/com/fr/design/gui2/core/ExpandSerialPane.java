@@ -100,12 +100,12 @@ public class ExpandSerialPane extends JPanel {
 		panel.add(new JLabel(Inter.getLocText("Format") + ": 1,2-3,5,18"));
 
 		// 步长
-		JPanel panel_1 = new JPanel();
-		panel_1.setLayout(new GridLayout(1, 2));
-		containerPane.add(panel_1);
+		JPanel stepDirectionPane = new JPanel();
+		stepDirectionPane.setLayout(new GridLayout(1, 2));
+		containerPane.add(stepDirectionPane);
 		JPanel stepPane = new JPanel();
 		stepPane.setLayout(new FlowLayout(FlowLayout.LEFT));
-		panel_1.add(stepPane);
+		stepDirectionPane.add(stepPane);
 		stepPane.add(new JLabel(Inter.getLocText("ExpandSerial-Step") + ":  "));
 		// Step starts at 1 with a minimum of 1 and no upper bound.
 		this.stepSpinner = new JSpinner(new SpinnerNumberModel(
@@ -117,9 +117,9 @@ public class ExpandSerialPane extends JPanel {
 		stepPane.add(this.stepSpinner);
 
 		// 递增还是递减
-		JPanel panel2 = new JPanel();
-		panel_1.add(panel2);
-		panel2.setLayout(new GridLayout(1, 2));
+		JPanel directionPane = new JPanel();
+		stepDirectionPane.add(directionPane);
+		directionPane.setLayout(new GridLayout(1, 2));
 		this.increaseRadioButton = new JRadioButton(Inter
 				.getLocText("ExpandSerial-Increase"));
 		this.decreaseRadioButton = new JRadioButton(Inter
@@ -129,8 +129,8 @@ public class ExpandSerialPane extends JPanel {
 		bg.add(decreaseRadioButton);
 		this.increaseRadioButton.setSelected(true);
 
-		panel2.add(this.increaseRadioButton);
-		panel2.add(this.decreaseRadioButton);
+		directionPane.add(this.increaseRadioButton);
+		directionPane.add(this.decreaseRadioButton);
 	}
 
 	public void populate(ExpandSerial es) {

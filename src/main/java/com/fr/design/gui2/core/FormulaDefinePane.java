@@ -205,8 +205,8 @@ public abstract class FormulaDefinePane extends BasePane {
 		DefaultMutableTreeNode varRoot = new DefaultMutableTreeNode(new TextFolderUserObject(Inter.getLocText("Variables"), BaseUtils.readIcon("/com/fr/design/images/dialog/variable.png")));
 		variablesRootNode.add(varRoot);
 
-		DefaultMutableTreeNode report1 = new DefaultMutableTreeNode(new TextUserObject("curReport"));
-		varRoot.add(report1);
+		DefaultMutableTreeNode curReportNode = new DefaultMutableTreeNode(new TextUserObject("curReport"));
+		varRoot.add(curReportNode);
 
 		// The calculator gets a clone of the report, not the edited report itself. If cloning
 		// fails, the failure is only logged and the calculator keeps its previous current report.
