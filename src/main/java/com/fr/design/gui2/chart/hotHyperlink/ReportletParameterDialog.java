@@ -134,11 +134,11 @@ public class ReportletParameterDialog extends BaseDialog {
             this.setLayout(LayoutFactory.createBorderLayout());
             // Read-only field showing the placeholder. getValue always returns null and setValue
             // ignores its argument.
-            JTextField css = new JTextField();
-            css.setSize(160, 30);
-            css.setEditable(false);
-            add(css, BorderLayout.CENTER);
-            css.setText("$currentValue");
+            JTextField currentValueField = new JTextField();
+            currentValueField.setSize(160, 30);
+            currentValueField.setEditable(false);
+            add(currentValueField, BorderLayout.CENTER);
+            currentValueField.setText("$currentValue");
         }
 
         @Override
@@ -268,13 +268,13 @@ public class ReportletParameterDialog extends BaseDialog {
             JPanel componentPane = createNorthPane();
             componentPane.setLayout(LayoutFactory.createBorderLayout());
 
-            JPanel eastPane = new JPanel();
-            componentPane.add(eastPane, BorderLayout.WEST);
-            eastPane.setBorder(BorderFactory.createEmptyBorder(4,8, 0, 0));
-            eastPane.setLayout(new BorderLayout(4, 8));
+            JPanel westPane = new JPanel();
+            componentPane.add(westPane, BorderLayout.WEST);
+            westPane.setBorder(BorderFactory.createEmptyBorder(4,8, 0, 0));
+            westPane.setLayout(new BorderLayout(4, 8));
 
             JPanel descriptionPane = new JPanel();
-            eastPane.add(descriptionPane, BorderLayout.WEST);
+            westPane.add(descriptionPane, BorderLayout.WEST);
 
             descriptionPane.setLayout(new GridLayout(3,1,2,6));
             nameLabel = new JLabel(Inter.getLocText("Name" /*"名称"*/)+":");
@@ -282,11 +282,10 @@ public class ReportletParameterDialog extends BaseDialog {
             descriptionPane.add(nameLabel);
             descriptionPane.add(typeLabel);
 
-            // This local panel stacks the name, type and value rows. It hides the editPane field,
-            // which is the value box filled in further down.
-            JPanel editPane = new JPanel();
-            eastPane.add(editPane, BorderLayout.CENTER);
-            editPane.setLayout(new BoxLayout(editPane, BoxLayout.Y_AXIS));
+            // This local panel stacks the name, type and value rows.
+            JPanel rowsPane = new JPanel();
+            westPane.add(rowsPane, BorderLayout.CENTER);
+            rowsPane.setLayout(new BoxLayout(rowsPane, BoxLayout.Y_AXIS));
 
             nameTextField = new JTextField(12);
 
@@ -338,9 +337,9 @@ public class ReportletParameterDialog extends BaseDialog {
             this.editPane.add(this.currentValueEditor);
             this.editPane.setPreferredSize(new Dimension(160, 120));
 
-            editPane.add(createLeftPane(nameTextField));
-            editPane.add(createLeftPane(typeComboBox));
-            editPane.add(createLeftPane(this.editPane));
+            rowsPane.add(createLeftPane(nameTextField));
+            rowsPane.add(createLeftPane(typeComboBox));
+            rowsPane.add(createLeftPane(this.editPane));
         }
 
 
