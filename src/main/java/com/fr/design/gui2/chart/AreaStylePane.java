@@ -73,12 +73,12 @@ public class AreaStylePane extends JPanel {
         alphaSlider = new JSlider(JSlider.HORIZONTAL, 0, 10, 5);
         alphaSlider.setMajorTickSpacing(5);
         alphaSlider.setPaintLabels(true);
-        Hashtable properties = new Hashtable();
+        Hashtable labelTable = new Hashtable();
         // Labels at 0, 5 and 10 show "0.0", "0.5" and "1.0" in a small font.
         for (int i = 0; i <= 10; i += 5) {
-            properties.put(new Integer(i), new SliderLabel(this, i / 10.0 + ""));
+            labelTable.put(new Integer(i), new SliderLabel(this, i / 10.0 + ""));
         }
-        alphaSlider.setLabelTable(properties);
+        alphaSlider.setLabelTable(labelTable);
         alphaPane.add(new JLabel(Inter.getLocText("ChartF-Alpha") + ":"), BorderLayout.WEST);
         alphaPane.add(alphaSlider, BorderLayout.CENTER);
 

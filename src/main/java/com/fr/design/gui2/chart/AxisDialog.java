@@ -39,12 +39,12 @@ public class AxisDialog extends BaseDialog {
 	protected void initComponents() {
 		super.initComponents();
 
-		JPanel centerPane = (JPanel) getContentPane();
-		centerPane.setLayout(new BorderLayout(0, 4));
+		JPanel contentPane = (JPanel) getContentPane();
+		contentPane.setLayout(new BorderLayout(0, 4));
 
 		axisPane = new AxisPane();
-		centerPane.add(axisPane, BorderLayout.CENTER);
-		centerPane.add(createControlButtonPane(), BorderLayout.SOUTH);
+		contentPane.add(axisPane, BorderLayout.CENTER);
+		contentPane.add(createControlButtonPane(), BorderLayout.SOUTH);
 
 		this.setTitle(Inter.getLocText("ChartF-Axis"));
 		// Modal, so a caller's setVisible(true) blocks until the dialog is closed.

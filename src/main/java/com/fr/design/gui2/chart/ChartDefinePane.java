@@ -84,12 +84,12 @@ public class ChartDefinePane extends JPanel {
 		setBorder(BorderFactory.createEmptyBorder(4, 2, 0, 0));
 		this.setLayout(LayoutFactory.createBorderLayout());
 		
-		JPanel northPane = new JPanel();
-		add(northPane, BorderLayout.CENTER);
-		northPane.setLayout(LayoutFactory.createBorderLayout());
+		JPanel mainPane = new JPanel();
+		add(mainPane, BorderLayout.CENTER);
+		mainPane.setLayout(LayoutFactory.createBorderLayout());
 
 		JPanel dataPane = new JPanel(new GridLayout(1, 2));
-		northPane.add(dataPane, BorderLayout.NORTH);
+		mainPane.add(dataPane, BorderLayout.NORTH);
 		dataPane.setBorder(BorderFactory.createTitledBorder(
 				BorderFactory.createEtchedBorder(),
 				Inter.getLocText("Data")));
@@ -123,7 +123,7 @@ public class ChartDefinePane extends JPanel {
 		hotHyperlinkBtn.addActionListener(hotHyperlinkActionListener);
 
 		JPanel typePane = new JPanel();
-		northPane.add(typePane, BorderLayout.CENTER);
+		mainPane.add(typePane, BorderLayout.CENTER);
 		typePane.setLayout(LayoutFactory.createBorderLayout());
 		typePane.setBorder(BorderFactory.createTitledBorder(
 				BorderFactory.createEtchedBorder(), Inter.getLocText("Style")));
@@ -176,7 +176,7 @@ public class ChartDefinePane extends JPanel {
 		centerPane.setLayout(LayoutFactory.createBorderLayout());
 		
 		tlOtherPane = new TitleLegendOtherPane();
-		northPane.add(tlOtherPane, BorderLayout.SOUTH);
+		mainPane.add(tlOtherPane, BorderLayout.SOUTH);
 		
 		// Sets the enabled state for the initial selection, since the listener reacts only to
 		// later changes.

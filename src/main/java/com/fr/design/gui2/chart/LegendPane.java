@@ -226,11 +226,11 @@ public class LegendPane extends BasePane {
 			JPanel northPane = createNorthPane();
 			northPane.setLayout(new BoxLayout(northPane, BoxLayout.Y_AXIS));
 
-			JPanel toPane = new JPanel();
-			northPane.add(toPane);
-			toPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
+			JPanel positionPane = new JPanel();
+			northPane.add(positionPane);
+			positionPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
 					.createEtchedBorder(), Inter.getLocText("Position")));
-			toPane.setLayout(new GridLayout(1, 4));
+			positionPane.setLayout(new GridLayout(1, 4));
 			this.topRadioButton = new JRadioButton(Inter.getLocText("Top"));
 			this.leftRadioButton = new JRadioButton(Inter.getLocText("Left"));
 			this.bottomRadioButton = new JRadioButton(Inter.getLocText("Bottom"));
@@ -241,10 +241,10 @@ public class LegendPane extends BasePane {
 			positionGroup.add(bottomRadioButton);
 			positionGroup.add(rightRadioButton);
 
-			toPane.add(createCenterFlowPane(topRadioButton));
-			toPane.add(createCenterFlowPane(leftRadioButton));
-			toPane.add(createCenterFlowPane(bottomRadioButton));
-			toPane.add(createCenterFlowPane(rightRadioButton));
+			positionPane.add(createCenterFlowPane(topRadioButton));
+			positionPane.add(createCenterFlowPane(leftRadioButton));
+			positionPane.add(createCenterFlowPane(bottomRadioButton));
+			positionPane.add(createCenterFlowPane(rightRadioButton));
 
 			// Right stays selected when populate finds no legend or a position code outside 1 to
 			// 4.
@@ -273,16 +273,16 @@ public class LegendPane extends BasePane {
 
 			fillColorSelectionPane.addColorChangeListener(fillColorChangeListener);
 
-			JPanel bdPane = new JPanel();
-			northPane.add(bdPane);
-			bdPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
+			JPanel borderPane = new JPanel();
+			northPane.add(borderPane);
+			borderPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
 					.createEtchedBorder(), Inter.getLocText("Border")));
-			bdPane.setLayout(new GridLayout(1, 2));
+			borderPane.setLayout(new GridLayout(1, 2));
 			this.colorSelectionPane = new ColorSelectionPane(80);
-			bdPane.add(createCenterFlowPane(Inter.getLocText("Color") + ":",
+			borderPane.add(createCenterFlowPane(Inter.getLocText("Color") + ":",
 					colorSelectionPane));
 			this.lineCombo = new LineComboBox(BaseCoreConstants.StrikeLineStyleArray);
-			bdPane.add(createCenterFlowPane(Inter.getLocText("Style") + ":",
+			borderPane.add(createCenterFlowPane(Inter.getLocText("Style") + ":",
 					lineCombo));
 
 			JPanel legendItemPane = new JPanel();
@@ -322,13 +322,13 @@ public class LegendPane extends BasePane {
 		}
 
 		private JPanel createCenterFlowPane(String label, JComponent component) {
-			JPanel toPane = new JPanel();
-			toPane.setLayout(new FlowLayout(FlowLayout.CENTER));
+			JPanel flowPane = new JPanel();
+			flowPane.setLayout(new FlowLayout(FlowLayout.CENTER));
 			if (label != null) {
-				toPane.add(new JLabel(label));
+				flowPane.add(new JLabel(label));
 			}
-			toPane.add(component);
-			return toPane;
+			flowPane.add(component);
+			return flowPane;
 		}
 
 		public void populate(Chart chart) {

@@ -49,34 +49,34 @@ public class LineStylePane extends BasePane {
 		JPanel northPane = createNorthPane();
 		northPane.setLayout(new BoxLayout(northPane , BoxLayout.Y_AXIS));
 		
-		JPanel toPane = new JPanel();
-		northPane.add(toPane);
-		toPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel typePane = new JPanel();
+		northPane.add(typePane);
+		typePane.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createEtchedBorder(), Inter.getLocText("Type")));
-		toPane.setLayout(new GridLayout(1, 2));
+		typePane.setLayout(new GridLayout(1, 2));
 
 		this.previewLabel = new JLabel();
 		this.previewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		toPane.add(previewLabel);
+		typePane.add(previewLabel);
 		
-		JPanel chPane = new JPanel();
-		toPane.add(chPane);
-		chPane.setLayout(new GridLayout(2, 1));
-		JPanel chPane1 = new JPanel();
-		chPane.add(chPane1);
-		chPane1.setLayout(new GridLayout(1, 2));
+		JPanel checkBoxPane = new JPanel();
+		typePane.add(checkBoxPane);
+		checkBoxPane.setLayout(new GridLayout(2, 1));
+		JPanel stackZeroPane = new JPanel();
+		checkBoxPane.add(stackZeroPane);
+		stackZeroPane.setLayout(new GridLayout(1, 2));
 		this.isStackCheckBox = new JCheckBox(Inter.getLocText("ChartF-Stacked"));
 		this.isStartFromZeroCheckBox = new JCheckBox(Inter.getLocText("ChartF-Start_From_Zero"));
-		chPane1.add(isStackCheckBox);
-		chPane1.add(isStartFromZeroCheckBox);
+		stackZeroPane.add(isStackCheckBox);
+		stackZeroPane.add(isStartFromZeroCheckBox);
 
-		JPanel chPane2 = new JPanel();
-		chPane.add(chPane2);
-		chPane2.setLayout(new GridLayout(1, 2));
+		JPanel lineMarkerPane = new JPanel();
+		checkBoxPane.add(lineMarkerPane);
+		lineMarkerPane.setLayout(new GridLayout(1, 2));
 		this.isShowLineCheckBox = new JCheckBox(Inter.getLocText("ChartF-Line"));
 		this.isShowMarkerCheckBox = new JCheckBox(Inter.getLocText("ChartF-Marker"));
-		chPane2.add(isShowLineCheckBox);
-		chPane2.add(isShowMarkerCheckBox);
+		lineMarkerPane.add(isShowLineCheckBox);
+		lineMarkerPane.add(isShowMarkerCheckBox);
 		
 		// Registered before the defaults are set, so setting the defaults also refreshes the
 		// preview.
@@ -110,11 +110,11 @@ public class LineStylePane extends BasePane {
 			
 		});
 		
-		JPanel mkPane = new JPanel();
-		northPane.add(mkPane);
-		mkPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel markerPane = new JPanel();
+		northPane.add(markerPane);
+		markerPane.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createEtchedBorder(), Inter.getLocText("ChartF-Marker")));
-		mkPane.setLayout(new FlowLayout(FlowLayout.CENTER, 4, 0));
+		markerPane.setLayout(new FlowLayout(FlowLayout.CENTER, 4, 0));
 		
 		// Size 0 to 20, starting at 5, with labels every 2 steps.
 		this.markerSizeSlider = new JSlider(JSlider.HORIZONTAL, 0, 20, 5);
@@ -122,8 +122,8 @@ public class LineStylePane extends BasePane {
 		this.markerSizeSlider.setPaintTrack(true);
 		this.markerSizeSlider.setPaintLabels(true);
 		
-		mkPane.add(new JLabel(Inter.getLocText("Size") + ": "));
-		mkPane.add(this.markerSizeSlider);
+		markerPane.add(new JLabel(Inter.getLocText("Size") + ": "));
+		markerPane.add(this.markerSizeSlider);
 		
 		// Loads a new LineChartStyle so the controls start from its values and lineStyle is set
 		// before any update.

@@ -301,11 +301,11 @@ public class OtherStylesPane extends BasePane {
          * based on the selected entry.
          */
         public ChartStyle update() {
-            ChartStyle oldCS = otehrStyleComboBox.getSelectedStyle();
-            if (oldCS == null) {
+            ChartStyle selectedStyle = otehrStyleComboBox.getSelectedStyle();
+            if (selectedStyle == null) {
                 return null;
             }
-            return styleDefineTabbedPane.update(oldCS);
+            return styleDefineTabbedPane.update(selectedStyle);
         }
     }
 }

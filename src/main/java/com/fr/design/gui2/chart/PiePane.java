@@ -21,14 +21,14 @@ public class PiePane extends BaseChartPane {
 
     protected void initComponents() {
         setLayout(LayoutFactory.createBorderLayout());
-        JPanel centerPane = createNorthPane();
-        centerPane.setLayout(LayoutFactory.createBorderLayout());
+        JPanel northPane = createNorthPane();
+        northPane.setLayout(LayoutFactory.createBorderLayout());
 
         pieStylePane = new PieStylePane();
-        centerPane.add(pieStylePane, BorderLayout.CENTER);
+        northPane.add(pieStylePane, BorderLayout.CENTER);
 
         otherSelectPane = new OtherSelectPane();
-        centerPane.add(otherSelectPane, BorderLayout.SOUTH);
+        northPane.add(otherSelectPane, BorderLayout.SOUTH);
     }
 
     public void populate(Chart chart) {

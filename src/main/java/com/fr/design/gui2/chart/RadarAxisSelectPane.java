@@ -41,13 +41,13 @@ public class RadarAxisSelectPane extends BasePane {
 		
 		JPanel northPane = this.createNorthPane();
 		northPane.setLayout(new GridLayout(1, 2));
-		JPanel familyNamePane = new JPanel();
-		northPane.add(familyNamePane);
-		familyNamePane.setLayout(new FlowLayout(FlowLayout.CENTER, 4, 4));
+		JPanel axisButtonPane = new JPanel();
+		northPane.add(axisButtonPane);
+		axisButtonPane.setLayout(new FlowLayout(FlowLayout.CENTER, 4, 4));
 		
 		JButton xAxisBtn = new JButton(Inter.getLocText("ChartF-RadarAxis") + ".");
 	
-		familyNamePane.add(xAxisBtn);
+		axisButtonPane.add(xAxisBtn);
 		
 		this.xAxisDialogActionListener = new AxisDialogActionListener();
 		xAxisBtn.addActionListener(this.xAxisDialogActionListener);
