@@ -39,7 +39,7 @@ public class AxisLabelPane extends BasePane {
 	// frmod 标签个数数字框
 	private JSpinner labelNumSpinner;
 	// frmod 标签字体面板
-	private FRFontPane FRFontPane;
+	private FRFontPane frFontPane;
 
 	/**
 	 * initComponents is protected and may be overridden, as ValueAxisLabelPane can be; it runs
@@ -66,7 +66,7 @@ public class AxisLabelPane extends BasePane {
 		centerPane.add(centerTabbedPane, BorderLayout.CENTER);
 
 		// frmod 字体面板
-		this.FRFontPane = new FRFontPane();
+		this.frFontPane = new FRFontPane();
 
 		// frmod 属性面板
 		JPanel drawPanel = new JPanel();
@@ -119,7 +119,7 @@ public class AxisLabelPane extends BasePane {
 
 		// 添加选项卡
 		centerTabbedPane.addTab(Inter.getLocText("Attributes"), drawPanel);
-		centerTabbedPane.addTab(Inter.getLocText("FRFont"), this.FRFontPane);
+		centerTabbedPane.addTab(Inter.getLocText("FRFont"), this.frFontPane);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class AxisLabelPane extends BasePane {
 			labelNumSpinner.setValue(new Integer(axis.getLabelNumber()));
 		}
 
-		FRFontPane.populate(axis.getLabelFont());
+		frFontPane.populate(axis.getLabelFont());
 	}
 
 	/**
@@ -173,6 +173,6 @@ public class AxisLabelPane extends BasePane {
 			axis.setLabelNumber(((Integer) this.labelNumSpinner.getValue()).intValue());
 		}
 
-		axis.setLabelFont(this.FRFontPane.update());
+		axis.setLabelFont(this.frFontPane.update());
 	}
 }

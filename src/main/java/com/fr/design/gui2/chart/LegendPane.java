@@ -54,7 +54,7 @@ public class LegendPane extends BasePane {
 	private JTabbedPane centerTabbedPane;
 
 	private AttributesPane atrributesPane;
-	private FRFontPane FRFontPane;
+	private FRFontPane frFontPane;
 	private BackgroundPane backgroundPane;
 
 	public LegendPane() {
@@ -81,12 +81,12 @@ public class LegendPane extends BasePane {
 		area.add(centerTabbedPane, BorderLayout.CENTER);
 
 		this.atrributesPane = new AttributesPane(this);
-		this.FRFontPane = new FRFontPane();
+		this.frFontPane = new FRFontPane();
 		this.backgroundPane = new BackgroundPane();
 
 		centerTabbedPane.addTab(Inter.getLocText("Attributes"),
 				atrributesPane);
-		centerTabbedPane.addTab(Inter.getLocText("FRFont"), FRFontPane);
+		centerTabbedPane.addTab(Inter.getLocText("FRFont"), frFontPane);
 
 		centerTabbedPane.addTab(Inter.getLocText("Background"),
 				backgroundPane);
@@ -104,7 +104,7 @@ public class LegendPane extends BasePane {
 
 		this.isVisibleCheckBox.setSelected(lg.isVisible());
 		this.atrributesPane.populate(this.chart);
-		this.FRFontPane.populate(lg.getFRFont());
+		this.frFontPane.populate(lg.getFRFont());
 		this.backgroundPane.populate(lg.getBackground());
 	}
 
@@ -119,7 +119,7 @@ public class LegendPane extends BasePane {
 
 		lg.setVisible(this.isVisibleCheckBox.isSelected());
 		this.atrributesPane.update(this.chart);
-		lg.setReportFont(this.FRFontPane.update());
+		lg.setReportFont(this.frFontPane.update());
 		lg.setBackground(this.backgroundPane.update());
 		return lg;
 	}

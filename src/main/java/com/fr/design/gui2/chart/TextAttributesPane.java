@@ -40,7 +40,7 @@ public class TextAttributesPane extends BasePane {
 	private JTabbedPane centerTabbedPane;
 	
 	private AttributesPane atrributesPane;
-	private FRFontPane FRFontPane;
+	private FRFontPane frFontPane;
 	private BackgroundPane backgroundPane;
 	
 	public TextAttributesPane() {
@@ -59,13 +59,13 @@ public class TextAttributesPane extends BasePane {
 		centerPane.add(centerTabbedPane, BorderLayout.CENTER);
 		
 		atrributesPane = new AttributesPane(this);
-		FRFontPane = new FRFontPane();
+		frFontPane = new FRFontPane();
 		backgroundPane = new BackgroundPane();
 		
 		// Built-in tab order: Attributes, Font, Background. Tabs from addTab always come after
 		// these three.
 		centerTabbedPane.addTab(Inter.getLocText("Attributes"), atrributesPane);
-		centerTabbedPane.addTab(Inter.getLocText("FRFont"),  FRFontPane);
+		centerTabbedPane.addTab(Inter.getLocText("FRFont"),  frFontPane);
 		centerTabbedPane.addTab(Inter.getLocText("Background"), backgroundPane);
 	}
 	
@@ -85,7 +85,7 @@ public class TextAttributesPane extends BasePane {
 	}
     
 	public void populateFRFont(FRFont frFont) {
-		FRFontPane.populate(frFont);
+		frFontPane.populate(frFont);
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class TextAttributesPane extends BasePane {
 	}
 	
 	public FRFont updateFRFont() {
-		return FRFontPane.update();
+		return frFontPane.update();
 	}
 
 	public int updateIsVerticalText() {
