@@ -61,12 +61,12 @@ public class MenuActionManager {
 		// Null entries are skipped, and entries that are not UpdateActions are ignored.
 		int size = this.actionList.size();
 		for (int i = 0; i < size; i++) {
-			Object component = this.actionList.get(i);
-			if (component == null) {
+			Object action = this.actionList.get(i);
+			if (action == null) {
 				continue;
 			}
-			if (component instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)component;
+			if (action instanceof UpdateAction) {
+				UpdateAction jc = (UpdateAction)action;
 				jc.update();
 			}
 		}
@@ -78,12 +78,12 @@ public class MenuActionManager {
 	public void setEnabled(boolean newValue) {
 		int size = this.actionList.size();
 		for (int i = 0; i < size; i++) {
-			Object component = this.actionList.get(i);
-			if (component == null) {
+			Object action = this.actionList.get(i);
+			if (action == null) {
 				continue;
 			}
-			if (component instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)component;
+			if (action instanceof UpdateAction) {
+				UpdateAction jc = (UpdateAction)action;
 				jc.setEnabled(newValue);
 			}
 		}		

@@ -28,12 +28,12 @@ public class ToolbarActionManager {
 		// Null entries are skipped.
 		int size = this.actionList.size();
 		for (int i = 0; i < size; i++) {
-			Object component = this.actionList.get(i);
-			if (component == null) {
+			Object action = this.actionList.get(i);
+			if (action == null) {
 				continue;
 			}
-			if (component instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)component;
+			if (action instanceof UpdateAction) {
+				UpdateAction jc = (UpdateAction)action;
 				jc.update();
 			}
 		}
@@ -45,12 +45,12 @@ public class ToolbarActionManager {
 	public void setEnabled(boolean newValue) {
 		int size = this.actionList.size();
 		for (int i = 0; i < size; i++) {
-			Object component = this.actionList.get(i);
-			if (component == null) {
+			Object action = this.actionList.get(i);
+			if (action == null) {
 				continue;
 			}
-			if (component instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)component;
+			if (action instanceof UpdateAction) {
+				UpdateAction jc = (UpdateAction)action;
 				jc.setEnabled(newValue);
 			}
 		}		

@@ -31,11 +31,11 @@ public class PrintReportAction extends ReportAction {
     public void actionPerformed(ActionEvent evt) {
         // The frame is used as found. A missing frame, pane or report fails inside the try below
         // and is reported the same way as a print error.
-        JReportInternalFrame report = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());
+        JReportInternalFrame reportFrame = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame());
 
         try {
             // a report is executed as it prints, so a copy prints and the template stays as designed
-            ((Report) report.getReportPane().getReport().clone()).print();
+            ((Report) reportFrame.getReportPane().getReport().clone()).print();
         }
 
         catch (Exception exc) {

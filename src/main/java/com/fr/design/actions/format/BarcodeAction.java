@@ -73,8 +73,8 @@ public class BarcodeAction extends UndoableAction {
     public void update() {
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = this.getReportPane();
-            if (jt == null || jt.getCellSelection() == null) {
+            ReportPane reportPane = this.getReportPane();
+            if (reportPane == null || reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

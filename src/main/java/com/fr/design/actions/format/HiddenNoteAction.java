@@ -70,9 +70,9 @@ public class HiddenNoteAction extends UndoableAction {
         ActionUtils.checkContainReportEnabled(this);
         // The cell selection is checked only after the base check has left the action enabled.
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            ReportPane reportPane = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

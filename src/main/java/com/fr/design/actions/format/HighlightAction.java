@@ -97,9 +97,9 @@ public class HighlightAction extends UndoableAction {
     public void update() {
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            ReportPane reportPane = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

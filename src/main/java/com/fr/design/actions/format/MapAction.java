@@ -96,9 +96,9 @@ public class MapAction extends UndoableAction {
 
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            ReportPane reportPane = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

@@ -28,28 +28,28 @@ public class RemoveColumnAction extends UndoableAction {
      * @param event 事件
      */
     public boolean executeAction(EventObject event) {
-        ReportPane tp = this.getReportPane();
-        if (tp == null) {
+        ReportPane reportPane = this.getReportPane();
+        if (reportPane == null) {
             return false;
         }
-        Report tt = tp.getReport();
-        CellSelection selection = tp.getCellSelection();
+        Report report = reportPane.getReport();
+        CellSelection selection = reportPane.getCellSelection();
         // The last column is read before any removal, so the check below compares against the
         // original extent.
-        int lastColumn = tt.getLastColumn();
+        int lastColumn = report.getLastColumn();
         // Each removal shifts later columns left, so the same index is removed columnSpan times.
         // For example, column 2 with span 3 removes the original columns 2, 3 and 4.
         for (int i = selection.getColumn(); i < selection.getColumn() + selection.getColumnSpan(); i++) {
-            tt.removeColumn(selection.getColumn());
+            report.removeColumn(selection.getColumn());
         }
         
         // If columns remained to the right of the removed block, the same index now holds the next
         // one and is reselected. Otherwise the column to the left is selected, unless the block
         // started at column 0.
         if (selection.getColumn() + selection.getColumnSpan() < lastColumn + 1) {
-            GridUtils.doSelectCell(tp, selection.getColumn(), selection.getRow());
+            GridUtils.doSelectCell(reportPane, selection.getColumn(), selection.getRow());
         } else if(selection.getColumn() > 0){
-            GridUtils.doSelectCell(tp, selection.getColumn() - 1, selection.getRow());
+            GridUtils.doSelectCell(reportPane, selection.getColumn() - 1, selection.getRow());
         }
         return true;
     }
@@ -58,9 +58,9 @@ public class RemoveColumnAction extends UndoableAction {
 
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            ReportPane reportPane = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

@@ -28,27 +28,27 @@ public class RemoveRowAction extends UndoableAction {
      * @param event 事件
      */
     public boolean executeAction(EventObject event) {
-        ReportPane tp = this.getReportPane();
-        if (tp == null) {
+        ReportPane reportPane = this.getReportPane();
+        if (reportPane == null) {
             return false;
         }
-        Report tt = tp.getReport();
-        CellSelection selection = tp.getCellSelection();
+        Report report = reportPane.getReport();
+        CellSelection selection = reportPane.getCellSelection();
         // The last row is read before any removal, so the check below compares against the
         // original extent.
-        int lastRow = tt.getLastRow();
+        int lastRow = report.getLastRow();
         // Each removal shifts later rows up, so the same index is removed rowSpan times. For
         // example, row 5 with span 2 removes the original rows 5 and 6.
         for (int i = selection.getRow(); i < selection.getRow() + selection.getRowSpan(); i++) {
-            tt.removeRow(selection.getRow());
+            report.removeRow(selection.getRow());
         }
         
         // If rows remained below the removed block, the same index now holds the next one and is
         // reselected. Otherwise the row above is selected, unless the block started at row 0.
         if (selection.getRow() + selection.getRowSpan() < lastRow + 1) {
-            GridUtils.doSelectCell(tp, selection.getColumn(), selection.getRow());
+            GridUtils.doSelectCell(reportPane, selection.getColumn(), selection.getRow());
         } else if(selection.getRow() > 0){
-            GridUtils.doSelectCell(tp, selection.getColumn(), selection.getRow() - 1);
+            GridUtils.doSelectCell(reportPane, selection.getColumn(), selection.getRow() - 1);
         }
         
         return true;
@@ -61,9 +61,9 @@ public class RemoveRowAction extends UndoableAction {
 
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
-            ReportPane jt = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
+            ReportPane reportPane = DesignerHelper.getReportFrame(DesignerContext.getDesignerFrame()).getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

@@ -55,9 +55,9 @@ public class StyleAction extends UndoableAction {
         ActionUtils.checkContainReportEnabled(this);
         if (this.isEnabled()) {
             // The pane set on the action, as in the parameter window, or else the designer's.
-            ReportPane jt = this.getReportPane();
+            ReportPane reportPane = this.getReportPane();
 
-            if (jt.getCellSelection() == null) {
+            if (reportPane.getCellSelection() == null) {
                 this.setEnabled(false);
             }
         }

@@ -37,11 +37,11 @@ public class ColumnWidthAction extends AbstractColumnRowAction {
         // Only return value 0 changes widths. OK still returns true when nothing was set because
         // the sheet isn't an AbstractReport or nothing is selected.
         if(dlg.getReturnValue() == 0){
-        	Report paper = report;
+        	Report sheet = report;
         	if(report instanceof WorkBook){
-        		paper = ((WorkBook)report).getSelectedReport();
+        		sheet = ((WorkBook)report).getSelectedReport();
         	}
-            if(paper instanceof AbstractReport ){
+            if(sheet instanceof AbstractReport ){
                 CellSelection cs = reportPane.getCellSelection();
                 if(cs != null){
                 	double columnNewWidth = dlg.update();

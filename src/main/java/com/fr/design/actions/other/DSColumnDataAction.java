@@ -65,10 +65,10 @@ public class DSColumnDataAction extends UndoableAction {
 
 		if (dlg.getReturnValue() == 0) {
 			Report report = reportPane.getReport();
-			for(int rowspan= 0; rowspan < cs.getRowSpan(); rowspan++ ){
-				for(int columspan= 0; columspan < cs.getColumnSpan(); columspan++ ){
-					int column = columspan + cs.getColumn();
-					int row = rowspan + cs.getRow();
+			for(int rowOffset= 0; rowOffset < cs.getRowSpan(); rowOffset++ ){
+				for(int columnOffset= 0; columnOffset < cs.getColumnSpan(); columnOffset++ ){
+					int column = columnOffset + cs.getColumn();
+					int row = rowOffset + cs.getRow();
 					ce = report.getCellElement(column, row);
 					// Empty positions get a new cell added first, so every cell in the range
 					// receives the settings.

@@ -34,13 +34,13 @@ public class RowHeightAction extends AbstractColumnRowAction {
         dlg.setVisible(true);
 		
         if(dlg.getReturnValue() == 0){
-        	Report paper = report;
+        	Report sheet = report;
         	if(report instanceof WorkBook){
-        		paper = ((WorkBook)report).getSelectedReport();
+        		sheet = ((WorkBook)report).getSelectedReport();
         	}
             // True is returned only inside this branch. OK on a sheet that isn't an AbstractReport
             // returns false, but with no selection it still returns true.
-            if(paper instanceof AbstractReport ){
+            if(sheet instanceof AbstractReport ){
                 CellSelection cs = reportPane.getCellSelection();
                 if(cs != null){
                 	double rowNewHeight = dlg.update();
