@@ -97,20 +97,20 @@ public class HyperlinkPane extends JPanel{
 
         //init components
         this.setLayout(new BorderLayout());
-        JPanel leftPanel = new JPanel();
-        this.add(leftPanel, BorderLayout.NORTH);
-        leftPanel.setBorder(BorderFactory
+        JPanel typePane = new JPanel();
+        this.add(typePane, BorderLayout.NORTH);
+        typePane.setBorder(BorderFactory
                 .createTitledBorder(Inter.getLocText("Type") + ":"));
-        leftPanel.setLayout(new GridLayout(1, 3));
+        typePane.setLayout(new GridLayout(1, 3));
         ButtonGroup buttonGroup = new ButtonGroup();
         reportletRadioButton = new JRadioButton(Inter.getLocText("Hyperlink-Reportlet(on_browser)"));
-        leftPanel.add(GUICoreUtils.createFlowPane(reportletRadioButton, FlowLayout.CENTER));
+        typePane.add(GUICoreUtils.createFlowPane(reportletRadioButton, FlowLayout.CENTER));
         webRadioButton = new JRadioButton(Inter
                 .getLocText("Hyperlink-A_web_on_the_Internet"));
-        leftPanel.add(GUICoreUtils.createFlowPane(webRadioButton, FlowLayout.CENTER));
+        typePane.add(GUICoreUtils.createFlowPane(webRadioButton, FlowLayout.CENTER));
         emailRadioButton = new JRadioButton(Inter
                 .getLocText("Hyperlink-An_email_address"));
-        leftPanel.add(GUICoreUtils.createFlowPane(emailRadioButton, FlowLayout.CENTER));
+        typePane.add(GUICoreUtils.createFlowPane(emailRadioButton, FlowLayout.CENTER));
         buttonGroup.add(reportletRadioButton);
         buttonGroup.add(webRadioButton);
         buttonGroup.add(emailRadioButton);
