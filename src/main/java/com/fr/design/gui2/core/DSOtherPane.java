@@ -292,11 +292,11 @@ public class DSOtherPane extends JPanel {
                 // range. Changing the selection also switches the visible card through the
                 // listener.
                 selectCountComboBox.setSelectedIndex(type);
-                if (type == 1) {
+                if (type == SelectCount.TOP) {
                     topNumberField.setValue(new Integer(selectCount.getCount()));
-                } else if (type == 2) {
+                } else if (type == SelectCount.BOTTOM) {
                     bottomNumberField.setValue(new Integer(selectCount.getCount()));
-                } else if (type == 5) {
+                } else if (type == SelectCount.SPECIFY) {
                     serialTextField.setText(selectCount.getSerial());
                 }
             } else {

@@ -138,13 +138,13 @@ public class ExpandSerialPane extends JPanel {
 		if (es == null) {
 			return;
 		}
-		if (es.getNumberType() == 1) { //小写中文数字
+		if (es.getNumberType() == ExpandSerial.CHINESE) { //小写中文数字
 			numberTypeComboBox.setSelectedIndex(1);
-		} else if (es.getNumberType() == 2) { //大写中文数字
+		} else if (es.getNumberType() == ExpandSerial.BIGCHINESE) { //大写中文数字
 			numberTypeComboBox.setSelectedIndex(2);
-		} else if (es.getNumberType() == 3) { //小写英文
+		} else if (es.getNumberType() == ExpandSerial.LETTER) { //小写英文
 			numberTypeComboBox.setSelectedIndex(3);
-		} else if (es.getNumberType() == 4) { //大写英文
+		} else if (es.getNumberType() == ExpandSerial.BIGLETTER) { //大写英文
 			numberTypeComboBox.setSelectedIndex(4);
 		} else { // 数字
 			numberTypeComboBox.setSelectedIndex(0);
@@ -184,15 +184,15 @@ public class ExpandSerialPane extends JPanel {
 		}
 
 		if (this.numberTypeComboBox.getSelectedIndex() == 0) { //数字
-			expandSerial.setNumberType(0);
+			expandSerial.setNumberType(ExpandSerial.ARABIA);
 		} else if (this.numberTypeComboBox.getSelectedIndex() == 1) { //小写中文数字
-			expandSerial.setNumberType(1);
+			expandSerial.setNumberType(ExpandSerial.CHINESE);
 		} else if (this.numberTypeComboBox.getSelectedIndex() == 2) { //大写中文数字
-			expandSerial.setNumberType(2);
+			expandSerial.setNumberType(ExpandSerial.BIGCHINESE);
 		} else if (this.numberTypeComboBox.getSelectedIndex() == 3) { //小写英文
-			expandSerial.setNumberType(3);
+			expandSerial.setNumberType(ExpandSerial.LETTER);
 		} else if (this.numberTypeComboBox.getSelectedIndex() == 4) { //大写英文
-			expandSerial.setNumberType(4);
+			expandSerial.setNumberType(ExpandSerial.BIGLETTER);
 		}
 
 		// The start and end texts are stored verbatim; a blank field becomes an empty string,
