@@ -66,8 +66,7 @@ public class MenuActionManager {
 				continue;
 			}
 			if (action instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)action;
-				jc.update();
+				((UpdateAction)action).update();
 			}
 		}
 	}
@@ -83,8 +82,7 @@ public class MenuActionManager {
 				continue;
 			}
 			if (action instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)action;
-				jc.setEnabled(newValue);
+				((UpdateAction)action).setEnabled(newValue);
 			}
 		}		
 	}

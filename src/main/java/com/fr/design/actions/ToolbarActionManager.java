@@ -33,8 +33,7 @@ public class ToolbarActionManager {
 				continue;
 			}
 			if (action instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)action;
-				jc.update();
+				((UpdateAction)action).update();
 			}
 		}
 	}
@@ -50,8 +49,7 @@ public class ToolbarActionManager {
 				continue;
 			}
 			if (action instanceof UpdateAction) {
-				UpdateAction jc = (UpdateAction)action;
-				jc.setEnabled(newValue);
+				((UpdateAction)action).setEnabled(newValue);
 			}
 		}		
 	}

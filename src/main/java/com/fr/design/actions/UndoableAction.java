@@ -20,7 +20,7 @@ public abstract class UndoableAction extends ReportAction {
 	public abstract boolean executeAction(EventObject e);
 
 	public void actionPerformed(ActionEvent evt) {
-		this.executeUndoAction((EventObject) evt);
+		this.executeUndoAction(evt);
 	}
 
 	/**

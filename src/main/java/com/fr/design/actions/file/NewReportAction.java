@@ -231,7 +231,7 @@ public class NewReportAction extends UpdateAction {
             obj = new NewReportPane(this, 25, 24, BaseUtils.readIcon("/com/fr/design/images/m_file/new.png") );
             c = newReportPaneClass != null ? newReportPaneClass : (newReportPaneClass = classForName("com.fr.design.actions.file.NewReportAction$NewReportPane"));
             // The new pane takes the action's current enabled state and tooltip.
-            putValue(c.getName(), (NewReportPane)obj);
+            putValue(c.getName(), obj);
             ((NewReportPane) obj).setEnabled(isEnabled());
             ((NewReportPane) obj).setToolTipText(ActionUtils.createButtonToolTipText(this));
             return (JComponent) obj;
