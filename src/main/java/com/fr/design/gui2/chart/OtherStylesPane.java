@@ -80,8 +80,7 @@ public class OtherStylesPane extends BasePane {
     protected void initComponents() {
         this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
                 Inter.getLocText("ChartF-Other_Styles") + ":"));
-        JPanel pane = this;
-        pane.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
+        this.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
 
         this.add(new JLabel(Inter.getLocText("ChartF-Series_Index") + ":"));
         indexComboBox = new IntComboBox();

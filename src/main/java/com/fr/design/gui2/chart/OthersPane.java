@@ -121,8 +121,7 @@ public class OthersPane extends BasePane{
 
     private JPanel createCenterFlowPane(String labelString, JComponent comp) {
         JPanel jPanel = new JPanel();
-        FlowLayout flowLayout = new FlowLayout(FlowLayout.CENTER);
-        jPanel.setLayout(flowLayout);
+        jPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
         if (labelString != null && labelString.length() > 0) {
             jPanel.add(new JLabel(labelString));
         }

@@ -81,8 +81,7 @@ public class PlotAreaPane extends BasePane{
 
     private JPanel createCenterFlowPane(String labelString , JComponent comp){
         JPanel jPanel = new JPanel();
-        FlowLayout flowLayout = new FlowLayout(FlowLayout.CENTER);
-        jPanel.setLayout(flowLayout);
+        jPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
         if (labelString != null && labelString.length() > 0) {
             jPanel.add(new JLabel(labelString));
         }
@@ -127,8 +126,7 @@ public class PlotAreaPane extends BasePane{
         // stagger is written only when both the populated style and this style are category
         // styles.
         if(bgStaggerCheckBox.isVisible() && bgStaggerCheckBox.isEnabled() && chartStyle instanceof CategoryChartStyle){
-            CategoryChartStyle layout = (CategoryChartStyle)chartStyle;
-            layout.setbgStagger(bgStaggerCheckBox.isSelected());
+            ((CategoryChartStyle)chartStyle).setbgStagger(bgStaggerCheckBox.isSelected());
         }
         chartStyle.setPlotBorderLineColor(this.borderLineColorSelectionPane.getColor());
         chartStyle.setPlotBorderLineStyle(this.borderLineStyleCombo.getSelectedLineStyle());

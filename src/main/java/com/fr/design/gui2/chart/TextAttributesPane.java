@@ -23,7 +23,6 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -210,10 +209,9 @@ public class TextAttributesPane extends BasePane {
 		// Default model: Integer values starting at 0 with step 1 and no bounds, so any integer
 		// rotation is accepted. updateRotation relies on the value always being an Integer.
 		rotationSpinner = new JSpinner(new SpinnerNumberModel());
-		JFormattedTextField   jftf   =   ((JSpinner.DefaultEditor)rotationSpinner.getEditor()).getTextField();
 		// Sets only the preferred width, about two digits; longer values are still accepted and
 		// kept.
-		jftf.setColumns(2);
+		((JSpinner.DefaultEditor)rotationSpinner.getEditor()).getTextField().setColumns(2);
 		rotationPane.add(rotationSpinner);
 			
 	    }

@@ -211,8 +211,7 @@ public abstract class FormulaDefinePane extends BasePane {
 		// The calculator gets a clone of the report, not the edited report itself. If cloning
 		// fails, the failure is only logged and the calculator keeps its previous current report.
 		try {
-			Report cloneReport = (Report) report.clone();
-			this.calculator.setCurrentReport(cloneReport);
+			this.calculator.setCurrentReport((Report) report.clone());
 		} catch (Exception e) {
 			FRCoreContext.log(e);
 		}
