@@ -138,20 +138,17 @@ public class HyperlinkPane extends JPanel{
             // by hand to create and show the matching sub-pane. The listener only checks the event
             // source, so the id and command passed here are not read. webPane is therefore
             // non-null on the next line.
-            ActionEvent actionEvent = new ActionEvent(webRadioButton, 100, "");
-            typeSelectionAction.actionPerformed(actionEvent);
+            typeSelectionAction.actionPerformed(new ActionEvent(webRadioButton, 100, ""));
             webPane.populate((WebHyperlink)hyperlink);
         } else
         if(hyperlink instanceof EmailHyperlink){
             emailRadioButton.setSelected(true);
-            ActionEvent actionEvent = new ActionEvent(emailRadioButton, 100, "");
-            typeSelectionAction.actionPerformed(actionEvent);
+            typeSelectionAction.actionPerformed(new ActionEvent(emailRadioButton, 100, ""));
             emailPane.populate((EmailHyperlink)hyperlink);
         } else
         if(hyperlink instanceof ReportletHyperlink){
             reportletRadioButton.setSelected(true);
-            ActionEvent actionEvent = new ActionEvent(reportletRadioButton, 100, "");
-            typeSelectionAction.actionPerformed(actionEvent);
+            typeSelectionAction.actionPerformed(new ActionEvent(reportletRadioButton, 100, ""));
             reportletPane.populate((ReportletHyperlink)hyperlink);
         }
     }

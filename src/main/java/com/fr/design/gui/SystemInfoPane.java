@@ -41,7 +41,7 @@ public class SystemInfoPane  extends JPanel {
         for(i = 0; i < names.length; i++){
         	Object o[] = new Object[2];
     		// This one property is left out of the listing.
-    		if(! "FineReport_HOME".equals((String) names[i])) {
+    		if(! "FineReport_HOME".equals(names[i])) {
                 o[0] = names[i];
                 o[1] = p.getProperty((String)names[i]);
                 model.addRow(o);
