@@ -61,7 +61,7 @@ public class SaveRemoteReportAction extends UpdateAction {
             URL url = new URL(System.getProperty("remote.web") + "/ReportServer?op=fr_file_save&path="
                     + URLEncoder.encode(String.valueOf(fileChooser.update()), "UTF-8"));
             URLConnection connection = url.openConnection();
-            connection.setRequestProperty("Content-type", "application/octest-stream");
+            connection.setRequestProperty("Content-type", "application/octet-stream");
             connection.setDefaultUseCaches(false);
             connection.setUseCaches(false);
             connection.setDoInput(true);
