@@ -114,8 +114,8 @@ public class GroupReport extends AbstractReport {
 		return tableData;
 	}
 
-	public void setTableData(TableData leaf) {
-		this.tableData = leaf;
+	public void setTableData(TableData tableData) {
+		this.tableData = tableData;
 	}
 	
 	public TableDataFilter getTableDataFilter() {
@@ -1448,7 +1448,7 @@ public class GroupReport extends AbstractReport {
 	 * removed one-row cells anchored on that row, not rows.
 	 */
 	public int removeRow(int rowIndex) {
-		int removedSpannedRows = 0;
+		int removedCellCount = 0;
 		
         List ces = collectAllCellElementToOneList();
 		// The rows are emptied but kept, so the bands still have their old sizes until
@@ -1466,7 +1466,7 @@ public class GroupReport extends AbstractReport {
         		if ((rowIndex) == ceRow) {
         			if (ceRowSpan == 1) {
                     	ces.remove(ce);
-                    	removedSpannedRows++;
+                    	removedCellCount++;
         			} else {
 	        			ce.rowSpan = ceRowSpan - 1;
         			}
@@ -1491,7 +1491,7 @@ public class GroupReport extends AbstractReport {
 		rowHeightList_DEC.remove(rowIndex);
 		fireRowRemoved(this, rowIndex, rowIndex);
         
-        return removedSpannedRows;
+        return removedCellCount;
 	}
 	
 	/**
@@ -1499,7 +1499,7 @@ public class GroupReport extends AbstractReport {
 	 * removed one-column cells anchored on colIndex.
 	 */
 	public int removeColumn(int colIndex) {
-        int removedSpannedCols = 0;
+        int removedCellCount = 0;
         
         List ces = collectAllCellElementToOneList();
         
@@ -1513,7 +1513,7 @@ public class GroupReport extends AbstractReport {
         		if ((colIndex) == ceCol) {
         			if (ceColSpan == 1) {
                     	ces.remove(ce);
-                    	removedSpannedCols++;
+                    	removedCellCount++;
         			} else {
 	        			ce.columnSpan = ceColSpan - 1;
         			}
@@ -1532,7 +1532,7 @@ public class GroupReport extends AbstractReport {
 		columnWidthList_DEC.remove(colIndex);
 		fireColumnRemoved(this, colIndex, colIndex);
 		
-		return removedSpannedCols;
+		return removedCellCount;
 	}
 	
 	public GroupReportAttr getGroupReportAttr() {
@@ -1844,19 +1844,19 @@ public class GroupReport extends AbstractReport {
 						int sIdx = checkIndexInArray(summaryColumnIndexs, j);
 						CellElement tmpCE = null;
 						if (sIdx != -1) {
-							String suffix = "SumOf";
+							String functionPrefix = "SumOf";
 							// The function list runs parallel to summaryColumnIndexs. A missing or
 							// short entry falls back to the SumOf prefix, giving text such as
 							// SumOfD(G:C).
 							if (subDataFunctions != null && subDataFunctions.length > sIdx) {
-								suffix = DataFunctionUtils.getDataFunctionStr(subDataFunctions[sIdx]);
+								functionPrefix = DataFunctionUtils.getDataFunctionStr(subDataFunctions[sIdx]);
 							}
 							
-							String prefix = "(G:" + colNames[groupColumnIndexs[i]] + ")";
+							String groupSuffix = "(G:" + colNames[groupColumnIndexs[i]] + ")";
 							if (idx != -1) {
-								tmpCE = new CellElement(idx, wRow, new Formula(suffix + colNames[j] + prefix));
+								tmpCE = new CellElement(idx, wRow, new Formula(functionPrefix + colNames[j] + groupSuffix));
 							} else {
-								tmpCE = new CellElement(gCount, wRow, new Formula(suffix + colNames[j] + prefix));
+								tmpCE = new CellElement(gCount, wRow, new Formula(functionPrefix + colNames[j] + groupSuffix));
 							}
 						} else {
 							if (idx != -1) {
@@ -1897,17 +1897,17 @@ public class GroupReport extends AbstractReport {
 						
 						CellElement tmpCE = null;
 						if (sIdx != -1) {
-							String suffix = "SumOf";
+							String functionPrefix = "SumOf";
 							// The report footer uses the grand functions and no group suffix, e.g.
 							// SumOfD.
 							if (grandDataFunctions != null && grandDataFunctions.length > sIdx) {
-								suffix = DataFunctionUtils.getDataFunctionStr(grandDataFunctions[sIdx]);
+								functionPrefix = DataFunctionUtils.getDataFunctionStr(grandDataFunctions[sIdx]);
 							}
 							
 							if (idx != -1) {
-								tmpCE = new CellElement(idx, wRow, new Formula(suffix + colNames[i]));
+								tmpCE = new CellElement(idx, wRow, new Formula(functionPrefix + colNames[i]));
 							} else {
-								tmpCE = new CellElement(gCount, wRow, new Formula(suffix + colNames[i]));
+								tmpCE = new CellElement(gCount, wRow, new Formula(functionPrefix + colNames[i]));
 							}
 						} else {
 							if (idx != -1) {
@@ -2824,17 +2824,17 @@ public class GroupReport extends AbstractReport {
 							if (rnode instanceof Element) {
 								Element relement = (Element)rnode;
 								String rnodeName = relement.getNodeName();
-								String ruuidStr = null;
+								String attrValue = null;
 									
 								if (rnodeName.equals("SourceDefinitionAttr")) {
 									// When both SourceDefinitionAttr and Attributes appear, the
 									// later one wins.
-									if ((ruuidStr = BaseUtils.getAttrValue(relement, "name")) != null) {
-										tableDataName = ruuidStr;
+									if ((attrValue = BaseUtils.getAttrValue(relement, "name")) != null) {
+										tableDataName = attrValue;
 									}
 								} else if (rnodeName.equals("Attributes")) {
-									if ((ruuidStr = BaseUtils.getAttrValue(relement, "datasourceName")) != null) {
-										tableDataName = ruuidStr;
+									if ((attrValue = BaseUtils.getAttrValue(relement, "datasourceName")) != null) {
+										tableDataName = attrValue;
 									}
 								}
 							}
@@ -2937,10 +2937,10 @@ public class GroupReport extends AbstractReport {
 										Element groupColElement = (Element)groupColNode;
 										if (groupColElement.getNodeName().equals("GroupColumn")) {
 											GroupColumn col = null;
-											String ruuidStr = null;
+											String attrValue = null;
 
-											if ((ruuidStr = BaseUtils.getAttrValue(groupColElement, "name")) != null) {
-												col = new GroupColumn(ruuidStr);
+											if ((attrValue = BaseUtils.getAttrValue(groupColElement, "name")) != null) {
+												col = new GroupColumn(attrValue);
 											}
 											
 											NodeList unodes = groupColElement.getChildNodes();
@@ -2949,8 +2949,8 @@ public class GroupReport extends AbstractReport {
 												if (ucolNode instanceof Element) {
 													Element ucolElement = (Element)ucolNode;
 													if (ucolElement.getNodeName().equals("SortOrder")) {
-														if ((ruuidStr = BaseUtils.getAttrValue(ucolElement, "order")) != null) {
-															col.setSortOrder(new SortOrder(Integer.parseInt(ruuidStr)));
+														if ((attrValue = BaseUtils.getAttrValue(ucolElement, "order")) != null) {
+															col.setSortOrder(new SortOrder(Integer.parseInt(attrValue)));
 														}
 													}
 												}
@@ -2976,22 +2976,22 @@ public class GroupReport extends AbstractReport {
 										String sNodeName = summaryColElement.getNodeName();
 										if (sNodeName.equals("SummaryColumn") || sNodeName.equals("GroupSummaryColumn")) {
 											SummaryColumn col = null;
-											String ruuidStr = null;
+											String attrValue = null;
 	
-											if ((ruuidStr = BaseUtils.getAttrValue(summaryColElement, "name")) != null) {
-												col = new SummaryColumn(ruuidStr);
+											if ((attrValue = BaseUtils.getAttrValue(summaryColElement, "name")) != null) {
+												col = new SummaryColumn(attrValue);
 											}
 											
-											if ((ruuidStr = BaseUtils.getAttrValue(summaryColElement, "subFunction")) != null) {
+											if ((attrValue = BaseUtils.getAttrValue(summaryColElement, "subFunction")) != null) {
 												try {
-													col.setSubFunction(DataXMLUtils.readXMLDataFunction(ruuidStr));
+													col.setSubFunction(DataXMLUtils.readXMLDataFunction(attrValue));
 												} catch (Exception ex) {
 													FRCoreContext.log(ex);
 												}
 											}
-											if ((ruuidStr = BaseUtils.getAttrValue(summaryColElement, "grandFunction")) != null) {
+											if ((attrValue = BaseUtils.getAttrValue(summaryColElement, "grandFunction")) != null) {
 												try {
-													col.setGrandFunction(DataXMLUtils.readXMLDataFunction(ruuidStr));
+													col.setGrandFunction(DataXMLUtils.readXMLDataFunction(attrValue));
 												} catch (Exception ex) {
 													FRContext.getFRContext().getLogger().log(Level.WARNING, ex.getMessage(), ex);
 												}
