@@ -1359,9 +1359,9 @@ public abstract class AbstractReport implements Report {
 	 * 移除所有漂浮元素
 	 */
 	public void removeAllFloatElements() {
-		int oldSize = floatElementList.size() - 1;
-		if (oldSize >= 0) {
-			fireFloatElementRemoved(this, 0, oldSize);
+		int lastIndex = floatElementList.size() - 1;
+		if (lastIndex >= 0) {
+			fireFloatElementRemoved(this, 0, lastIndex);
 		}
 		floatElementList.clear();
 	}
@@ -1475,20 +1475,20 @@ public abstract class AbstractReport implements Report {
 			if (submiter instanceof BuiltInSQLSubmiter) {
 				BuiltInSQLSubmiter builtSubmiter = (BuiltInSQLSubmiter) submiter;
 				String dsName = builtSubmiter.getDSName();
-				String databaseName = builtSubmiter.getTableName();
+				String tableName = builtSubmiter.getTableName();
 				TableData data = null;
-				if (databaseMap.get(dsName + "." + databaseName) == null) {
+				if (databaseMap.get(dsName + "." + tableName) == null) {
 					int dmCount = dm.getDatabaseCount();
 					for (int q = 0; q < dmCount; q++) {
 						Database db = dm.getDatabase(q);
 						if (ComparatorUtils.equals(dsName, db.getName())) {
-							data = new DBTableData(db, 0, DataUtils.createSelectSQLFromTableName(databaseName));
+							data = new DBTableData(db, 0, DataUtils.createSelectSQLFromTableName(tableName));
 							break;
 						}
 					}
-					databaseMap.put(dsName + "." + databaseName, data);
+					databaseMap.put(dsName + "." + tableName, data);
 				} else {
-					data = (TableData) databaseMap.get(dsName + "." + databaseName);
+					data = (TableData) databaseMap.get(dsName + "." + tableName);
 				}
 				if (data == null) {
 					frContext.getLogger().log(Level.WARNING, "No such database:" + dsName);
@@ -2006,9 +2006,9 @@ public abstract class AbstractReport implements Report {
 					for (int j = 0; j < childList1.getLength(); j++) {
 						Node node1 = childList1.item(j);
 						if (node1 instanceof Element) {
-							Element valueVerifierGroupChild = (Element) node1;
-							if (valueVerifierGroupChild.getNodeName().equals("TableData")) {
-								data = DataXMLUtils.readXMLTableData(valueVerifierGroupChild);
+							Element tableDataChild = (Element) node1;
+							if (tableDataChild.getNodeName().equals("TableData")) {
+								data = DataXMLUtils.readXMLTableData(tableDataChild);
 								if (data instanceof DBTableData){
 									DBTableData dbTD = (DBTableData) data; 
 									// only a named database is a reference to the server's
