@@ -1550,8 +1550,7 @@ public abstract class AbstractReport implements Report {
 		}
 		try {
 			for (Iterator it = databaseMap.keySet().iterator(); it.hasNext();) {
-				String key = (String) it.next();
-				final TableData data = (TableData) databaseMap.get(key);
+				final TableData data = (TableData) databaseMap.get(it.next());
 				if (data != null) {
 					data.commit();
 				}
@@ -2194,9 +2193,9 @@ public abstract class AbstractReport implements Report {
 			Node node = childList.item(i);
 			if (node instanceof Element) {
 				Element child = (Element) node;
-				HFElement comm = (HFElement) HFElementXML.readXML(child);
-				if (comm != null) {
-					target.add(comm);
+				Object hfElement = HFElementXML.readXML(child);
+				if (hfElement != null) {
+					target.add(hfElement);
 				}
 			}
 		}
