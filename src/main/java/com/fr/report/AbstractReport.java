@@ -25,6 +25,7 @@ import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.DynamicValueList;
+import com.fr.report.core.ReportCoreConstants;
 import com.fr.report.core.ReportHelper;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.core.ScriptUtils;
@@ -139,8 +140,8 @@ public abstract class AbstractReport implements Report {
 	private String paginateScript = null;
 
 	//报表的行高，列宽
-	public DynamicValueList rowHeightList_DEC = new DynamicValueList(19.0, 50);
-	public DynamicValueList columnWidthList_DEC = new DynamicValueList(72, 20);
+	public DynamicValueList rowHeightList_DEC = new DynamicValueList(ReportCoreConstants.DEFAULT_ROW_HEIGHT, ReportCoreConstants.INIT_ROW_NUMBER);
+	public DynamicValueList columnWidthList_DEC = new DynamicValueList(ReportCoreConstants.DEFAULT_COL_WIDTH, ReportCoreConstants.INIT_COLUMN_NUMBER);
 
 
 	// Listener---------------------------------------------------
@@ -361,15 +362,15 @@ public abstract class AbstractReport implements Report {
 				verifier.setResult(calculator.eval(ReportUtils.getNewExpression(verifier)));
 				if (Boolean.FALSE.equals(verifier.getResult())) {
 					checkValueVerifierList.add(verifier);
-					verifier.setType(1);
+					verifier.setType(ValueVerifier.ERROR);
 				} else if (Boolean.TRUE.equals(verifier.getResult())) {
-					verifier.setType(0);
+					verifier.setType(ValueVerifier.SUCCESS);
 				} else {
-					verifier.setType(2);
+					verifier.setType(ValueVerifier.WARNING);
 				}
 			} catch (Exception e) {
 				try {
-					verifier.setType(2);
+					verifier.setType(ValueVerifier.WARNING);
 					ValueVerifier tmpVerifier = (ValueVerifier) verifier.clone();
 					tmpVerifier.setMessage(tmpVerifier.getMessage() + "  Parse Error: " + e.getMessage());
 					checkValueVerifierList.add(tmpVerifier);
@@ -1017,7 +1018,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == CellElementListener.class) {
 				if (event == null) {
-					event = new CellElementEvent(source, 1, cellElements);
+					event = new CellElementEvent(source, CellElementEvent.INTERVAL_ADDED, cellElements);
 				}
 				((CellElementListener) listeners[i + 1]).intervalAdded(event);
 			}
@@ -1037,7 +1038,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == CellElementListener.class) {
 				if (event == null) {
-					event = new CellElementEvent(source, 2, cellElements);
+					event = new CellElementEvent(source, CellElementEvent.INTERVAL_REMOVED, cellElements);
 				}
 				((CellElementListener) listeners[i + 1]).intervalRemoved(event);
 			}
@@ -1082,7 +1083,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ColumnListener.class) {
 				if (event == null) {
-					event = new ColumnEvent(source, 1, startIndex, endIndex);
+					event = new ColumnEvent(source, ColumnEvent.COLUMN_INSERTED, startIndex, endIndex);
 				}
 				((ColumnListener) listeners[i + 1]).columnInserted(event);
 			}
@@ -1103,7 +1104,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ColumnListener.class) {
 				if (event == null) {
-					event = new ColumnEvent(source, 2, startIndex, endIndex);
+					event = new ColumnEvent(source, ColumnEvent.COLUMN_REMOVED, startIndex, endIndex);
 				}
 				((ColumnListener) listeners[i + 1]).columnRemoved(event);
 			}
@@ -1148,7 +1149,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == RowListener.class) {
 				if (event == null) {
-					event = new RowEvent(source, 1, startIndex, endIndex);
+					event = new RowEvent(source, RowEvent.ROW_INSERTED, startIndex, endIndex);
 				}
 				((RowListener) listeners[i + 1]).rowInserted(event);
 			}
@@ -1169,7 +1170,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == RowListener.class) {
 				if (event == null) {
-					event = new RowEvent(source, 2, startIndex, endIndex);
+					event = new RowEvent(source, RowEvent.ROW_REMOVED, startIndex, endIndex);
 				}
 				((RowListener) listeners[i + 1]).rowRemoved(event);
 			}
@@ -1642,7 +1643,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == FloatElementListener.class) {
 				if (event == null) {
-					event = new FloatElementEvent(source, 1, startIndex, endIndex);
+					event = new FloatElementEvent(source, FloatElementEvent.INTERVAL_ADDED, startIndex, endIndex);
 				}
 				((FloatElementListener) listeners[i + 1]).intervalAdded(event);
 			}
@@ -1663,7 +1664,7 @@ public abstract class AbstractReport implements Report {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == FloatElementListener.class) {
 				if (event == null) {
-					event = new FloatElementEvent(source, 2, startIndex, endIndex);
+					event = new FloatElementEvent(source, FloatElementEvent.INTERVAL_REMOVED, startIndex, endIndex);
 				}
 				((FloatElementListener) listeners[i + 1]).intervalRemoved(event);
 			}
