@@ -1218,15 +1218,15 @@ public class CellElement implements Cloneable, Serializable {
             cellElement.setHighlightGroup((HighlightGroup)getHighlightGroup().clone());
         }
         if (getHyperlinkMap() != null) {
-            Map ovalue = getHyperlinkMap();
+            Map hyperlinkMap = getHyperlinkMap();
             // The hyperlink map is rebuilt as a ListMap with every Hyperlink cloned. Keys are
             // turned into strings.
-            Map value = new ListMap();
-            for (Iterator iterator = ovalue.keySet().iterator(); iterator.hasNext();) {
+            Map hyperlinkMapCopy = new ListMap();
+            for (Iterator iterator = hyperlinkMap.keySet().iterator(); iterator.hasNext();) {
                 String key = iterator.next() + "";
-                value.put(key, ((Hyperlink)ovalue.get(key)).clone());
+                hyperlinkMapCopy.put(key, ((Hyperlink)hyperlinkMap.get(key)).clone());
             }
-            cellElement.setHyperlinkMap(value);
+            cellElement.setHyperlinkMap(hyperlinkMapCopy);
         }
         if (getMap() != null) {
             cellElement.setMap(DataUtils.cloneMap(this.getMap()));

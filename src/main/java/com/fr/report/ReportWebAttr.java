@@ -562,22 +562,22 @@ public class ReportWebAttr implements Cloneable, Serializable {
 				} else if (name.equals("EmailManager")) {
 					//邮件服务器信息
 
-					String modi = null;
+					String attrValue = null;
                     // Each mail attribute is set only when present, so an absent attribute keeps
                     // the value already held.
-                    if ((modi = BaseUtils.getAttrValue(ele, "mailHost")) != null) {
-                        setMailHost(modi);
+                    if ((attrValue = BaseUtils.getAttrValue(ele, "mailHost")) != null) {
+                        setMailHost(attrValue);
                     }
-                    if ((modi = BaseUtils.getAttrValue(ele, "fromEmailAddress")) != null) {
-                        setFromEmailAddress(modi);
-                    }
-
-                    if ((modi = BaseUtils.getAttrValue(ele, "password")) != null) {
-                        setPassword(modi);
+                    if ((attrValue = BaseUtils.getAttrValue(ele, "fromEmailAddress")) != null) {
+                        setFromEmailAddress(attrValue);
                     }
 
-                    if ((modi = BaseUtils.getAttrValue(ele, "user")) != null) {
-                        setUser(modi);
+                    if ((attrValue = BaseUtils.getAttrValue(ele, "password")) != null) {
+                        setPassword(attrValue);
+                    }
+
+                    if ((attrValue = BaseUtils.getAttrValue(ele, "user")) != null) {
+                        setUser(attrValue);
                     }
 
 				} else if (name.equals("ToolbarManager")) {
@@ -662,49 +662,49 @@ public class ReportWebAttr implements Cloneable, Serializable {
 	 */
 	private void readToolbar(Element ele) {
 
-		String modi = null;
-        if ((modi =  BaseUtils.getAttrValue(ele, "specifiedToolbar")) != null) {
+		String attrValue = null;
+        if ((attrValue =  BaseUtils.getAttrValue(ele, "specifiedToolbar")) != null) {
             // Boolean.valueOf returns true only for "true", ignoring case. Any other present
             // value, such as "yes" or "1", sets the flag to false rather than keeping the default.
-            setSpecifiedToolbar((Boolean.valueOf(modi)).booleanValue());
+            setSpecifiedToolbar((Boolean.valueOf(attrValue)).booleanValue());
         }
-        if ((modi =  BaseUtils.getAttrValue(ele, "toolbarPosition")) != null) {
+        if ((attrValue =  BaseUtils.getAttrValue(ele, "toolbarPosition")) != null) {
             // Integer.parseInt throws NumberFormatException on a non-numeric or empty
             // toolbarPosition. That aborts the rest of readToolbar, so the flags after this point
             // and the icons are not read.
-            setToolbarPosition(Integer.parseInt(modi));
+            setToolbarPosition(Integer.parseInt(attrValue));
         }
 
-        if ((modi =  BaseUtils.getAttrValue(ele, "isIconVisible")) != null) {
-            setIconVisible((Boolean.valueOf(modi)).booleanValue());
+        if ((attrValue =  BaseUtils.getAttrValue(ele, "isIconVisible")) != null) {
+            setIconVisible((Boolean.valueOf(attrValue)).booleanValue());
         }
-        if ((modi =  BaseUtils.getAttrValue(ele, "isTextVisible")) != null) {
-            setTextVisible((Boolean.valueOf(modi)).booleanValue());
+        if ((attrValue =  BaseUtils.getAttrValue(ele, "isTextVisible")) != null) {
+            setTextVisible((Boolean.valueOf(attrValue)).booleanValue());
         }
 
-        if ((modi = BaseUtils.getAttrValue(ele, "isShowPageSetup")) != null) {
-			setShowPageSetup((Boolean.valueOf(modi)).booleanValue());
+        if ((attrValue = BaseUtils.getAttrValue(ele, "isShowPageSetup")) != null) {
+			setShowPageSetup((Boolean.valueOf(attrValue)).booleanValue());
 		}
 		// The attribute name isShowPDFPrint feeds showPrintClient, not showPDF. writeXML writes
 		// showPrintClient under the same name, and the two must be changed together or saved files
 		// stop round-tripping.
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowPDFPrint")) != null) {
-			setShowPrintClient((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowPDFPrint")) != null) {
+			setShowPrintClient((Boolean.valueOf(attrValue)).booleanValue());
 		}
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowPDF")) != null) {
-			setShowPDF((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowPDF")) != null) {
+			setShowPDF((Boolean.valueOf(attrValue)).booleanValue());
 		}
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowExcel")) != null) {
-			setShowExcel((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowExcel")) != null) {
+			setShowExcel((Boolean.valueOf(attrValue)).booleanValue());
 		}
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowPrint")) != null) {
-			setShowPrint((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowPrint")) != null) {
+			setShowPrint((Boolean.valueOf(attrValue)).booleanValue());
 		}
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowExport")) != null) {
-			setShowExport((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowExport")) != null) {
+			setShowExport((Boolean.valueOf(attrValue)).booleanValue());
 		}
-		if ((modi = BaseUtils.getAttrValue(ele, "isShowEmail")) != null) {
-			setShowEmail((Boolean.valueOf(modi)).booleanValue());
+		if ((attrValue = BaseUtils.getAttrValue(ele, "isShowEmail")) != null) {
+			setShowEmail((Boolean.valueOf(attrValue)).booleanValue());
 		}
 		
         NodeList list = ele.getChildNodes();
@@ -872,16 +872,16 @@ public class ReportWebAttr implements Cloneable, Serializable {
 	}
 	
 	private Object readIconObejct(Element ele2, String iPath){
-		String modi = null;
+		String attrValue = null;
 		// The path attribute wins over any embedded image. A path ending in ".gif" is rewritten to
 		// the same name ending in ".png", so "/img/first.gif" is returned as "/img/first.png";
 		// only the last four characters are swapped, and other extensions pass through unchanged.
-		if ((modi = BaseUtils.getAttrValue(ele2, "path")) != null) {
+		if ((attrValue = BaseUtils.getAttrValue(ele2, "path")) != null) {
             // 旧的gif图标路径换成png
-            if(modi.endsWith(".gif")){
-                modi = modi.substring(0, modi.length()-4) + ".png";
+            if(attrValue.endsWith(".gif")){
+                attrValue = attrValue.substring(0, attrValue.length()-4) + ".png";
             }
-            return modi;
+            return attrValue;
 		}else{
 		    NodeList list = ele2.getChildNodes();
 			for (int i = 0; i < list.getLength(); i++) {
@@ -894,8 +894,8 @@ public class ReportWebAttr implements Cloneable, Serializable {
                         // The icon name is read from the icon element itself, not from the Image
                         // child, because writeIconObejct puts the iconName attribute on the outer
                         // element. A missing iconName leaves the name as "".
-                        if ((modi = BaseUtils.getAttrValue(ele2, "iconName")) != null) {
-							iName = modi;
+                        if ((attrValue = BaseUtils.getAttrValue(ele2, "iconName")) != null) {
+							iName = attrValue;
 						}
 						return new ToolbarIconNameImage(iName, ObjectXML
 								.readImage(ele3));
@@ -1067,20 +1067,20 @@ public class ReportWebAttr implements Cloneable, Serializable {
 					// override earlier ones for each attribute present.
 					if ("Interface".equals(name)) {
 
-						String modi = null;
-                        if ((modi = BaseUtils.getAttrValue(ele, "showToolbar")) != null) {
+						String attrValue = null;
+                        if ((attrValue = BaseUtils.getAttrValue(ele, "showToolbar")) != null) {
                             // Boolean.valueOf maps anything other than "true", ignoring case, to
                             // false.
-                            setShowToolbar((Boolean.valueOf(modi)).booleanValue());
+                            setShowToolbar((Boolean.valueOf(attrValue)).booleanValue());
                             }
-                        if ((modi = BaseUtils.getAttrValue(ele, "showGridColumn")) != null) {
-                            setShowGridColumn((Boolean.valueOf(modi)).booleanValue());
+                        if ((attrValue = BaseUtils.getAttrValue(ele, "showGridColumn")) != null) {
+                            setShowGridColumn((Boolean.valueOf(attrValue)).booleanValue());
                             }
-                        if ((modi = BaseUtils.getAttrValue(ele, "showGridRow")) != null) {
-                            setShowGridRow((Boolean.valueOf(modi)).booleanValue());
+                        if ((attrValue = BaseUtils.getAttrValue(ele, "showGridRow")) != null) {
+                            setShowGridRow((Boolean.valueOf(attrValue)).booleanValue());
                             }
-                        if ((modi = BaseUtils.getAttrValue(ele, "showGridLine")) != null) {
-                            setShowGridLine((Boolean.valueOf(modi)).booleanValue());
+                        if ((attrValue = BaseUtils.getAttrValue(ele, "showGridLine")) != null) {
+                            setShowGridLine((Boolean.valueOf(attrValue)).booleanValue());
                                }
 						}
 					}

@@ -978,8 +978,8 @@ public class WorkSheet extends AbstractReport {
             newRowList.add(wsRow);
             WorkSheetRow wsRow2 = (WorkSheetRow) ws.rowList.get(i);
 
-            int rc2 = wsRow.elementCount;
-            for (int j = 0; j < rc2; j++) {
+            int width = wsRow.elementCount;
+            for (int j = 0; j < width; j++) {
                 Object o = wsRow2.elementCount > j ? wsRow2.elementData[j] : null;
                 if (o == null) o = new CellElement(j, i);
                 wsRow.elementData[j] = o;
@@ -1178,9 +1178,9 @@ public class WorkSheet extends AbstractReport {
             int curCol = nextcol + 1;
 
             for (int r = nextrow; r < rowList.size(); r++) {
-                WorkSheetRow cellArray = (WorkSheetRow) rowList.get(r);
-                for (int c = curCol; c < cellArray.width(); c++) {
-                    Object cell = cellArray.getElement(c);
+                WorkSheetRow wsRow = (WorkSheetRow) rowList.get(r);
+                for (int c = curCol; c < wsRow.width(); c++) {
+                    Object cell = wsRow.getElement(c);
                     if (cell instanceof CellElement) {
                         this.nextrow = r;
                         this.nextcol = c;

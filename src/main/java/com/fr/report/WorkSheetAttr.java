@@ -156,16 +156,16 @@ public class WorkSheetAttr implements Cloneable, Serializable{
 			endColumnIndex = Integer.parseInt(endColumnIndexVal); ;
 		}
 
-        String oneCountVal;
+        String maxCountVal;
 		// maxCount and count are stored under names that differ from the fields; writeXML must use
 		// the same names.
-		if ( (oneCountVal = BaseUtils.getAttrValue(ob, "maxRowOrColumn")) != null) {
-			maxCount = Integer.parseInt(oneCountVal); ;
+		if ( (maxCountVal = BaseUtils.getAttrValue(ob, "maxRowOrColumn")) != null) {
+			maxCount = Integer.parseInt(maxCountVal); ;
 		}
 
-        String otherCountVal;
-		if ( (otherCountVal = BaseUtils.getAttrValue(ob, "columnOrRowCount")) != null) {
-			count = Integer.parseInt(otherCountVal); ;
+        String countVal;
+		if ( (countVal = BaseUtils.getAttrValue(ob, "columnOrRowCount")) != null) {
+			count = Integer.parseInt(countVal); ;
 		}
 	}
 

@@ -223,7 +223,7 @@ public class ExcelExporter extends AbstractExporter {
     /**
      * Splits the report into tiles of EXCELCOLS by EXCELROWS and writes each tile to a new sheet.
      */
-    private void innerExportReport(Report report, String workbookName, HSSFWorkbook wb, int currentSheet, List cells,
+    private void innerExportReport(Report report, String sheetName, HSSFWorkbook wb, int currentSheet, List cells,
                                    List cellFormula) throws Exception {
         Point fromPosition = new Point(0, 0);
         int columnCount = report.getColumnCount();
@@ -238,7 +238,7 @@ public class ExcelExporter extends AbstractExporter {
                  fromPosition.y < rowCount; splitCount++, fromPosition.y += EXCELROWS) {
                 HSSFSheet sheet = wb.createSheet();
                 // The new sheet is always the last one, so its index is the sheet count minus one.
-                wb.setSheetName(wb.getNumberOfSheets() - 1, splitCount != 1 ? (workbookName + "[" + splitCount + "]") : workbookName);
+                wb.setSheetName(wb.getNumberOfSheets() - 1, splitCount != 1 ? (sheetName + "[" + splitCount + "]") : sheetName);
                 iterateReport(report, sheet, wb, currentSheet, cells, cellFormula, fromPosition);
             }
         }
