@@ -317,40 +317,37 @@ public class ReportPage extends ReportPageCore {
 			}
 		}
 
-		double width = 0;
-		double height = 0;
+		double gridWidth = 0;
+		double gridHeight = 0;
 
 		int i;
 		if (columnWidthArray != null) {
 			for (i = 0; i < columnWidthArray.length; i++) {
-				width += columnWidthArray[i];
+				gridWidth += columnWidthArray[i];
 			}
 		}
 		if (rowHeightArray != null) {
 			for (i = 0; i < rowHeightArray.length; i++) {
-				height += rowHeightArray[i];
+				gridHeight += rowHeightArray[i];
 			}
 		}
 		// With no columns or rows, or sizes summing to zero or less, the size is taken as 1 so the
 		// centering below still has a positive extent.
-		if (width <= 0) {
-			width = 1;
+		if (gridWidth <= 0) {
+			gridWidth = 1;
 		}
-		if (height <= 0) {
-			height = 1;
+		if (gridHeight <= 0) {
+			gridHeight = 1;
 		}
-
-		double pageWidth = width;
-		double pageHeight = height;
 
 		double spacingX = 0, spacingY = 0;
 		if (isHorizontalCenterOnPage()) {
 			// This is negative when the cells are wider than the content area, which shifts them
 			// left past its edge. For a 560 wide area and columns summing to 400, spacingX is 80.
-			spacingX = (rect.getWidth() - pageWidth) / 2;
+			spacingX = (rect.getWidth() - gridWidth) / 2;
 		}
 		if (isVerticalCenterOnPage()) {
-			spacingY = (rect.getHeight() - pageHeight) / 2;
+			spacingY = (rect.getHeight() - gridHeight) / 2;
 		}
 
 		g2Content.translate(spacingX, spacingY);
