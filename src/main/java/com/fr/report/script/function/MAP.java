@@ -18,12 +18,12 @@ public class MAP extends AbstractFunction {
         }
 
         Object key = stack.pop();
-        Object mapEntry = stack.pop();
+        Object mapName = stack.pop();
 
-        if (mapEntry instanceof String) {
+        if (mapName instanceof String) {
             // The second argument names a map held by the datasource manager. Lookups use the
             // key's string form.
-            Map map = FRContext.getFRContext().getDatasourceManager().getMap((String) mapEntry);
+            Map map = FRContext.getFRContext().getDatasourceManager().getMap((String) mapName);
 
             Object out = map.get("" + key);
             // A numeric key such as 3.0 stringifies as "3.0", so whole numbers are retried as "3".

@@ -18,17 +18,17 @@ public class REVERSE extends AbstractFunction {
             return Primitive.ERROR_VALUE;
         } else {
             // Any non-boolean input keeps this ERROR_VALUE default.
-            Object param = Primitive.ERROR_VALUE;
+            Object result = Primitive.ERROR_VALUE;
             Object value = stack.pop();
             if(value instanceof Boolean) {
                 if(((Boolean)value).equals(Boolean.FALSE)) {
-                    param = Boolean.TRUE;
+                    result = Boolean.TRUE;
                 } else {
-                    param = Boolean.FALSE;
+                    result = Boolean.FALSE;
                 }
             }
 
-            return param;
+            return result;
         }
     }
 }

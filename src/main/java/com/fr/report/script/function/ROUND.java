@@ -23,30 +23,30 @@ public class ROUND extends AbstractFunction {
 			return Primitive.ERROR_NAME;
 		}
 
-		Object ret = stack.pop();
+		Object value = stack.pop();
 		Object digits = stack.pop();
 		double theDouble ;
 		
-		if(ret instanceof Number && digits instanceof Number){
+		if(value instanceof Number && digits instanceof Number){
 			
 			// Negative digits round left of the point: 1234.5 with -2 gives 12.345, then 12, then
 			// 1200.
 			if(((Number)digits).intValue()<0){
 				
-				double tempVal = 1;
+				double scale = 1;
 				for(int i=1;i<=((Number)(-1*((Number)digits).intValue())).intValue();i++){
-					tempVal*=10;
+					scale*=10;
 				}
 				
-				if(((Number)ret).doubleValue()>=0)
+				if(((Number)value).doubleValue()>=0)
 				{
 					// Math.round breaks ties toward positive infinity, so negative values are
 					// rounded as their absolute value: -250 with -2 gives -300.
-					theDouble = Math.round(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = Math.round(((Number)value).doubleValue()/scale)*scale;
 				}
 				else 
 				{
-					theDouble = -Math.round(-((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = -Math.round(-((Number)value).doubleValue()/scale)*scale;
 				}
 				 
 				return new Double(theDouble);
@@ -54,30 +54,30 @@ public class ROUND extends AbstractFunction {
 			}else{
 				
 				if(((Number)digits).intValue()==0){
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
-						theDouble = Math.round(((Number)ret).doubleValue());
+						theDouble = Math.round(((Number)value).doubleValue());
 					}
 					else 
 					{
-						theDouble = -Math.round(-((Number)ret).doubleValue());
+						theDouble = -Math.round(-((Number)value).doubleValue());
 					}
 					 
 					return new Double(theDouble);
 				}else{
-					double tempVal =1;
+					double scale =1;
 					// Positive digits scale up, round and scale back: 3.14159 with 2 gives
 					// 314.159, then 314, then 3.14.
 					for(int i=1;i<=((Number)digits).intValue();i++){
-						tempVal*=10;
+						scale*=10;
 					}
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
-						theDouble = Math.round(((Number)ret).doubleValue()*tempVal)/tempVal;
+						theDouble = Math.round(((Number)value).doubleValue()*scale)/scale;
 					}
 					else 
 					{
-						theDouble = -Math.round(-((Number)ret).doubleValue()*tempVal)/tempVal;
+						theDouble = -Math.round(-((Number)value).doubleValue()*scale)/scale;
 					}
 					 
 					return new Double(theDouble);

@@ -24,30 +24,30 @@ public class ROUNDDOWN extends AbstractFunction {
 			return Primitive.ERROR_NAME;
 		}
 
-		Object ret = stack.pop();
+		Object value = stack.pop();
 		Object digits = stack.pop();
 		double theDouble ;
 		
-		if(ret instanceof Number && digits instanceof Number){
+		if(value instanceof Number && digits instanceof Number){
 			
 			// Negative digits truncate left of the point: 1299 with -2 gives 12.99, then 12, then
 			// 1200.
 			if(((Number)digits).intValue()<0){
 				
-				double tempVal = 1;
+				double scale = 1;
 				for(int i=1;i<=((Number)(-1*((Number)digits).intValue())).intValue();i++){
-					tempVal*=10;
+					scale*=10;
 				}
 				
 				// The long cast truncates toward zero, so negative values move up: -3.79 with 1
 				// gives -37.9, then -37, then -3.7.
-				if(((Number)ret).doubleValue()>=0)
+				if(((Number)value).doubleValue()>=0)
 				{
-					theDouble = (long)(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = (long)(((Number)value).doubleValue()/scale)*scale;
 				}
 				else 
 				{
-					theDouble = (long)(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = (long)(((Number)value).doubleValue()/scale)*scale;
 				}
 				
 				return new Double(theDouble);
@@ -55,29 +55,29 @@ public class ROUNDDOWN extends AbstractFunction {
 			}else{
 				
 				if(((Number)digits).intValue()==0){
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
-						theDouble = (long)((Number)ret).doubleValue();
+						theDouble = (long)((Number)value).doubleValue();
 					}
 					else 
 					{
-						theDouble = (long)((Number)ret).doubleValue();
+						theDouble = (long)((Number)value).doubleValue();
 					}
 					
 					// Zero digits return a Long; every other case returns a Double.
 					return new Long((long)theDouble);
 				}else{
-					double tempVal =1;
+					double scale =1;
 					for(int i=1;i<=((Number)digits).intValue();i++){
-						tempVal*=10;
+						scale*=10;
 					}
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
-						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
+						theDouble = new BigDecimal(Double.toString(((Number)value).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
 					}
 					else 
 					{
-						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
+						theDouble = new BigDecimal(Double.toString(((Number)value).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_DOWN).doubleValue();
 					}
 					
 					return new Double(theDouble);

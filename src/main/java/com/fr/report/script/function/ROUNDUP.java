@@ -24,29 +24,29 @@ public class ROUNDUP extends AbstractFunction {
 			return Primitive.ERROR_NAME;
 		}
 
-		Object ret = stack.pop();
+		Object value = stack.pop();
 		Object digits = stack.pop();
 		double theDouble ;
 		
-		if(ret instanceof Number && digits instanceof Number){
+		if(value instanceof Number && digits instanceof Number){
 			
 			// Taking the ceiling moves the value away from zero: 1234 with -2 gives 12.34,
 			// then 13, then 1300.
 			if(((Number)digits).intValue()<0){
 				
-				double tempVal = 1;
+				double scale = 1;
 				for(int i=1;i<=((Number)(-1*((Number)digits).intValue())).intValue();i++){
-					tempVal*=10;
+					scale*=10;
 				}
 				
-				if(((Number)ret).doubleValue()>=0)
+				if(((Number)value).doubleValue()>=0)
 				{
-					theDouble = Math.ceil(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = Math.ceil(((Number)value).doubleValue()/scale)*scale;
 				}
 				else 
 				{
 					// Negative values take the floor instead, so they move further below zero.
-					theDouble = Math.floor(((Number)ret).doubleValue()/tempVal)*tempVal;
+					theDouble = Math.floor(((Number)value).doubleValue()/scale)*scale;
 				}
 				
 				return new Double(theDouble);
@@ -54,30 +54,30 @@ public class ROUNDUP extends AbstractFunction {
 			}else{
 				
 				if(((Number)digits).intValue()==0){
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
-						theDouble = Math.ceil(((Number)ret).doubleValue());
+						theDouble = Math.ceil(((Number)value).doubleValue());
 					}
 					else 
 					{
-						theDouble = Math.floor(((Number)ret).doubleValue());
+						theDouble = Math.floor(((Number)value).doubleValue());
 					}
 					
 					// Zero digits return a Long; every other case returns a Double.
 					return new Long((long)theDouble);
 				}else{
-					double tempVal =1;
+					double scale =1;
 					for(int i=1;i<=((Number)digits).intValue();i++){
-						tempVal*=10;
+						scale*=10;
 					}
-					if(((Number)ret).doubleValue()>=0)
+					if(((Number)value).doubleValue()>=0)
 					{
 						// Works on the decimal form of the value: 3.21 with 1 gives 3.3, 0.07 with 2 stays 0.07.
-						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
+						theDouble = new BigDecimal(Double.toString(((Number)value).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
 					}
 					else 
 					{
-						theDouble = new BigDecimal(Double.toString(((Number)ret).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
+						theDouble = new BigDecimal(Double.toString(((Number)value).doubleValue())).setScale(((Number)digits).intValue(), BigDecimal.ROUND_UP).doubleValue();
 					}
 					
 					return new Double(theDouble);

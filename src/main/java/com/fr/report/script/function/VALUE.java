@@ -38,7 +38,7 @@ public class VALUE extends AbstractFunction {
         // Arguments are popped as dataset name, then row, then column. Row or column text that is
         // not an integer throws NumberFormatException out of run.
         String dsName = values.pop().toString();
-        int roundIndex = Integer.parseInt(values.pop().toString());
+        int rowIndex = Integer.parseInt(values.pop().toString());
         int columnIndex = Integer.parseInt(values.pop().toString());
 
         TableData tabelData = null;
@@ -58,12 +58,12 @@ public class VALUE extends AbstractFunction {
         }
         // Rows and columns count from 1, so VALUE("A",2,3) reads getValueAt(1,2). A missing
         // dataset or an out-of-range index gives Primitive.NULL.
-        if (tabelData != null && roundIndex <= tabelData.getRowCount() && roundIndex >= 1 && columnIndex <= tabelData.getColumnCount() && columnIndex >= 0) {
+        if (tabelData != null && rowIndex <= tabelData.getRowCount() && rowIndex >= 1 && columnIndex <= tabelData.getColumnCount() && columnIndex >= 0) {
             if (columnIndex == 0) {
-                //如果columnIndex为零，则返回roundIndex的值
-                return new Integer(roundIndex);
+                //如果columnIndex为零，则返回rowIndex的值
+                return new Integer(rowIndex);
             }
-            return tabelData.getValueAt(roundIndex - 1, columnIndex - 1);
+            return tabelData.getValueAt(rowIndex - 1, columnIndex - 1);
         }
         return Primitive.NULL;
     }
