@@ -14,7 +14,7 @@ public class PI extends AbstractFunction {
         int length = stack.size();
 
         if (length == 0) {
-            return new Double(3.141592653589793);
+            return new Double(Math.PI);
         }
 
         // One Integer argument multiplies pi by it. Any other type, or more than one argument,
@@ -23,7 +23,7 @@ public class PI extends AbstractFunction {
             Object index = stack.pop();
             if (index instanceof Integer) {
                 int i = ((Integer) index).intValue();
-                return new Double(3.141592653589793d * i);
+                return new Double(Math.PI * i);
             } else {
                 return Primitive.ERROR_VALUE;
             }
