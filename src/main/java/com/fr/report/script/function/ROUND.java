@@ -34,7 +34,7 @@ public class ROUND extends AbstractFunction {
 			if(((Number)digits).intValue()<0){
 				
 				double scale = 1;
-				for(int i=1;i<=((Number)(-1*((Number)digits).intValue())).intValue();i++){
+				for(int i=1;i<=-((Number)digits).intValue();i++){
 					scale*=10;
 				}
 				

@@ -33,7 +33,6 @@ public class RelationExpression extends AbstractNode {
 		if (addList.size() == 1) {
 			return left;
 		}
-		Object result = Boolean.TRUE;
 		for (int i = 1; i < addList.size(); i++) {
 			Object right = ((AddExpression) addList.get(i)).eval(ct);
 			Object r = Operators.relation((String) opList.get(i - 1), left, right);
@@ -42,7 +41,7 @@ public class RelationExpression extends AbstractNode {
 			}
 			left = right;
 		}
-		return result;
+		return Boolean.TRUE;
 	}
 
 	public void collect(Map names) {
