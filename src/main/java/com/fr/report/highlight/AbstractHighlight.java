@@ -65,8 +65,8 @@ public class AbstractHighlight implements Highlight {
     public void readXML(Element element) {
         // Starts from an empty ListCondition. Each JoinCondition child adds its Condition children
         // to it under that join value.
-        Condition condition = new ListCondition();
-        Condition tmpCondition = null;
+        ListCondition joinConditions = new ListCondition();
+        Condition directCondition = null;
         NodeList children = element.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node n = children.item(i);
@@ -90,22 +90,22 @@ public class AbstractHighlight implements Highlight {
                             if (jName.equals("Condition")) {
                                 Compare cp = new Compare(0, "");
                                 cp.readXML(jE);
-                                ((ListCondition) condition).addJoinCondition(join, new ObjectCondition(cp));
+                                joinConditions.addJoinCondition(join, new ObjectCondition(cp));
                             }
                         }
                     }
                 } else if ("Condition".equals(name)) {
                     // If several direct Condition children appear, the last one wins.
-                    tmpCondition = ReportXMLUtils.readLiteCondition(child);
+                    directCondition = ReportXMLUtils.readLiteCondition(child);
                 }
             }
         }
         // A direct Condition child takes precedence and discards any join conditions read. With
         // neither kind present, condition becomes an empty ListCondition, never null.
-        if (tmpCondition != null) {
-            this.condition = tmpCondition;
+        if (directCondition != null) {
+            this.condition = directCondition;
         } else {
-            this.condition = condition;
+            this.condition = joinConditions;
         }
     }
 

@@ -53,9 +53,9 @@ public class ValueHighlightAction extends AbstractHighlightAction {
 
         if (ce == null) return;
 
-        Object tmp = value;
+        Object newValue = value;
 
-        if ((tmp instanceof Formula) && (c != null)) {
+        if ((newValue instanceof Formula) && (c != null)) {
         	Object currentValue = ce.getValue();
 
         	if (currentValue instanceof Formula) {
@@ -64,10 +64,10 @@ public class ValueHighlightAction extends AbstractHighlightAction {
 
             c.set("$$$", currentValue);
 
-            tmp = ScriptUtils.executeFormula(c, (Formula)value, ce);
+            newValue = ScriptUtils.executeFormula(c, (Formula)value, ce);
         }
 
-        ce.setValue(tmp);
+        ce.setValue(newValue);
     }
     
     private void readObject(ObjectInputStream ois) throws ClassNotFoundException ,IOException{
