@@ -3,6 +3,7 @@ package com.fr.report.highlight;
 import com.fr.base.BaseUtils;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
+import com.fr.report.core.ReportCoreConstants;
 import com.fr.report.script.Calculator;
 
 import java.io.PrintWriter;
@@ -15,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Sets the width of the column of a highlighted cell in the report being calculated.
  */
 public class ColWidthHighlightAction extends AbstractHighlightAction {
-	private double colWidth = 72;
+	private double colWidth = ReportCoreConstants.DEFAULT_COL_WIDTH;
 
 	public ColWidthHighlightAction() {
 	}
