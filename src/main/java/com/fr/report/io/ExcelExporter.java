@@ -64,6 +64,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import org.apache.poi.hssf.record.PaletteRecord;
 import org.apache.poi.hssf.usermodel.EscherGraphics;
 import org.apache.poi.hssf.usermodel.EscherGraphics2d;
@@ -878,19 +880,19 @@ public class ExcelExporter extends AbstractExporter {
         hssfStyle.setRotation((short) (style.getRotation()));
 
         // Alignment codes not listed here leave POI's default alignment.
-        if (style.getHorizontalAlignment() == 2) {
+        if (style.getHorizontalAlignment() == SwingConstants.LEFT) {
             hssfStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
-        } else if (style.getHorizontalAlignment() == 0) {
+        } else if (style.getHorizontalAlignment() == SwingConstants.CENTER) {
             hssfStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
-        } else if (style.getHorizontalAlignment() == 4) {
+        } else if (style.getHorizontalAlignment() == SwingConstants.RIGHT) {
             hssfStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         }
 
-        if (style.getVerticalAlignment() == 1) {
+        if (style.getVerticalAlignment() == SwingConstants.TOP) {
             hssfStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_TOP);
-        } else if (style.getVerticalAlignment() == 0) {
+        } else if (style.getVerticalAlignment() == SwingConstants.CENTER) {
             hssfStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
-        } else if (style.getVerticalAlignment() == 3) {
+        } else if (style.getVerticalAlignment() == SwingConstants.BOTTOM) {
             hssfStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_BOTTOM);
         }
 

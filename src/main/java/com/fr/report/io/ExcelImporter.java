@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -163,19 +165,19 @@ public class ExcelImporter extends AbstractImporter {
 
 		short align = cellStyle.getAlignment();
 		if (align == HSSFCellStyle.ALIGN_LEFT) {
-			style = style.deriveHorizontalAlignment(2);
+			style = style.deriveHorizontalAlignment(SwingConstants.LEFT);
 		} else if (align == HSSFCellStyle.ALIGN_CENTER || align == HSSFCellStyle.ALIGN_CENTER_SELECTION) {
-			style = style.deriveHorizontalAlignment(0);
+			style = style.deriveHorizontalAlignment(SwingConstants.CENTER);
 		} else if (align == HSSFCellStyle.ALIGN_RIGHT) {
-			style = style.deriveHorizontalAlignment(4);
+			style = style.deriveHorizontalAlignment(SwingConstants.RIGHT);
 		}
 		short verticalAlign = cellStyle.getVerticalAlignment();
 		if (verticalAlign == HSSFCellStyle.VERTICAL_TOP) {
-			style = style.deriveVerticalAlignment(1);
+			style = style.deriveVerticalAlignment(SwingConstants.TOP);
 		} else if (verticalAlign == HSSFCellStyle.VERTICAL_CENTER) {
-			style = style.deriveVerticalAlignment(0);
+			style = style.deriveVerticalAlignment(SwingConstants.CENTER);
 		} else if (verticalAlign == HSSFCellStyle.VERTICAL_BOTTOM) {
-			style = style.deriveVerticalAlignment(3);
+			style = style.deriveVerticalAlignment(SwingConstants.BOTTOM);
 		}
 		style = style.deriveTextStyle(cellStyle.getWrapText() ? Style.TextStyle_WrapText : Style.TextStyle_SingleLine);
 		if (cellStyle.getRotation() != 0) {

@@ -28,6 +28,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 /**
  * RAQ是润乾报表的文件格式，相当于FR的cpt格式。该类是将润乾的RAQ格式转化成FR的cpt格式。
  */
@@ -459,11 +461,11 @@ public class RQImporter extends AbstractImporter{
 			Integer align = (Integer) value;
 			
 			if (align == CellPropertyDefine.CA_CENTER){
-				style = style.deriveHorizontalAlignment(0);
+				style = style.deriveHorizontalAlignment(SwingConstants.CENTER);
 			} else if (align == CellPropertyDefine.CA_LEFT){
-				style = style.deriveHorizontalAlignment(2);
+				style = style.deriveHorizontalAlignment(SwingConstants.LEFT);
 			} else if (align == CellPropertyDefine.CA_RIGHT){
-				style = style.deriveHorizontalAlignment(4);
+				style = style.deriveHorizontalAlignment(SwingConstants.RIGHT);
 			}
 		}
 
@@ -472,11 +474,11 @@ public class RQImporter extends AbstractImporter{
 			Integer valign = (Integer) value;
 			
 			if (valign == CellPropertyDefine.CVA_BOTTOM){
-				style = style.deriveVerticalAlignment(3);
+				style = style.deriveVerticalAlignment(SwingConstants.BOTTOM);
 			} else if (valign == CellPropertyDefine.CVA_MIDDLE){
-				style = style.deriveVerticalAlignment(0);
+				style = style.deriveVerticalAlignment(SwingConstants.CENTER);
 			} else if (valign == CellPropertyDefine.CVA_TOP){
-				style = style.deriveVerticalAlignment(1);
+				style = style.deriveVerticalAlignment(SwingConstants.TOP);
 			}
 		}
 		

@@ -36,6 +36,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 
+import javax.swing.SwingConstants;
+
 /**
  * Writes report pages as RTF through iText's RtfWriter2, one table per non-empty page.
  */
@@ -76,7 +78,7 @@ public class WordExporter extends AbstractExporter {
                 // BufferedImage constructor throw.
                 double width = paintElement.getPaintRectangle().getWidth() * 9.65 / 10.0;
                 double height = paintElement.getPaintRectangle().getHeight();
-                BufferedImage localImage = new BufferedImage((int) width, (int) height, 2);
+                BufferedImage localImage = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2d = localImage.createGraphics();
                 ((Painter) value).paint(g2d, width, height, style);
                 g2d.dispose();
@@ -84,7 +86,7 @@ public class WordExporter extends AbstractExporter {
             } else if (value instanceof UploadedImage) {
                 double width = paintElement.getPaintRectangle().getWidth() * 9.65 / 10.0;
                 double height = paintElement.getPaintRectangle().getHeight();
-                BufferedImage localImage = new BufferedImage((int) width, (int) height, 2);
+                BufferedImage localImage = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2d = localImage.createGraphics();
                 GraphHelper.paintImage(g2d, (int) width, (int) height, ((UploadedImage) value).getImage(),
                         style, style.getImageLayout(), -1, -1);
@@ -165,19 +167,19 @@ public class WordExporter extends AbstractExporter {
         // 将报表的对齐方式转换为 iText 的对齐方式
         int horizontalAlignment = style.getHorizontalAlignment();
         // Codes other than those listed leave iText's default alignment.
-        if (horizontalAlignment == 2) {
+        if (horizontalAlignment == SwingConstants.LEFT) {
             cell.setHorizontalAlignment(Cell.ALIGN_LEFT);
-        } else if (horizontalAlignment == 0) {
+        } else if (horizontalAlignment == SwingConstants.CENTER) {
             cell.setHorizontalAlignment(Cell.ALIGN_CENTER);
-        } else if (horizontalAlignment == 4) {
+        } else if (horizontalAlignment == SwingConstants.RIGHT) {
             cell.setHorizontalAlignment(Cell.ALIGN_RIGHT);
         }
 
-        if (style.getVerticalAlignment() == 1) {
+        if (style.getVerticalAlignment() == SwingConstants.TOP) {
             cell.setVerticalAlignment(Cell.ALIGN_TOP);
-        } else if (style.getVerticalAlignment() == 0) {
+        } else if (style.getVerticalAlignment() == SwingConstants.CENTER) {
             cell.setVerticalAlignment(Cell.ALIGN_MIDDLE);
-        } else if (style.getVerticalAlignment() == 3) {
+        } else if (style.getVerticalAlignment() == SwingConstants.BOTTOM) {
             cell.setVerticalAlignment(Cell.ALIGN_BOTTOM);
         }
     }

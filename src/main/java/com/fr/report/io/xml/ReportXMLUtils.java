@@ -80,6 +80,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
+import javax.swing.SwingConstants;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -1273,11 +1275,11 @@ public class ReportXMLUtils {
 
 		output.print("<Style");
 
-		if (style.getHorizontalAlignment() != 2) {
+		if (style.getHorizontalAlignment() != SwingConstants.LEFT) {
 			output.print(" horizontal_alignment=\""
 					+ style.getHorizontalAlignment() + "\"");
 		}
-		if (style.getVerticalAlignment() != 0) {
+		if (style.getVerticalAlignment() != SwingConstants.CENTER) {
 			output.print(" vertical_alignment=\""
 					+ style.getVerticalAlignment() + "\"");
 		}
