@@ -262,7 +262,7 @@ public class WordExporter extends AbstractExporter {
                     style = Style.DEFAULT_STYLE;
                     boolean find;
                     // 未被任何单元格覆盖的位置用空白单元格填充
-                    for (int temp = 0; temp < rowHeight.length; temp++) {    // 行数R
+                    for (int rowIndex = 0; rowIndex < rowHeight.length; rowIndex++) {    // 行数R
                         for (int k = 0; k < widths.length; k++) {
                             find = false;
                             for (int j = 0; j < size; j++) {
@@ -270,7 +270,7 @@ public class WordExporter extends AbstractExporter {
                                 if (e instanceof CellPaintElement) {
                                     CellPaintElement cce = (CellPaintElement) e;
                                     if (ReportUtils.contains(cce.getColumn(), cce.getRow(), cce.getColumnSpan(),
-                                            cce.getRowSpan(), k, temp)) {
+                                            cce.getRowSpan(), k, rowIndex)) {
                                         find = true;
                                         break;
                                     }
@@ -280,14 +280,14 @@ public class WordExporter extends AbstractExporter {
                                 FRFont frFont = style.getFRFont();
                                 // Leading is 0.6 of the row height: a row 20 high gives 12. The
                                 // spaces give the cell content.
-                                para = new Paragraph((float) (fRowHeights[temp] * 0.6), "   ",
+                                para = new Paragraph((float) (fRowHeights[rowIndex] * 0.6), "   ",
                                         convertFRFontToSmallFont(frFont));
                                 cell = new RtfCell(para);
                                 cell.setBorderWidth(1f);
                                 applyStyleToRtfCell((RtfCell) cell, style);
                                 // Fillers go in before the real cells. Positions covered by any
                                 // span are skipped, so spanned cells can occupy them.
-                                table.addCell(cell, temp, k);
+                                table.addCell(cell, rowIndex, k);
                             }
                         }
                     }
