@@ -157,11 +157,7 @@ public class ReportXMLUtils {
 	public static Format readFormat(Element c) {
 		Format fm = null;
 
-		String clazz = null, txt = null;
-
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
+		String clazz = BaseUtils.getAttrValue(c, "class");
 
 		if (clazz != null) {
 			if (clazz.endsWith(".TextFormat")) {
@@ -182,11 +178,7 @@ public class ReportXMLUtils {
 		}
 
 		if (fm != null) {
-			String pattern = null;
-
-			if ((txt = BaseUtils.getElementValue(c)) != null) {
-				pattern = txt;
-			}
+			String pattern = BaseUtils.getElementValue(c);
 
 			if (fm instanceof DecimalFormat) {
 				((DecimalFormat) fm).applyPattern(pattern);
@@ -218,14 +210,10 @@ public class ReportXMLUtils {
 				Element p = (Element) ch;
 
 				if ("NameHyperlink".equals(p.getNodeName())) {
-					key = null;
 					h = null;
 
 					// name
-					String txt;
-					if ((txt = BaseUtils.getAttrValue(p, "name")) != null) {
-						key = txt;
-					}
+					key = BaseUtils.getAttrValue(p, "name");
 
 					// hyperlink
 					Node pl;
@@ -352,11 +340,8 @@ public class ReportXMLUtils {
 	 * @return 返回Hyperlink, 如果没有则返回null.
 	 */
 	public static Hyperlink readHyperlink(Element c) {
-		String clazz = null, txt;
+		String clazz = BaseUtils.getAttrValue(c, "class"), txt;
 		Hyperlink h = null;
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
 
 		if (clazz != null) {
 			try {
@@ -527,12 +512,8 @@ public class ReportXMLUtils {
 	 */
 	private static Highlight readHighlight(Element c) {
 
-		String clazz = null, txt;
+		String clazz = BaseUtils.getAttrValue(c, "class");
 		Highlight h = null;
-
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
 
 		if (clazz != null) {
 			if (clazz.endsWith(".DefaultHighlight")
@@ -609,12 +590,10 @@ public class ReportXMLUtils {
 	public static HighlightAction readHighlightAction(Element p) {
 
 		HighlightAction highlightAction = null;
-		String txt, className;
+		String className = BaseUtils.getAttrValue(p, "class");
 
-		if ((txt = BaseUtils.getAttrValue(p, "class")) == null) {
+		if (className == null) {
 			return highlightAction;
-		} else {
-			className = txt;
 		}
 
 		if (className.endsWith(".ValueHighlightAction")) {
@@ -734,7 +713,7 @@ public class ReportXMLUtils {
 		} else if (cons instanceof BigDecimal) {
 			// BigDecimal
 			output.print("<O t=\"BigDecimal\">");
-			output.print(((BigDecimal) cons).toString());
+			output.print(cons);
 			output.print("</O>");
 		} else if (cons instanceof Date) {
 			// Date
@@ -890,10 +869,7 @@ public class ReportXMLUtils {
 		} else if ("Formula".equals(type)) {
 			// Formula.
 			Formula formula = null;
-			String className = null;
-			if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-				className = txt;
-			}
+			String className = BaseUtils.getAttrValue(c, "class");
 
 			if (className != null) {
 
@@ -1007,11 +983,7 @@ public class ReportXMLUtils {
 			return btp;
 		} else if ("Parameter".equals(type)) {
 			Parameter parameter = null;
-			String className = null;
-
-			if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-				className = txt;
-			}
+			String className = BaseUtils.getAttrValue(c, "class");
 
 			if (className != null) {
 				try {
@@ -1038,11 +1010,7 @@ public class ReportXMLUtils {
 		} else if ("ShapePainter".equals(type)) {
 			// ShapePainter
 			ShapePainter sp = null;
-			String className = null;
-
-			if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-				className = txt;
-			}
+			String className = BaseUtils.getAttrValue(c, "class");
 
 			if (className != null) {
 				try {
@@ -1058,11 +1026,7 @@ public class ReportXMLUtils {
 		} else if ("FormObject".equals(type)) {
 			// FormObject
 			FormObject fo = null;
-			String className = null;
-
-			if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-				className = txt;
-			}
+			String className = BaseUtils.getAttrValue(c, "class");
 
 			if (className != null) {
 				try {
@@ -1077,11 +1041,7 @@ public class ReportXMLUtils {
 			return fo;
 		} else if ("Report".equals(type)) {
 			Report r = null;
-			String className = null;
-
-			if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-				className = txt;
-			}
+			String className = BaseUtils.getAttrValue(c, "class");
 
 			if (className != null) {
 				try {
@@ -1121,11 +1081,7 @@ public class ReportXMLUtils {
 	}
 
 	public static Style readStyle(Element c) {
-		String txt;
-		String index = null;
-		if ((txt = BaseUtils.getAttrValue(c, "index")) != null) {
-			index = txt;
-		}
+		String index = BaseUtils.getAttrValue(c, "index");
 
 		if (index != null) {
 			return SynchronizedStyleList.getSynchronizedStyleList(Thread
@@ -1396,11 +1352,7 @@ public class ReportXMLUtils {
 				} else if (nodeName.endsWith("ChartFloatElement")) {
 					value = new Chart();
 				} else if (nodeName.equals("ShapeFloatElement")) {
-					String clazz = null, txt;
-
-					if ((txt = BaseUtils.getAttrValue(pp, "class")) != null) {
-						clazz = txt;
-					}
+					String clazz = BaseUtils.getAttrValue(pp, "class");
 
 					if (clazz != null) {
 						if (clazz
@@ -1479,11 +1431,7 @@ public class ReportXMLUtils {
 	public static Parameter readParameter(Element c) {
 
 		Parameter parameter = null;
-		String clazz = null, txt;
-
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
+		String clazz = BaseUtils.getAttrValue(c, "class");
 
 		if (clazz != null) {
 			if (clazz.endsWith(".ReportletParameter")) {
@@ -1521,11 +1469,7 @@ public class ReportXMLUtils {
 
 		TableDataFilter tdf = null;
 
-		String clazz = null, txt;
-
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
+		String clazz = BaseUtils.getAttrValue(c, "class");
 
 		if (clazz != null) {
 			if (clazz.endsWith(".DefaultTableDataFilter")) {
@@ -1548,11 +1492,7 @@ public class ReportXMLUtils {
 	public static Condition readLiteCondition(Element c) {
 		Condition condition = null;
 
-		String clazz = null, txt;
-
-		if ((txt = BaseUtils.getAttrValue(c, "class")) != null) {
-			clazz = txt;
-		}
+		String clazz = BaseUtils.getAttrValue(c, "class");
 
 		if (clazz != null) {
 			if (clazz.endsWith(".CommonCondition")) {
