@@ -114,11 +114,7 @@ public class ReportWriteAttr implements Cloneable, Serializable, XMLable {
 			
 			String nodeName = child.getNodeName();
 			if("Submiter".equals(nodeName)) {
-				String attrName;
-				String className = null;
-				if((attrName = BaseUtils.getAttrValue(child, "class")) != null) {
-					className = attrName;
-				}
+				String className = BaseUtils.getAttrValue(child, "class");
 				
 				// A Submiter element with no class attribute is skipped.
 				if(className != null) {
@@ -137,7 +133,7 @@ public class ReportWriteAttr implements Cloneable, Serializable, XMLable {
 							submiter = (Submiter)
 							FRCoreContext.classForName(className).newInstance();
 						} catch(Exception e) {
-							FRContext.getFRContext().getLogger().log(Level.SEVERE, "Load class with name: " + attrName,e);
+							FRContext.getFRContext().getLogger().log(Level.SEVERE, "Load class with name: " + className,e);
 						}
 					}
 					
@@ -151,17 +147,17 @@ public class ReportWriteAttr implements Cloneable, Serializable, XMLable {
 				ValueVerifier vv = new ValueVerifier();
 				addValueVerifier(vv);
 			
-				String attrName;
-				if((attrName = BaseUtils.getAttrValue(child, "type")) != null) {
-					vv.setType(Integer.parseInt(attrName));
+				String value;
+				if((value = BaseUtils.getAttrValue(child, "type")) != null) {
+					vv.setType(Integer.parseInt(value));
 				}
 				
-				if((attrName = BaseUtils.getElementValue(child)) != null) {					
+				if((value = BaseUtils.getElementValue(child)) != null) {					
 					// The separator must match writeXML: "a>0,,.,,must be positive" gives
 					// expression "a>0" and message "must be positive". Text that does not split
 					// into exactly two parts leaves the verifier in the list without an expression
 					// or message.
-					String[] ss = Utils.splitString(attrName, ",,.,,");
+					String[] ss = Utils.splitString(value, ",,.,,");
 					if(ss != null && ss.length == 2) {
 						vv.setExpression(ss[0]);
 						vv.setMessage(ss[1]);

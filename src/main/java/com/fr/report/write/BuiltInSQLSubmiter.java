@@ -174,16 +174,13 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 						setTableName(tableName);
 					}
 				} else if ("Column".equals(tagName)) {
-					String colName = null;
-					String valueName = null;
 					// A Column without a name attribute is stored under a null column name.
-					if ((valueName = BaseUtils.getAttrValue(ele, "name")) != null) {
-						colName = valueName;
-					}
-					if ((valueName = BaseUtils.getAttrValue(ele, "isKey")) != null) {
+					String colName = BaseUtils.getAttrValue(ele, "name");
+					String attrValue = null;
+					if ((attrValue = BaseUtils.getAttrValue(ele, "isKey")) != null) {
 					    // Boolean.valueOf accepts only "true", ignoring case. Any other value
 					    // leaves the column as a non-key.
-					    if (Boolean.valueOf(valueName).booleanValue()) {
+					    if (Boolean.valueOf(attrValue).booleanValue()) {
 					        // 标志为关键字
 					        this.updateInsertRow.addKeyColumnName(colName);
 					    }
@@ -210,12 +207,12 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 		    	String tagName = ele.getNodeName();
 		        if("ColumnRow".endsWith(tagName)) {
 		            ColumnRow cr = new ColumnRow();		            
-    				String valueName = null;
-    				if ((valueName = BaseUtils.getAttrValue(ele, "column")) != null) {
-    					cr.setColumn(Integer.parseInt(valueName));
+    				String attrValue = null;
+    				if ((attrValue = BaseUtils.getAttrValue(ele, "column")) != null) {
+    					cr.setColumn(Integer.parseInt(attrValue));
     				}
-    				if ((valueName = BaseUtils.getAttrValue(ele, "row")) != null) {
-    					cr.setRow(Integer.parseInt(valueName));
+    				if ((attrValue = BaseUtils.getAttrValue(ele, "row")) != null) {
+    					cr.setRow(Integer.parseInt(attrValue));
     				}
 		            return cr;
 		        } else if("Parameter".equals(tagName)) {
@@ -259,11 +256,7 @@ public class BuiltInSQLSubmiter extends AbstractSubmiter {
 				Element ele = (Element) node;
 				String tagName = ele.getNodeName();
 				if ("Column".equals(tagName)) {
-					String colName = null;
-					String name = null;
-					if ((name = BaseUtils.getAttrValue(ele, "name")) != null) {
-						colName = name;
-					}
+					String colName = BaseUtils.getAttrValue(ele, "name");
 					String value = null;
 					if((value = BaseUtils.getAttrValue(ele, "isKey")) != null) {
 					    if(Boolean.valueOf(value).booleanValue()){
