@@ -12,7 +12,6 @@ import com.fr.cell.core.DoubleDimension2D;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.paint.PaintUtil;
 import com.fr.report.floatElement.FloatGUIAttr;
-import com.fr.report.hyperlink.Hyperlink;
 import com.fr.report.io.xml.ReportXMLUtils;
 
 import java.awt.Color;
@@ -518,8 +517,7 @@ public class FloatElement implements Cloneable, Serializable {
 			Iterator ks = l.keySet().iterator();
 			while (ks.hasNext()) {
 				String k = "" + ks.next();
-				Hyperlink hl = (Hyperlink)l.get(k);
-				nl.put(k, hl);
+				nl.put(k, l.get(k));
 			}
 			fe.setHyperlinkMap(nl);
 		}

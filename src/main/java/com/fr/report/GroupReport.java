@@ -860,7 +860,6 @@ public class GroupReport extends AbstractReport {
 	
 	private Style inner_addRowBeforeAfter(int rowIndex, boolean isBefore) {
 		GroupTableStyle gts = new GroupTableStyle_Bold();
-		Style style = null;
 		
 		int startRowIndex = 0;
 		int colCount = getLastColumn() + 1;
@@ -990,7 +989,7 @@ public class GroupReport extends AbstractReport {
 			return gts.getFooterStyle();
 		}
 		
-		return style;
+		return null;
 	}
 	
 	/**
@@ -1587,9 +1586,7 @@ public class GroupReport extends AbstractReport {
 		
 		Iterator tmpValuekeys = tmpValueRepeatedTableData.keySet().iterator();
 		while (tmpValuekeys.hasNext()) {
-			String key = (String)tmpValuekeys.next();
-			Map tmpMap = (Map)tmpValueRepeatedTableData.get(key);
-			ParameterHelper.addMapParameterToList(repeatedTableData, tmpMap);
+			ParameterHelper.addMapParameterToList(repeatedTableData, (Map) tmpValueRepeatedTableData.get(tmpValuekeys.next()));
 		}
 
 		int floatElementCount = getFloatElementCount();
@@ -2749,8 +2746,7 @@ public class GroupReport extends AbstractReport {
 						if (chNode instanceof Element) {
 							Element ele = (Element)chNode;
 							if (ele.getNodeName().equals("CellElementRow")) {
-								CellElementRow tmpCEAR = readCellElementRow(ele);
-								pageFooterRowList_DEC.add(tmpCEAR);
+								pageFooterRowList_DEC.add(readCellElementRow(ele));
 							}
 						}
 					}
@@ -2761,8 +2757,7 @@ public class GroupReport extends AbstractReport {
 						if (chNode instanceof Element) {
 							Element ele = (Element)chNode;
 							if (ele.getNodeName().equals("CellElementRow")) {
-								CellElementRow tmpCEAR = readCellElementRow(ele);
-								reportFooterRowList_DEC.add(tmpCEAR);
+								reportFooterRowList_DEC.add(readCellElementRow(ele));
 							}
 						}
 					}

@@ -228,9 +228,7 @@ public class ReportPage extends ReportPageCore {
 
 		// Preview and images start from an opaque white page. Print skips this, so areas no
 		// element covers stay unpainted.
-		Background colorBackground = ColorBackground
-				.getInstance(Color.white);
-		colorBackground.paint(g2, new Rectangle2D.Double(0, 0, getWidth(),
+		ColorBackground.getInstance(Color.white).paint(g2, new Rectangle2D.Double(0, 0, getWidth(),
 				getHeight()));
 
 		printPaint(g2, false);
@@ -267,8 +265,7 @@ public class ReportPage extends ReportPageCore {
 			double h = getHeaderHeight();
 			Rectangle2D rect = new Rectangle2D.Double(left, top, w, h);
 
-			ReportHFPaintable hfPaintable = getHeaderPaintable();
-			hfPaintable.paint(g2, rect);
+			getHeaderPaintable().paint(g2, rect);
 		}
 
 		if (getFooterPaintable() != null) {
@@ -278,8 +275,7 @@ public class ReportPage extends ReportPageCore {
 			double h = getFooterHeight();
 			Rectangle2D rect = new Rectangle2D.Double(left, top, w, h);
 
-			ReportHFPaintable hfPaintable = getFooterPaintable();
-			hfPaintable.paint(g2, rect);
+			getFooterPaintable().paint(g2, rect);
 		}
 
 		// The content area lies between header and footer. For a 600 by 800 page with all margins

@@ -354,8 +354,7 @@ public class WorkSheet extends AbstractReport {
         //add tableparameters
         Iterator tpit = tablePNMap.keySet().iterator();
         while(tpit.hasNext()){
-            String name = (String) tpit.next();
-            ParameterHelper.addMapParameterToList(tableDataMap, (Map) tablePNMap.get(name));
+            ParameterHelper.addMapParameterToList(tableDataMap, (Map) tablePNMap.get(tpit.next()));
         }
         
         //悬浮元素提取参数.
@@ -532,8 +531,7 @@ public class WorkSheet extends AbstractReport {
         // formulas evaluated in place.
         if (this.getFloatElementCount() > 0 || SheetHelper.needExpand(ws)) {
             //带有悬浮元素或需要扩展.
-            SheetExecuter ex = new SheetExecuter(ws, c);
-            return ex.execute();
+            return new SheetExecuter(ws, c).execute();
         }
         //简单的填充数据.
         return this.easy_execute(c);
@@ -588,8 +586,7 @@ public class WorkSheet extends AbstractReport {
 
     
     public Iterator generateReportPageIterator() {
-        Report executedReport = execute();
-        SheetIterator sheetIterator = new SheetIterator(executedReport);
+        SheetIterator sheetIterator = new SheetIterator(execute());
         return new SizeIterator(sheetIterator.size(), sheetIterator);
     }
 

@@ -214,7 +214,7 @@ public class WorkSheetAttr implements Cloneable, Serializable{
 	 * A shallow copy is enough because every field is an int or a String.
 	 */
 	public Object clone() throws CloneNotSupportedException{
-		return (WorkSheetAttr)super.clone();
+		return super.clone();
 
 	}
 
