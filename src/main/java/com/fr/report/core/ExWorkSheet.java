@@ -32,6 +32,7 @@ import com.fr.report.io.TemplateImporter;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.script.NameSpace;
 import com.fr.report.script.core.parser.FRLexer;
+import com.fr.report.script.core.parser.FRParserTokenTypes;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.report.write.ValueVerifier;
 
@@ -135,8 +136,8 @@ public class ExWorkSheet implements Report {
                 switch (token.getType()) {
                     // Only tokens of these two lexer types are rewritten. All other text between
                     // them is copied through by offset.
-                    case 19:
-                    case 21: //区域坐标或单元格坐标
+                    case FRParserTokenTypes.COLUMNROW:
+                    case FRParserTokenTypes.HIBERARCHY: //区域坐标或单元格坐标
                         tokenList.add(token);
                         break;
                 }

@@ -17,6 +17,7 @@ import com.fr.report.script.core.ErrorValueException;
 import com.fr.report.script.core.FunctionHelper;
 import com.fr.report.script.core.ObjectArray;
 import com.fr.report.script.core.parser.FRLexer;
+import com.fr.report.script.core.parser.FRParserTokenTypes;
 import com.fr.util.Utils;
 
 import java.io.StringReader;
@@ -71,14 +72,14 @@ public class ScriptUtils {
                 }
                 endColumn = token.getColumn() + token.getText().length();
                 // token type ids as produced by FRLexer
-                if (token.getType() == 19) {
+                if (token.getType() == FRParserTokenTypes.COLUMNROW) {
                     buffer.append(FunctionHelper.convertAmbigousText(token.getText(), currentRow, rowDirection, currentColumn, columnDirection));
-                } else if (token.getType() == 21) {
+                } else if (token.getType() == FRParserTokenTypes.HIBERARCHY) {
                     buffer.append(FunctionHelper.convertHiberarchyText(token.getText(), currentRow, rowDirection, currentColumn, columnDirection));
-                } else if (token.getType() == 20) {
+                } else if (token.getType() == FRParserTokenTypes.INDEX) {
                     // The first character is dropped before conversion and written back as "&".
                     buffer.append("&").append(FunctionHelper.convertAmbigousText(token.getText().substring(1), currentRow, rowDirection, currentColumn, columnDirection));
-                } else if (token.getType() == 24) {
+                } else if (token.getType() == FRParserTokenTypes.FUNCTION) {
                     // The "(" is written after the token text, and endColumn moves one further so
                     // the gap before the next token is not padded with an extra space.
                     buffer.append(token.getText()).append("(");
@@ -94,7 +95,7 @@ public class ScriptUtils {
     }
 
     /**
-     * Collects cell positions from type-19 tokens only. A token whose list comes back null adds
+     * Collects cell positions from COLUMNROW tokens only. A token whose list comes back null adds
      * nothing. The result may be empty but is never null.
      */
     public static SheetColumnRow[] analyzeSheetColumnRows(String content, Report report, WorkBook workBook) {
@@ -104,7 +105,7 @@ public class ScriptUtils {
         List list = new ArrayList();
         try {
             while ((token = lexer.nextToken()).getText() != null) {
-                if (token.getType() == 19) {
+                if (token.getType() == FRParserTokenTypes.COLUMNROW) {
                     List temp = createSheetColumnRowList(token.getText(), report, workBook);
                     if (temp != null) {
                         list.addAll(temp);
