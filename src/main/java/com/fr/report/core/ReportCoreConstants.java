@@ -58,33 +58,33 @@ public class ReportCoreConstants {
 
     public static String getOperatorString(int op) {
         switch (op) {
-            case 0:
+            case Compare.EQUALS:
                 return Inter.getLocText("ConditionB-equals");
-            case 1:
+            case Compare.NOT_EQUAL:
                 return Inter.getLocText("ConditionB-does_not_equal_to");
-            case 2:
+            case Compare.GREATER_THAN:
                 return Inter.getLocText("ConditionB-is_greater_than");
-            case 3:
+            case Compare.GREATER_THAN_OR_EQUAL:
                 return Inter.getLocText("ConditionB-is_greater_than_or_equal_to");
-            case 4:
+            case Compare.LESS_THAN:
                 return Inter.getLocText("ConditionB-is_less_than");
-            case 5:
+            case Compare.LESS_THAN_OR_EQUAL:
                 return Inter.getLocText("ConditionB-is_less_than_or_equal_to");
-            case 6:
+            case Compare.BEGINS_WITH:
                 return Inter.getLocText("ConditionB-begins_with");
-            case 7:
+            case Compare.NOT_BEGIN_WITH:
                 return Inter.getLocText("ConditionB-does_not_begin_with");
-            case 8:
+            case Compare.ENDS_WITH:
                 return Inter.getLocText("ConditionB-ends_with");
-            case 9:
+            case Compare.NOT_END_WITH:
                 return Inter.getLocText("ConditionB-does_not_end_with");
-            case 10:
+            case Compare.CONTAINS:
                 return Inter.getLocText("ConditionB-contains");
-            case 11:
+            case Compare.NOT_CONTAIN:
                 return Inter.getLocText("ConditionB-does_not_contain");
-            case 12:
+            case Compare.IN:
                 return Inter.getLocText("ConditionB-in");
-            case 13:
+            case Compare.NOT_IN:
                 return Inter.getLocText("ConditionB-does_not_in");
             // Unknown codes give an empty label rather than an error.
             default:
