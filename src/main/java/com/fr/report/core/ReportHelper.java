@@ -383,7 +383,7 @@ public class ReportHelper {
                 report = tmpReport;
             }
         }
-        DynamicValueList rowList = new DynamicValueList(19D, report.getRowCount());
+        DynamicValueList rowList = new DynamicValueList(ReportCoreConstants.DEFAULT_ROW_HEIGHT, report.getRowCount());
         for (int i = 0, len = report.getRowCount(); i < len; i++) {
             rowList.set(i, report.getRowHeight(i));
         }
@@ -404,7 +404,7 @@ public class ReportHelper {
                 report = tmpReport;
             }
         }
-        DynamicValueList columnList = new DynamicValueList(72D, report.getColumnCount());
+        DynamicValueList columnList = new DynamicValueList(ReportCoreConstants.DEFAULT_COL_WIDTH, report.getColumnCount());
         for (int i = 0, len = report.getColumnCount(); i < len; i++) {
             columnList.set(i, report.getColumnWidth(i));
         }
