@@ -150,7 +150,7 @@ public class SheetExecuter {
                     rce = (RCellElement) val;
                     if (rce.leftParent == null && rce.upParent == null) {
                         calculateNCellElement(ePlanar, rce);
-                        rce.state = 1;
+                        rce.state = RCellElement.ENABLE;
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class SheetExecuter {
                     PlanarElement pe = (PlanarElement) row.get(j);
                     Object val = pe.val;
                     if (val instanceof RCellElement) {
-                        if (((RCellElement) val).state == 1 && ((RCellElement) val).nceElementList != null) {
+                        if (((RCellElement) val).state == RCellElement.ENABLE && ((RCellElement) val).nceElementList != null) {
                             isEnd = false;
                             rce = (RCellElement) val;
                             // Copies are expanded, and stored into nceArray, in row-then-column
@@ -205,7 +205,7 @@ public class SheetExecuter {
                             // 只要入过一次Map, 就要refresh
                             refresh(p_nceListMap);
 
-                            rce.state = 2;
+                            rce.state = RCellElement.DONE;
                             rce.nceArray = new NCellElement[nceElementList.size()];
                             for (int k = 0, ksize = rce.nceArray.length; k < ksize; k++) {
                                 nce = (NCellElement) ((PlanarElement) nceElementList.get(k)).val;
@@ -631,7 +631,7 @@ public class SheetExecuter {
             // One RCellElement can be the template of several keys. Its pending list is reset only
             // once per refresh, so copies from all keys accumulate.
             if (!rceSet.contains(rce)) {
-                rce.state = 1;
+                rce.state = RCellElement.ENABLE;
                 rce.nceElementList = new ArrayList();
                 rceSet.add(rce);
             }
@@ -697,12 +697,12 @@ public class SheetExecuter {
         String name = dc.getDSName();
         TableData data = report.getTableData(name);
         if (data == null) {
-            return new Group[]{createNullValue(dc.getType() == 3)};
+            return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
         }
 
         int index = Column.getColumnIndex(dc.getColumn(), data, calculator);
         if (index < 0) {
-            return new Group[]{createNullValue(dc.getType() == 3)};
+            return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
         }
 
         int[] sourceIndexArray = null;
@@ -724,12 +724,12 @@ public class SheetExecuter {
 
         sourceIndexArray = filterSourceIntArray(sourceIndexArray, data, dc, nce);
         if (sourceIndexArray.length == 0) {
-            return new Group[]{createNullValue(dc.getType() == 3)};
+            return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
         }
 
         Group[] sourceIntArray = split(dc, sourceIndexArray, data, index);
         if (sourceIntArray.length == 0) {
-            return new Group[]{createNullValue(dc.getType() == 3)};
+            return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
         }
 
         // Sort
@@ -739,7 +739,7 @@ public class SheetExecuter {
         sourceIntArray = sc(dc.getSelectCount(), sourceIntArray);
 
         if (sourceIntArray.length == 0) {
-            return new Group[]{createNullValue(dc.getType() == 3)};
+            return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
         }
 
         return sourceIntArray;
@@ -806,7 +806,7 @@ public class SheetExecuter {
         Group[] sourceIntArray;
 
         switch (type) {
-            case 2:
+            case DSColumn.SELECT:
                 // 不分组, 筛选出的每一行各成一组
                 sourceIntArray = new Group[count];
                 for (int i = 0; i < count; i++) {
@@ -814,7 +814,7 @@ public class SheetExecuter {
                     sourceIntArray[i] = new Group(data.getValueAt(r, noi), new int[]{r});
                 }
                 break;
-            case 3:
+            case DSColumn.FUNCTION:
                 DataFunction df = dc.getDataFunction();
                 df.reset();
                 for (int i = 0; i < count; i++) {
@@ -824,7 +824,7 @@ public class SheetExecuter {
                 Object o = df.getResult();
                 sourceIntArray = new Group[]{new Group(o, filteredIndexArray)};
                 break;
-            case 1:
+            case DSColumn.GROUP:
                 GroupCalculator gpcl = dc.getGroupCalculator();
                 if (gpcl == null) {
                     gpcl = new DefaultGroupCalculator();
@@ -943,25 +943,25 @@ public class SheetExecuter {
 
         Group[] sourceIntArray_;
         switch (type) {
-            case 1:
+            case SelectCount.TOP:
                 scCount = Math.min(scCount, sourceIntArray.length);
                 sourceIntArray_ = new Group[scCount];
                 System.arraycopy(sourceIntArray, 0, sourceIntArray_, 0, scCount);
                 break;
-            case 2:
+            case SelectCount.BOTTOM:
                 scCount = Math.min(scCount, sourceIntArray.length);
                 sourceIntArray_ = new Group[scCount];
                 System.arraycopy(sourceIntArray, sourceIntArray.length - scCount, sourceIntArray_,
                         0, scCount);
                 break;
-            case 3:// 奇数行
+            case SelectCount.ODD:// 奇数行
                 scCount = sourceIntArray.length / 2 + sourceIntArray.length % 2;
                 sourceIntArray_ = new Group[scCount];
                 for (int i = 0, size = sourceIntArray_.length; i < size; i++) {
                     sourceIntArray_[i] = sourceIntArray[i * 2];
                 }
                 break;
-            case 4:// 偶数行
+            case SelectCount.EVEN:// 偶数行
                 scCount = sourceIntArray.length / 2;
                 sourceIntArray_ = new Group[scCount];
                 for (int i = 0, size = sourceIntArray_.length; i < size; i++) {

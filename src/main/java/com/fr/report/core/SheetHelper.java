@@ -181,7 +181,7 @@ public class SheetHelper {
                     int columnType = ((DSColumn) value).getType();
                     // DSColumn types 0 and 3 are forced to direction 2 before any parent logic
                     // runs, so the caching branch below never takes them in either pass.
-                    if (columnType == 0 || columnType == 3) {
+                    if (columnType == DSColumn.DEFAULT || columnType == DSColumn.FUNCTION) {
                         if (cell.getCellExpandAttr() == null) {
                             cell.setCellExpandAttr(new CellExpandAttr());
                         }
@@ -219,7 +219,7 @@ public class SheetHelper {
                 // Only direction 1 cells whose value is an ExpandSerial or a DSColumn of type 1 or
                 // 2 become up parents for later rows. This runs after the lookup above, so a cell
                 // is never its own candidate.
-                if (cellExpandAttr.getDirection() == 1 && (value instanceof ExpandSerial || (value instanceof DSColumn && (((DSColumn) value).getType() == 1 || ((DSColumn) value).getType() == 2)))) {
+                if (cellExpandAttr.getDirection() == 1 && (value instanceof ExpandSerial || (value instanceof DSColumn && (((DSColumn) value).getType() == DSColumn.GROUP || ((DSColumn) value).getType() == DSColumn.SELECT)))) {
                     // 缓存，供相邻扩展格子查询父格
                     int cellColumn = cell.getColumn();
                     int colSpan = cell.getColumnSpan();
@@ -268,7 +268,7 @@ public class SheetHelper {
                     cellExpandAttr.setLeftParentColumnRow(parentCell == null || parentCell == cell ? null : new ColumnRow(parentCell.getColumn(), parentCell.getRow()));
                 }
 
-                if (cellExpandAttr.getDirection() == 0 && (value instanceof ExpandSerial || (value instanceof DSColumn && (((DSColumn) value).getType() == 1 || ((DSColumn) value).getType() == 2)))) {
+                if (cellExpandAttr.getDirection() == 0 && (value instanceof ExpandSerial || (value instanceof DSColumn && (((DSColumn) value).getType() == DSColumn.GROUP || ((DSColumn) value).getType() == DSColumn.SELECT)))) {
                     // 缓存，供相邻扩展格子查询父格
                     int cellRow = cell.getRow();
                     int rowSpan = cell.getRowSpan();
