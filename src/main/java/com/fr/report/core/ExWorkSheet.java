@@ -204,10 +204,10 @@ public class ExWorkSheet implements Report {
         // A cell with no write attribute, or with append type 2, is rejected. With append type 0,
         // the cell itself is copied along with its descendants; otherwise only its descendants are
         // copied.
-        if (cellWriteAttr == null || cellWriteAttr.getAppendType() == 2) {
+        if (cellWriteAttr == null || cellWriteAttr.getAppendType() == CellWriteAttr.APPEND_FALSE) {
             throw new FormException(cl + " is not a cell that can do append.");
         }
-        if (cellWriteAttr.getAppendType() == 0) { //该模板元素可以扩展，收集该单元格
+        if (cellWriteAttr.getAppendType() == CellWriteAttr.APPEND_CURRENT) { //该模板元素可以扩展，收集该单元格
             fceList.add(fce);
             sbl.add(new int[]{fce.nce.rce.ce.getColumn(), fce.nce.rce.ce.getRow(),
                     fce.nce.rce.ce.getColumnSpan(), fce.nce.rce.ce.getRowSpan()});
