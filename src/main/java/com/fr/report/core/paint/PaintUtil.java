@@ -549,7 +549,7 @@ public class PaintUtil {
 
             }
             py += tmpHeight;
-            if (style.getTextStyle() == 2) {
+            if (style.getTextStyle() == Style.TextStyle_SingleLineAdjustFont) {
                 FRFont tfont = frFont;
                 int sw, tw;
                 for (int i = 0; i < dbList.size(); i++) {
