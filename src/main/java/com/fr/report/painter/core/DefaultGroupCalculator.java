@@ -76,10 +76,10 @@ public class DefaultGroupCalculator extends AbstractGroupCalculator
 		if (otherFlag) {
 			// With any other setting the array stays empty, so the row joins no group.
 			switch (attr.getOther()) {
-			case 0:
+			case GroupAttr.TOGETHER:
 				ownerGroups.add(attr.getOdisplay());
 				break;
-			case 2:
+			case GroupAttr.LEAVE:
 				ownerGroups.add(v);
 				break;
 			default:
