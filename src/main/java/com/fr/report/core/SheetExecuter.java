@@ -667,21 +667,21 @@ public class SheetExecuter {
      * 展开DSColumn对象
      */
     private void expandDSColumn(DSColumn dc, NCellElement nce, int col, int row,
-                                FCellElement leftd, FCellElement up, Map p_nceListMap) {
+                                FCellElement leftFce, FCellElement upFce, Map p_nceListMap) {
         // A parent's matched rows are passed on only when the parent is itself a DSColumn. Its
         // dataset name travels with them, so calculateIntArrayValue ignores rows from another
         // dataset.
-        Source left = null;
-        Source lup = null;
-        if (leftd != null && leftd.nce.rce.ce.getValue() instanceof DSColumn) {
-            left = new Source(((DSColumn) leftd.nce.rce.ce.getValue()).getDSName(),
-                    leftd.matchRowIndexList);
+        Source leftSource = null;
+        Source upSource = null;
+        if (leftFce != null && leftFce.nce.rce.ce.getValue() instanceof DSColumn) {
+            leftSource = new Source(((DSColumn) leftFce.nce.rce.ce.getValue()).getDSName(),
+                    leftFce.matchRowIndexList);
         }
-        if (up != null && up.nce.rce.ce.getValue() instanceof DSColumn) {
-            lup = new Source(((DSColumn) up.nce.rce.ce.getValue()).getDSName(), up.matchRowIndexList);
+        if (upFce != null && upFce.nce.rce.ce.getValue() instanceof DSColumn) {
+            upSource = new Source(((DSColumn) upFce.nce.rce.ce.getValue()).getDSName(), upFce.matchRowIndexList);
         }
 
-        Group[] indexArray = calculateIntArrayValue(dc, nce, left, lup);
+        Group[] indexArray = calculateIntArrayValue(dc, nce, leftSource, upSource);
         String name = dc.getDSName();
         TableData data = report.getTableData(name);
         place(indexArray, nce, col, row, p_nceListMap, data);
@@ -690,7 +690,7 @@ public class SheetExecuter {
     /**
      * 计算matchRowIndex
      */
-    private Group[] calculateIntArrayValue(DSColumn dc, NCellElement nce, Source left, Source lup) {
+    private Group[] calculateIntArrayValue(DSColumn dc, NCellElement nce, Source leftSource, Source upSource) {
         // Rows pass through filtering, grouping, sorting and count selection in that order. Any
         // empty outcome, including a missing dataset or column, becomes a single empty group, so
         // the cell still takes one position.
@@ -710,16 +710,16 @@ public class SheetExecuter {
         // only parents on the same dataset. With reselect, the array stays null and the filter
         // starts without parent rows.
         if (!dc.isReselect()) {
-            int[] l = null;
-            int[] r = null;
-            if (left != null && ComparatorUtils.equals(left.dsName, dc.getDSName())) {
-                l = left.sourceIntArray;
+            int[] leftRows = null;
+            int[] upRows = null;
+            if (leftSource != null && ComparatorUtils.equals(leftSource.dsName, dc.getDSName())) {
+                leftRows = leftSource.sourceIntArray;
             }
-            if (lup != null && ComparatorUtils.equals(lup.dsName, dc.getDSName())) {
-                r = lup.sourceIntArray;
+            if (upSource != null && ComparatorUtils.equals(upSource.dsName, dc.getDSName())) {
+                upRows = upSource.sourceIntArray;
             }
 
-            sourceIndexArray = IntList.intersectIntArray(l, r);
+            sourceIndexArray = IntList.intersectIntArray(leftRows, upRows);
         }
 
         sourceIndexArray = filterSourceIntArray(sourceIndexArray, data, dc, nce);
@@ -736,7 +736,7 @@ public class SheetExecuter {
         sourceIntArray = sort(dc, sourceIntArray, data);
 
         // SelectCount
-        sourceIntArray = sc(dc.getSelectCount(), sourceIntArray);
+        sourceIntArray = applySelectCount(dc.getSelectCount(), sourceIntArray);
 
         if (sourceIntArray.length == 0) {
             return new Group[]{createNullValue(dc.getType() == DSColumn.FUNCTION)};
@@ -928,63 +928,63 @@ public class SheetExecuter {
     /**
      * 筛选数目
      */
-    private Group[] sc(SelectCount sc, Group[] sourceIntArray) {
+    private Group[] applySelectCount(SelectCount selectCount, Group[] groups) {
         // Type 1 keeps the first N groups and type 2 the last N, with N clipped to the group
         // count. Type 3 keeps positions 0, 2, 4... and type 4 keeps positions 1, 3, 5...; with 5
         // groups that is 3 and 2 groups. Otherwise the serial lists comma-separated 1-based
         // positions, kept in listed order with duplicates, and positions out of range are ignored:
         // "3,1,9" on 4 groups gives groups 3 and 1.
-        if (sc == null) {
-            return sourceIntArray;
+        if (selectCount == null) {
+            return groups;
         }
 
-        int scCount = sc.getCount();
-        int type = sc.getType();
+        int scCount = selectCount.getCount();
+        int type = selectCount.getType();
 
-        Group[] sourceIntArray_;
+        Group[] selected;
         switch (type) {
             case SelectCount.TOP:
-                scCount = Math.min(scCount, sourceIntArray.length);
-                sourceIntArray_ = new Group[scCount];
-                System.arraycopy(sourceIntArray, 0, sourceIntArray_, 0, scCount);
+                scCount = Math.min(scCount, groups.length);
+                selected = new Group[scCount];
+                System.arraycopy(groups, 0, selected, 0, scCount);
                 break;
             case SelectCount.BOTTOM:
-                scCount = Math.min(scCount, sourceIntArray.length);
-                sourceIntArray_ = new Group[scCount];
-                System.arraycopy(sourceIntArray, sourceIntArray.length - scCount, sourceIntArray_,
+                scCount = Math.min(scCount, groups.length);
+                selected = new Group[scCount];
+                System.arraycopy(groups, groups.length - scCount, selected,
                         0, scCount);
                 break;
             case SelectCount.ODD:// 奇数行
-                scCount = sourceIntArray.length / 2 + sourceIntArray.length % 2;
-                sourceIntArray_ = new Group[scCount];
-                for (int i = 0, size = sourceIntArray_.length; i < size; i++) {
-                    sourceIntArray_[i] = sourceIntArray[i * 2];
+                scCount = groups.length / 2 + groups.length % 2;
+                selected = new Group[scCount];
+                for (int i = 0, size = selected.length; i < size; i++) {
+                    selected[i] = groups[i * 2];
                 }
                 break;
             case SelectCount.EVEN:// 偶数行
-                scCount = sourceIntArray.length / 2;
-                sourceIntArray_ = new Group[scCount];
-                for (int i = 0, size = sourceIntArray_.length; i < size; i++) {
-                    sourceIntArray_[i] = sourceIntArray[i * 2 + 1];
+                scCount = groups.length / 2;
+                selected = new Group[scCount];
+                for (int i = 0, size = selected.length; i < size; i++) {
+                    selected[i] = groups[i * 2 + 1];
                 }
                 break;
             default:// 秩数
-                int[] array = IntList.toIntArrayDecimal(sc.getSerial(), ',');
+                int[] array = IntList.toIntArrayDecimal(selectCount.getSerial(), ',');
 
                 List list = new ArrayList();
                 for (int i = 0, size = array.length; i < size; i++) {
                     int index = array[i] - 1;
-                    if (index < sourceIntArray.length && index >= 0) {
-                        list.add(sourceIntArray[index]);
+                    if (index < groups.length && index >= 0) {
+                        list.add(groups[index]);
                     }
                 }
 
-                sourceIntArray_ = new Group[list.size()];
-                list.toArray(sourceIntArray_);
+                selected = new Group[list.size()];
+                list.toArray(selected);
 
                 break;
         }
-        return sourceIntArray_;
+        return selected;
     }
 
     /**
@@ -1593,21 +1593,21 @@ public class SheetExecuter {
      * The descendant part of placeFirst for groups after the first. Direct sons that pointed at
      * the template NCellElement now point at this group's FCellElement.
      */
-    private void placeAllSons(PlanarElement[] nceArray, NCellElement nce, FCellElement leftd,
+    private void placeAllSons(PlanarElement[] nceArray, NCellElement nce, FCellElement groupFce,
                               int[] rha, int[] cha, int row, int col, Map p_nceListMap) {
         PlanarElement[] pealArray = new PlanarElement[nceArray.length];
         for (int i = 0, size = nceArray.length; i < size; i++) {
             NCellElement son = getNCellElement((NCellElement) nceArray[i].val);
 
             if (son.left == nce) {
-                son.left = leftd;
+                son.left = groupFce;
             }
             if (son.up == nce) {
-                son.up = leftd;
+                son.up = groupFce;
             }
             pealArray[i] = Planar.setSpanCellElement(ePlanar, row + rha[i], col + cha[i], son);
         }
-        createNewPSLink(nceArray, pealArray, nce, leftd);
+        createNewPSLink(nceArray, pealArray, nce, groupFce);
 
         // 把所有的子元素放入Map, 以便后续移动
         for (int i = 0, size = nceArray.length; i < size; i++) {
@@ -1616,20 +1616,20 @@ public class SheetExecuter {
     }
 
     private void createNewPSLink(PlanarElement[] sonSet, PlanarElement[] pealArray, NCellElement nce,
-                                 FCellElement leftd) {
+                                 FCellElement groupFce) {
         for (int i = 0, size = sonSet.length; i < size; i++) {
-            linkCopiedElement(i, sonSet, pealArray, nce, leftd);
+            linkCopiedElement(i, sonSet, pealArray, nce, groupFce);
         }
     }
 
     /**
-     * Rebuilds the parent links inside a copied block. The copy at index takes leftd as parent
+     * Rebuilds the parent links inside a copied block. The copy at index takes groupFce as parent
      * wherever the original's parent was nce. It then becomes parent of every other copy whose
      * original pointed at the original at index, and collects those copies in its son set. Each
      * call scans the whole block.
      */
     private void linkCopiedElement(int index, PlanarElement[] sonSet, PlanarElement[] pealArray,
-                                   NCellElement nce, FCellElement leftd) {
+                                   NCellElement nce, FCellElement groupFce) {
         NCellElement childNCE = (NCellElement) sonSet[index].val;
         NCellElement newChildNCE = (NCellElement) pealArray[index].val;
 
@@ -1637,10 +1637,10 @@ public class SheetExecuter {
             newChildNCE.nceElementSonSet = new HashSet();
         }
         if (childNCE.left == nce) {
-            newChildNCE.left = leftd;
+            newChildNCE.left = groupFce;
         }
         if (childNCE.up == nce) {
-            newChildNCE.up = leftd;
+            newChildNCE.up = groupFce;
         }
 
         for (int i = 0, size = sonSet.length; i < size; i++) {
@@ -2086,10 +2086,10 @@ public class SheetExecuter {
             // Outside rows whose 1-based template number appears in the comma-separated rows to
             // copy are repeated in every band. The remaining outside rows are spanned across the
             // bands by z_mergeRow.
-            IntList copyCol = IntList.toIntListDecimal(attr.getRowsToCopy(), ',');
+            IntList rowsToCopy = IntList.toIntListDecimal(attr.getRowsToCopy(), ',');
             IntList copyNum = new IntList();
             for (int i = 0, lth = rowIndexList.size(); i < lth; i++) {
-                if ((i < startRow || i > endRow) && copyCol.contain(rowIndexList.get(i) + 1)) {
+                if ((i < startRow || i > endRow) && rowsToCopy.contain(rowIndexList.get(i) + 1)) {
                     copyNum.add(i);
                 }
             }
@@ -2175,10 +2175,10 @@ public class SheetExecuter {
         if (row_size > 1) {
             // Outside columns whose 1-based template number appears in the columns to copy are
             // repeated in every band; the rest are spanned across the bands by z_mergeCol.
-            IntList copyRow = IntList.toIntListDecimal(attr.getColumnsToCopy(), ',');
+            IntList columnsToCopy = IntList.toIntListDecimal(attr.getColumnsToCopy(), ',');
             IntList copyNum = new IntList();
             for (int i = 0, lth = colIndexList.size(); i < lth; i++) {
-                if ((i < startCol || i > endCol) && copyRow.contain(colIndexList.get(i) + 1)) {
+                if ((i < startCol || i > endCol) && columnsToCopy.contain(colIndexList.get(i) + 1)) {
                     copyNum.add(i);
                 }
             }
@@ -2526,8 +2526,8 @@ public class SheetExecuter {
         private Group group;
         private Object comparable;
 
-        public ObjectComparable(Group sourceIntArray, Object comparable) {
-            this.group = sourceIntArray;
+        public ObjectComparable(Group group, Object comparable) {
+            this.group = group;
             this.comparable = comparable;
         }
     }
