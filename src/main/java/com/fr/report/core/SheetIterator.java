@@ -714,14 +714,13 @@ public class SheetIterator implements Iterator {
             double colWidth = 0;      //重复列和重复行所占的宽度和高度
             double rowHeight = 0;
 
-            // Holds the number of repeated columns, not a width. It shifts each cell's grid index
-            // on the page past the repeated columns.
-            int repeatColWidth = 0;
+            // Shifts each cell's grid index on the page past the repeated columns.
+            int repeatColCount = 0;
             // Number of repeated rows, used the same way for grid row indexes.
-            int repeatRowHeight = 0;
+            int repeatRowCount = 0;
 
             //先处理重复单元格
-            CellElement row_col = null;
+            CellElement cell = null;
             Rectangle2D bounds;
             Rectangle2D.Double paperBounds;
             Rectangle pageSpan = new Rectangle();
@@ -730,25 +729,25 @@ public class SheetIterator implements Iterator {
             // whenever allRepeatCELst has entries, because a corner cell needs both header blocks.
             if (column > 0 || row > 0) {
                 for (int j = 0, rsz = sheetIterator.allRepeatCELst.size(); j < rsz; j++) {
-                    row_col = (CellElement) sheetIterator.allRepeatCELst.get(j);
+                    cell = (CellElement) sheetIterator.allRepeatCELst.get(j);
                     try {
-                        row_col = (CellElement) row_col.clone();
+                        cell = (CellElement) cell.clone();
                     } catch (CloneNotSupportedException e) {
                     }
 
-                    dealWithPageNumber(row_col, pageCount, pageNumber);
+                    dealWithPageNumber(cell, pageCount, pageNumber);
 
                     //重复单元格在页面上的位置
-                    bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, row_col.getColumn()),
-                            sheetIterator.rowRepeatHeightList.toRangeSum(0, row_col.getRow()),
-                            sheetIterator.colRepeatWidthList.toRangeSum(row_col.getColumn(), row_col.getColumn() + row_col.getColumnSpan()),
-                            sheetIterator.rowRepeatHeightList.toRangeSum(row_col.getRow(), row_col.getRow() + row_col.getRowSpan())
+                    bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, cell.getColumn()),
+                            sheetIterator.rowRepeatHeightList.toRangeSum(0, cell.getRow()),
+                            sheetIterator.colRepeatWidthList.toRangeSum(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()),
+                            sheetIterator.rowRepeatHeightList.toRangeSum(cell.getRow(), cell.getRow() + cell.getRowSpan())
                     );
                     paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                     //行数 列数
-                    pageSpan.setBounds(row_col.getColumn(), row_col.getRow(), row_col.getColumnSpan(), row_col.getRowSpan());
+                    pageSpan.setBounds(cell.getColumn(), cell.getRow(), cell.getColumnSpan(), cell.getRowSpan());
                     //根据传入的参数生成一个cell画图元素
-                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
 
                     wp.addPaintElement(cellIndex);
                 }
@@ -757,58 +756,58 @@ public class SheetIterator implements Iterator {
             if (column > 0) {
                 //针对列重复进行处理
                 colWidth = sheetIterator.colRepeatWidthList != null ? sheetIterator.colRepeatWidthList.toSum() : 0;
-                repeatColWidth = sheetIterator.colRepeatWidthList != null ? sheetIterator.colRepeatWidthList.size() : 0;
+                repeatColCount = sheetIterator.colRepeatWidthList != null ? sheetIterator.colRepeatWidthList.size() : 0;
             }
             if (row > 0) {
                 rowHeight = sheetIterator.rowRepeatHeightList != null ? sheetIterator.rowRepeatHeightList.toSum() : 0;
-                repeatRowHeight = sheetIterator.rowRepeatHeightList != null ? sheetIterator.rowRepeatHeightList.size() : 0;
+                repeatRowCount = sheetIterator.rowRepeatHeightList != null ? sheetIterator.rowRepeatHeightList.size() : 0;
             }
 
             if (column > 0 && sheetIterator.colRepeatCELst != null) {
                 for (int j = 0, csz = sheetIterator.colRepeatCELst.size(); j < csz; j++) {
-                    row_col = (CellElement) sheetIterator.colRepeatCELst.get(j);
+                    cell = (CellElement) sheetIterator.colRepeatCELst.get(j);
                     // A column-header cell that starts below this page is left for a later page.
-                    if (row_col.getRow() > rowRange) { //超出当前页的行范围
+                    if (cell.getRow() > rowRange) { //超出当前页的行范围
                         continue;
                     }
                     // The cell starts on this page. Its top is the height of the repeated rows
                     // plus the rows above it on the page, and its height is cut at the page's last
                     // row.
-                    if (row_col.getRow() >= row) {    //起始行位于当前页内
+                    if (cell.getRow() >= row) {    //起始行位于当前页内
                         try {
-                            row_col = (CellElement) row_col.clone();
+                            cell = (CellElement) cell.clone();
                         } catch (CloneNotSupportedException e) {
                         }
 
-                        dealWithPageNumber(row_col, pageCount, pageNumber);
-                        bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, row_col.getColumn()),
-                                rowHeight + sheetIterator.rowHeightList.getRangeValue(row, row_col.getRow()),
-                                sheetIterator.colRepeatWidthList.toRangeSum(row_col.getColumn(), row_col.getColumn() + row_col.getColumnSpan()),
-                                sheetIterator.rowHeightList.getRangeValue(row_col.getRow(), Math.min(row_col.getRow() + row_col.getRowSpan(), rowRange + 1))
+                        dealWithPageNumber(cell, pageCount, pageNumber);
+                        bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, cell.getColumn()),
+                                rowHeight + sheetIterator.rowHeightList.getRangeValue(row, cell.getRow()),
+                                sheetIterator.colRepeatWidthList.toRangeSum(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()),
+                                sheetIterator.rowHeightList.getRangeValue(cell.getRow(), Math.min(cell.getRow() + cell.getRowSpan(), rowRange + 1))
                         );
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
-                        pageSpan.setBounds(row_col.getColumn(), row_col.getRow() - row + repeatRowHeight, row_col.getColumnSpan(), Math.min(row_col.getRow() + row_col.getRowSpan(), rowRange + 1) - row_col.getRow());
+                        pageSpan.setBounds(cell.getColumn(), cell.getRow() - row + repeatRowCount, cell.getColumnSpan(), Math.min(cell.getRow() + cell.getRowSpan(), rowRange + 1) - cell.getRow());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
 
                         wp.addPaintElement(cellIndex);
-                    } else if (row_col.getRow() + row_col.getRowSpan() > row) {  //从上一页跨入当前页的单元格
+                    } else if (cell.getRow() + cell.getRowSpan() > row) {  //从上一页跨入当前页的单元格
                         try {
-                            row_col = (CellElement) row_col.clone();
+                            cell = (CellElement) cell.clone();
                         } catch (CloneNotSupportedException e) {
                         }
 
-                        dealWithPageNumber(row_col, pageCount, pageNumber);
-                        bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, row_col.getColumn()),
+                        dealWithPageNumber(cell, pageCount, pageNumber);
+                        bounds = new Rectangle2D.Double(sheetIterator.colRepeatWidthList.toRangeSum(0, cell.getColumn()),
                                 rowHeight + 0,
-                                sheetIterator.colRepeatWidthList.toRangeSum(row_col.getColumn(), row_col.getColumn() + row_col.getColumnSpan()),
-                                sheetIterator.rowHeightList.getRangeValue(row, Math.min(row_col.getRow() + row_col.getRowSpan(), rowRange + 1))
+                                sheetIterator.colRepeatWidthList.toRangeSum(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()),
+                                sheetIterator.rowHeightList.getRangeValue(row, Math.min(cell.getRow() + cell.getRowSpan(), rowRange + 1))
                         );
 
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
-                        pageSpan.setBounds(row_col.getColumn(), 0, row_col.getColumnSpan(), Math.min(row_col.getRow() + row_col.getRowSpan() - row, row_col.getRowSpan()));
+                        pageSpan.setBounds(cell.getColumn(), 0, cell.getColumnSpan(), Math.min(cell.getRow() + cell.getRowSpan() - row, cell.getRowSpan()));
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
 
                         wp.addPaintElement(cellIndex);
                     }
@@ -817,47 +816,47 @@ public class SheetIterator implements Iterator {
 
             if (row > 0 && sheetIterator.rowRepeatCELst != null) {
                 for (int j = 0, rsz = sheetIterator.rowRepeatCELst.size(); j < rsz; j++) {
-                    row_col = (CellElement) sheetIterator.rowRepeatCELst.get(j);
+                    cell = (CellElement) sheetIterator.rowRepeatCELst.get(j);
                     // Mirror of the column-header case: row-header cells are placed by column and
                     // cut at the page's last column.
-                    if (row_col.getColumn() > columnRange) {
+                    if (cell.getColumn() > columnRange) {
                         continue;
                     }
-                    if (row_col.getColumn() >= column) {
+                    if (cell.getColumn() >= column) {
                         try {
-                            row_col = (CellElement) row_col.clone();
+                            cell = (CellElement) cell.clone();
                         } catch (CloneNotSupportedException e) {
                         }
 
-                        dealWithPageNumber(row_col, pageCount, pageNumber);
-                        bounds = new Rectangle2D.Double(colWidth + sheetIterator.columnWidthList.getRangeValue(column, row_col.getColumn()),
-                                sheetIterator.rowRepeatHeightList.toRangeSum(0, row_col.getRow()),
-                                sheetIterator.columnWidthList.getRangeValue(row_col.getColumn(), Math.min(row_col.getColumn() + row_col.getColumnSpan(), columnRange + 1)),
-                                sheetIterator.rowRepeatHeightList.toRangeSum(row_col.getRow(), row_col.getRow() + row_col.getRowSpan())
+                        dealWithPageNumber(cell, pageCount, pageNumber);
+                        bounds = new Rectangle2D.Double(colWidth + sheetIterator.columnWidthList.getRangeValue(column, cell.getColumn()),
+                                sheetIterator.rowRepeatHeightList.toRangeSum(0, cell.getRow()),
+                                sheetIterator.columnWidthList.getRangeValue(cell.getColumn(), Math.min(cell.getColumn() + cell.getColumnSpan(), columnRange + 1)),
+                                sheetIterator.rowRepeatHeightList.toRangeSum(cell.getRow(), cell.getRow() + cell.getRowSpan())
                         );
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
-                        pageSpan.setBounds(row_col.getColumn() - column + repeatColWidth, row_col.getRow(), Math.min(row_col.getColumn() + row_col.getColumnSpan(), columnRange + 1) - row_col.getColumn(), row_col.getRowSpan());
+                        pageSpan.setBounds(cell.getColumn() - column + repeatColCount, cell.getRow(), Math.min(cell.getColumn() + cell.getColumnSpan(), columnRange + 1) - cell.getColumn(), cell.getRowSpan());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
 
                         wp.addPaintElement(cellIndex);
-                    } else if (row_col.getColumn() + row_col.getColumnSpan() > column) {
+                    } else if (cell.getColumn() + cell.getColumnSpan() > column) {
                         try {
-                            row_col = (CellElement) row_col.clone();
+                            cell = (CellElement) cell.clone();
                         } catch (CloneNotSupportedException e) {
                         }
 
-                        dealWithPageNumber(row_col, pageCount, pageNumber);
+                        dealWithPageNumber(cell, pageCount, pageNumber);
                         bounds = new Rectangle2D.Double(colWidth,
-                                sheetIterator.rowRepeatHeightList.toRangeSum(0, row_col.getRow()),
+                                sheetIterator.rowRepeatHeightList.toRangeSum(0, cell.getRow()),
 
-                                sheetIterator.columnWidthList.getRangeValue(column, Math.min(row_col.getColumn() + row_col.getColumnSpan(), columnRange + 1)),
-                                sheetIterator.rowRepeatHeightList.toRangeSum(row_col.getRow(), row_col.getRow() + row_col.getRowSpan())
+                                sheetIterator.columnWidthList.getRangeValue(column, Math.min(cell.getColumn() + cell.getColumnSpan(), columnRange + 1)),
+                                sheetIterator.rowRepeatHeightList.toRangeSum(cell.getRow(), cell.getRow() + cell.getRowSpan())
                         );
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
-                        pageSpan.setBounds(0, row_col.getRow(), Math.min(row_col.getColumn() + row_col.getColumnSpan() - column, row_col.getColumnSpan()), row_col.getRowSpan());
+                        pageSpan.setBounds(0, cell.getRow(), Math.min(cell.getColumn() + cell.getColumnSpan() - column, cell.getColumnSpan()), cell.getRowSpan());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
 
                         wp.addPaintElement(cellIndex);
                     }
@@ -867,27 +866,27 @@ public class SheetIterator implements Iterator {
             //针对中间部分进行处理
             Iterator ci = sheetIterator.report.intersect(viewRect.x, viewRect.y, viewRect.width, viewRect.height);
             while (ci.hasNext()) {
-                row_col = (CellElement) ci.next();
-                Rectangle cr = new Rectangle(row_col.getColumn(), row_col.getRow(), row_col.getColumnSpan(), row_col.getRowSpan());
+                cell = (CellElement) ci.next();
+                Rectangle cr = new Rectangle(cell.getColumn(), cell.getRow(), cell.getColumnSpan(), cell.getRowSpan());
                 if (viewRect.contains(cr)) {
-                    dealWithPageNumber(row_col, pageCount, pageNumber);
-                    bounds = new Rectangle2D.Double(colWidth + sheetIterator.columnWidthList.getRangeValue(column, row_col.getColumn()),
-                            rowHeight + sheetIterator.rowHeightList.getRangeValue(row, row_col.getRow()),
-                            sheetIterator.columnWidthList.getRangeValue(row_col.getColumn(), row_col.getColumn() + row_col.getColumnSpan()),
-                            sheetIterator.rowHeightList.getRangeValue(row_col.getRow(), row_col.getRow() + row_col.getRowSpan())
+                    dealWithPageNumber(cell, pageCount, pageNumber);
+                    bounds = new Rectangle2D.Double(colWidth + sheetIterator.columnWidthList.getRangeValue(column, cell.getColumn()),
+                            rowHeight + sheetIterator.rowHeightList.getRangeValue(row, cell.getRow()),
+                            sheetIterator.columnWidthList.getRangeValue(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()),
+                            sheetIterator.rowHeightList.getRangeValue(cell.getRow(), cell.getRow() + cell.getRowSpan())
                     );
                     paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
-                    pageSpan.setBounds(row_col.getColumn() - column + repeatColWidth, row_col.getRow() - row + repeatRowHeight, row_col.getColumnSpan(), row_col.getRowSpan());
+                    pageSpan.setBounds(cell.getColumn() - column + repeatColCount, cell.getRow() - row + repeatRowCount, cell.getColumnSpan(), cell.getRowSpan());
 
-                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, bounds, paperBounds);
+                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
                     wp.addPaintElement(cellIndex);
                 } else if (viewRect.intersects(cr)) {
                     try {
-                        row_col = (CellElement) row_col.clone();
+                        cell = (CellElement) cell.clone();
                     } catch (CloneNotSupportedException e) {
                     }
 
-                    dealWithPageNumber(row_col, pageCount, pageNumber);
+                    dealWithPageNumber(cell, pageCount, pageNumber);
                     //单元格与当前页相交的部分
                     Rectangle ir = viewRect.intersection(cr);
                     Rectangle2D.Double paper, range;
@@ -895,7 +894,7 @@ public class SheetIterator implements Iterator {
                     // first column and row fall relative to the page, and range picks the part of
                     // the cell that lies inside this page. A repeat cell is instead drawn as if
                     // the visible part were the whole cell.
-                    if (!row_col.isRepeat()) {
+                    if (!cell.isRepeat()) {
                         double rangeX = 0;
                         // Width of the cell's columns that lie left of the page, i.e. how far into
                         // the cell the visible part starts.
@@ -915,10 +914,10 @@ public class SheetIterator implements Iterator {
                                 rangeHeight
                         );   //单元格被剪切后在自身中的区域
                         paper = new Rectangle2D.Double(         //放在页面上的什么区域
-                                colWidth + sheetIterator.columnWidthList.getRangeValue(column, row_col.getColumn()),
-                                rowHeight + sheetIterator.rowHeightList.getRangeValue(row, row_col.getRow()),
-                                sheetIterator.columnWidthList.getRangeValue(row_col.getColumn(), row_col.getColumn() + row_col.getColumnSpan()),
-                                sheetIterator.rowHeightList.getRangeValue(row_col.getRow(), row_col.getRow() + row_col.getRowSpan())
+                                colWidth + sheetIterator.columnWidthList.getRangeValue(column, cell.getColumn()),
+                                rowHeight + sheetIterator.rowHeightList.getRangeValue(row, cell.getRow()),
+                                sheetIterator.columnWidthList.getRangeValue(cell.getColumn(), cell.getColumn() + cell.getColumnSpan()),
+                                sheetIterator.rowHeightList.getRangeValue(cell.getRow(), cell.getRow() + cell.getRowSpan())
                         );
                     } else {
                         range = new Rectangle2D.Double(0d,
@@ -944,8 +943,8 @@ public class SheetIterator implements Iterator {
 
                     // Grid position of the visible part, shifted past the repeated rows and
                     // columns.
-                    pageSpan.setBounds(ir.x - column + repeatColWidth, ir.y - row + repeatRowHeight, ir.width, ir.height);
-                    wp.addPaintElement(ReportHelper.generateCellPaintElement(row_col, row_col.getValue(), pageSpan, paper, range));
+                    pageSpan.setBounds(ir.x - column + repeatColCount, ir.y - row + repeatRowCount, ir.width, ir.height);
+                    wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, paper, range));
                 }
             }
 
