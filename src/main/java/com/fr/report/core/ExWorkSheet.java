@@ -244,23 +244,23 @@ public class ExWorkSheet implements Report {
             case 0:
                 // For top-to-bottom appends, each copy keeps its run element's column (box[0]).
                 // Only its row is shifted below the block.
-                int[] rows = new int[tbl.size()];
-                int l = rows.length;
+                int[] newCols = new int[tbl.size()];
+                int l = newCols.length;
                 for (int i = 0; i < l; i++) {
-                    rows[i] = ((int[]) tbl.get(i))[0];
+                    newCols[i] = ((int[]) tbl.get(i))[0];
                 }
-                appendTopToBottom(sbl, sourceColRow, targetColRow, fceList, rows);
+                appendTopToBottom(sbl, sourceColRow, targetColRow, fceList, newCols);
                 break;
             case 1:
-                int[] cols = new int[tbl.size()];
+                int[] newRows = new int[tbl.size()];
                 int c = 0;
-                int size = cols.length;
+                int size = newRows.length;
                 for (; c < size; c++) {
                     // For left-to-right appends, each copy keeps its run element's row (box[1]).
                     // Only its column is shifted right of the block.
-                    cols[c] = ((int[]) tbl.get(c))[1];
+                    newRows[c] = ((int[]) tbl.get(c))[1];
                 }
-                appendLeftToRight(sbl, sourceColRow, targetColRow, fceList, cols);
+                appendLeftToRight(sbl, sourceColRow, targetColRow, fceList, newRows);
                 break;
             default:
                 break;
@@ -401,11 +401,11 @@ public class ExWorkSheet implements Report {
         }
     }
 
-    private void appendTopToBottom(List sbl, int[] rowSize, int[] colSize, List fceList, int[] cols) {
-        int rowStart = colSize[0];
-        int rowEnd = colSize[1];
-        int colStart = colSize[2];
-        int colEnd = colSize[3];
+    private void appendTopToBottom(List sbl, int[] sourceBounds, int[] targetBounds, List fceList, int[] cols) {
+        int rowStart = targetBounds[0];
+        int rowEnd = targetBounds[1];
+        int colStart = targetBounds[2];
+        int colEnd = targetBounds[3];
         // 待插入的行中如果含有SpanCellElement也要相应处理
         IntList spanList = new IntList(); //存放会改变span的坐标
         List spanSpanList = new ArrayList(); //和上面的list一一对应，存对应的真正的spanCellElement，原本是span.obj
@@ -428,7 +428,7 @@ public class ExWorkSheet implements Report {
             }
         }
         //区域内是重新插入，原先的数据自动向下移动
-        int rowLen = rowSize[1] - rowSize[0] + 1;
+        int rowLen = sourceBounds[1] - sourceBounds[0] + 1;
         for (c = 0; c < rowLen; c++) {
             oWorkSheet.rowHeightList_DEC.insert(rowEnd + 1);
         }
@@ -477,12 +477,12 @@ public class ExWorkSheet implements Report {
             try {
                 origCe = (CellElement) src.ce.clone();
                 //使用源cellElement的属性、name等去创建扩展元素。
-                newCe = origCe.deriveCellElement(newCol, row2 + orgRow - rowSize[0], orgColSpan, rowSpan);
+                newCe = origCe.deriveCellElement(newCol, row2 + orgRow - sourceBounds[0], orgColSpan, rowSpan);
             } catch (CloneNotSupportedException ex) {
                 FRCoreContext.log(ex);
                 //克隆失败时造个空的模板元素。
                 origCe = new CellElement();
-                newCe = origCe.deriveCellElement(newCol, row2 + orgRow - rowSize[0], orgColSpan, rowSpan);
+                newCe = origCe.deriveCellElement(newCol, row2 + orgRow - sourceBounds[0], orgColSpan, rowSpan);
             }
 
             //设置拉伸单元格的默认值
@@ -509,7 +509,7 @@ public class ExWorkSheet implements Report {
             result.rowSpan = rowSpan;
             result.ce = newCe;  //使用新创建的模板元素
             result.value = newCe.getValue();
-            Planar.setSpanCellElement(ePlanar, row2 + orgRow - rowSize[0], newCol, result);
+            Planar.setSpanCellElement(ePlanar, row2 + orgRow - sourceBounds[0], newCol, result);
             // An empty, non-null son map lets later appends register children under this copy, and
             // lets the recursive walks descend into it.
             result.sonColumnRowNCEMap = new HashMap();
@@ -518,11 +518,11 @@ public class ExWorkSheet implements Report {
         modifyPSRelation(fceList, fceList2);
     }
 
-    private void appendLeftToRight(List sbl, int[] rowSize, int[] colSize, List fceList, int[] rows) {
-        int rowStart = colSize[0];
-        int rowEnd = colSize[1];
-        int colStart = colSize[2];
-        int colEnd = colSize[3];
+    private void appendLeftToRight(List sbl, int[] sourceBounds, int[] targetBounds, List fceList, int[] rows) {
+        int rowStart = targetBounds[0];
+        int rowEnd = targetBounds[1];
+        int colStart = targetBounds[2];
+        int colEnd = targetBounds[3];
 
         IntList spanList = new IntList(); //存放要改变的spanCellElement的坐标
         List spanSpanList = new ArrayList(); //和上面的list一一对应，存对应的真正的spanCellElement，原本是span.obj
@@ -548,7 +548,7 @@ public class ExWorkSheet implements Report {
             }
         }
 
-        int colLen = rowSize[3] - rowSize[2] + 1;
+        int colLen = sourceBounds[3] - sourceBounds[2] + 1;
         int c = 0;
         for (; c < colLen; c++) {
             oWorkSheet.columnWidthList_DEC.insert(colEnd + 1);
@@ -596,12 +596,12 @@ public class ExWorkSheet implements Report {
                 origCe = (CellElement) src.ce.clone();
                 // The column offset within the template block is kept, just as the row offset is
                 // kept when appending downwards.
-                newCe = origCe.deriveCellElement(col2 + orgCol - rowSize[2], newRow, colSpan, orgRowSpan);
+                newCe = origCe.deriveCellElement(col2 + orgCol - sourceBounds[2], newRow, colSpan, orgRowSpan);
             } catch (CloneNotSupportedException ex) {
                 FRCoreContext.log(ex);
                 //克隆失败时造个空的模板元素。
                 origCe = new CellElement();
-                newCe = origCe.deriveCellElement(col2 + orgCol - rowSize[2], newRow, colSpan, orgRowSpan);
+                newCe = origCe.deriveCellElement(col2 + orgCol - sourceBounds[2], newRow, colSpan, orgRowSpan);
             }
 
             //设置拉伸单元格的默认值
@@ -617,7 +617,7 @@ public class ExWorkSheet implements Report {
             result.rowSpan = orgRowSpan;
             result.ce = newCe;
             result.value = newCe.getValue();
-            Planar.setSpanCellElement(ePlanar, newRow, col2 + orgCol - rowSize[2], result);
+            Planar.setSpanCellElement(ePlanar, newRow, col2 + orgCol - sourceBounds[2], result);
             result.sonColumnRowNCEMap = new HashMap();
             fceList2.add(result);
 
@@ -741,9 +741,9 @@ public class ExWorkSheet implements Report {
         int maxSize = -1;//上面对应扩展元素个数
         Map fceMap = new HashMap();
         for (int i = 0, len = updateInsertRow.getColumnNameValueCount(); i < len; i++) {
-            Object columnRow = updateInsertRow.getColumnValue(i);
-            if (columnRow instanceof ColumnRow) {
-                ColumnRow c = (ColumnRow) columnRow;
+            Object columnValue = updateInsertRow.getColumnValue(i);
+            if (columnValue instanceof ColumnRow) {
+                ColumnRow c = (ColumnRow) columnValue;
                 FCellElement[] all = (FCellElement[]) fceMap.get(c);
                 if (all == null) {
                     // Coordinates without any run instances are skipped entirely, and their values
@@ -851,11 +851,11 @@ public class ExWorkSheet implements Report {
                 return false;
             }
             for (int i = 0, len = uir.getColumnNameValueCount(); i < len; i++) {
-                Object columnRow = uir.getColumnValue(i);
-                if (columnRow instanceof ColumnRow) {
+                Object columnValue = uir.getColumnValue(i);
+                if (columnValue instanceof ColumnRow) {
                     uir.setColumnValue(i, ""); //以默认值
-                } else if (columnRow instanceof Parameter) {
-                    Object v = ((Parameter) columnRow).getValue();
+                } else if (columnValue instanceof Parameter) {
+                    Object v = ((Parameter) columnValue).getValue();
                     uir.setColumnValue(i, v);
                 }
             }
