@@ -59,9 +59,9 @@ public class Column implements Serializable, Cloneable {
                     FRCoreContext.log(e);
                 }
             }
-            int rowCount = r.getColumnCount();
+            int columnCount = r.getColumnCount();
             // The first column whose name equals exactly wins.
-            for (int i = 0; i < rowCount; i++) {
+            for (int i = 0; i < columnCount; i++) {
                 // columnName可能是名称或者是返回数字的公式.
                 if (name.equals(r.getColumnName(i)))
                     return i;

@@ -57,14 +57,14 @@ public class ExpandSerial extends AbstractPainter implements FormulaResult {
 		
     /** 
      * Draw the Paint.
-     * @param g1d the g1d object.
-     * @param x the x coordinate.
-     * @param y the y coordinate.
+     * @param g the graphics object.
+     * @param width the width to paint in.
+     * @param height the height to paint in.
      * @param style the style object.
      */    
-    public void paint(Graphics g1d, double x, double y, Style style){
+    public void paint(Graphics g, double width, double height, Style style){
     	// Paints the list(...) text from toString, not the expanded numbers.
-    	PaintUtil.paintCellStyleString((Graphics2D)g1d, x, y, this.toString(), style);    	
+    	PaintUtil.paintCellStyleString((Graphics2D)g, width, height, this.toString(), style);    	
     }
 
 	public String getStartNumberSerial() {
@@ -147,11 +147,11 @@ public class ExpandSerial extends AbstractPainter implements FormulaResult {
 			default :
 				// Arabic results stay numeric as Integer objects; every other type yields strings
 				// of the same length as the int result.
-				Integer[] ltrResult = new Integer[intResults.length];
+				Integer[] arabicResults = new Integer[intResults.length];
 				for(int i = 0; i < intResults.length; i++){
-					ltrResult[i] = new Integer(intResults[i]);					
+					arabicResults[i] = new Integer(intResults[i]);					
 				}
-				return ltrResult;
+				return arabicResults;
 		}
 	}
 	
@@ -163,50 +163,50 @@ public class ExpandSerial extends AbstractPainter implements FormulaResult {
 	 */
 	public static int[] getIntResult(ExpandSerial es, Calculator c) {
 		IntList res = new IntList();
-		String sbv = es.startNumberSerial;
+		String startText = es.startNumberSerial;
 		
 		// A leading "=" marks a formula. If evaluation fails, the error is logged and the raw
 		// text, still starting with "=", goes on to parsing.
-		if(sbv.startsWith("=")){
+		if(startText.startsWith("=")){
 			try {
-				sbv = c.eval(sbv.substring(1)).toString();
+				startText = c.eval(startText.substring(1)).toString();
 			} catch (UtilEvalError ex) {
 				FRCoreContext.log(ex);
 			}
 		}
-		IntList sb = IntList.toIntListDecimal(sbv, ',');
-		if (sb.size() == 0)
+		IntList startNumbers = IntList.toIntListDecimal(startText, ',');
+		if (startNumbers.size() == 0)
 			return res.toArray();
-		res.addAll(sb);
+		res.addAll(startNumbers);
 		// Filling starts from the last start number.
-		int sar = res.get(res.size() - 1);
-		String beginStr = es.endNumberSerial;
-		if(beginStr.startsWith("=")){
+		int lastStart = res.get(res.size() - 1);
+		String endText = es.endNumberSerial;
+		if(endText.startsWith("=")){
 			try {
-				beginStr = c.eval(beginStr.substring(1)).toString();
+				endText = c.eval(endText.substring(1)).toString();
 			} catch (UtilEvalError ex) {
 				FRCoreContext.log(ex);
 			}
 		}
 		
 		// Only the first end number bounds the fill; all end numbers are appended after it.
-		IntList tx = IntList.toIntListDecimal(beginStr, ',');
-		if (tx.size() > 0) {
-			int ear = tx.get(0);
+		IntList endNumbers = IntList.toIntListDecimal(endText, ',');
+		if (endNumbers.size() > 0) {
+			int firstEnd = endNumbers.get(0);
 			// This local step is the multiplier of es.step. It is incremented inside the loop
 			// condition, which is why the body uses step - 1.
 			int step = 1;
 			// fill the values between the last start number and the first end number
-			if (sar > ear && es.op == DECREASE && es.step > 0)
-				while ((sar - es.step * step++) > ear)
-					res.add(sar - es.step * (step - 1));
+			if (lastStart > firstEnd && es.op == DECREASE && es.step > 0)
+				while ((lastStart - es.step * step++) > firstEnd)
+					res.add(lastStart - es.step * (step - 1));
 
-			else if (sar < ear && es.op == INCREASE && es.step > 0)
-				while ((sar + es.step * step++) < ear)
-					res.add(sar + es.step * (step - 1));
+			else if (lastStart < firstEnd && es.op == INCREASE && es.step > 0)
+				while ((lastStart + es.step * step++) < firstEnd)
+					res.add(lastStart + es.step * (step - 1));
 			// When the direction disagrees with op, or the numbers are equal, nothing is filled,
 			// but the end numbers are still appended.
-			res.addAll(tx);
+			res.addAll(endNumbers);
 		}
 		return res.toArray();
 	}	
