@@ -1147,14 +1147,14 @@ public class GroupIterator implements Iterator{
 
         //set the group value, the group value is stored at the first position of GroupReportPageList
         //set the header , footer , tell the calculator the firstPageNumber
-        Object[] calculatorRowDataArray = currentGroupReportPageList.getFirstRowDataArray();
+        Object[] firstRowDataArray = currentGroupReportPageList.getFirstRowDataArray();
         List reportHeaderCellElementList = currentGroupReportPageList.getReportHeaderCellElementList();
         List pageHeaderCellElementList = currentGroupReportPageList.getPageHeaderCellElementList();
         int firstPageNumber = currentGroupReportPageList.getFirstPageNumber();
         boolean setCalulator = false;
         if(reportHeaderCellElementList != null){
             for(int i = 0; i < reportHeaderCellElementList.size(); i++){
-                if(!setCalulator){setColumnNameValue(calculatorRowDataArray, false);setCalulator = true;}
+                if(!setCalulator){setColumnNameValue(firstRowDataArray, false);setCalulator = true;}
                 CellElement cellElement = (CellElement) reportHeaderCellElementList.get(i);
                 setPageNumber(cellElement,firstPageNumber);
                 ReportHelper.applyCellElementForPaint(calculator, cellElement);
@@ -1162,14 +1162,14 @@ public class GroupIterator implements Iterator{
         }
         if(pageHeaderCellElementList != null){
             for(int i = 0; i < pageHeaderCellElementList.size(); i++){
-                if(!setCalulator){setColumnNameValue(calculatorRowDataArray, false);setCalulator = true;}
+                if(!setCalulator){setColumnNameValue(firstRowDataArray, false);setCalulator = true;}
                 CellElement cellElement = (CellElement)pageHeaderCellElementList.get(i);
                 setPageNumber(cellElement,firstPageNumber);
                 ReportHelper.applyCellElementForPaint(calculator,cellElement);
             }
         }
-        // The local calculatorRowDataArray above hides the field. This restores the bindings of
-        // the row being processed, so later cells are not evaluated against the page's first row.
+        // This restores the bindings of the row being processed, so later cells are not evaluated
+        // against the page's first row.
         if(setCalulator){
             //because the calculatorRowDataArray has changed , here set again
             setColumnNameValue(this.calculatorRowDataArray, false);
@@ -1958,7 +1958,7 @@ public class GroupIterator implements Iterator{
             reportPage.setRowHeightArray(rowHeightList.toArray());
 
             //the cell range of this page
-            Rectangle background = new Rectangle(beginColumnIndex, 0, endColumnIndex - beginColumnIndex, rowHeightList.size());
+            Rectangle pageCellRange = new Rectangle(beginColumnIndex, 0, endColumnIndex - beginColumnIndex, rowHeightList.size());
             ReportSettings reportSettings = groupReport.getReportSettings();
             PaperSize paperSize = reportSettings.getPaperSize();
             double width = paperSize.getWidth(), height = paperSize.getHeight();
@@ -2003,8 +2003,8 @@ public class GroupIterator implements Iterator{
             for(int k = 0, cellElementListLen = cellElementList.size(); k < cellElementListLen; k++){
                 cellElement = (CellElement)cellElementList.get(k);//elements are cloned for paint and formulas are executed.
                 Rectangle cellElementRect = new Rectangle(cellElement.getColumn(), cellElement.getRow(), cellElement.getColumnSpan(), cellElement.getRowSpan());
-                if(background.contains(cellElementRect)){
-                    // background is in cell units: the slice's columns and all rows. x is measured
+                if(pageCellRange.contains(cellElementRect)){
+                    // pageCellRange is in cell units: the slice's columns and all rows. x is measured
                     // from the slice's left edge. Example: a slice starting at column 5 and a cell
                     // in column 7 give x = width of columns 5 and 6.
                     Rectangle2D componentBound = new Rectangle2D.Double(columnWidthList.getRangeValue(columnSepIndexList.get(j), cellElement.getColumn()),
@@ -2019,10 +2019,10 @@ public class GroupIterator implements Iterator{
                         cellPaintElement.setValue("");
                     }
                     reportPage.addPaintElement(cellPaintElement);
-                }else if(background.intersects(cellElementRect)){
+                }else if(pageCellRange.intersects(cellElementRect)){
                     // Cells spanning a slice edge are cloned, so the clipped bounds leave the
                     // shared element unchanged. tempRectangle covers only the visible part.
-                    Rectangle interRect = background.intersection(cellElementRect);
+                    Rectangle interRect = pageCellRange.intersection(cellElementRect);
                     try{
                         cellElement = (CellElement)cellElement.clone();
                     }catch(CloneNotSupportedException cloneNotSupportedException){
@@ -2052,7 +2052,7 @@ public class GroupIterator implements Iterator{
                         paintBounds.setRect(0, 0, pageBound.getWidth(), pageBound.getHeight());
                     }
                     dealWithCellElementGUIAndTotalPageNumber(cellElement, totalPageNumber.getIntValue());
-                    tempRectangle.setBounds(interRect.x - background.x, interRect.y, interRect.width, interRect.height);
+                    tempRectangle.setBounds(interRect.x - pageCellRange.x, interRect.y, interRect.width, interRect.height);
                     CellPaintElement cellPaintElement = ReportHelper.generateCellPaintElement(cellElement, null, tempRectangle, componentBound, paintBounds);
                     if(cellPaintElement.getValue() == Blank.blank){
                         cellPaintElement.setValue("");
