@@ -168,14 +168,14 @@ public class DynamicValueList implements Cloneable, Serializable {
         // 2+3+1+1 = 7 and getRangeValue(4,0) is -7.
         double value = 0d;
         int start = Math.min(fromIndex, toIndex);
-        int begin = Math.max(fromIndex, toIndex);
-        int in = Math.min(begin, this.intArray.length);
-        for (int i = start; i < in; i++) {
+        int end = Math.max(fromIndex, toIndex);
+        int storedEnd = Math.min(end, this.intArray.length);
+        for (int i = start; i < storedEnd; i++) {
             value += this.intArray[i];
         }
-        if (begin > this.intArray.length) {
-            // Each index from max(length, start) up to begin adds one defaultValue.
-            value += ((begin)-Math.max(this.intArray.length, start)) * this.defaultValue;
+        if (end > this.intArray.length) {
+            // Each index from max(length, start) up to end adds one defaultValue.
+            value += ((end)-Math.max(this.intArray.length, start)) * this.defaultValue;
         }
         return (fromIndex <= toIndex) ? value: -value;
     }
@@ -190,11 +190,11 @@ public class DynamicValueList implements Cloneable, Serializable {
      * so large rest needs a positive defaultValue.
      */
     public int getValueIndex(double rest, int startIndex) {
-        double valIndex = 0d;
+        double sum = 0d;
         int i = startIndex;
         for (; true; i++) {
-            valIndex += get(i);
-            if (valIndex > rest) {
+            sum += get(i);
+            if (sum > rest) {
                 break;
             }
         }
@@ -236,8 +236,8 @@ public class DynamicValueList implements Cloneable, Serializable {
     public Object clone() throws CloneNotSupportedException {
         // Trims this list as well as the copy, so neither keeps trailing default slots.
         this.trimToSize();
-        DynamicValueList json = (DynamicValueList) super.clone();
-        json.intArray = this.intArray.clone();
-        return json;
+        DynamicValueList cloned = (DynamicValueList) super.clone();
+        cloned.intArray = this.intArray.clone();
+        return cloned;
     }
 }
