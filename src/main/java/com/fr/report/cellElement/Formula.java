@@ -111,10 +111,10 @@ public class Formula implements XMLable {
 
     /**
      * 设置是否保持执行
-     * @param sex 是否保持执行
+     * @param reserveExecute 是否保持执行
      */
-    public void setReserveExecute(boolean sex) {
-        reserveExecute = sex;
+    public void setReserveExecute(boolean reserveExecute) {
+        this.reserveExecute = reserveExecute;
     }
 
     /**
