@@ -128,17 +128,17 @@ public class ReportHelper {
         int count = report.getFloatElementCount();
         int cursor = 0;
         while (true) {
-            String string = prefix + cursor;
+            String name = prefix + cursor;
             boolean conflictName = false;
             for (int i = 0; i < count; i++) {
                 FloatElement floatElement = report.getFloatElement(i);
-                if (floatElement.getName().equals(string)) {
+                if (floatElement.getName().equals(name)) {
                     conflictName = true;
                     break;
                 }
             }
             if (!conflictName) {
-                return string;
+                return name;
             }
             cursor++;
         }
@@ -173,16 +173,16 @@ public class ReportHelper {
      * Prepares a cell for painting in place, and the order of steps matters. The formula result
      * comes first so that highlights, the display map, hyperlink parameters and the barcode all
      * see it. The barcode comes last and replaces the value with a painter built from whatever the
-     * earlier steps left. With bool false the formula is not evaluated and its existing result is
+     * earlier steps left. With evaluateFormula false the formula is not evaluated and its existing result is
      * used. A null value leaves the cell untouched.
      */
     public static void applyCellElementForPaint(Calculator calculator,
-                                                CellElement r_cellElement, boolean bool) {
+                                                CellElement r_cellElement, boolean evaluateFormula) {
         // value is the value read on entry. Later steps may replace the cell's value, but type 10
         // hyperlink parameters still receive this object.
         Object value = r_cellElement.getValue();
         if (value == null) return;
-        if (value instanceof Formula && bool) {
+        if (value instanceof Formula && evaluateFormula) {
             ((Formula) value).setResult(ScriptUtils.executeFormula(calculator, (Formula) value, r_cellElement));
         }
 
