@@ -96,23 +96,23 @@ public class ReportUtils {
                 }
             }
             if (summaryColumnNames != null) {
-                for (int j2 = 0; j2 < summaryColumnNames.length; j2++) {
-                    for (int k2 = 0; k2 < functions.length; k2++) {
-                        Map selectMap2 = new HashMap();
-                        selectMap2.put("SUMMARY", summaryColumnNames[j2]);
-                        selectMap2.put("FUNCTION", functions[k2]);
-                        selectMap2.put("PAGE", new Boolean(true));
-                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap2), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                for (int j = 0; j < summaryColumnNames.length; j++) {
+                    for (int k = 0; k < functions.length; k++) {
+                        Map selectMap = new HashMap();
+                        selectMap.put("SUMMARY", summaryColumnNames[j]);
+                        selectMap.put("FUNCTION", functions[k]);
+                        selectMap.put("PAGE", new Boolean(true));
+                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
                     }
                 }
             }
             if (summaryColumnNames != null) {
-                for (int j3 = 0; j3 < summaryColumnNames.length; j3++) {
-                    for (int k3 = 0; k3 < functions.length; k3++) {
-                        Map selectMap3 = new HashMap();
-                        selectMap3.put("SUMMARY", summaryColumnNames[j3]);
-                        selectMap3.put("FUNCTION", functions[k3]);
-                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap3), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                for (int j = 0; j < summaryColumnNames.length; j++) {
+                    for (int k = 0; k < functions.length; k++) {
+                        Map selectMap = new HashMap();
+                        selectMap.put("SUMMARY", summaryColumnNames[j]);
+                        selectMap.put("FUNCTION", functions[k]);
+                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
                     }
                 }
             }
@@ -283,21 +283,21 @@ public class ReportUtils {
                 String key = src.substring(index + 2, end).trim();
                 // The "#(I)" marker only counts when it directly follows the closing ')'.
                 if (src.indexOf("#(I)", end) == end + 1) {
-                    String value2 = Inter.getLocText(key);
+                    String text = Inter.getLocText(key);
                     // Skips the 5 characters ")#(I)". For "$(Name)#(I)" at index 0, end is 6 and
                     // the text resumes at 11.
                     int end2 = end + 5;
-                    src = new StringBuffer().append(src.substring(0, index)).append(value2).append(src.substring(end2)).toString();
+                    src = new StringBuffer().append(src.substring(0, index)).append(text).append(src.substring(end2)).toString();
                     // Scanning resumes after the inserted text, so a value that itself contains
                     // "$(" is never expanded.
-                    fromIndex = index + value2.length();
+                    fromIndex = index + text.length();
                 } else {
-                    Object value3 = map.get(key);
+                    Object value = map.get(key);
                     // A key missing from the map becomes an empty string, not the literal
                     // placeholder.
-                    String value4 = value3 == null ? "" : value3.toString();
-                    src = new StringBuffer().append(src.substring(0, index)).append(value4).append(src.substring(end + 1)).toString();
-                    fromIndex = index + value4.length();
+                    String text = value == null ? "" : value.toString();
+                    src = new StringBuffer().append(src.substring(0, index)).append(text).append(src.substring(end + 1)).toString();
+                    fromIndex = index + text.length();
                 }
             }
             writer.write(src);
@@ -309,30 +309,30 @@ public class ReportUtils {
             if (line == null) {
                 break;
             }
-            int fromIndex2 = 0;
+            int fromIndex = 0;
             while (true) {
-                int index2 = line.indexOf("$(", fromIndex2);
-                if (index2 < 0) {
+                int index = line.indexOf("$(", fromIndex);
+                if (index < 0) {
                     break;
                 }
-                int end = line.indexOf(41, index2 + 1);
-                if (end <= index2) {
+                int end = line.indexOf(41, index + 1);
+                if (end <= index) {
                     break;
                 }
-                String key2 = line.substring(index2 + 2, end).trim();
+                String key = line.substring(index + 2, end).trim();
                 // Same marker rule as in the whole-text branch: "#(I)" must directly follow ')'.
                 if (line.indexOf("#(I)", end) == end + 1) {
-                    String value5 = Inter.getLocText(key2);
+                    String text = Inter.getLocText(key);
                     int end3 = end + 5;
-                    line = new StringBuffer().append(line.substring(0, index2)).append(value5).append(line.substring(end3)).toString();
-                    fromIndex2 = index2 + value5.length();
+                    line = new StringBuffer().append(line.substring(0, index)).append(text).append(line.substring(end3)).toString();
+                    fromIndex = index + text.length();
                 } else {
-                    Object value6 = map.get(key2);
-                    String value7 = value6 == null ? "" : value6.toString();
-                    line = new StringBuffer().append(line.substring(0, index2)).append(value7).append(line.substring(end + 1)).toString();
+                    Object value = map.get(key);
+                    String text = value == null ? "" : value.toString();
+                    line = new StringBuffer().append(line.substring(0, index)).append(text).append(line.substring(end + 1)).toString();
                     // Scanning resumes after the inserted value, so substituted text is not
                     // rescanned.
-                    fromIndex2 = index2 + value7.length();
+                    fromIndex = index + text.length();
                 }
             }
             writer.println(line);
@@ -363,15 +363,15 @@ public class ReportUtils {
     }
 
     public static String getNewExpression(ValueVerifier verifier) {
-        String colName = verifier.getExpression();
-        if (colName.indexOf("==") == -1) {
-            String[] result = Utils.splitString(colName, "==");
+        String expression = verifier.getExpression();
+        if (expression.indexOf("==") == -1) {
+            String[] result = Utils.splitString(expression, "==");
             if (result != null && result.length == 2) {
                 return new StringBuffer().append(result[0]).append("==").append(result[1]).toString();
             }
-            return colName;
+            return expression;
         }
-        return colName;
+        return expression;
     }
 
     public static List collectionReportTableDataNameObjectList(Report report) {
@@ -408,8 +408,8 @@ public class ReportUtils {
             } else if (!isPrint && report.getFooter(1) != null) {
                 try {
                     rhf = (ReportHF) report.getFooter(1).clone();
-                } catch (CloneNotSupportedException e2) {
-                    FRCoreContext.log(e2);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             }
         }
@@ -417,14 +417,14 @@ public class ReportUtils {
             if (isPrint && report.getHeader(2) != null) {
                 try {
                     rhf = (ReportHF) report.getHeader(2).clone();
-                } catch (CloneNotSupportedException e3) {
-                    FRCoreContext.log(e3);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             } else if (!isPrint && report.getFooter(2) != null) {
                 try {
                     rhf = (ReportHF) report.getFooter(2).clone();
-                } catch (CloneNotSupportedException e4) {
-                    FRCoreContext.log(e4);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             }
         }
@@ -433,14 +433,14 @@ public class ReportUtils {
                 if (isPrint && report.getHeader(3) != null) {
                     try {
                         rhf = (ReportHF) report.getHeader(3).clone();
-                    } catch (CloneNotSupportedException e5) {
-                        FRCoreContext.log(e5);
+                    } catch (CloneNotSupportedException e) {
+                        FRCoreContext.log(e);
                     }
                 } else if (!isPrint && report.getFooter(3) != null) {
                     try {
                         rhf = (ReportHF) report.getFooter(3).clone();
-                    } catch (CloneNotSupportedException e6) {
-                        FRCoreContext.log(e6);
+                    } catch (CloneNotSupportedException e) {
+                        FRCoreContext.log(e);
                     }
                 }
             }
@@ -448,14 +448,14 @@ public class ReportUtils {
             if (isPrint && report.getHeader(4) != null) {
                 try {
                     rhf = (ReportHF) report.getHeader(4).clone();
-                } catch (CloneNotSupportedException e7) {
-                    FRCoreContext.log(e7);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             } else if (!isPrint && report.getFooter(4) != null) {
                 try {
                     rhf = (ReportHF) report.getFooter(4).clone();
-                } catch (CloneNotSupportedException e8) {
-                    FRCoreContext.log(e8);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             }
         }
@@ -463,14 +463,14 @@ public class ReportUtils {
             if (isPrint) {
                 try {
                     rhf = (ReportHF) report.getHeader(0).clone();
-                } catch (CloneNotSupportedException e9) {
-                    FRCoreContext.log(e9);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             } else {
                 try {
                     rhf = (ReportHF) report.getFooter(0).clone();
-                } catch (CloneNotSupportedException e10) {
-                    FRCoreContext.log(e10);
+                } catch (CloneNotSupportedException e) {
+                    FRCoreContext.log(e);
                 }
             }
         }
@@ -519,12 +519,12 @@ public class ReportUtils {
         reportSettings.setBackground(reportPage.getBackground());
         report.setReportSettings(reportSettings);
         double[] columnWidthArray = reportPage.getColumnWidthArray();
-        for (int i2 = 0; i2 < columnWidthArray.length; i2++) {
-            report.setColumnWidth(i2, columnWidthArray[i2]);
+        for (int i = 0; i < columnWidthArray.length; i++) {
+            report.setColumnWidth(i, columnWidthArray[i]);
         }
         double[] rowHeightArray = reportPage.getRowHeightArray();
-        for (int i3 = 0; i3 < rowHeightArray.length; i3++) {
-            report.setRowHeight(i3, rowHeightArray[i3]);
+        for (int i = 0; i < rowHeightArray.length; i++) {
+            report.setRowHeight(i, rowHeightArray[i]);
         }
         return report;
     }
