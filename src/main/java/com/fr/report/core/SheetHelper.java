@@ -53,14 +53,14 @@ public class SheetHelper {
         if(rce == null || rce.nceArray == null || rce.nceArray.length <= 0){
             return new FCellElement[0];
         }
-        List list1 = new ArrayList();
-        int k = rce.nceArray.length;
-        for(int l = 0; l < k; l++){
-            if(rce.nceArray[l].fceArray != null){
-                list1.addAll(Arrays.asList(rce.nceArray[l].fceArray));
+        List fceList = new ArrayList();
+        int len = rce.nceArray.length;
+        for(int i = 0; i < len; i++){
+            if(rce.nceArray[i].fceArray != null){
+                fceList.addAll(Arrays.asList(rce.nceArray[i].fceArray));
             }
         }
-        return (FCellElement[])list1.toArray(new FCellElement[0]);
+        return (FCellElement[])fceList.toArray(new FCellElement[0]);
     }
     
     /**
@@ -71,10 +71,10 @@ public class SheetHelper {
        report.removeAllCellElements();
        int h = planar.height();
        for(int i = 0; i < h; i++) {
-               PlanarHeader planar1 = planar.rowHeaderList.get(i);
-               int len = planar1.elementList.size();
+               PlanarHeader rowHeader = planar.rowHeaderList.get(i);
+               int len = rowHeader.elementList.size();
                for(int j = 0; j < len; j++){
-                       PlanarElement pe = planar1.elementList.get(j);
+                       PlanarElement pe = rowHeader.elementList.get(j);
                        if(pe.val instanceof FCellElement){
                                FCellElement fce = (FCellElement)pe.val;
                                CellElement ce;
@@ -87,10 +87,10 @@ public class SheetHelper {
                                    	   ce = new CellElement();
                                        FRCoreContext.log(e);
                                }
-                               CellElement celement1 = ce.deriveCellElement(pe.getCol(), pe.getRow(), fce.colSpan, fce.rowSpan);
+                               CellElement cell = ce.deriveCellElement(pe.getCol(), pe.getRow(), fce.colSpan, fce.rowSpan);
                                // Later lookups (createName, replaceLocation, formulaJudgement)
                                // read position, format and value through fce.ce.
-                               fce.ce = celement1;
+                               fce.ce = cell;
                                Object obj = fce.value;
                                try{
                                        // Each output cell gets its own Formula or Painter.
@@ -106,8 +106,8 @@ public class SheetHelper {
                                }catch(CloneNotSupportedException e){
                                	   FRCoreContext.log(e);
                                }
-                               celement1.setValue(fce.value);
-                               report.addCellElement(celement1, false);
+                               cell.setValue(fce.value);
+                               report.addCellElement(cell, false);
                        }
                }
        
@@ -438,13 +438,13 @@ public class SheetHelper {
      */
     public static void createCNameSNameSValueArea( ReportDataDefinition rd, Planar planar ){
         // 获得数据区字符串
-        String seriesValueString = rd.getDataArea();
+        String dataArea = rd.getDataArea();
 
         if (rd.getDataArea() == null || rd.getDataArea().trim().length() <= 0) {
             return;
         }
 
-        ColumnRow[][] groupCr = ChartUtil.convertStringToColumnRow(seriesValueString, true);
+        ColumnRow[][] groupCr = ChartUtil.convertStringToColumnRow(dataArea, true);
 
         ColumnRow beg = getFirstCRofDataArea(groupCr);
         // The end is the last entry of the last outer array. The code takes it to be non-null.
@@ -1530,25 +1530,25 @@ public class SheetHelper {
     private static Object formulaJudgement(FCellElement fce, Calculator cal) {
         // The output cell's value takes precedence over fce.value. fce.value is used only before
         // fillWorkSheet has set fce.ce.
-        Object tempObj = null;
-        Object temp = null;
+        Object result = null;
+        Object value = null;
         if (fce.ce == null) {
-        	temp = fce.value;
+        	value = fce.value;
         	
         }else{
-        	temp = fce.ce.getValue();
+        	value = fce.ce.getValue();
         }
         // The result is computed once and stored on the Formula. Later calls reuse it, which is
         // why fillWorkSheet gives every output cell its own clone.
-        if (temp instanceof Formula) {
-            if (((Formula) temp).getResult() == null) {
-                ((Formula) temp).setResult(ScriptUtils.executeFormula(cal, (Formula) temp, fce.ce));
+        if (value instanceof Formula) {
+            if (((Formula) value).getResult() == null) {
+                ((Formula) value).setResult(ScriptUtils.executeFormula(cal, (Formula) value, fce.ce));
             }
-            tempObj = ((Formula) temp).getResult();
+            result = ((Formula) value).getResult();
         } else {
-            tempObj = temp;
+            result = value;
         }
-		return tempObj;
+		return result;
 	}
     
     /**
@@ -1690,19 +1690,19 @@ public class SheetHelper {
 
     /**.
      * 根据左边或者上边的方向,寻找到提供格子与当前格子的一条父关系链.
-     * @param temp ColumnRow
+     * @param providerColumnRow ColumnRow
      * @param cr ColumnRow
      * @param leftOrUp boolean
      * @param pl Planar
      * @return List
      */
-    private static List findClue(ColumnRow temp, ColumnRow cr, boolean leftOrUp, Planar pl) {
+    private static List findClue(ColumnRow providerColumnRow, ColumnRow cr, boolean leftOrUp, Planar pl) {
     	// Example: centre C3 with left chain C3 → B3 → A3 and provider A3 gives [C3, B3], reversed
     	// to [B3, C3]. The provider itself is excluded. If the provider is the centre, the list is
     	// empty and the provider's cells are used unchanged.
     	List list = new ArrayList();
         boolean isParent = false;
-        if (temp.equals(cr)) { // 父子格是同一个
+        if (providerColumnRow.equals(cr)) { // 父子格是同一个
             isParent = true;
         } else if (leftOrUp) {
         	RCellElement rce = (RCellElement) pl.get(cr.getRow(), cr.getColumn());
@@ -1710,7 +1710,7 @@ public class SheetHelper {
         		list.add(new ColumnRow(rce.ce.getColumn(), rce.ce.getRow()));
                 while (rce.leftParent != null) {
                     RCellElement parent = rce.leftParent;
-                    if (parent.ce.getColumn() == temp.getColumn() && parent.ce.getRow() == temp.getRow()) {
+                    if (parent.ce.getColumn() == providerColumnRow.getColumn() && parent.ce.getRow() == providerColumnRow.getRow()) {
                         isParent = true;
                         break;
                     } else {
@@ -1725,7 +1725,7 @@ public class SheetHelper {
         		list.add(new ColumnRow(rce.ce.getColumn(), rce.ce.getRow()));
                 while (rce.upParent != null) {
                     RCellElement parent = rce.upParent;
-                    if (parent.ce.getColumn() == temp.getColumn() && parent.ce.getRow() == temp.getRow()) {
+                    if (parent.ce.getColumn() == providerColumnRow.getColumn() && parent.ce.getRow() == providerColumnRow.getRow()) {
                         isParent = true;
                         break;
                     } else {
@@ -2008,10 +2008,10 @@ public class SheetHelper {
         FCellElement up = (FCellElement) fce.nce.up;
         CommonCondition commonCondition;
         if (left != null) {
-            Object val = left.nce.rce.ce.getValue();
+            Object templateValue = left.nce.rce.ce.getValue();
             Object value = left.value;
-            if (val instanceof DSColumn) {
-                String columnName = ((DSColumn) val).getColumnName();
+            if (templateValue instanceof DSColumn) {
+                String columnName = ((DSColumn) templateValue).getColumnName();
                 if (containedInColumnNameList(columnName, columnList)) {
                     commonCondition = new CommonCondition(columnName, 0, value);
                     list.add(commonCondition);
@@ -2020,12 +2020,12 @@ public class SheetHelper {
             refreshConditionList(list, columnList, left);
         }
         if (up != null) {
-            Object value = up.nce.rce.ce.getValue();
-            Object valueObj = up.value;
-            if (value instanceof DSColumn) {
-                String columnName = ((DSColumn) value).getColumnName();
+            Object templateValue = up.nce.rce.ce.getValue();
+            Object value = up.value;
+            if (templateValue instanceof DSColumn) {
+                String columnName = ((DSColumn) templateValue).getColumnName();
                 if (containedInColumnNameList(columnName, columnList)) {
-                    commonCondition = new CommonCondition(columnName, 0, valueObj);
+                    commonCondition = new CommonCondition(columnName, 0, value);
                     list.add(commonCondition);
                 }
             }
