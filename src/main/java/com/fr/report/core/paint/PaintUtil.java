@@ -521,41 +521,41 @@ public class PaintUtil {
             }
             GraphHelper.drawRotatedString(g2d, text, x, y, -style.getRotation());
         } else {
-            List dbList;
+            List lines;
             if (style.getVerticalText() == 1) {
-                dbList = PaintUtil.getLineTextList(text, style, eH, style.getTextDirection());
+                lines = PaintUtil.getLineTextList(text, style, eH, style.getTextDirection());
             } else {
-                dbList = PaintUtil.getLineTextList(text, style, eW);
+                lines = PaintUtil.getLineTextList(text, style, eW);
             }
             if (eW <= 0) {
                 return;
             }
-            if (dbList.size() == 0) {
+            if (lines.size() == 0) {
                 return;
             }
 
-            int tmpHeight = tfm.getAscent();
+            int ascent = tfm.getAscent();
             int th = tfm.getHeight();
             double py = 0;
 
             if (style.getVerticalAlignment() != 1) { // 垂直对齐
                 if (style.getVerticalAlignment() == 0) {
-                    if (eH > th * dbList.size()) {
-                        py = (eH - th * dbList.size()) / 2;
+                    if (eH > th * lines.size()) {
+                        py = (eH - th * lines.size()) / 2;
                     }
                 } else if (style.getVerticalAlignment() == 3) {
-                    py = eH - th * dbList.size();
+                    py = eH - th * lines.size();
                 }
 
             }
-            py += tmpHeight;
+            py += ascent;
             if (style.getTextStyle() == Style.TextStyle_SingleLineAdjustFont) {
                 FRFont tfont = frFont;
                 int sw, tw;
-                for (int i = 0; i < dbList.size(); i++) {
+                for (int i = 0; i < lines.size(); i++) {
                     tw = 0;
                     tfont = frFont;
-                    sw = tfm.stringWidth((String) dbList.get(i));
+                    sw = tfm.stringWidth((String) lines.get(i));
                     tw = sw;
                     boolean isShrink = false;
                     if (sw > eW - style.getLeftIndent() - style.getRightIndent()) {
@@ -564,7 +564,7 @@ public class PaintUtil {
                             tfont = tfont.applySize(tfont.getSize() - 1);
                             FontMetrics ttfm = GraphHelper
                                     .getFontMetrics(tfont);
-                            tw = ttfm.stringWidth((String) dbList.get(i));
+                            tw = ttfm.stringWidth((String) lines.get(i));
                             if (tw <= eW - style.getLeftIndent()
                                     - style.getRightIndent()) {// 找到合适的字体大小
                                 // 缩放
@@ -591,7 +591,7 @@ public class PaintUtil {
 
 
                     if (halign == 6 && !isShrink) {
-                        String curText = (String) dbList.get(i);
+                        String curText = (String) lines.get(i);
                         double x1 = x, y1;
                         double each = curText.length() > 1 ? (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1) : 0;
                         for (int j = 0; j < curText.length(); j++) {
@@ -602,7 +602,7 @@ public class PaintUtil {
                             GraphHelper.drawString(g2d, curString, x1, y1);
                         }
                     } else {
-                        GraphHelper.drawString(g2d, (String) dbList.get(i), x, py);
+                        GraphHelper.drawString(g2d, (String) lines.get(i), x, py);
                     }
                     py += th;
 
@@ -615,7 +615,7 @@ public class PaintUtil {
                     double y;
                     int b = -1;
                     y = 0;
-                    for (int i = 0; i < dbList.size(); i++) {
+                    for (int i = 0; i < lines.size(); i++) {
                         b = -1;
                         for (int j = 0; j < boundsList.size(); j++) {
                             if (boundsList.get(j) > y && boundsList.get(j) < y + th) {
@@ -627,7 +627,7 @@ public class PaintUtil {
                             i--;
                             y = boundsList.get(b);
                         } else {
-                            int sw = tfm.stringWidth((String) dbList.get(i));
+                            int sw = tfm.stringWidth((String) lines.get(i));
                             double x = style.getLeftIndent();
                             if (halign != 2) {
                                 if (halign == 0) {
@@ -636,15 +636,15 @@ public class PaintUtil {
                                     x = eW - style.getRightIndent() - sw;
                                 }
                             }
-                            GraphHelper.drawString(g2d, (String) dbList.get(i), x, y + tmpHeight);
+                            GraphHelper.drawString(g2d, (String) lines.get(i), x, y + ascent);
                             y += th;
                         }
                     }
                 } else {
                     boolean isShrink;
-                    for (int i = 0; i < dbList.size(); i++) {
+                    for (int i = 0; i < lines.size(); i++) {
                         isShrink = false;
-                        int sw = tfm.stringWidth((String) dbList.get(i));
+                        int sw = tfm.stringWidth((String) lines.get(i));
                         if (sw > eW - style.getLeftIndent() - style.getRightIndent()) {
                             isShrink = true;
                         }
@@ -659,7 +659,7 @@ public class PaintUtil {
                         if ((halign == 6)
                                 && style.getTextStyle() == 0 || (halign == 6)
                                 && style.getTextStyle() == 1 && !isShrink) {// 水平对齐方式为两端对齐，逐字绘制
-                            String curText = (String) dbList.get(i);
+                            String curText = (String) lines.get(i);
                             double x1, y1;
                             double each = curText.length() > 1 ? (eW - style.getLeftIndent() - style.getRightIndent() - tfm.charWidth(curText.charAt(curText.length() - 1))) / (curText.length() - 1) : 0;
                             for (int j = 0; j < curText.length(); j++) {
@@ -673,7 +673,7 @@ public class PaintUtil {
                             }
                         } else if ((halign == 6)
                                 && style.getTextStyle() == 1 && isShrink) {// 水平对齐方式为两端对齐，自动折行且字符串超出单元格宽度
-                            String curText = (String) dbList.get(i);
+                            String curText = (String) lines.get(i);
                             StringBuffer buf = new StringBuffer();
                             for (int j = 0; j < curText.length(); j++) {
                                 buf.append(curText.charAt(j));
@@ -686,7 +686,7 @@ public class PaintUtil {
                                 }
                             }
                         } else {// 水平对齐方式为其他
-                            GraphHelper.drawString(g2d, (String) dbList.get(i), x, py);
+                            GraphHelper.drawString(g2d, (String) lines.get(i), x, py);
                         }
                         py += th;
                     }
@@ -763,7 +763,7 @@ public class PaintUtil {
             FontMetrics tfm = GraphHelper.getFontMetrics(cf);
 
             float leading = tfm.getLeading();
-            int tmpHeight = tfm.getAscent();
+            int ascent = tfm.getAscent();
             int th = tfm.getHeight();
 
 
@@ -777,18 +777,18 @@ public class PaintUtil {
             drawText(g2, tagText, 0,
                     (Double) textPainter.getAngleList().get(0), tfm,
                     new Point2D.Double(cellRect.getWidth(), 0),
-                    (Point2D) textPainter.getLineEndList().get(0), leading, tmpHeight, th, tagWidth);
+                    (Point2D) textPainter.getLineEndList().get(0), leading, ascent, th, tagWidth);
 
             int angleCount = textPainter.getLineEndList().size();
             for (int i = 1; i < angleCount; i++) {
-                double tangnetLast = (Double) textPainter.getAngleList().get(i - 1);
-                double tangnet = (Double) textPainter.getAngleList().get(i);
+                double lastAngle = (Double) textPainter.getAngleList().get(i - 1);
+                double angle = (Double) textPainter.getAngleList().get(i);
                 Point2D tagPoint1 = (Point2D) textPainter.getLineEndList().get(i - 1);
                 Point2D tagPoint2 = (Point2D) textPainter.getLineEndList().get(i);
                 String curString = (String) textPainter.getTextList().get(i);
                 double curWidth = tfm.charWidth(curString.charAt(0));
 
-                drawText(g2, curString, tangnetLast, tangnet, tfm, tagPoint1, tagPoint2, leading, tmpHeight, th, curWidth);
+                drawText(g2, curString, lastAngle, angle, tfm, tagPoint1, tagPoint2, leading, ascent, th, curWidth);
             }
 
             /**
@@ -798,7 +798,7 @@ public class PaintUtil {
             double tagWidth2 = tfm.charWidth(tagText2.charAt(0));
             drawText(g2, tagText2, (Double) textPainter.getAngleList().get(angleCount - 1), 90, tfm,
                     (Point2D) textPainter.getLineEndList().get(angleCount - 1), new Point2D.Double(0, cellRect.getHeight()),
-                    leading, tmpHeight, th, tagWidth2);
+                    leading, ascent, th, tagWidth2);
 
             /**
              * draw the angles
@@ -824,12 +824,12 @@ public class PaintUtil {
      * @param p1        点坐标
      * @param p2        点坐标
      * @param leading   留白值
-     * @param tmpHeight 字格高度
+     * @param ascent    字格高度
      * @param th        字体线条高度
      * @param tagWidth  tag宽度
      */
     private static void drawText(Graphics2D g, String text, double aL, double aU, FontMetrics tfm,
-                                 Point2D p1, Point2D p2, float leading, float tmpHeight, double th, double tagWidth) {
+                                 Point2D p1, Point2D p2, float leading, float ascent, double th, double tagWidth) {
         double py = -1;
         double px = 0;
         double npy = 0;
@@ -857,7 +857,7 @@ public class PaintUtil {
                         for (int i = 0; i < val.length() && py != -1; i++) {
                             if (px + pw + tfm.charWidth(val.charAt(i)) > p1.getX()) {
                                 //超出宽度时换行，超出高度则停止绘制。
-                                g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                                g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                                 pw = 0;
                                 textLine.delete(0, textLine.length());
                                 textLine.append(val.charAt(i));
@@ -887,7 +887,7 @@ public class PaintUtil {
                 }
                 if (px + pw + tfm.stringWidth(val) > p1.getX()) {
                     if (tfm.stringWidth(val) + npx <= p1.getX()) {
-                        g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                        g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                         pw = 0;
                         textLine.delete(0, textLine.length());
                         textLine.append(val);
@@ -907,7 +907,7 @@ public class PaintUtil {
                         for (int i = 0; i < val.length() && py != -1; i++) {
                             if (pw + tfm.charWidth(val.charAt(i)) + px > p1.getX()) {
                                 //超出宽度时换行，超出高度则停止绘制。
-                                g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                                g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                                 pw = 0;
                                 textLine.delete(0, textLine.length());
                                 textLine.append(val.charAt(i));
@@ -962,7 +962,7 @@ public class PaintUtil {
                         for (int i = 0; i < val.length() && py != -1; i++) {
                             if (px + pw + tfm.charWidth(val.charAt(i)) > ptanx) {
                                 //超出宽度时换行，超出高度则停止绘制。
-                                g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                                g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                                 pw = 0;
                                 textLine.delete(0, textLine.length());
                                 textLine.append(val.charAt(i));
@@ -995,7 +995,7 @@ public class PaintUtil {
                 } else if (tfm.stringWidth(val) + px + pw > ptanx) {
 
                     if (tfm.stringWidth(val) + npx <= nptanx) {
-                        g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                        g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                         pw = 0;
                         textLine.delete(0, textLine.length());
                         textLine.append(val);
@@ -1018,7 +1018,7 @@ public class PaintUtil {
                         for (int i = 0; i < val.length() && py != -1; i++) {
                             if (pw + tfm.charWidth(val.charAt(i)) + px > ptanx) {
                                 //超出宽度时换行，超出高度则停止绘制。
-                                g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                                g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                                 pw = 0;
                                 textLine.delete(0, textLine.length());
                                 textLine.append(val.charAt(i));
@@ -1087,7 +1087,7 @@ public class PaintUtil {
                         for (int i = 0; i < val.length() && py != -1; i++) {
                             if (px + pw + tfm.charWidth(val.charAt(i)) > ptanx) {
                                 //超出宽度时换行，超出高度则停止绘制。
-                                g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                                g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                                 pw = 0;
                                 textLine.delete(0, textLine.length());
                                 textLine.append(val.charAt(i));
@@ -1121,7 +1121,7 @@ public class PaintUtil {
                     pw += tfm.stringWidth(val);
                     continue;
                 } else if (tfm.stringWidth(val) + npx < nptanx) {
-                    g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                    g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                     pw = 0;
                     textLine.delete(0, textLine.length());
                     textLine.append(val);
@@ -1146,7 +1146,7 @@ public class PaintUtil {
                     for (int i = 0; i < val.length() && py != -1; i++) {
                         if (pw + tfm.charWidth(val.charAt(i)) + px > ptanx) {
                             //超出宽度时换行，超出高度则停止绘制。
-                            g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+                            g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
                             pw = 0;
                             textLine.delete(0, textLine.length());
                             textLine.append(val.charAt(i));
@@ -1178,7 +1178,7 @@ public class PaintUtil {
         }
 
         if (py != -1) {
-            g.drawString(textLine.toString(), (float) px, (float) py + leading + tmpHeight);
+            g.drawString(textLine.toString(), (float) px, (float) py + leading + ascent);
         }
     }
 
