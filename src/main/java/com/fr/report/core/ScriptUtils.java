@@ -288,10 +288,10 @@ public class ScriptUtils {
         ObjectArray oa = new ObjectArray();
         // Walks row by row, left to right. A spanned cell is counted only once, at its anchor.
         for (int r = minRow; r <= maxRow; r++) {
-            for (int c2 = minColumn; c2 <= maxColumn; c2++) {
-                CellElement ce = currentReport.getCellElement(c2, r);
+            for (int col = minColumn; col <= maxColumn; col++) {
+                CellElement ce = currentReport.getCellElement(col, r);
                 if (ce != null) {
-                    if (c2 != ce.getColumn() || r != ce.getRow()) {
+                    if (col != ce.getColumn() || r != ce.getRow()) {
                         continue;
                     }
                     Object v = ce.getValue();
