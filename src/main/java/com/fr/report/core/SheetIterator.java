@@ -16,7 +16,6 @@ import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellGUIAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.headerfooter.ReportHFPaintable;
-import com.fr.report.core.paint.PaintElement;
 
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
@@ -747,9 +746,7 @@ public class SheetIterator implements Iterator {
                     //行数 列数
                     pageSpan.setBounds(cell.getColumn(), cell.getRow(), cell.getColumnSpan(), cell.getRowSpan());
                     //根据传入的参数生成一个cell画图元素
-                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-
-                    wp.addPaintElement(cellIndex);
+                    wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                 }
             }
 
@@ -788,9 +785,7 @@ public class SheetIterator implements Iterator {
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                         pageSpan.setBounds(cell.getColumn(), cell.getRow() - row + repeatRowCount, cell.getColumnSpan(), Math.min(cell.getRow() + cell.getRowSpan(), rowRange + 1) - cell.getRow());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-
-                        wp.addPaintElement(cellIndex);
+                        wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                     } else if (cell.getRow() + cell.getRowSpan() > row) {  //从上一页跨入当前页的单元格
                         try {
                             cell = (CellElement) cell.clone();
@@ -807,9 +802,7 @@ public class SheetIterator implements Iterator {
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                         pageSpan.setBounds(cell.getColumn(), 0, cell.getColumnSpan(), Math.min(cell.getRow() + cell.getRowSpan() - row, cell.getRowSpan()));
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-
-                        wp.addPaintElement(cellIndex);
+                        wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                     }
                 }
             }
@@ -837,9 +830,7 @@ public class SheetIterator implements Iterator {
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                         pageSpan.setBounds(cell.getColumn() - column + repeatColCount, cell.getRow(), Math.min(cell.getColumn() + cell.getColumnSpan(), columnRange + 1) - cell.getColumn(), cell.getRowSpan());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-
-                        wp.addPaintElement(cellIndex);
+                        wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                     } else if (cell.getColumn() + cell.getColumnSpan() > column) {
                         try {
                             cell = (CellElement) cell.clone();
@@ -856,9 +847,7 @@ public class SheetIterator implements Iterator {
                         paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                         pageSpan.setBounds(0, cell.getRow(), Math.min(cell.getColumn() + cell.getColumnSpan() - column, cell.getColumnSpan()), cell.getRowSpan());
 
-                        PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-
-                        wp.addPaintElement(cellIndex);
+                        wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                     }
                 }
             }
@@ -878,8 +867,7 @@ public class SheetIterator implements Iterator {
                     paperBounds = new Rectangle2D.Double(0d, 0d, bounds.getWidth(), bounds.getHeight());
                     pageSpan.setBounds(cell.getColumn() - column + repeatColCount, cell.getRow() - row + repeatRowCount, cell.getColumnSpan(), cell.getRowSpan());
 
-                    PaintElement cellIndex = ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds);
-                    wp.addPaintElement(cellIndex);
+                    wp.addPaintElement(ReportHelper.generateCellPaintElement(cell, cell.getValue(), pageSpan, bounds, paperBounds));
                 } else if (viewRect.intersects(cr)) {
                     try {
                         cell = (CellElement) cell.clone();
