@@ -286,8 +286,7 @@ public class ReportUtils {
                     String text = Inter.getLocText(key);
                     // Skips the 5 characters ")#(I)". For "$(Name)#(I)" at index 0, end is 6 and
                     // the text resumes at 11.
-                    int end2 = end + 5;
-                    src = new StringBuffer().append(src.substring(0, index)).append(text).append(src.substring(end2)).toString();
+                    src = new StringBuffer().append(src.substring(0, index)).append(text).append(src.substring(end + 5)).toString();
                     // Scanning resumes after the inserted text, so a value that itself contains
                     // "$(" is never expanded.
                     fromIndex = index + text.length();
@@ -323,8 +322,7 @@ public class ReportUtils {
                 // Same marker rule as in the whole-text branch: "#(I)" must directly follow ')'.
                 if (line.indexOf("#(I)", end) == end + 1) {
                     String text = Inter.getLocText(key);
-                    int end3 = end + 5;
-                    line = new StringBuffer().append(line.substring(0, index)).append(text).append(line.substring(end3)).toString();
+                    line = new StringBuffer().append(line.substring(0, index)).append(text).append(line.substring(end + 5)).toString();
                     fromIndex = index + text.length();
                 } else {
                     Object value = map.get(key);
@@ -488,8 +486,7 @@ public class ReportUtils {
             Iterator cellIt = createReportFromReportPage(rp).cellIterator();
             while (cellIt.hasNext()) {
                 CellElement cell = (CellElement) cellIt.next();
-                CellElement celemDerive = cell.deriveCellElement(cell.getColumn() + startCol, cell.getRow() + startRow);
-                report.addCellElement(celemDerive, false);
+                report.addCellElement(cell.deriveCellElement(cell.getColumn() + startCol, cell.getRow() + startRow), false);
             }
         }
         return report;
@@ -499,8 +496,7 @@ public class ReportUtils {
         Report report = new WorkSheet();
         int cellCount = reportPage.getPaintElementCount();
         for (int i = 0; i < cellCount; i++) {
-            CellElement ce = generateCellElement((CellPaintElement) reportPage.getPaintElement(i));
-            report.addCellElement(ce);
+            report.addCellElement(generateCellElement((CellPaintElement) reportPage.getPaintElement(i)));
         }
         ReportSettings reportSettings = new ReportSettings();
         reportSettings.setOrientation(reportPage.getOrientation());
