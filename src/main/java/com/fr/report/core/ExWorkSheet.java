@@ -496,7 +496,7 @@ public class ExWorkSheet implements Report {
                 Object val = src.ce.getValue();
                 if (val instanceof Formula) {
                     try {
-                        defValue = (Formula) ((Formula) val).clone(); //默认用一个相同的公式
+                        defValue = ((Formula) val).clone(); //默认用一个相同的公式
                     } catch (CloneNotSupportedException ce) {
                         FRCoreContext.log(ce);
                     }
@@ -633,7 +633,7 @@ public class ExWorkSheet implements Report {
             return -1;
         }
         for (int i = 0, len = fceList.size(); i < len; i++) {
-            if (fce == (FCellElement) fceList.get(i)) {
+            if (fce == fceList.get(i)) {
                 return i;
             }
         }

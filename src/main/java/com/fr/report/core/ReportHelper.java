@@ -480,13 +480,13 @@ public class ReportHelper {
             CellElement cellElement = (CellElement) cellIt.next();
             Object value = cellElement.getValue();
             if (value instanceof Chart)
-                r_charts.add((Chart) value);
+                r_charts.add(value);
         }
         for (int i = 0; i < count; i++) {
             FloatElement floatElement = report.getFloatElement(i);
             Object value = floatElement.getValue();
             if (value instanceof Chart)
-                r_charts.add((Chart) value);
+                r_charts.add(value);
         }
         return r_charts;
     }
