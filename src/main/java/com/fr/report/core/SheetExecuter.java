@@ -304,8 +304,7 @@ public class SheetExecuter {
             Object val = cellElement.getValue();
             if (val instanceof Formula) {
                 Formula f = (Formula) val;
-                Object v = ScriptUtils.executeFormula(calculator, f, cellElement);
-                f.setResult(v);
+                f.setResult(ScriptUtils.executeFormula(calculator, f, cellElement));
             }
 
             // Shrink-to-fit only ever raises a row height. Hidden cells, cells shown in neither
@@ -372,8 +371,7 @@ public class SheetExecuter {
             Object val = fe.getValue();
             if (val instanceof Formula) {
                 Formula f = (Formula) val;
-                Object v = ScriptUtils.executeFormula(calculator, f, null);
-                fe.setValue(v);
+                fe.setValue(ScriptUtils.executeFormula(calculator, f, null));
             } else if (val instanceof ChartPainter) {
                 ChartPainter cp = (ChartPainter) val;
                 if (cp.getDefinition() instanceof ReportDataDefinition) {
@@ -786,8 +784,7 @@ public class SheetExecuter {
      */
     private int[] filterSourceIntArray(int[] s, TableData data, DSColumn dc,
                                        NCellElement nce) {
-        s = conditionFilter(s, data, dc, nce);
-        return s;
+        return conditionFilter(s, data, dc, nce);
     }
 
     /**
@@ -1489,7 +1486,7 @@ public class SheetExecuter {
                     // 的展开时就不出错
                 } else {
                     try {
-                        fce.value = (Formula) f.clone();
+                        fce.value = f.clone();
 
                         if (iv.getValue() instanceof Integer) {
                             fctt = Utils.replaceAllString(fctt, "$$$", iv.getValue().toString());
