@@ -217,8 +217,7 @@ public class ScriptUtils {
      */
     public static Object parseCellElementList(Calculator c, String value) throws ErrorValueException {
         Object result = Primitive.NULL;
-        String cellList = value;
-        String[] kv = Utils.splitString(cellList, ":");
+        String[] kv = Utils.splitString(value, ":");
         String sheetName = null;
         int minColumn = -1, maxColumn = -1, minRow = -1, maxRow = -1;
         for (int i = 0, len = kv.length; i < len; i++) {
@@ -230,8 +229,7 @@ public class ScriptUtils {
                     sheetName = tmpSheetName;
                 }
                 if (!sheetName.equalsIgnoreCase(tmpSheetName)) {
-                    String msg = "sheetName not matches:" + sheetName + "<->" + tmpSheetName;
-                    throw new ErrorValueException(msg);
+                    throw new ErrorValueException("sheetName not matches:" + sheetName + "<->" + tmpSheetName);
                 }
             }
             // When there is no "!", dim is -1 and the whole part is kept.
@@ -301,7 +299,7 @@ public class ScriptUtils {
                         // it. If that fails, the error is logged and the null result is added.
                         if (f.getResult() == null) {
                             try {
-                                f.setResult(executeFormula(c, (Formula) v, currentReport, ce));
+                                f.setResult(executeFormula(c, f, currentReport, ce));
                             } catch (Exception e) {
                                 FRCoreContext.log(e);
                             }

@@ -152,7 +152,7 @@ public class SheetHelper {
         } else if (report instanceof WorkSheet) {
             WorkSheet ws = (WorkSheet) report;
             if(SheetHelper.needExpand(ws)){
-                calculateDefaultParent((WorkSheet) report);
+                calculateDefaultParent(ws);
             }
         }
     }
