@@ -151,8 +151,7 @@ public class Formula implements XMLable {
         // An Image is wrapped in ImageSerializable for the stream; readObject unwraps it back into
         // an Image.
         if (result != null && result instanceof Image){
-            Image image = (Image)result;
-            out.writeObject(new ImageSerializable(image));
+            out.writeObject(new ImageSerializable((Image)result));
         } else {
             out.writeObject(result);
         }

@@ -139,8 +139,7 @@ public class NumberCellEditorDef extends AbstractCellEditorDef {
      * @return NumberCellEditor
      */
     public CellEditor createCellEditor() {
-    	JNumberField numberField = new JNumberField(this.getMaxIntegerLength(), this.getMaxDecimalLength(), this.getMinValue(), this.getMaxValue());
-        return new NumberCellEditor(numberField);
+        return new NumberCellEditor(new JNumberField(this.getMaxIntegerLength(), this.getMaxDecimalLength(), this.getMinValue(), this.getMaxValue()));
     }
 
     /**
