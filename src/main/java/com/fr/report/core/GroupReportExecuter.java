@@ -627,7 +627,6 @@ public class GroupReportExecuter{
 			for (int i = 0; i < pageHeaderCellElementList.size(); i++) {
 				CellElement cellElement = (CellElement) pageHeaderCellElementList.get(i);
 				// This band is written from a fresh copy, so the stored cell keeps its formula.
-				// The comment on this line states the same about not assigning the result back.
 				CellElement newCellElement = ReportHelper.cloneCellElementForPaint(calculator, cellElement); //不将计算后的式子赋给自己
 				sheet.addCellElement(newCellElement.deriveCellElement(newCellElement.getColumn(), newCellElement
 						.getRow()
