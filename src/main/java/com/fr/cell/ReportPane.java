@@ -1431,7 +1431,7 @@ public class ReportPane extends JComponent {
 		}
 	}
     
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch(ClassNotFoundException e) {

@@ -76,7 +76,7 @@ public class ReportUtils {
             while (itColumnName.hasNext()) {
                 String columnName = (String) itColumnName.next();
                 // The String class is resolved on first use and cached in stringClass.
-                columnNameClassList.add(new ColumnNameClass(columnName, stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                columnNameClassList.add(new ColumnNameClass(columnName, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass));
             }
             String[] groupColumnNames = groupReport.getGroupColumnNameArray();
             String[] summaryColumnNames = groupReport.getSummaryColumnNameArray();
@@ -90,7 +90,7 @@ public class ReportUtils {
                             selectMap.put("SUMMARY", summaryColumnNames[j]);
                             selectMap.put("GROUP", groupColumnNames[i]);
                             selectMap.put("FUNCTION", functions[k]);
-                            columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                            columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass));
                         }
                     }
                 }
@@ -102,7 +102,7 @@ public class ReportUtils {
                         selectMap.put("SUMMARY", summaryColumnNames[j]);
                         selectMap.put("FUNCTION", functions[k]);
                         selectMap.put("PAGE", new Boolean(true));
-                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass));
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class ReportUtils {
                         Map selectMap = new HashMap();
                         selectMap.put("SUMMARY", summaryColumnNames[j]);
                         selectMap.put("FUNCTION", functions[k]);
-                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass));
+                        columnNameClassList.add(new ColumnNameClass(functionRender.getExpression(selectMap), stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass));
                     }
                 }
             }
@@ -563,7 +563,7 @@ public class ReportUtils {
         return Inter.getLocText("Text");
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

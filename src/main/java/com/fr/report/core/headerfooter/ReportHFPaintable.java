@@ -257,10 +257,10 @@ public class ReportHFPaintable implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Cached Class objects, resolved on first use through class$.
+	 * Cached Class objects, resolved on first use through classForName.
 	 */
-	static Class class$com$fr$report$core$headerfooter$PageNumberHFElement;
-	static Class class$com$fr$report$core$headerfooter$NumberOfPageHFElement;
+	static Class pageNumberHFElementClass;
+	static Class numberOfPageHFElementClass;
 
 	/**
 	 * Matching uses exact class equality, so subclasses of these element types keep their text. A
@@ -269,9 +269,9 @@ public class ReportHFPaintable implements Cloneable, Serializable {
 	private void recaculatePageIndexNumber(List elements, int pageIndex, int numberOfPageValue) {
 		for (int i = 0; i < elements.size(); i++) {
 			HFElement e = (HFElement) elements.get(i);
-			if (e.getClass().equals(class$com$fr$report$core$headerfooter$PageNumberHFElement == null ? (class$com$fr$report$core$headerfooter$PageNumberHFElement = class$("com.fr.report.core.headerfooter.PageNumberHFElement")) : class$com$fr$report$core$headerfooter$PageNumberHFElement)) {
+			if (e.getClass().equals(pageNumberHFElementClass == null ? (pageNumberHFElementClass = classForName("com.fr.report.core.headerfooter.PageNumberHFElement")) : pageNumberHFElementClass)) {
 				((PageNumberHFElement) e).setText("" + pageIndex);
-			} else if (e.getClass().equals(class$com$fr$report$core$headerfooter$NumberOfPageHFElement == null ? (class$com$fr$report$core$headerfooter$NumberOfPageHFElement = class$("com.fr.report.core.headerfooter.NumberOfPageHFElement")) : class$com$fr$report$core$headerfooter$NumberOfPageHFElement)) {
+			} else if (e.getClass().equals(numberOfPageHFElementClass == null ? (numberOfPageHFElementClass = classForName("com.fr.report.core.headerfooter.NumberOfPageHFElement")) : numberOfPageHFElementClass)) {
 				if (numberOfPageValue == -1) {
 					((NumberOfPageHFElement) e).setText("???");
 				} else {
@@ -318,7 +318,7 @@ public class ReportHFPaintable implements Cloneable, Serializable {
 		return pt;
 	}
 
-	static Class class$(String className) {
+	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
