@@ -53,7 +53,7 @@ public class DesignerFrameTest {
         assertEquals(8, menus);
         assertEquals("M-File", menuBar.getMenu(0).getText());
         assertEquals("M-Help", menuBar.getMenu(7).getText());
-        // the File menu holds the jobs that need no open report
+        // the File menu enables only the actions that need no open report
         assertTrue(DesignerTestFrame.menuItem("M-Open_Report").isEnabled());
         assertTrue(!DesignerTestFrame.menuItem("M-Save_As...").isEnabled());
 
