@@ -292,7 +292,11 @@ public class DBTableData extends AbstractTableData implements XMLable {
         this.cacheRowCount = cacheRowCount;
     }
 	
-	public String getNewQuery(){
+	/**
+	 * Writes a ? mark for each parameter and adds its value to values, in order; a parameter inside a
+	 * quoted literal binds the whole literal. With values null, the values are written into the text.
+	 */
+	public String getNewQuery(List values){
 		Parameter[] parameters = getParameters();
 		if(parameters!=null&&parameters.length>0){
 			StringBuffer sb = new StringBuffer();
@@ -317,7 +321,26 @@ public class DBTableData extends AbstractTableData implements XMLable {
 							}
 							for(int i=0; i<parameters.length; i++) {
 								if(ComparatorUtils.equals(name, parameters[i].getName())){
-									sb.append(parameters[i].getValue());
+									Object value = parameters[i].getValue();
+									int open = sb.toString().lastIndexOf('\'');
+									int close = query.indexOf('\'', tIndex+2);
+									if(values == null){
+										sb.append(value);
+									}else if((sb.length() - sb.toString().replaceAll("'", "").length()) % 2 == 1 && close >= 0){
+										values.add(sb.substring(open+1) + value + query.substring(tIndex+2, close));
+										sb.setLength(open);
+										sb.append('?');
+										// go on after the literal's closing quote
+										tIndex = close - 1;
+									}else{
+										// a number stays a number, as it was when written into the text
+										try{
+											value = new BigDecimal(String.valueOf(value).trim());
+										}catch(NumberFormatException e){
+										}
+										values.add(value);
+										sb.append('?');
+									}
 									break;
 								}
 							}
@@ -1101,7 +1124,8 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			return true;
 		} 
 		
-		String query = getNewQuery();
+		List values = new ArrayList();
+		String query = getNewQuery(getType() == 1 ? null : values);
 		
 		// made before connecting, so a failed connection still leaves an empty row list
 		if(this.rowValueList == null){
@@ -1213,8 +1237,9 @@ public class DBTableData extends AbstractTableData implements XMLable {
 					resultSet = cs.executeQuery();
 				}
 			} else {
-				this.statement = this.connection.createStatement();
-				resultSet = this.statement.executeQuery(query);
+				this.statement = this.connection.prepareStatement(query);
+				setValues((PreparedStatement)this.statement, values);
+				resultSet = ((PreparedStatement)this.statement).executeQuery();
 			}
 
 			// skip the rows that are already cached
@@ -1233,6 +1258,12 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		}
 	}
 	
+	private static void setValues(PreparedStatement ps, List values) throws SQLException {
+		for(int i = 0; i < values.size(); i++){
+			ps.setObject(i + 1, values.get(i));
+		}
+	}
+	
 	/**
 	 * 检查列名，类型
 	 */
@@ -1240,7 +1271,8 @@ public class DBTableData extends AbstractTableData implements XMLable {
 		if(columnNameArray != null) {
 			return;
 		}
-		String query = this.getNewQuery();
+		List values = new ArrayList();
+		String query = this.getNewQuery(values);
 		if(this.getType() != 0){
 			try{
 				initConnectionAndResult();
@@ -1259,7 +1291,7 @@ public class DBTableData extends AbstractTableData implements XMLable {
 			}
 		}else{
 			Connection conn = null;
-			Statement stmt = null;
+			PreparedStatement stmt = null;
 			ResultSet r = null;
 			
 			try {
@@ -1270,14 +1302,17 @@ public class DBTableData extends AbstractTableData implements XMLable {
 					throw new SQLException("Cannot connect to database!");
 				}
 				
-				stmt = conn.createStatement();
-				
 				try{
-					r = stmt.executeQuery("select * from (" + query + ") t where 4 = 5");
+					stmt = conn.prepareStatement("select * from (" + query + ") t where 4 = 5");
+					setValues(stmt, values);
+					r = stmt.executeQuery();
 				}catch(Exception e){
-					stmt.close();
-					stmt = conn.createStatement();
-					r = stmt.executeQuery(query);
+					if(stmt != null){
+						stmt.close();
+					}
+					stmt = conn.prepareStatement(query);
+					setValues(stmt, values);
+					r = stmt.executeQuery();
 				}
 				
 				generateColumnArrayFromResultSetMetaData(r.getMetaData());

@@ -69,6 +69,16 @@ public class TableDataTest {
         assertEquals(new Integer(11), data.getValueAt(0, 0));
         assertEquals(30.0, ((Number) data.getValueAt(1, 1)).doubleValue(), 0);
         assertNull(data.getValueAt(2, 0));
+
+        // a value inside a quoted literal stays part of that literal, whatever it holds
+        String query = "SELECT ID FROM CUSTOMER WHERE NAME LIKE '[?start|B?]%' OR ID = [?id|1?] ORDER BY ID";
+        data = new DBTableData(database(), 0, query);
+        assertEquals(2, data.getRowCount());
+        assertEquals(new Integer(2), data.getValueAt(1, 0));
+        data = new DBTableData(database(), 0, query);
+        data.getParameters()[0].setValue("Bob's");
+        assertEquals(1, data.getRowCount());
+        assertEquals(new Integer(1), data.getValueAt(0, 0));
     }
 
     @Test
