@@ -14,9 +14,9 @@ public class Inter {
 		// The bundle is chosen once, when the class is first loaded; later locale changes are not
 		// seen.
 		Locale loc = FRContext.getFRContext().getLocale();
-		fr = ResourceBundle.getBundle("com/fr/base/locale/fr", loc);
 		
 		try{
+			fr = ResourceBundle.getBundle("com/fr/base/locale/fr", loc);
 			fr = ResourceBundle.getBundle(
 					"com/fr/base/locale/fr",loc,(Inter.class.getClassLoader())
 			);
