@@ -379,11 +379,21 @@ public class Compare implements Cloneable, java.io.Serializable, XMLable {
 		    str = "not like";
 		    value = "%"+value+"%";
 		    break;
+		case IN:
+		    str = "in";
+		    break;
+		case NOT_IN:
+		    str = "not in";
+		    break;
 	    }
 	    // EQUALS with O'Neil gives = 'O''Neil'. If quoted is false, the value stays unquoted.
 	    if(quoted){
 	        // 转义单引号，避免破坏SQL字符串
 	        value = "'"+value.replaceAll("'", "''")+"'";
+	    }
+	    // An in list is bracketed, each of its comma-separated items quoted when quoted is true.
+	    if(this.getOp() == IN || this.getOp() == NOT_IN){
+	        value = "(" + (quoted ? value.replaceAll(",", "','") : value) + ")";
 	    }
 	    // The operator and value are joined by one space, e.g. ">= 5".
 	    return str+" "+value;

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.fr.data.TableData;
+import com.fr.data.core.Compare;
+import com.fr.data.source.sql.Relation;
+import com.fr.data.source.sql.SQLColumn;
+import com.fr.data.source.sql.SQLOrderByColumn;
+import com.fr.data.source.sql.SQLTable;
+import com.fr.data.source.sql.SQLWhereCondition;
+import com.fr.data.source.sql.SelectSQL;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
@@ -79,6 +86,36 @@ public class TableDataTest {
         data.getParameters()[0].setValue("Bob's");
         assertEquals(1, data.getRowCount());
         assertEquals(new Integer(1), data.getValueAt(0, 0));
+    }
+
+    @Test
+    public void selectSQLJoinsFiltersGroupsAndSorts() throws Exception {
+        SQLTable orders = new SQLTable("ORDERS");
+        SQLTable customer = new SQLTable("CUSTOMER");
+        customer.setAlias("C");
+        orders.addColumnName("CUSTOMER");
+        orders.addRelation("CUSTOMER", new Relation("=", customer, "ID"));
+        SQLColumn name = new SQLColumn("NAME", null, String.class, "CUSTOMER", null, null);
+        SelectSQL select = new SelectSQL();
+        select.setDatabase(database());
+        select.addSelectColumn(name);
+        select.addSQLTable(orders);
+        select.addSQLTable(customer);
+        select.addWhereCondition(new SQLWhereCondition(SQLWhereCondition.AND,
+                new SQLColumn("AMOUNT", null, Double.class, "ORDERS", null, null),
+                new Compare(Compare.GREATER_THAN, new Integer(25))));
+        select.addWhereCondition(new SQLWhereCondition(SQLWhereCondition.OR, name, new Compare(Compare.IN, "Ann,Bob")));
+        select.addOrderByColumn(new SQLOrderByColumn("NAME", false));
+        SelectSQL grouped = (SelectSQL) select.clone();
+        grouped.addGroupByColumn(name);
+
+        // each order joined to its customer: Bob's 20, Ann's 30 and 5.5
+        DBTableData data = new DBTableData(database(), 0, select.createSQLString());
+        assertEquals(3, data.getRowCount());
+        data = new DBTableData(database(), 0, grouped.createSQLString());
+        assertEquals(2, data.getRowCount());
+        assertEquals("Bob", data.getValueAt(0, 0));
+        assertEquals("Ann", data.getValueAt(1, 0));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * 如select 列名 from 表名 where 条件 order by 字段 group by 字段.
+ * 如select 列名 from 表名 where 条件 group by 字段 order by 字段.
  */
 public class SelectSQL extends AbstractSQL {
 	
@@ -256,13 +256,13 @@ public class SelectSQL extends AbstractSQL {
 								} else {
 									sb.append(" and ");
 								}
-								sb.append(getSQLTableDisplayName(sqlTable));
+								sb.append(sqlTable.toSQLString());
 								sb.append(".");
 								sb.append(columnName);
 								sb.append(" ");
 								sb.append(relations[k].getType());
 								sb.append(" ");
-								sb.append(getSQLTableDisplayName(relations[k].getSQLTable()));
+								sb.append(relations[k].getSQLTable().toSQLString());
 								sb.append(".");
 								sb.append(relations[k].getColumnName());
 							}
@@ -275,11 +275,11 @@ public class SelectSQL extends AbstractSQL {
 		// Where String
 		if (this.whereConditionList.size() > 0) {
 			
-			// User conditions are joined to any relation conditions with a single and.
+			// User conditions are bracketed and joined to any relation conditions with a single and.
 			if (isCreateWhere == false) {
-				sb.append(" where ");
+				sb.append(" where (");
 			} else {
-				sb.append(" and ");
+				sb.append(" and (");
 			}
 			
 			for (int i = 0; i < this.whereConditionList.size(); i++) {
@@ -298,18 +298,19 @@ public class SelectSQL extends AbstractSQL {
 					sb.append(conditionSql);
 				}
 			}
-		}
-		
-		// Order By String
-		if (this.orderByColumnList.size() > 0) {
-			sb.append(" order by ");
-			sb.append(createListString(this.orderByColumnList));
+			sb.append(")");
 		}
 		
 		// Group By String
 		if (this.groupByColumnList.size() > 0) {
 			sb.append(" group by ");
 			sb.append(createListString(this.groupByColumnList));
+		}
+		
+		// Order By String
+		if (this.orderByColumnList.size() > 0) {
+			sb.append(" order by ");
+			sb.append(createListString(this.orderByColumnList));
 		}
 		
 		return sb.toString();
@@ -337,18 +338,6 @@ public class SelectSQL extends AbstractSQL {
 		}
 		
 		return whereCondition.getSQLColumn().toSQLString() + " " + whereCondition.getCondition().toSQLString(false);
-	}
-	
-	/*
-	 * 获得SQLTable在界面上的显示名称
-	 */
-	private static String getSQLTableDisplayName(SQLTable sqlTable) {
-		// A non-null alias always wins over the table name.
-		if (sqlTable.getAlias() != null) {
-			return sqlTable.getAlias();
-		} else {
-			return sqlTable.getName();
-		}
 	}
 	
 	/*
@@ -394,6 +383,12 @@ public class SelectSQL extends AbstractSQL {
 	 * @exception CloneNotSupportedException if can't clone.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		SelectSQL cloned = (SelectSQL)super.clone();
+		cloned.selectColumnList = new ArrayList(this.selectColumnList);
+		cloned.sqlTableList = new ArrayList(this.sqlTableList);
+		cloned.whereConditionList = new ArrayList(this.whereConditionList);
+		cloned.orderByColumnList = new ArrayList(this.orderByColumnList);
+		cloned.groupByColumnList = new ArrayList(this.groupByColumnList);
+		return cloned;
 	}
 }
