@@ -207,5 +207,6 @@ public class CalculatorTest {
         // 0.29 * 100 is 28.999999999999996 in binary, 0.07 * 100 is 7.000000000000001
         assertNumber(0.29, eval("ROUNDDOWN(0.29, 2)"));
         assertNumber(0.07, eval("ROUNDUP(0.07, 2)"));
+        assertNumber(3, eval("ODD(3.0)"));
     }
 }

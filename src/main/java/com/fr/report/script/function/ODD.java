@@ -22,8 +22,9 @@ public class ODD extends AbstractFunction {
         while (!stack.isEmpty()) {
             Object v = stack.pop();
             if (v instanceof Number) {
-                // An odd Long or Integer is returned as it is.
-                if ((v instanceof Long || v instanceof Integer) && Math.abs(((Number) v).longValue() % 2) == 1) {
+                // An odd whole number is returned as it is.
+                if ((v instanceof Long || v instanceof Integer || ((Number) v).doubleValue() == ((Number) v).longValue())
+                        && Math.abs(((Number) v).longValue() % 2) == 1) {
                     return new Long(((Number) v).longValue());
                 }
                 // Other values are truncated to long and moved away from zero to an odd integer:
