@@ -339,11 +339,11 @@ public class ScriptUtils {
 
     /**
      * Evaluates the content after its first character, with report and ce as the calculator's
-     * context. Afterwards only the current cell element is restored; the current report stays set
-     * to report.
+     * context. Afterwards the current report and cell element are restored.
      */
     public static Object executeFormula(Calculator c, Formula fObject, Report report,
                                         CellElement ce) {
+        Report lastReport = c.getCurrentReport();
         CellElement lastCellElement = c.getCurrentCellElement();
         try {
             String formula = fObject.getContent().substring(1);
@@ -374,6 +374,7 @@ public class ScriptUtils {
             FRCoreContext.log(e);
             return Primitive.ERROR_NAME;
         } finally {
+            c.setCurrentReport(lastReport);
             c.setCurrentCellElement(lastCellElement);
         }
     }

@@ -91,6 +91,9 @@ public class CalculatorTest {
         book.addReport("first", sheet);
         book.addReport("Second Sheet", other);
         assertNumber(103, eval("'Second Sheet'!A1 + A1"));
+        // a formula met on the other sheet is worked out there, and A1 is this sheet's again
+        other.addCellElement(new CellElement(1, 0, new Formula("=A1 * 2")));
+        assertNumber(303, eval("SUM('Second Sheet'!A1:B1) + A1"));
         assertSame(Primitive.ERROR_VALUE, eval("nosuch!A1"));
     }
 
