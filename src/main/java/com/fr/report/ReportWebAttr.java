@@ -1063,9 +1063,9 @@ public class ReportWebAttr implements Cloneable, Serializable {
 					Element ele = (Element) o;
 
 					String name = ele.getNodeName();
-					// Only child elements named Interface are read. If several appear, later ones
-					// override earlier ones for each attribute present.
-					if ("Interface".equals(name)) {
+					// Only child elements named WriteInterface, as writeXML writes them, are read. If
+					// several appear, later ones override earlier ones for each attribute present.
+					if ("WriteInterface".equals(name)) {
 
 						String attrValue = null;
                         if ((attrValue = BaseUtils.getAttrValue(ele, "showToolbar")) != null) {
