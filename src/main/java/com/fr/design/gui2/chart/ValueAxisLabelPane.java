@@ -198,18 +198,26 @@ public class ValueAxisLabelPane extends AxisLabelPane
         {
             ValueAxis valueAxis = (ValueAxis)axis;
             valueAxis.setHasCustomIncrement(hasCustomIncrCheckBox.isSelected());
-            // All five fields are parsed even when their checkbox is off. Empty or non-numeric
-            // text makes Double.parseDouble throw NumberFormatException, and any setters called
-            // before the failing one have already changed the axis.
-            valueAxis.setIncrement(Double.parseDouble(customIncrTextField.getText()));
+            // All five fields are read even when their checkbox is off. Empty or non-numeric
+            // text keeps the value the axis already has.
+            valueAxis.setIncrement(parseDouble(customIncrTextField.getText(), valueAxis.getIncrement()));
             
             valueAxis.setHasCustomMMValue(hasMMValueCheckBox.isSelected());
-            valueAxis.setMinValue(Double.parseDouble(minValueTextField.getText()));
-            valueAxis.setMaxValue(Double.parseDouble(maxValueTextField.getText()));
+            valueAxis.setMinValue(parseDouble(minValueTextField.getText(), valueAxis.getMinValue()));
+            valueAxis.setMaxValue(parseDouble(maxValueTextField.getText(), valueAxis.getMaxValue()));
             valueAxis.setHasAlertValue(hasAlertValueCheckBox.isSelected());
-            valueAxis.setStartAlertVlaue(Double.parseDouble(startAlertValueTextField.getText()));
-            valueAxis.setEndAlertVlaue(Double.parseDouble(endAlertValueTextField.getText()));
+            valueAxis.setStartAlertVlaue(parseDouble(startAlertValueTextField.getText(), valueAxis.getStartAlertValue()));
+            valueAxis.setEndAlertVlaue(parseDouble(endAlertValueTextField.getText(), valueAxis.getEndAlertValue()));
         }
+    }
+    
+    private double parseDouble(String text, double oldValue)
+    {
+    	try {
+    		return Double.parseDouble(text);
+    	} catch (NumberFormatException e) {
+    		return oldValue;
+    	}
     }
     
     private boolean checkValidate() 

@@ -7,7 +7,9 @@ import com.fr.cell.CellSelection;
 import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.chart.Chart;
+import com.fr.chart.style.BarChartStyle;
 import com.fr.design.DesignerTestFrame;
+import com.fr.design.gui2.chart.AxisDialog;
 import com.fr.design.gui2.core.ChartDialog;
 import com.fr.design.gui2.core.ExpandNumberDialog;
 import com.fr.design.gui2.core.FormulaDialog;
@@ -24,10 +26,13 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -188,5 +193,45 @@ public class InsertActionsTest {
                 assertEquals("http://localhost/x", ((WebHyperlink) links.values().iterator().next()).getURL());
             }
         }
+    }
+
+    @Test
+    public void chartAxisDialogWithAnEmptyIncrementStillSavesTheOtherValues() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        select(pane, 2, 2);
+        GridDriver.clickMenu("M_Insert-Cell ->", "M_Insert-Chart");
+        Dialog chartDialog = DesignerTestFrame.waitForDialog(ChartDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(chartDialog, "ChartF-Y_Axis."));
+        final Dialog axisDialog = DesignerTestFrame.waitForDialog(AxisDialog.class);
+        // the Label tab, then its Other tab: increment, start and end value, alert start and end
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                JTabbedPane tabs = (JTabbedPane) DesignerTestFrame.find(axisDialog, JTabbedPane.class);
+                tabs.setSelectedIndex(tabs.indexOfTab("Label"));
+            }
+        });
+        DesignerTestFrame.flush();
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                JTabbedPane tabs = (JTabbedPane) DesignerTestFrame.findAll(axisDialog, JTabbedPane.class).get(1);
+                tabs.setSelectedIndex(tabs.indexOfTab("Other"));
+            }
+        });
+        DesignerTestFrame.flush();
+        final List fields = DesignerTestFrame.findAll(axisDialog, JTextField.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                ((JTextField) fields.get(0)).setText("");
+                ((JTextField) fields.get(1)).setText("7");
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(axisDialog, "OK"));
+        DesignerTestFrame.waitClosed(axisDialog);
+        DesignerTestFrame.click(DesignerTestFrame.button(chartDialog, "OK"));
+        DesignerTestFrame.waitClosed(chartDialog);
+
+        Chart chart = (Chart) GridDriver.value(pane, 2, 2);
+        assertEquals(7, ((BarChartStyle) chart.getChartDescriptor().getChartStyle()).getYAxis().getMinValue(), 0);
     }
 }
