@@ -32,8 +32,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
 /**
- * Editor for a StockChartStyle. populate copies a style into the controls, and update builds a new
- * style from them. The two must map each field, and the sub-type numbers 0-3, the same way.
+ * Editor for a StockChartStyle. populate copies a style into the controls, and update writes them
+ * back into that same style. The two must map each field, and the sub-type numbers 0-3, the same way.
  */
 public class StockStylePane extends BasePane{
 
@@ -48,6 +48,7 @@ public class StockStylePane extends BasePane{
 		}
 	};
 	
+	private StockChartStyle stockChartStyle;
 	private JLabel previewLabel;
 	private JRadioButton high_low_closeRadioButton;
 	private JRadioButton open_high_low_closeRadioButton;
@@ -286,6 +287,7 @@ public class StockStylePane extends BasePane{
 		if(stockChartStyle==null){
 			return;
 		}
+		this.stockChartStyle = stockChartStyle;
 		
 		// sub types: 0 = HLC, 1 = OHLC, 2 = VHLC, 3 = VOHLC
 		int subType = stockChartStyle.getSubType();
@@ -322,12 +324,11 @@ public class StockStylePane extends BasePane{
 	}
 	
 	/**
-	 * Always returns a new StockChartStyle, so later edits in the pane do not touch a style
-	 * returned earlier. If no radio is selected, the sub-type keeps whatever a new StockChartStyle
-	 * holds.
+	 * Changes the style last given to populate in place and returns it, so its axes and other
+	 * settings stay. If no radio is selected, the sub-type keeps the style's own value.
 	 */
 	public StockChartStyle update(){
-		StockChartStyle stockChartStyle = new StockChartStyle();
+		StockChartStyle stockChartStyle = this.stockChartStyle;
 		
 		if(high_low_closeRadioButton.isSelected()){
 			stockChartStyle.setSubType(0);

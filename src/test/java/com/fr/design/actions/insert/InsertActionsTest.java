@@ -7,7 +7,9 @@ import com.fr.cell.CellSelection;
 import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
 import com.fr.chart.Chart;
+import com.fr.chart.core.ChartPainter;
 import com.fr.chart.style.BarChartStyle;
+import com.fr.chart.style.StockChartStyle;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.gui2.chart.AxisDialog;
 import com.fr.design.gui2.core.ChartDialog;
@@ -233,5 +235,34 @@ public class InsertActionsTest {
 
         Chart chart = (Chart) GridDriver.value(pane, 2, 2);
         assertEquals(7, ((BarChartStyle) chart.getChartDescriptor().getChartStyle()).getYAxis().getMinValue(), 0);
+    }
+
+    @Test
+    public void stockChartKeepsAnAxisEditedInTheChartEditor() throws Exception {
+        DesignerTestFrame.frame();
+        ReportPane pane = GridDriver.newWorkBook();
+        select(pane, 2, 2);
+        GridDriver.clickMenu("M_Insert-Cell ->", "M_Insert-Chart");
+        final ChartDialog chartDialog = (ChartDialog) DesignerTestFrame.waitForDialog(ChartDialog.class);
+        final ChartPainter stock = new ChartPainter();
+        stock.getChartDescriptor().setChartStyle(new StockChartStyle());
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                chartDialog.populate(stock);
+            }
+        });
+        DesignerTestFrame.flush();
+        DesignerTestFrame.click(DesignerTestFrame.button(chartDialog, "ChartF-Y2_Axis."));
+        Dialog axisDialog = DesignerTestFrame.waitForDialog(AxisDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(axisDialog, "None"));
+        DesignerTestFrame.flush();
+        DesignerTestFrame.click(DesignerTestFrame.button(axisDialog, "OK"));
+        DesignerTestFrame.waitClosed(axisDialog);
+        DesignerTestFrame.click(DesignerTestFrame.button(chartDialog, "OK"));
+        DesignerTestFrame.waitClosed(chartDialog);
+
+        Chart chart = (Chart) GridDriver.value(pane, 2, 2);
+        // no tick marks
+        assertEquals(0, ((StockChartStyle) chart.getChartDescriptor().getChartStyle()).getY2Axis().getTickMarkType());
     }
 }
