@@ -328,10 +328,12 @@ public class ReportletParameterDialog extends BaseDialog {
             booleanEditor = new BooleanEditor();
             dateEditor = new DateEditor();
 
-            // Without current-value support no editor is current until a radio button action picks
-            // one.
+            // Without current-value support the placeholder editor, added below in either case, is
+            // still the current one until a radio button action picks one.
             if(supportCurrentValueEditor) {
             	setCurrentEditor(currentValueEditor);
+            } else {
+            	currentEditor = currentValueEditor;
             }
 
             this.editPane.add(this.currentValueEditor);
