@@ -223,6 +223,8 @@ public class ReportletParameterDialog extends BaseDialog {
                         }else if (nType == 10) {
                             setCurrentEditor(currentValueEditor);
                         }
+                        // A list choice may have greyed out this editor.
+                        currentEditor.setEnabled(true);
                         // Read right after the switch, so this is the new editor's current value.
                         // The current-value editor always gives null.
                         parameterValue = currentEditor.getValue();
