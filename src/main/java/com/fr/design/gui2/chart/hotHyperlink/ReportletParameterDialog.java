@@ -175,8 +175,8 @@ public class ReportletParameterDialog extends BaseDialog {
         private  ButtonGroup btg;
 
         /**
-         * This is the value that update() hands out. It is set only when a radio button fires its
-         * action, not when the shown editor changes.
+         * This is the value that update() hands out. It is set by populate and when a radio button
+         * fires its action, not when the shown editor changes.
          */
         Object parameterValue;
         ActionListener editActionListener;
@@ -377,6 +377,7 @@ public class ReportletParameterDialog extends BaseDialog {
             // the list leaves the selection unchanged.
             typeComboBox.setSelectedItem(new Integer(parameter.getType()));
             currentEditor.setValue(parameter.getValue());
+            parameterValue = parameter.getValue();
         }
 
         public Parameter update() {
