@@ -10,8 +10,10 @@ import com.fr.chart.Chart;
 import com.fr.chart.core.ChartPainter;
 import com.fr.chart.style.BarChartStyle;
 import com.fr.chart.style.StockChartStyle;
+import com.fr.design.DesignerFrame;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.gui2.chart.AxisDialog;
+import com.fr.design.gui2.chart.hotHyperlink.ReportletParameterDialog;
 import com.fr.design.gui2.core.ChartDialog;
 import com.fr.design.gui2.core.ExpandNumberDialog;
 import com.fr.design.gui2.core.FormulaDialog;
@@ -21,6 +23,7 @@ import com.fr.report.Report;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.hyperlink.WebHyperlink;
+import com.fr.report.parameter.ReportletParameter;
 import com.fr.report.painter.core.ExpandSerial;
 
 import java.awt.Dialog;
@@ -32,9 +35,11 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -264,5 +269,46 @@ public class InsertActionsTest {
         Chart chart = (Chart) GridDriver.value(pane, 2, 2);
         // no tick marks
         assertEquals(0, ((StockChartStyle) chart.getChartDescriptor().getChartStyle()).getY2Axis().getTickMarkType());
+    }
+
+    @Test
+    public void chartLinkParameterKeepsItsValueAndTakesATypedOne() throws Exception {
+        final DesignerFrame frame = DesignerTestFrame.frame();
+        final ReportletParameter old = new ReportletParameter();
+        old.setName("a");
+        old.setValue("old");
+        final ReportletParameterDialog[] dialog = new ReportletParameterDialog[1];
+        final Object[] value = new Object[1];
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                // the parameter dialog of a chart's hyperlinks, here without the current-value type
+                dialog[0] = ReportletParameterDialog.showWindow(frame, false);
+                dialog[0].populate(old);
+                value[0] = dialog[0].update().getValue();
+            }
+        });
+        assertEquals("old", value[0]);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                dialog[0].setVisible(true);
+            }
+        });
+        DesignerTestFrame.waitForDialog(ReportletParameterDialog.class);
+        // the ordinary type, a list value, then the ordinary type again, whose editor the user types into
+        List radios = DesignerTestFrame.findAll(dialog[0], JRadioButton.class);
+        DesignerTestFrame.click((JRadioButton) radios.get(2));
+        DesignerTestFrame.click((JRadioButton) radios.get(0));
+        DesignerTestFrame.click((JRadioButton) radios.get(2));
+        DesignerTestFrame.flush();
+        final JTextField field = (JTextField) DesignerTestFrame.findAll(dialog[0], JTextField.class).get(1);
+        assertTrue(field.isEditable());
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                field.setText("typed");
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog[0], "OK"));
+        DesignerTestFrame.waitClosed(dialog[0]);
+        assertEquals("typed", dialog[0].update().getValue());
     }
 }

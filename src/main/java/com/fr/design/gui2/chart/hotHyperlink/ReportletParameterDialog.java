@@ -175,8 +175,8 @@ public class ReportletParameterDialog extends BaseDialog {
         private  ButtonGroup btg;
 
         /**
-         * This is the value that update() hands out. It is set by populate and when a radio button
-         * fires its action, not when the shown editor changes.
+         * This is the value that update() hands out unless the ordinary type is picked. It is set by
+         * populate and when a radio button fires its action, not when the shown editor changes.
          */
         Object parameterValue;
         ActionListener editActionListener;
@@ -387,6 +387,10 @@ public class ReportletParameterDialog extends BaseDialog {
             p.setType(((Integer)(typeComboBox.getSelectedItem())).intValue());
             // Lets the current editor commit pending input before the value is stored.
             currentEditor.stopEditing();
+            // With the ordinary type the value is what the editor holds now.
+            if (theOther.isSelected()) {
+                parameterValue = currentEditor.getValue();
+            }
             p.setValue(parameterValue);
 
             return p;
