@@ -94,6 +94,7 @@ public class FormatShapeFloatElementDialog extends AbstractFormatFloatElementDia
 		// shapePane is assigned only in initTabbedPane, so that must have run before populate or
 		// update reach this line.
 		shapePane.populate(floatElement);
+		backgroundPane.populate(floatElement.getStyle().getBackground());
 	}
 	
 	/**
