@@ -109,6 +109,7 @@ public class FormatShapeFloatElementDialog extends AbstractFormatFloatElementDia
 		super.update(floatElement);
 		
 		shapePane.update(floatElement);
+		floatElement.setStyle(floatElement.getStyle().deriveBackground(backgroundPane.update()));
 	}
 	
 	/**
