@@ -1,6 +1,7 @@
 package com.fr.design.gui2.core;
 
 import com.fr.base.Inter;
+import com.fr.base.Style;
 import com.fr.base.core.BaseCoreConstants;
 import com.fr.cell.core.DoubleDimension2D;
 import com.fr.cell.core.JNumberField;
@@ -12,6 +13,7 @@ import com.fr.dialog.core.LineComboBox;
 import com.fr.report.FloatElement;
 import com.fr.report.painter.shape.ShapePainter;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -192,9 +194,12 @@ public class FormatShapeFloatElementDialog extends AbstractFormatFloatElementDia
 		 * @param floatElement 形状参数
 		 */
 		public void populate(FloatElement floatElement){
-			// Only the width and height fields are filled from the element here.
+			// The border is shown from the style's top border; the size from the element's size.
 			if(floatElement == null) return;
 			
+			Style style = floatElement.getStyle();
+			colorSelectionPane.setColor(style.getBorderTopColor());
+			lineCombo.setSelectedLineStyle(style.getBorderTop());
 			widthNumberField.setValue(floatElement.getSize().getWidth());
 			heightNumberField.setValue(floatElement.getSize().getHeight());
 		}
@@ -205,6 +210,10 @@ public class FormatShapeFloatElementDialog extends AbstractFormatFloatElementDia
 			// The size is always rebuilt from both fields as they stand, e.g. 50 and 30 give a 50
 			// by 30 element.
 			floatElement.setSize(new DoubleDimension2D(widthNumberField.getValue(), heightNumberField.getValue()));
+			// The chosen border goes to all four sides.
+			int lineStyle = lineCombo.getSelectedLineStyle();
+			Color color = colorSelectionPane.getColor();
+			floatElement.setStyle(floatElement.getStyle().deriveBorder(lineStyle, color, lineStyle, color, lineStyle, color, lineStyle, color));
 		}
 	}
 }
