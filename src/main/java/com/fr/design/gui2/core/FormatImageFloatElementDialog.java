@@ -1,6 +1,7 @@
 package com.fr.design.gui2.core;
 
 import com.fr.base.Inter;
+import com.fr.base.Style;
 import com.fr.base.core.BaseCoreConstants;
 import com.fr.cell.core.DoubleDimension2D;
 import com.fr.cell.core.JNumberField;
@@ -12,6 +13,7 @@ import com.fr.dialog.core.headerfooter.ImagePane;
 import com.fr.report.FloatElement;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -110,6 +112,8 @@ public class FormatImageFloatElementDialog extends AbstractFormatFloatElementDia
 	 */
 	static class FormatImagePane extends BasePane {
 
+		private ColorSelectionPane colorSelectionPane;
+		private LineComboBox lineCombo;
 		private JNumberField widthNumberField;
 		private JNumberField heightNumberField;
 		private ImagePane imagePane;
@@ -145,10 +149,10 @@ public class FormatImageFloatElementDialog extends AbstractFormatFloatElementDia
 			// One row with two equal cells, so colour and style sit side by side.
 			borderPane.setLayout(new GridLayout(1, 2));
 			
-			ColorSelectionPane colorSelectionPane = new ColorSelectionPane(80);
+			colorSelectionPane = new ColorSelectionPane(80);
 			borderPane.add(createCenterFlowPane(Inter.getLocText("Color") + ":", colorSelectionPane));
 			
-			LineComboBox lineCombo = new LineComboBox(BaseCoreConstants.StrikeLineStyleArray);
+			lineCombo = new LineComboBox(BaseCoreConstants.StrikeLineStyleArray);
 			borderPane.add(createCenterFlowPane(Inter.getLocText("Style") + ":", lineCombo));
 			
 			JPanel sizePane = new JPanel();
@@ -193,6 +197,10 @@ public class FormatImageFloatElementDialog extends AbstractFormatFloatElementDia
 		public void populate(FloatElement floatElement, Image image){
 			if(floatElement == null) return;
 			
+			// The border is shown from the style's top border.
+			Style style = floatElement.getStyle();
+			colorSelectionPane.setColor(style.getBorderTopColor());
+			lineCombo.setSelectedLineStyle(style.getBorderTop());
 			widthNumberField.setValue(floatElement.getSize().getWidth());
 			heightNumberField.setValue(floatElement.getSize().getHeight());
 			imagePane.populate(image);
@@ -204,6 +212,10 @@ public class FormatImageFloatElementDialog extends AbstractFormatFloatElementDia
 			// The size is always rebuilt from both fields as they stand, e.g. 120 and 80 give a
 			// 120 by 80 element.
 			floatElement.setSize(new DoubleDimension2D(widthNumberField.getValue(), heightNumberField.getValue()));
+			// The chosen border goes to all four sides.
+			int lineStyle = lineCombo.getSelectedLineStyle();
+			Color color = colorSelectionPane.getColor();
+			floatElement.setStyle(floatElement.getStyle().deriveBorder(lineStyle, color, lineStyle, color, lineStyle, color, lineStyle, color));
 			// Runs after the size is set and replaces the element's value with whatever the image
 			// pane returns.
 			floatElement.setValue(imagePane.update());

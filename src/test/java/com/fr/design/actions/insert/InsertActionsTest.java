@@ -3,6 +3,8 @@ package com.fr.design.actions.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
 import com.fr.cell.CellSelection;
 import com.fr.cell.GridDriver;
 import com.fr.cell.ReportPane;
@@ -16,6 +18,8 @@ import com.fr.design.gui2.chart.AxisDialog;
 import com.fr.design.gui2.chart.hotHyperlink.ReportletParameterDialog;
 import com.fr.design.gui2.core.ChartDialog;
 import com.fr.design.gui2.core.ExpandNumberDialog;
+import com.fr.design.gui2.core.FormatImageFloatElementDialog;
+import com.fr.design.gui2.core.FormatShapeFloatElementDialog;
 import com.fr.design.gui2.core.FormulaDialog;
 import com.fr.report.CellElement;
 import com.fr.report.FloatElement;
@@ -25,8 +29,11 @@ import com.fr.report.cellElement.Formula;
 import com.fr.report.hyperlink.WebHyperlink;
 import com.fr.report.parameter.ReportletParameter;
 import com.fr.report.painter.core.ExpandSerial;
+import com.fr.report.painter.shape.RectangleShapePainter;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
@@ -310,5 +317,36 @@ public class InsertActionsTest {
         DesignerTestFrame.click(DesignerTestFrame.button(dialog[0], "OK"));
         DesignerTestFrame.waitClosed(dialog[0]);
         assertEquals("typed", dialog[0].update().getValue());
+    }
+
+    @Test
+    public void shapeAndImageDialogsCarryTheBorderAndBackgroundThrough() throws Exception {
+        final Frame frame = DesignerTestFrame.frame();
+        final Style[] styles = new Style[2];
+        final FloatElement shape = new FloatElement(0, 0, new RectangleShapePainter());
+        shape.setStyle(Style.getInstance().deriveBackground(ColorBackground.getInstance(Color.red))
+                .deriveBorder(2, Color.blue, 2, Color.blue, 2, Color.blue, 2, Color.blue));
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                // shown from one element, then written to a new one, as OK does
+                FormatShapeFloatElementDialog shapeDialog = FormatShapeFloatElementDialog.showWindow(frame);
+                shapeDialog.populate(shape, (RectangleShapePainter) shape.getValue());
+                FloatElement edited = new FloatElement(0, 0, shape.getValue());
+                shapeDialog.update(edited, (RectangleShapePainter) shape.getValue());
+                styles[0] = edited.getStyle();
+                shapeDialog.dispose();
+                FormatImageFloatElementDialog imageDialog = FormatImageFloatElementDialog.showWindow(frame);
+                imageDialog.populate(shape, null);
+                edited = new FloatElement(0, 0, null);
+                imageDialog.update(edited);
+                styles[1] = edited.getStyle();
+                imageDialog.dispose();
+            }
+        });
+        assertEquals(Color.red, ((ColorBackground) styles[0].getBackground()).getColor());
+        for (int i = 0; i < styles.length; i++) {
+            assertEquals(2, styles[i].getBorderRight());
+            assertEquals(Color.blue, styles[i].getBorderLeftColor());
+        }
     }
 }
