@@ -218,6 +218,7 @@ public class EditPrinterInfoDialog extends BaseDialog {
                         i--;
                     }
                 }
+                reportServerManager.getReportWebAttr().setPrinterGroups(definedGroups);
             }
         }
     };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.FRContext;
+import com.fr.base.core.util.ListMap;
 import com.fr.base.core.FRCoreContext;
 import com.fr.data.DatasourceManager;
 import com.fr.data.TableData;
@@ -28,6 +29,7 @@ import com.fr.design.filetree.JFileTree;
 import com.fr.design.privilege.PrivilegeManagerDialog;
 import com.fr.design.privilege.RoleManagerPane;
 import com.fr.design.server.WebServerTree;
+import com.fr.design.web.EditPrinterInfoDialog;
 import com.fr.web.config.ServerConfigManager;
 import com.fr.web.privilege.PrivilegeManager;
 
@@ -40,6 +42,8 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.ServletContext;
@@ -356,5 +360,32 @@ public class ServerMenuTest {
         manager.readXMLFile(current);
         assertNotNull(manager.getMap("other"));
         assertEquals(null, manager.getMap("current"));
+    }
+
+    @Test
+    public void aDeletedPrinterGroupLeavesTheServerGroups() throws Exception {
+        ServerConfigManager config = new ServerConfigManager();
+        ListMap groups = new ListMap();
+        groups.put("front", new ArrayList());
+        groups.put("back", new ArrayList());
+        config.setPrinterGroupListMap(groups);
+        config.getReportWebAttr().setPrinterGroups(new String[]{"front", "back"});
+        File file = new File(webInf, "resources/config.xml");
+        config.writeXMLFile(file);
+
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Server-Printer_Group..."));
+        Dialog dialog = DesignerTestFrame.waitForDialog(EditPrinterInfoDialog.class);
+        // the first group is selected; the second button of its tool bar deletes it
+        JToolBar toolBar = (JToolBar) DesignerTestFrame.find(dialog, JToolBar.class);
+        DesignerTestFrame.click((javax.swing.AbstractButton) toolBar.getComponent(1));
+        DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION));
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "OK"));
+        DesignerTestFrame.waitClosed(dialog);
+
+        ServerConfigManager read = new ServerConfigManager();
+        read.readXMLFile(file);
+        assertEquals("[back]", String.valueOf(read.getPrinterGroupListMap().keySet()));
+        // nor does the server offer the deleted group any more
+        assertEquals("[back]", Arrays.asList(read.getReportWebAttr().getPrinterGroups()).toString());
     }
 }
