@@ -33,6 +33,7 @@ public abstract class CheckBoxAction extends UpdateAction {
 			menuItem.addActionListener(this);
 			menuItem.setToolTipText((String) this.getValue(Action.LONG_DESCRIPTION));
 			menuItem.setAccelerator((KeyStroke) getValue(Action.ACCELERATOR_KEY));
+			menuItem.setEnabled(this.isEnabled());
 			value = menuItem;
 
 			this.putValue(jCheckBoxMenuItemClass == null ? (jCheckBoxMenuItemClass = loadClass("javax.swing.JCheckBoxMenuItem")).getName() : jCheckBoxMenuItemClass.getName(), value);

@@ -119,4 +119,12 @@ public class WindowMenuTest {
         assertEquals(0, pane.getFrozenRow());
         assertTrue(GridDriver.isEnabled("M_Window-Frozen_Window"));
     }
+
+    @Test
+    public void aDisabledCheckBoxActionGivesADisabledItem() throws Exception {
+        DesignerTestFrame.frame();
+        FrameSelectAction action = new FrameSelectAction(0, "sheet");
+        action.setEnabled(false);
+        assertFalse(action.getMenuItem().isEnabled());
+    }
 }
