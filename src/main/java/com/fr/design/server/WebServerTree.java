@@ -178,7 +178,7 @@ public class WebServerTree extends JTree {
         // rootFile is walked up to the file-system root.
         Stack fileStack = new Stack();
         fileStack.push(file);
-        if (file != this.rootFile) {
+        if (!ComparatorUtils.equals(file, this.rootFile)) {
             while (true) {
                 File parentFile = file.getParentFile();
                 if (parentFile == null) {
@@ -194,6 +194,15 @@ public class WebServerTree extends JTree {
         }
 
         ServerFileMutableTreeNode parentNode = (ServerFileMutableTreeNode)getModel().getRoot();
+        // rootFile is the root node itself: it is listed and selected here, and the walk goes on
+        // below it.
+        if (ComparatorUtils.equals(fileStack.peek(), this.rootFile)) {
+            fileStack.pop();
+            if (((ServerFileNode)parentNode.getUserObject()).expand(parentNode)) {
+                ((DefaultTreeModel)getModel()).reload(parentNode);
+            }
+            setSelectionPath(new TreePath(parentNode));
+        }
         // Each step looks for the popped directory among the current node's children. The walk
         // stops as soon as a level has no match.
         while (!fileStack.isEmpty() && parentNode != null) {

@@ -10,6 +10,7 @@ import com.fr.report.io.TemplateImporter;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -118,5 +119,27 @@ public class WebServerPaneTest {
         select(sales);
         act(0, "south");
         assertTrue(DesignerTestFrame.answer(new Integer(JOptionPane.OK_OPTION)).indexOf("has_been_existed") >= 0);
+    }
+
+    @Test
+    public void selectFileOpensTheFoldersAboveTheFile() throws Exception {
+        final File north = new File(webInf, "reportlets/sales/north.cpt");
+        north.getParentFile().mkdirs();
+        new FileOutputStream(north).close();
+        final File web = new File(webInf, "web.xml");
+        new FileOutputStream(web).close();
+        DesignerTestFrame.flush();
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tree.selectFile(north);
+            }
+        });
+        assertEquals(north, tree.getSelectedFile());
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tree.selectFile(web);
+            }
+        });
+        assertEquals(web, tree.getSelectedFile());
     }
 }
