@@ -73,8 +73,7 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
 
     protected void initComponents() {
         super.initComponents();
-        // This manager lives as long as the dialog, and every merge adds into it rather than into
-        // a fresh one.
+        // Every merge starts this manager afresh, so it holds only the files listed at that merge.
         this.datasourceManager = new DatasourceManager();
         JPanel contentPane = (JPanel)this.getContentPane();
         DesignerEnvManager env = DesignerEnvManager.getEnvManager();
@@ -239,9 +238,10 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
 
     /**
      * Reads each listed file into its own manager, then copies its databases, table data and maps
-     * into the shared manager. The result is written as datasource.xml.
+     * into the dialog's manager, new at each merge. The result is written as datasource.xml.
      */
     private void merge() {
+        datasourceManager = new DatasourceManager();
         DefaultListModel Importfiles = (DefaultListModel) dataSourceFilesList.getModel();
         for (int i = 0; i < Importfiles.size(); i++) {
             String path = (String) Importfiles.getElementAt(i);

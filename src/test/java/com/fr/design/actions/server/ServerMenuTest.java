@@ -388,4 +388,37 @@ public class ServerMenuTest {
         // nor does the server offer the deleted group any more
         assertEquals("[back]", Arrays.asList(read.getReportWebAttr().getPrinterGroups()).toString());
     }
+
+    @Test
+    public void aFileTakenOffTheListIsNotMergedAgain() throws Exception {
+        File current = new File(webInf, "resources/datasource.xml");
+        DatasourceManager manager = new DatasourceManager();
+        manager.putMap("current", new CustomMap());
+        manager.writeXMLFile(current);
+        File other = new File(webInf.getParentFile(), "other.xml");
+        manager = new DatasourceManager();
+        manager.putMap("other", new CustomMap());
+        manager.writeXMLFile(other);
+
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_File-Merge_DataSource_Files"));
+        Dialog dialog = DesignerTestFrame.waitForDialog(MergerDataSourceFilesDialog.class);
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Add"));
+        DesignerTestFrame.chooseFile(other);
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Merge"));
+        DesignerTestFrame.answer("No");
+        // the other file taken off the list again before the merge that is kept
+        final JList files = (JList) DesignerTestFrame.find(dialog, JList.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                files.setSelectedIndex(1);
+            }
+        });
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Delete"));
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Merge"));
+        DesignerTestFrame.answer("Yes");
+        manager = new DatasourceManager();
+        manager.readXMLFile(current);
+        assertNotNull(manager.getMap("current"));
+        assertEquals(null, manager.getMap("other"));
+    }
 }
