@@ -219,8 +219,8 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
      * @return 是否存在重名现象
      */
     private boolean isFileNameExists(File testFile) {
-        // Returns false only when the file exists and the user picks No. Closing the prompt
-        // without choosing counts as consent to overwrite.
+        // Returns false when the file exists and the user does not pick Yes, closing the prompt
+        // included.
         Object[] options = {Inter.getLocText("Yes"),
                 Inter.getLocText("No")};
         if (testFile.exists()) {
@@ -229,7 +229,7 @@ public class MergerDataSourceFilesDialog extends BaseDialog {
                             + Inter.getLocText("Utils-Would_you_like_to_cover_the_current_file"),
                     "Warnning Dialog", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                     null, options, options[0]);
-            if (n == JOptionPane.NO_OPTION) {
+            if (n != JOptionPane.YES_OPTION) {
                 return false;
             }
         }

@@ -35,6 +35,7 @@ import com.fr.web.privilege.PrivilegeManager;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -405,7 +406,17 @@ public class ServerMenuTest {
         DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Add"));
         DesignerTestFrame.chooseFile(other);
         DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Merge"));
-        DesignerTestFrame.answer("No");
+        // the prompt to cover the current file closed without an answer
+        final Dialog prompt = DesignerTestFrame.waitForDialogWith(JOptionPane.class);
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        DesignerTestFrame.waitClosed(prompt);
+        manager = new DatasourceManager();
+        manager.readXMLFile(current);
+        assertEquals(null, manager.getMap("other"));
         // the other file taken off the list again before the merge that is kept
         final JList files = (JList) DesignerTestFrame.find(dialog, JList.class);
         DesignerTestFrame.onEdt(new Runnable() {
