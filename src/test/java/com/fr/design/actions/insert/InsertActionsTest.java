@@ -285,15 +285,18 @@ public class InsertActionsTest {
         old.setName("a");
         old.setValue("old");
         final ReportletParameterDialog[] dialog = new ReportletParameterDialog[1];
-        final Object[] value = new Object[1];
+        final Object[] value = new Object[2];
         DesignerTestFrame.onEdt(new Runnable() {
             public void run() {
                 // the parameter dialog of a chart's hyperlinks, here without the current-value type
                 dialog[0] = ReportletParameterDialog.showWindow(frame, false);
+                // a new parameter takes the choice shown selected
+                value[1] = dialog[0].update().getValue();
                 dialog[0].populate(old);
                 value[0] = dialog[0].update().getValue();
             }
         });
+        assertEquals("the-First-List", value[1]);
         assertEquals("old", value[0]);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

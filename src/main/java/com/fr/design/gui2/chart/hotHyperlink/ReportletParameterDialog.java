@@ -318,6 +318,7 @@ public class ReportletParameterDialog extends BaseDialog {
             btg.add(theSecondList);
             btg.add(theOther);
             theFirstList.setSelected(true);
+            parameterValue = "the-First-List";
 
             this.editPane.add(theFirstList);
             this.editPane.add(theSecondList);
