@@ -33,6 +33,9 @@ import java.awt.event.MouseListener;
 import java.util.Arrays;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.JToolTip;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -178,6 +181,25 @@ public class GridEditTest {
         assertTrue(String.valueOf(value), value instanceof DSColumn);
         assertEquals("sales", ((DSColumn) value).getDSName());
         assertEquals("Name", ((DSColumn) value).getColumnName());
+    }
+
+    @Test
+    public void aLongCellTooltipOpensAtItsTop() throws Exception {
+        DesignerTestFrame.frame();
+        final ReportPane pane = GridDriver.newWorkBook();
+        final StringBuffer text = new StringBuffer("<html>");
+        for (int i = 0; i < 60; i++) {
+            text.append("line ").append(i).append("<br>");
+        }
+        final JToolTip[] tip = new JToolTip[1];
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tip[0] = pane.getGrid().createToolTip();
+                tip[0].setTipText(text.append("</html>").toString());
+                tip[0].getPreferredSize();
+            }
+        });
+        assertEquals(0, ((JTextPane) ((JScrollPane) tip[0].getComponent(0)).getViewport().getView()).getCaretPosition());
     }
 
     /** The path of the column node under the data set node of that name, expanding it; null until it shows. */

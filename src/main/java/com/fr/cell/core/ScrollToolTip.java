@@ -24,10 +24,10 @@ public class ScrollToolTip extends JToolTip {
 			JTextPane jtp = new JTextPane();
 	        jtp.setContentType("text/html");
 	        jtp.setEditable(false);
-	        jtp.setCaretPosition(0);
 	        jtp.setBackground(UIManager.getColor("ToolTip.background"));
 	        jtp.setForeground(UIManager.getColor("ToolTip.foreground"));
 	        jtp.setText(getTipText());
+	        jtp.setCaretPosition(0);
 	        add(new JScrollPane(jtp), "Center");
 	        size = new Dimension(size.width > 300 ? 300 : size.width + 50,
 	        		size.height > 200 ? 200 : size.height + 50);
