@@ -16,6 +16,8 @@ import com.fr.design.DesignerTestFrame;
 import com.fr.design.data.GroupReportDialog;
 import com.fr.design.data.TableDataListDialog;
 import com.fr.design.data.source.HighlightTextPane;
+import com.fr.design.data.source.selectwizard.DiagramEntity;
+import com.fr.design.data.source.selectwizard.QueryBuilderDialog;
 import com.fr.design.dialog.ReportColumnsDialog;
 import com.fr.design.dialog.ReportParameterDialog;
 import com.fr.report.GroupReport;
@@ -27,12 +29,14 @@ import com.fr.dialog.core.headerfooter.EditHeaderDialog;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -133,6 +137,36 @@ public class ReportMenuTest {
         assertEquals("North", tableData.getValueAt(1, 0));
         // the Datasource pane lists the new data set under the private ones
         assertTrue(treeText().indexOf("ds1") >= 0);
+    }
+
+    @Test
+    public void wizardGivesATableAddedAgainAnAliasNotInUse() throws Exception {
+        newWorkBook();
+        DesignerTestFrame.click(DesignerTestFrame.menuItem("M_Report-Private_Datasource"));
+        Dialog dialog = DesignerTestFrame.waitForDialog(TableDataListDialog.class);
+        DesignerTestFrame.click((JButton) DesignerTestFrame.findAll(dialog, JButton.class).get(0));
+        typeAndOk(DesignerTestFrame.waitForDialogWith(JOptionPane.class), "ds1");
+        DesignerTestFrame.click(DesignerTestFrame.button(dialog, "Wizard"));
+        Dialog wizard = DesignerTestFrame.waitForDialog(QueryBuilderDialog.class);
+        final JList tables = (JList) DesignerTestFrame.find(wizard, JList.class);
+        // SALES added twice, the first copy taken off, then SALES added once more
+        doubleClickSales(tables);
+        doubleClickSales(tables);
+        DesignerTestFrame.click(DesignerTestFrame.button(wizard, "x"));
+        doubleClickSales(tables);
+        List entities = DesignerTestFrame.findAll(wizard, DiagramEntity.class);
+        assertEquals(2, entities.size());
+        assertFalse(((DiagramEntity) entities.get(0)).getQueryToken().toString().equals(
+                ((DiagramEntity) entities.get(1)).getQueryToken().toString()));
+    }
+
+    private static void doubleClickSales(final JList tables) throws Exception {
+        DesignerTestFrame.onEdt(new Runnable() {
+            public void run() {
+                tables.setSelectedValue("PUBLIC.SALES", false);
+                tables.dispatchEvent(new MouseEvent(tables, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
     }
 
     private static String treeText() throws Exception {

@@ -298,6 +298,13 @@ public class QueryBuilder extends JPanel {
                 count++;
             }
         }
+        // a number still in use, as after an earlier copy was removed, is passed over
+        for (int i = 0; count > 0 && i < entities.length; i++) {
+            if ((tableName + "_" + count).equalsIgnoreCase(entities[i].getQueryToken().getAlias())) {
+                count++;
+                i = -1;
+            }
+        }
         if (count > 0) {
             alias = tableName + "_" + count;
         }
