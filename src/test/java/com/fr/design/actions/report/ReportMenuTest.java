@@ -12,6 +12,7 @@ import com.fr.data.DatasourceManager;
 import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
+import com.fr.design.DesignerActivationDialog;
 import com.fr.design.DesignerTestFrame;
 import com.fr.design.data.GroupReportDialog;
 import com.fr.design.data.TableDataListDialog;
@@ -78,13 +79,15 @@ public class ReportMenuTest {
 
     @After
     public void closeReports() throws Exception {
-        // dialogs a failed test left open are closed, so that the next test starts clean
+        // dialogs a failed test left open are closed, so that the next test starts clean; the activation
+        // dialog stays up, as a dialog disposed while the designer shows it again can leave none showing
         for (int n = 0; n < 5; n++) {
             final Window[] windows = Window.getWindows();
             DesignerTestFrame.onEdt(new Runnable() {
                 public void run() {
                     for (int i = windows.length - 1; i >= 0; i--) {
-                        if (windows[i] instanceof Dialog && windows[i].isShowing()) {
+                        if (windows[i] instanceof Dialog && windows[i].isShowing()
+                                && !(windows[i] instanceof DesignerActivationDialog)) {
                             windows[i].dispose();
                         }
                     }
